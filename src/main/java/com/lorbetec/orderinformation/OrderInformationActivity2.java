@@ -1,0 +1,932 @@
+package com.lorbetec.orderinformation;
+
+import Ixlelor.HttpConn;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import bean.OrderInformationBean;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.map3d.demo.util.AMapUtil;
+import com.amap.map3d.demo.util.ToastUtil;
+import com.ixnedor.yh.BaseActivity;
+import com.ixnedor.yh.MainActivity;
+import com.ixnedor.yh.PayBalanceAcivity;
+import com.ixnedor.yh.R;
+import com.ixnedor.yh.RunActivity3;
+import com.ixnedor.yh.ShopGoodListActivity;
+import com.google.gson.Gson;
+import com.tencent.tauth.Tencent;
+import com.lorbetec.order.PingActivity;
+import com.lorbetec.order.RefundInformationActivity;
+
+import java.util.List;
+
+import myapp.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.CustomProgressDialog2;
+import util.DensityUtil;
+import util.HttpUtils;
+import util.ShareUtil;
+
+/**
+ * 跑腿订单详情视图2（新视图）
+ */
+
+public class OrderInformationActivity2 extends BaseActivity implements View.OnClickListener,AMap.OnMapClickListener{
+    private View top;
+    private TextView orderStatusTv;
+    private View orderStatusView;
+    private TextView orderInformationTv;
+    private View orderInformationView;
+    private String orderid = "";
+    //选项卡对应的视图
+    private LinearLayout orderStatusContentLlay;
+    private LinearLayout orderInformationContentLlay;
+
+    //操作视图
+    private LinearLayout operationLlay;
+
+    private Message message = new Message();
+    private static final int ERROR = 0 ;
+    private static final int CONTENT= 1;
+    private static final int SHARE_SUCCESS = 2;
+    private static final int SHARE_FAILED = 3;
+    //传递Handler 过程中的错误重试
+    private static final int NETWORK_ERROR = 4;
+    private static final int IMAGE_SUCCESS = 5 ;
+    private static final int ORDER_OPERATION = 6 ;
+
+    private AlertDialog alertDialog;
+    private TextView okTv ;
+    private TextView cancelTv ;
+    private TextView noticeTv;
+
+    private OrderInformationBean.MsgBean msgBean = new OrderInformationBean.MsgBean();
+
+    private Intent intent = new Intent();
+
+    private String order_ctrol_code = "";
+    private String orderOperation = "";
+
+    private CustomProgressDialog2 customProgressDialog ;
+
+    //分享逻辑
+    private PopupWindow popWin;
+    private Tencent mTencent;// qq类
+    // 分享的标题、描述、URL、图片
+    private String title = "";
+    private String img = "";
+    private String describe = "";
+    private String link = "";
+    private Bitmap thumb = null;
+    //qq的appid 和微信的appid
+    private String qqAppID = "";
+    private String wxAppID = "";
+    private ImageView shareImv;
+    private String shopname = "";
+    private String messagesed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.e("跑腿订单详情页面","---------");
+        setContentView(R.layout.activity_order_information);
+        orderid = getIntent().getStringExtra("orderid");
+        shopname = getIntent().getStringExtra("shopname");
+
+        this.savedInstanceState = savedInstanceState;
+
+        customProgressDialog = new CustomProgressDialog2(this,"",R.style.CommProgressDialog);
+        customProgressDialog.show();
+        WindowManager.LayoutParams lp = customProgressDialog.getWindow().getAttributes();
+        //背景透明度
+        lp.alpha = 0.7f;
+        //背景不变暗
+        lp.dimAmount=0f;
+        customProgressDialog.getWindow().setAttributes(lp);
+
+        initView();
+        initLiner();
+        setHeadView();
+        getAppId();
+        //获取分享内容
+        getShareInfo();
+        getHttpData();
+    }
+
+    private void initLiner() {
+        orderStatusTv.setOnClickListener(this);
+        orderInformationTv.setOnClickListener(this);
+    }
+
+    private void initView() {
+        top = findViewById(R.id.top);
+        top.setBackgroundColor(Color.parseColor(color));
+        orderStatusTv = (TextView)findViewById(R.id.tv_order_status);
+        orderStatusView = findViewById(R.id.view_order_status);
+        orderInformationTv = (TextView)findViewById(R.id.tv_order_information);
+        orderInformationView = findViewById(R.id.view_order_information);
+        orderStatusTv.setTextColor(Color.parseColor(color));
+        orderStatusView.setBackgroundColor(Color.parseColor(color));
+        orderInformationView.setBackgroundColor(Color.parseColor(color));
+        orderStatusContentLlay = (LinearLayout)findViewById(R.id.llay_order_status_content);
+        orderInformationContentLlay = (LinearLayout)findViewById(R.id.llay_order_information_content);
+        operationLlay = (LinearLayout)findViewById(R.id.llay_operation);
+        shareImv = (ImageView)findViewById(R.id.imv_share);
+    }
+
+    private void setHeadView() {
+        setHeaderTitle(top, shopname);
+        setHeaderLeftImage(top, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        setHeaderRightImage(top, R.drawable.main, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                intent.setClass(context,MainActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+    }
+
+    /**
+     * 清除选中标记
+     */
+    private void clearTopSelect() {
+        orderStatusView.setVisibility(View.INVISIBLE);
+        orderInformationView.setVisibility(View.INVISIBLE);
+        orderStatusTv.setTextColor(ContextCompat.getColor(context, R.color.black));
+        orderInformationTv.setTextColor(ContextCompat.getColor(context,R.color.black));
+        orderStatusContentLlay.setVisibility(View.GONE);
+        orderInformationContentLlay.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.tv_order_status:
+                clearTopSelect();
+                orderStatusTv.setTextColor(Color.parseColor(color));
+                orderStatusView.setVisibility(View.VISIBLE);
+                orderStatusContentLlay.setVisibility(View.VISIBLE);
+                break;
+            case R.id.tv_order_information:
+                clearTopSelect();
+                orderInformationTv.setTextColor(Color.parseColor(color));
+                orderInformationView.setVisibility(View.VISIBLE);
+                orderInformationContentLlay.setVisibility(View.VISIBLE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 从网络中获取分享的appid
+    public void getAppId() {
+        // 利用拼接用URl获取参数
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx" + "&uid=" + account
+                + "&pwd=" + password + "&datatype=json";
+        Log.e("order--information--url", url.replaceAll("pwd=[^&]*", "pwd=***"));
+        //开启线程拿到json中的内容
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = HttpConn.getStr(url, myApp);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("error").equals("false")){
+                        //拿到json中的msg
+                        JSONObject msgObject = jsonObject.getJSONObject("msg");
+                        //拿到json中的参数
+                        qqAppID = msgObject.getString("qqshareappid");
+                        wxAppID = msgObject.getString("wxshareappid");
+
+                    }else {
+                        message.what = ERROR;
+                        message.obj = jsonObject.get("msg");
+                        handler.sendMessage(message);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(NETWORK_ERROR);
+                }
+            }
+        }).start();
+
+    }
+
+    // 从网络中获取分享内容
+    public void getShareInfo() {
+        // 利用拼接用URl获取参数
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=ordersharejuan" + "&uid=" + account
+                + "&pwd=" + password + "&datatype=json" + "&orderid=" + orderid;
+        Log.e("order--information--url", url.replaceAll("pwd=[^&]*", "pwd=***"));
+        //开启线程拿到json中的内容
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = HttpConn.getStr(url, myApp);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("error").equals("false")){
+                        //拿到json中的msg
+                        JSONObject msgObject = jsonObject.getJSONObject("msg");
+                        //拿到shareinfo
+                        JSONObject shareinfo = msgObject.getJSONObject("shareinfo");
+                        //分享的标题
+                        title = shareinfo.getString("title");
+                        //传入图片
+                        img = shareinfo.getString("img");
+                        //分享的内容
+                        describe = shareinfo.getString("describe");
+                        //分享的链接
+                        link = shareinfo.getString("link");
+                        handler.sendEmptyMessage(SHARE_SUCCESS);
+                    } else {
+                        handler.sendEmptyMessage(SHARE_FAILED);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(NETWORK_ERROR);
+                }
+            }
+        }).start();
+
+    }
+
+    public void getHttpData(){
+        final String url =myApp.getWebConfig()+"/index.php?ctrl=app&action=neworderdet" +
+                "&uid="+account+"&pwd="+password+"&datatype=json&orderid="+orderid+"&version="+myApp.getVersion();
+        Log.e("order--information--url",url.replaceAll("pwd=[^&]*", "pwd=***"));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = HttpConn.getStr(url,myApp);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("error").equals("false")){
+                        JSONObject msgObject = jsonObject.getJSONObject("msg");
+                        msgBean = new Gson().fromJson(msgObject.toString(),OrderInformationBean.MsgBean.class);
+                        handler.sendEmptyMessage(CONTENT);
+                    } else {
+                        message.what = ERROR ;
+                        message.obj = jsonObject.get("msg");
+                        handler.sendMessage(message);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(NETWORK_ERROR);
+                }
+
+            }
+        }).start();
+    }
+
+    Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what){
+                case ERROR:
+                    if (customProgressDialog != null && customProgressDialog.isShowing()){
+                        customProgressDialog.dismiss();
+                    }
+                    ToastUtil.showToastByThread(context,"" + message.obj);
+                    break;
+                case CONTENT:
+                    if (customProgressDialog != null && customProgressDialog.isShowing()){
+                        customProgressDialog.dismiss();
+                    }
+                    initOrderStatus();
+                    initOrderInformation();
+                    if (msgBean.getButtons().size() == 0){
+                        operationLlay.setVisibility(View.GONE);
+                    } else {
+                        operationLlay.setVisibility(View.VISIBLE);
+                    }
+                    operationLlay.removeAllViews();
+                    for (int i = 0 ; i < msgBean.getButtons().size(); i++) {
+                        initFlowLayoutView(operationLlay,msgBean.getButtons().get(i));
+                    }
+                    break;
+                case SHARE_SUCCESS:
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            super.run();
+                            thumb = HttpUtils.returnBitMap(img);
+                            if (thumb == null) {
+                                thumb = BitmapFactory.decodeResource(getResources(), R.drawable.send_music_thumb);
+                            }
+                            handler.sendEmptyMessage(IMAGE_SUCCESS);
+                        }
+                    }.start();
+                    break;
+                case SHARE_FAILED:
+                    shareImv.setVisibility(View.GONE);
+                    break;
+                case NETWORK_ERROR:
+                    if (customProgressDialog != null && customProgressDialog.isShowing()){
+                        customProgressDialog.dismiss();
+                    }
+                    ToastUtil.showToastByThread(context,getString(R.string.network_delay_retry));
+                    break;
+                case IMAGE_SUCCESS:
+                    shareImv.setVisibility(View.VISIBLE);
+                    shareImv.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // 打开弹窗
+                            getPopwindow();
+                        }
+                    });
+                    break;
+                case ORDER_OPERATION:
+                    alertDialog.dismiss();
+                    if (order_ctrol_code.equals("delorder")) {
+                        finish();
+                    } else {
+                        ToastUtil.showToastByThread(context,orderOperation + getString(R.string.success));
+
+                        getHttpData();
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+            return false;
+        }
+    });
+
+    private void initOrderStatus() {
+        orderStatusContentLlay.removeAllViews();
+        boolean checkpsy=false;
+        for (int i = 0 ; i < msgBean.getStatuslist().size() ; i++) {
+            View view = LayoutInflater.from(context).inflate(R.layout.view_order_status,null);
+            View lineView1 = view.findViewById(R.id.view_line1);
+            View lineView2 = view.findViewById(R.id.view_line2);
+            ImageView dotImv = (ImageView)view.findViewById(R.id.imv_dot);
+            TextView statusTv = (TextView)view.findViewById(R.id.tv_status);
+            TextView dateTv = (TextView)view.findViewById(R.id.tv_date);
+            TextView contentTv = (TextView)view.findViewById(R.id.tv_content);
+            if (!msgBean.getStatuslist().get(i).getPhone().equals("")) {
+                TextView phoneTv = (TextView)view.findViewById(R.id.tv_phone);
+                final String phone = msgBean.getStatuslist().get(i).getPhone();
+                phoneTv.setText(phone);
+                phoneTv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        alertDialog = new AlertDialog.Builder(BaseActivity.context).create();
+                        alertDialog.show();
+                        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+                                WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                        Window window = alertDialog.getWindow();
+                        window.setContentView(R.layout.alert_operation);
+                        okTv = (TextView) window.findViewById(R.id.tv_ok);
+                        cancelTv = (TextView) window.findViewById(R.id.tv_cancel);
+                        noticeTv = (TextView) window.findViewById(R.id.tv_notice);
+                        noticeTv.setText(phone);
+                        okTv.setText(getString(R.string.call));
+                        okTv.setTextColor(Color.parseColor(BaseActivity.color));
+                        okTv.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // 防止重复点击的工具类再这里判断点击间隔
+                                if (!Util.isFastDoubleClick()) {
+                                    // 处理点击事件
+                                    alertDialog.dismiss();
+                                    // 跳转到拨号界面
+                                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
+                                }
+                            }
+                        });
+                        cancelTv.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                alertDialog.dismiss();
+                            }
+                        });
+                    }
+                });
+            }
+
+            if (msgBean.getStatuslist().get(i).getName().equals(getString(R.string.psy_has_get))) {
+                mapView = (MapView)view.findViewById(R.id.route_map);
+                mapView.setVisibility(View.VISIBLE);
+                List<String> posilnglatarr = msgBean.getPsbpsyinfo().getPosilnglatarr();
+                if (posilnglatarr.size() >0 && !checkpsy) {
+                    checkpsy=true;
+                    latitude  = Double.parseDouble(posilnglatarr.get(1));
+                    longitude = Double.parseDouble(posilnglatarr.get(0));
+                    initMap();
+                    mapView.setVisibility(View.VISIBLE);
+                } else {
+                    mapView.setVisibility(View.GONE);
+                }
+            }
+
+            if (i == 0) {
+                lineView1.setVisibility(View.INVISIBLE);
+                if (colorName != null) {
+                    if (colorName.equals("_green")) {
+                        dotImv.setBackgroundResource(R.drawable.clock_green);
+                    } else if (colorName.equals("_yellow")) {
+                        dotImv.setBackgroundResource(R.drawable.clock_yellow);
+                    } else {
+                        dotImv.setBackgroundResource(R.drawable.clock);
+                    }
+                } else {
+                    dotImv.setBackgroundResource(R.drawable.clock);
+                }
+            } else {
+                lineView1.setVisibility(View.VISIBLE);
+                dotImv.setBackgroundResource(R.drawable.clock_normal);
+            }
+            if (i == msgBean.getStatuslist().size() - 1) {
+                lineView2.setVisibility(View.INVISIBLE);
+            } else {
+                lineView2.setVisibility(View.VISIBLE);
+            }
+            statusTv.setText(msgBean.getStatuslist().get(i).getName());
+            dateTv.setText(msgBean.getStatuslist().get(i).getTime());
+            contentTv.setText(msgBean.getStatuslist().get(i).getMiaoshu());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            orderStatusContentLlay.addView(view,params);
+        }
+    }
+    private MapView mapView;
+    private AMap aMap;
+    public static double latitude = 0.0;
+    public static double longitude = 0.0;
+    private Bundle savedInstanceState;
+    private void initMap() {
+        mapView.onCreate(savedInstanceState);// 此方法必须重写
+        aMap = mapView.getMap();
+        aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
+            @Override
+            public void onMapLoaded() {
+                aMap.showBuildings(false);
+            }
+        });
+
+
+        mapView.setSelected(true);
+        aMap.setOnMapClickListener(this);
+
+        LatLng latLng = new LatLng(latitude, longitude);
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 18, 0, 0)));
+
+        LatLonPoint mStartPoint = new LatLonPoint(latitude, longitude);
+        aMap.addMarker(new MarkerOptions()
+                .position(AMapUtil.convertToLatLng(mStartPoint))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.psylocation_icon)));
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getHttpData();
+        getShareInfo();
+    }
+
+    private void initOrderInformation() {
+        orderInformationContentLlay.removeAllViews();
+        View view = LayoutInflater.from(context).inflate(R.layout.view_order_information,null);
+        ImageView goodImv = (ImageView)view.findViewById(R.id.imv_good);
+        TextView shopNameTv = (TextView)view.findViewById(R.id.tv_shop_name);
+        LinearLayout goodContentLlay = (LinearLayout)view.findViewById(R.id.llay_good_content);
+        ImageView orderImv = (ImageView)view.findViewById(R.id.imv_order);
+        TextView orderIdTv = (TextView)view.findViewById(R.id.tv_order_id);
+        TextView timeTv = (TextView)view.findViewById(R.id.tv_time);
+        TextView payStyleTv = (TextView)view.findViewById(R.id.tv_pay_style);
+        TextView buyerNameTv = (TextView)view.findViewById(R.id.tv_buyer_name);
+        TextView buyerPhoneTv = (TextView)view.findViewById(R.id.tv_buyer_phone);
+        TextView buyerAddressTv = (TextView)view.findViewById(R.id.tv_buyer_address);
+
+        LinearLayout llsongqvhuoaddr = (LinearLayout)view.findViewById(R.id.ll_songqvhuoaddr);
+        TextView tv_qvhuo_address = (TextView)view.findViewById(R.id.tv_qvhuo_address);
+
+        TextView tv_buyer_address_title = (TextView)view.findViewById(R.id.tv_buyer_address_title);
+        TextView tv_zt_flag = (TextView)view.findViewById(R.id.tv_zt_flag);
+        TextView messageTv = (TextView)view.findViewById(R.id.tv_message);
+        TextView remarksTv = (TextView)view.findViewById(R.id.tv_remarks);
+        if (colorName != null) {
+            if (colorName.equals("_green")) {
+                goodImv.setImageResource(R.drawable.show_icon_green);
+                orderImv.setImageResource(R.drawable.order_particular_green);
+            } else if (colorName.equals("_yellow")) {
+                goodImv.setImageResource(R.drawable.show_icon_yellow);
+                orderImv.setImageResource(R.drawable.order_particular_yellow);
+            } else {
+                goodImv.setImageResource(R.drawable.shop_icon);
+                orderImv.setImageResource(R.drawable.order_particular);
+            }
+        } else {
+            goodImv.setImageResource(R.drawable.shop_icon);
+            orderImv.setImageResource(R.drawable.order_particular);
+        }
+        if (msgBean.getShopname().contains(getString(R.string.help_me_send))) {
+            llsongqvhuoaddr.setVisibility(View.VISIBLE);
+            tv_qvhuo_address.setText(msgBean.getShopaddress());
+        } else {
+            llsongqvhuoaddr.setVisibility(View.GONE);
+        }
+        //获取到详细订单页面的固定的数据
+        shopNameTv.setText(msgBean.getShopname());
+        orderIdTv.setText(msgBean.getDno());
+        timeTv.setText(msgBean.getAddtime());
+        payStyleTv.setText(msgBean.getPaystatusintro());
+        buyerNameTv.setText(msgBean.getBuyername());
+        buyerPhoneTv.setText(msgBean.getBuyerphone());
+        buyerAddressTv.setText(msgBean.getBuyeraddress());
+        if ("100".equals(msgBean.getShoptype())) {
+            setHeaderTitle(top, getString(R.string.run_order));
+            messageTv.setText(getString(R.string.order_ping_ps));
+        } else if (msgBean.getIs_ziti()) {
+            // 自取修改字段
+            tv_buyer_address_title.setText(getString(R.string.ziqv_time));
+            buyerAddressTv.setText(msgBean.getPosttime());
+            tv_zt_flag.setVisibility(View.GONE);
+            messageTv.setText(getString(R.string.zhichi_daodian_zt));
+        } else if (msgBean.getPstype().equals("1")) {
+            messageTv.setText(getString(R.string.order_ping_shop));
+        } else {
+            messageTv.setText(getString(R.string.order_ping_ps));
+        }
+        goodContentLlay.removeAllViews();
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        for (int i = 0 ; i < msgBean.getGdlist().size();i++) {
+            View orderView = LayoutInflater.from(context).inflate(R.layout.view_order_good_information, null);
+            TextView goodNameTv = (TextView)orderView.findViewById(R.id.tv_good_name);
+            TextView goodNumTv = (TextView)orderView.findViewById(R.id.tv_good_num);
+            TextView goodPriceTv = (TextView)orderView.findViewById(R.id.tv_good_price);
+            goodNameTv.setText(msgBean.getGdlist().get(i).getGoodsname());
+            if (msgBean.getGdlist().get(i).getGoodscost().contains(myApp.getMoneysign())){
+                goodPriceTv.setText(msgBean.getGdlist().get(i).getGoodscost());
+            }else {
+                goodPriceTv.setText(myApp.getMoneysign()+msgBean.getGdlist().get(i).getGoodscost());
+            }
+            if (msgBean.getGdlist().get(i).getGoodscount().equals("0")) {
+                goodNumTv.setVisibility(View.INVISIBLE);
+            } else {
+                goodNumTv.setText("x" + msgBean.getGdlist().get(i).getGoodscount());
+                goodNumTv.setVisibility(View.VISIBLE);
+            }
+            goodContentLlay.addView(orderView,params);
+        }
+        remarksTv.setText(msgBean.getContent());
+        orderInformationContentLlay.addView(view,params);
+    }
+
+    private void initFlowLayoutView(LinearLayout myFlowLayout,final OrderInformationBean.MsgBean.ButtonsBean operation){
+        LinearLayout.LayoutParams lp =
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.setMargins(DensityUtil.dip2px(context,10),
+                DensityUtil.dip2px(context,7), 0,
+                DensityUtil.dip2px(context,10));
+        lp.height = DensityUtil.dip2px(context,30);
+        lp.width = DensityUtil.dip2px(context,70);
+        TextView tv = new TextView(context);
+        tv.setText(operation.getText());
+        if (operation.getStyle().equals("1")) {
+            tv.setTextColor(ContextCompat.getColor(context, R.color.black));
+            tv.setBackgroundResource(R.drawable.line2);
+        } else if (operation.getStyle().equals("2")){
+            tv.setTextColor(ContextCompat.getColor(context, R.color.white));
+            if (colorName != null) {
+                if (colorName.equals("_green")) {
+                    tv.setBackgroundResource(R.drawable.line3_green);
+                } else if (colorName.equals("_yellow")) {
+                    tv.setBackgroundResource(R.drawable.line3_yellow);
+                } else {
+                    tv.setBackgroundResource(R.drawable.line3);
+                }
+            } else {
+                tv.setBackgroundResource(R.drawable.line3);
+            }
+        } else if (operation.getStyle().equals("3")) {
+            tv.setTextColor(Color.parseColor(color));
+            if (colorName != null) {
+                if (colorName.equals("_green")) {
+                    tv.setBackgroundResource(R.drawable.order_border_green);
+                } else if (colorName.equals("_yellow")) {
+                    tv.setBackgroundResource(R.drawable.order_border_yellow);
+                } else {
+                    tv.setBackgroundResource(R.drawable.order_border_normal);
+                }
+            } else {
+                tv.setBackgroundResource(R.drawable.order_border_normal);
+            }
+        }
+        tv.setTextSize(12);
+        tv.setGravity(Gravity.CENTER);
+        tv.setLayoutParams(lp);
+        myFlowLayout.addView(tv);
+        tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (operation.getDotype()){
+                    case "7":
+                        intent.putExtra("orderid",orderid);
+                        intent.setClass(context,PingActivity.class);
+                        context.startActivity(intent);
+                        break;
+                    case "8":
+                        order_ctrol_code = "delorder";
+                        orderOperation = getString(R.string.delete_order);
+                        operationAlert(getString(R.string.delete_hint_msg),getString(R.string.app_delete));
+                        break;
+                    case "1":
+                        if ("100".equals(msgBean.getShoptype())) {
+                            intent.putExtra("shopid", msgBean.getShopid());
+                            intent.putExtra("shopname", msgBean.getShopname());
+                            intent.putExtra("shoptype", msgBean.getShoptype());
+                            intent.putExtra("flag","");
+                            intent.setClass(context, RunActivity3.class);
+                            context.startActivity(intent);
+                        } else {
+                            intent.putExtra("shopId",msgBean.getShopid());
+                            intent.putExtra("shopname",msgBean.getShopname());
+                            intent.putExtra("shopType",msgBean.getShoptype());
+                            intent.putExtra("shopLogo",msgBean.getShoplogo());
+                            //按单双列选择商品列表样式
+                            if (msgBean.getGoodlistmodule().equals("0")) {
+                                intent.putExtra("type", "single");
+                            } else {
+                                intent.putExtra("type", "even");
+                            }
+                            intent.setClass(context,ShopGoodListActivity.class);
+                            context.startActivity(intent);
+                        }
+                        break;
+                    case "6":
+                        order_ctrol_code = "sureorder";
+                        if (msgBean.getIs_ziti()) {
+                            orderOperation = getString(R.string.sure_already_getfood);
+                            operationAlert(getString(R.string.sure_getfood), getString(R.string.app_ok));
+                        } else {
+                            orderOperation = getString(R.string.confirm_receipt);
+                            operationAlert(getString(R.string.confirm_receipt), getString(R.string.app_ok));
+                        }
+                        break;
+                    case "4":
+                        intent.putExtra("orderid",orderid);
+                        intent.putExtra("paytype","order");
+                        intent.putExtra("waitpay_cost","");
+                        intent.putExtra("shopname",shopname);
+                        intent.putExtra("shopid",msgBean.getShopid());
+                        intent.setClass(context,PayBalanceAcivity.class);
+                        context.startActivity(intent);
+                        break;
+                    case "5":
+                        intent.putExtra("orderid",orderid);
+                        intent.setClass(context,RefundInformationActivity.class);
+                        context.startActivity(intent);
+                        break;
+                    case "2":
+                        message.what = ORDER_OPERATION;
+                        order_ctrol_code = "closeorder";
+                        orderOperation = getString(R.string.canale_order);
+                        operationAlert(orderOperation,getString(R.string.app_ok));
+                        break;
+                    case "3":
+                        TanChuKuang();
+                        break;
+                }
+            }
+        });
+    }
+    /*
+核实订单弹出框
+ */
+    private void TanChuKuang() {
+        SharedPreferences preference = context.getSharedPreferences("colors", 0);
+        List<OrderInformationBean.MsgBean.ButtonsBean> butons = msgBean.getButtons();
+
+        for (int i=0;i<butons.size();i++){
+            messagesed = butons.get(i).getExplain();
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        // 将自定义的布局文件设置给dialog
+        View v = LayoutInflater.from(this).inflate(R.layout.ali_orderitem4, null);
+        TextView view1 = (TextView) v.findViewById(R.id.content_paotui);
+
+        String color = preference.getString("color", "#ff6e6e");
+        TextView btn_sure = (TextView) v.findViewById(R.id.tv_lianxi_kefu);
+        btn_sure.setTextColor(Color.parseColor(color));
+        TextView btn_cancel = (TextView) v.findViewById(R.id.tv_cancle_tishi);
+        final Dialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setContentView(v);
+
+        // 设置按钮的点击事件
+        btn_sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                String phone = msgBean.getKefuphone();
+                //跳转到拨号界面，同时传递电话号码
+                Intent call = new Intent(
+                        "android.intent.action.DIAL", Uri.parse("tel:"
+                        + phone));
+                startActivity(call);
+            }
+        });
+
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+    }
+    private void operationAlert(String noticeStr,String okStr) {
+        alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.show();
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+                WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        Window window = alertDialog.getWindow();
+        window.setContentView(R.layout.alert_operation);
+        okTv = (TextView) window.findViewById(R.id.tv_ok);
+        cancelTv = (TextView) window.findViewById(R.id.tv_cancel);
+        noticeTv = (TextView) window.findViewById(R.id.tv_notice);
+        noticeTv.setText(noticeStr);
+        okTv.setText(okStr);
+        okTv.setTextColor(Color.parseColor(color));
+        okTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 防止重复点击的工具类再这里判断点击间隔
+                if (!Util.isFastDoubleClick()) {
+                    // 处理点击事件
+                    alertDialog.dismiss();
+                    orderOperation();
+                }
+            }
+        });
+        cancelTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.dismiss();
+            }
+        });
+    }
+
+    public void orderOperation() {
+         new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol" + "&doname=" + order_ctrol_code
+                        + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json";
+                Log.e("order--operation--url:",url.replaceAll("pwd=[^&]*", "pwd=***"));
+                String str = HttpConn.getStr(url,myApp);
+                try {
+                    JSONObject json = new JSONObject(str);
+                    if (json.getString("error").equals("true")) {
+                        message.what = ERROR;
+                        message.obj = json.get("msg");
+                        handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(ORDER_OPERATION);
+                    }
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                    handler.sendEmptyMessage(NETWORK_ERROR);
+                }
+            }
+        }.start();
+    }
+    private View popView;
+
+    // 分享对话框的弹出
+    private void getPopwindow() {
+        // 拿到Inflater
+        popView = LayoutInflater.from(context).inflate(R.layout.popwindow_cx, null);
+        popWin = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popWin.setFocusable(true);
+        popWin.setBackgroundDrawable(new BitmapDrawable());
+        popWin.showAtLocation(shareImv, Gravity.BOTTOM, 0, 0);
+        View viewzhezhao = popView.findViewById(R.id.view_zhezhao);
+        TextView tvcancleshare = (TextView) popView.findViewById(R.id.tv_cancle_share);
+        viewzhezhao.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popWin.dismiss();
+            }
+        });
+        tvcancleshare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popWin.dismiss();
+            }
+        });
+
+        LinearLayout ll_qq = (LinearLayout) popView.findViewById(R.id.llqq);
+        LinearLayout ll_qqo = (LinearLayout) popView.findViewById(R.id.llqqo);
+        LinearLayout llwx = (LinearLayout) popView.findViewById(R.id.llwx);
+        LinearLayout llwxp = (LinearLayout) popView.findViewById(R.id.llwxp);
+        // 若有一个App ID为空，即没有配置分享将按钮置为不可见
+        if (qqAppID.equals("")) {
+            ll_qq.setVisibility(View.GONE);
+            ll_qqo.setVisibility(View.GONE);
+        } else {
+            // 获取Tencent实例
+            mTencent = Tencent.createInstance(qqAppID, context);
+        }
+        if (wxAppID.equals("")) {
+            llwx.setVisibility(View.GONE);
+            llwxp.setVisibility(View.GONE);
+
+        }
+        // 在对应的url后拼接版本号
+        if (link.contains("?")) {
+            link += "&version=" + myApp.getVersion();
+        }
+
+        ll_qq.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                ShareUtil.qqfx(OrderInformationActivity2.this,
+                        link, title, describe, img,
+                        mTencent, ShareUtil.qqShareListener,myApp.getComnayname());
+            }
+        });
+
+        ll_qqo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                ShareUtil.shareToQzone(OrderInformationActivity2.this,
+                        link, title, describe, img,
+                        mTencent, ShareUtil.qqShareListener);
+            }
+        });
+
+        llwx.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+
+                ShareUtil.shareToweixin(OrderInformationActivity2.this,
+                        link, title, describe, thumb,wxAppID);
+            }
+        });
+        llwxp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                ShareUtil.shareToweixinp(OrderInformationActivity2.this,
+                        link, title, describe, thumb,wxAppID);
+            }
+        });
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+        Intent intent = new Intent(context, OrderMapActivity.class);
+        intent.putExtra("shopname", msgBean.getShopname());
+        intent.putExtra("orderid",orderid);
+        startActivity(intent);
+    }
+}
