@@ -466,6 +466,17 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
     };
 
     /**
+     * 弹出规格对话框
+     */
+    private void initFormatPopup() {
+        initPopupView();
+        initPopupColor();
+        initPopupLiner();
+        initPopupData();
+        queryCount();
+    }
+
+    /**
      * 关闭弹窗
      */
     public void clsoePopWindows() {

@@ -491,7 +491,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
         alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.show();
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MODE_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.ali_orderitem5);
         tv_cancle_paotui = (TextView) window.findViewById(R.id.tv_cancle_paotui);
