@@ -95,7 +95,7 @@ public class ShopApi {
 			if (!kind.isEmpty() && !s.s("shoptype").equals(kind)
 					|| area != null && !"0".equals(area.s("parent_id")) && !area.s("adcode").equals(s.s("adcode"))
 					|| "3".equals(send) && !s.is("is_ziti") || ("1".equals(send) || "2".equals(send)) && !s.s("sendtype").equals(send)
-					|| r.has("cxtype") && s.list("cx").stream().noneMatch(c -> c.s("controltype").equals(r.s("cxtype")))
+					|| r.has("cxtype") && !"0".equals(r.s("cxtype")) && s.list("cx").stream().noneMatch(c -> c.s("controltype").equals(r.s("cxtype")))
 					|| !ofType(s, r.s("shoptype"))
 					|| r.has("searchvalue") && !s.s("shopname").contains(r.s("searchvalue"))) {
 				continue;

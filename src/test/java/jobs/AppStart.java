@@ -38,7 +38,11 @@ public class AppStart extends JobTest {
 		Activity launcher = Robolectric.buildActivity(SlidFramentActicityd.class).setup().get();
 		Intent home = next(launcher);
 		Activity main = follow(home);
-		waitFor("the home feed", () -> MainActivity.class.isInstance(main) && texts(main.getWindow().getDecorView()).size() > 8);
+		try {
+			waitFor("the home feed", () -> MainActivity.class.isInstance(main) && texts(main.getWindow().getDecorView()).size() > 8);
+		} finally {
+			System.out.println("== shows: " + screen(main));
+		}
 		System.out.println("== " + main.getClass().getSimpleName() + " shows:");
 		for (String t : texts(main.getWindow().getDecorView())) {
 			System.out.println("  " + t);

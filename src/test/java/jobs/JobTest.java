@@ -91,6 +91,19 @@ public abstract class JobTest {
 		return String.join(" | ", texts(a.getWindow().getDecorView()));
 	}
 
+	public static void dump(View v, String ind) {
+		String id = "";
+		try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
+		System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
+				+ (v instanceof android.support.v7.widget.RecyclerView ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+			}
+		}
+	}
+
 	private static void collect(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
