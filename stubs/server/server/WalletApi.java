@@ -46,7 +46,7 @@ public class WalletApi {
 			long left = j.l("endtime") - Store.now();
 			Rec row = Rec.of("id", j.s("id"), "cost", j.s("cost"), "limitcost", j.s("limitcost"), "name", j.s("name"),
 					"creattime", Store.fmt(j.get("creattime")), "endtime", Store.fmt(j.get("endtime")), "paytype", j.s("paytype"),
-					"tiaojian", cond, "willbeexpired", left > 0 && left < 3 * 86400 ? "即将过期" : null);
+					"tiaojian", cond, "willbeexpired", left > 0 && left < 3 * 86400 ? "1" : null);
 			if ("0".equals(j.s("status")) && left > 0) {
 				ok.add(row);
 			} else {

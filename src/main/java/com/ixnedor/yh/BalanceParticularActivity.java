@@ -83,7 +83,6 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 		initView();
 		setTranslucentStatus();
 		onCliclistener();
-		getShopSource();
 		m = (MyApp) getApplicationContext();
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
     	if(m.getAppcolor().equals("1")){
@@ -138,6 +137,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 			}
     		
     	};
+		getShopSource();
 	}
 	
 	/**

@@ -122,7 +122,6 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 		initData();
 		initView();
 		
-		addData();
 		onClickListener();
 		
 		m=(MyApp) this.getApplicationContext();
@@ -225,6 +224,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 				}
 			}
 		};
+		addData();
 	}
 	
 	

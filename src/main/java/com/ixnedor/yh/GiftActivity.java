@@ -131,7 +131,7 @@ public class GiftActivity extends Activity {
 	}
 	
 	private void initcolor(){
-		RelativeLayout relativeLayout1 = (RelativeLayout)GiftActivity.this.findViewById(R.id.relativeLayout1);
+		View relativeLayout1 = GiftActivity.this.findViewById(R.id.relativeLayout1);
 		TextView textView1 = (TextView)GiftActivity.this.findViewById(R.id.textView1);
 		ImageView im_add_adress = (ImageView)GiftActivity.this.findViewById(R.id.im_add_adress);
 		
@@ -323,7 +323,7 @@ public class GiftActivity extends Activity {
 	}
 
 	public void bindbtn() {
-		ImageView closebtn = (ImageView) findViewById(R.id.closebtn);
+		View closebtn = findViewById(R.id.closebtn);
 		closebtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (goint == 1) {

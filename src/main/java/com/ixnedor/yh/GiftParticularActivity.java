@@ -83,7 +83,6 @@ public class GiftParticularActivity extends Activity {
         initView();
         setTranslucentStatus();
         setonclicliseter();
-        getHttpResource();
         h = new Handler() {
             public void handleMessage (Message msg) {
                 super.handleMessage(msg);
@@ -113,6 +112,7 @@ public class GiftParticularActivity extends Activity {
                 }
             }
         };
+        getHttpResource();
     }
 
     private void setonclicliseter() {

@@ -164,7 +164,7 @@ public class GiftlogActivity extends Activity {
 	}
 
 	private void initcolor() {
-		RelativeLayout relativeLayout1=(RelativeLayout) findViewById(R.id.relativeLayout1);
+		View relativeLayout1=findViewById(R.id.relativeLayout1);
 		TextView textView1=(TextView) findViewById(R.id.textView1);
 		ImageView im_add_adress=(ImageView) findViewById(R.id.im_add_adress);
 		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
@@ -275,7 +275,7 @@ public class GiftlogActivity extends Activity {
 	public void bindbtn() {
 
 		// 关闭程序
-		ImageView closebtn = (ImageView) findViewById(R.id.closebtn);
+		View closebtn = findViewById(R.id.closebtn);
 		closebtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				

@@ -94,8 +94,6 @@ public class IntegralExchangeGift2 extends Activity {
 
 		pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		pullToRefreshLayout.setOnRefreshListener(new MyListener());
-		islogin();
-		addData();
 		setData();
 		onClistener();
 		h = new Handler(){
@@ -194,6 +192,8 @@ public class IntegralExchangeGift2 extends Activity {
 				}
 			}
 		};
+		islogin();
+		addData();
 	}
 	private void islogin() {
 		gethttpData();
@@ -304,7 +304,7 @@ public class IntegralExchangeGift2 extends Activity {
 
 					super.run();
 					SharedPreferences sharedPreferences = getSharedPreferences(
-							"snolf", Activity.MODE_PRIVATE);
+							"userInfo", Activity.MODE_PRIVATE);
 					String uid = sharedPreferences.getString("uid", "");
 					String pwd = sharedPreferences.getString("pass", "");
 					String mUrl = m.getWebConfig()+"/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid="
@@ -346,7 +346,7 @@ public class IntegralExchangeGift2 extends Activity {
 
 				super.run();
 				SharedPreferences sharedPreferences = getSharedPreferences(
-						"snolf", Activity.MODE_PRIVATE);
+						"userInfo", Activity.MODE_PRIVATE);
 				String uid = sharedPreferences.getString("uid", "");
 				String pwd = sharedPreferences.getString("pass", "");
 				String mUrl = m.getWebConfig()+"/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid="

@@ -115,11 +115,9 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 		setTranslucentStatus();
 		xlv_integral_particular.setPullLoadEnable(true);
 		xlv_integral_particular.setXListViewListener(this);
-		islogin();
 		setData();
 
 		
-		downloadData();
 		onClickListener();
 
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
@@ -315,6 +313,8 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 				}
 			};
 		};
+		islogin();
+		downloadData();
 	}
 
 	/**

@@ -82,7 +82,6 @@ public class JuanActivity extends Activity {
 		intent = getIntent();
 		mcontext = this;
 		JuanAc = this;
-		getShopSource();
 		h = new Handler() {
 
 			@Override
@@ -206,6 +205,7 @@ public class JuanActivity extends Activity {
 			}
 
 		};
+		getShopSource();
 		bindbtn();
 		btnmydo=(ImageView) findViewById(R.id.btnmydo);
 		btnmydo.setOnClickListener(new View.OnClickListener() {

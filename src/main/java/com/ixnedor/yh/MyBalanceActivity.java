@@ -108,12 +108,10 @@ public class MyBalanceActivity extends Activity{
 	      activityList.add(this);
 	      initData();
 	      initView();
-	      islogin();//判断是否登录了
 	      setData();
 	      RelativeLayout layout = (RelativeLayout)findViewById(R.id.top);
 		 
 	      onClistener();
-	      getshopstyle();
 	        h =new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -276,6 +274,8 @@ public class MyBalanceActivity extends Activity{
 					break;
 				 }}
 	        };
+	      islogin();//判断是否登录了
+	      getshopstyle();
 	 }
 	 
 //是否登录实时性检查

@@ -43,7 +43,6 @@ public class QuanActivity extends Activity {
 		mcontext=this;
 		m=(MyApp) this.getApplicationContext();
 		initView();
-		this.getShopSource();
 
 		h=new  Handler(){
 
@@ -70,6 +69,7 @@ public class QuanActivity extends Activity {
 			}
 			
 		};
+		this.getShopSource();
 	}
 
 	private void initView() {
