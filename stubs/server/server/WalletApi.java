@@ -89,6 +89,9 @@ public class WalletApi {
 	}
 
 	static Object giftlist(Req r) {
+		if (r.has("source")) {
+			r.user();
+		}
 		List<Rec> l = new ArrayList<>();
 		for (Rec g : db.set("content").list("gifts")) {
 			l.add(giftRow(r, g));

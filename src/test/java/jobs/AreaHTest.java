@@ -47,6 +47,7 @@ import com.ixnedor.yh.PayBalanceAcivity;
 import com.ixnedor.yh.QuanActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.UserCenterActivity2;
+import com.ixnedor.yh.wxapi.WXPayEntryActivity;
 
 /**
  * Area H: coupons, balance, points and gifts. Every job starts on the home screen: the bottom bar's "我的" tab opens
@@ -184,6 +185,26 @@ public class AreaHTest extends JobTest {
 		click(p, R.id.ll);
 		waitFor("Alipay's answer", p::isFinishing);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", server().getString("cost"));
+	}
+
+	@Test
+	public void h4_rechargeByWeChatAnswersUnpaid() throws Exception {
+		Activity me = me("13921000403");
+		click(me, R.id.ll_balance);
+		Activity bal = follow(next(me), MyBalanceActivity.class);
+		type(bal, R.id.et_pay_money, "30");
+		click(bal, R.id.ll_now_adding1);
+		Activity p = follow(next(bal), PayBalanceAcivity.class);
+		waitFor("the amount to pay", () -> "30".equals(text(p, R.id.tv_cost)));
+		click(p, R.id.weixinpaylay);
+		click(p, R.id.ll);
+		Intent wx = next(p);
+		assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+		Activity answer = follow(wx);
+		assertTrue(answer.isFinishing());
+		assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
+		assertFalse(p.isFinishing());
 		assertEquals("0", server().getString("cost"));
 	}
 
