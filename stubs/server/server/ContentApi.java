@@ -176,6 +176,11 @@ public class ContentApi {
 		if (!r.has("city") || "1".equals(type) && !r.has("username") || "2".equals(type) && !r.has("address")) {
 			throw new Fail("请填写完整的申请信息");
 		}
+		for (Rec a : db.t("applies")) {
+			if (a.s("type").equals(type) && a.s("phone").equals(r.s("phone"))) {
+				throw new Fail("您已提交过申请，请耐心等待审核");
+			}
+		}
 		db.add("applies", Rec.of("type", type, "username", r.s("username"), "phone", r.s("phone"), "city", r.s("city"),
 				"email", r.s("email"), "address", r.s("address")));
 		return "提交成功，我们会尽快与您联系";

@@ -1,0 +1,170 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.ixnedor.yh.AgencyActivity;
+import com.ixnedor.yh.FeedBackActivity;
+import com.ixnedor.yh.LifehelpActivity;
+import com.ixnedor.yh.LifelistActivity;
+import com.ixnedor.yh.MainActivity;
+import com.ixnedor.yh.R;
+import com.ixnedor.yh.RiderRecruitmentActivity;
+import com.ixnedor.yh.ShareActivity;
+import com.ixnedor.yh.ShopinActivity;
+import com.ixnedor.yh.UserCenterActivity2;
+import com.ixnedor.yh.WebviewActivity;
+import com.ixnedor.yh.ZtActivity;
+
+import server.Backend;
+
+/** Area K: life help, topics, web pages, sharing, feedback and applications. */
+public class AreaKTest extends JobTest {
+
+	/** Taps the shown text: the nearest enclosing view that takes clicks. */
+	static void tapText(View root, String text) {
+		View v = find(root, text);
+		assertTrue("no '" + text + "' shown", v != null);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String page(WebView w) throws Exception {
+		String url = shadowOf(w).getLastLoadedUrl();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	static UserCenterActivity2 me() {
+		UserCenterActivity2 a = open(UserCenterActivity2.class, null);
+		waitFor("the user centre", () -> screen(a).length() > 0);
+		return a;
+	}
+
+	@Test
+	public void k1_lifeHelpListAndOne() throws Exception {
+		MainActivity home = open(MainActivity.class, null);
+		waitFor("the category grid", () -> find(home.getWindow().getDecorView(), "生活助手") != null);
+		tapText(home.getWindow().getDecorView(), "生活助手");
+		Activity list = follow(next(home));
+		assertEquals(LifelistActivity.class, list.getClass());
+		ListView lv = (ListView) list.findViewById(R.id.lv_order);
+		waitFor("the life-help listings", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Activity one = follow(next(list));
+		assertEquals(LifehelpActivity.class, one.getClass());
+		WebView w = findWeb(one);
+		waitFor("the listing page", () -> shadowOf(w).getLastLoadedUrl() != null);
+		assertTrue(page(w).contains(Backend.class.getSimpleName().isEmpty() ? "" : "电话"));
+	}
+
+	static WebView findWeb(Activity a) {
+		return findWeb(a.getWindow().getDecorView());
+	}
+
+	static WebView findWeb(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+				if (w != null) {
+					return w;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void k6_feedbackIsStoredAndEmptyFeedbackIsRefused() throws Exception {
+		signedIn("13940000601", "abc123");
+		UserCenterActivity2 me = me();
+		click(me, R.id.ll_yjjianfankui);
+		FeedBackActivity fb = (FeedBackActivity) follow(next(me));
+		click(fb, R.id.tv_commit);
+		waitFor("the server's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请输入反馈内容"));
+		click(fb, R.id.ll_shop_que);
+		type(fb, R.id.et_user_advise, "送餐太慢");
+		type(fb, R.id.et_orther_que, "希望增加配送员");
+		click(fb, R.id.tv_commit);
+		waitFor("the thanks", () -> fb.isFinishing());
+		assertEquals(fb.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void k7_agencyAndRiderApplicationsTwiceAreRefused() throws Exception {
+		UserCenterActivity2 me = me();
+		click(me, R.id.ll_dailijiameng);
+		AgencyActivity ag = (AgencyActivity) follow(next(me));
+		waitFor("the agency terms", () -> shadowOf(findWeb(ag)).getLastLoadDataWithBaseURL() != null);
+		type(ag, R.id.et_name, "李四");
+		type(ag, R.id.et_phone, "13940000701");
+		type(ag, R.id.et_mailbox, "li@example.com");
+		type(ag, R.id.et_city, "郑州");
+		click(ag, R.id.tv_commit);
+		waitFor("the agency answer", () -> ag.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("提交成功"));
+		AgencyActivity again = open(AgencyActivity.class, null);
+		type(again, R.id.et_name, "李四");
+		type(again, R.id.et_phone, "13940000701");
+		type(again, R.id.et_city, "郑州");
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+		click(again, R.id.tv_commit);
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("已提交过申请"));
+
+		click(me, R.id.ll_qishouzhomu);
+		RiderRecruitmentActivity rider = (RiderRecruitmentActivity) follow(next(me));
+		type(rider, R.id.et_name, "王五");
+		type(rider, R.id.et_phone, "13940000702");
+		type(rider, R.id.et_city, "郑州");
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+		click(rider, R.id.tv_commit);
+		waitFor("the rider answer", () -> rider.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("提交成功"));
+	}
+
+	@Test
+	public void k9_callCustomerService() throws Exception {
+		signedIn("13940000901", "abc123");
+		UserCenterActivity2 me = me();
+		waitFor("the site phone", () -> {
+			click(me, R.id.ll_call_service);
+			Intent dial = next(me);
+			return dial != null && Intent.ACTION_DIAL.equals(dial.getAction()) && dial.getData().toString().length() > 6;
+		});
+	}
+}
