@@ -65,6 +65,27 @@ public class AreaKTest extends JobTest {
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
+
+	/** Runs the first "waimai.NAME(...)" link of the shown page through the page's script bridge, as a tap on it would. */
+	static void bridge(WebView w, String name) throws Exception {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("waimai\\." + name + "\\(([^)]*)\\)").matcher(page(w));
+		assertTrue("the page offers " + name, m.find());
+		java.util.List<String> args = new java.util.ArrayList<>();
+		java.util.regex.Matcher a = java.util.regex.Pattern.compile("'([^']*)'").matcher(m.group(1));
+		while (a.find()) {
+			args.add(a.group(1));
+		}
+		Object js = shadowOf(w).getJavascriptInterface("waimai");
+		for (java.lang.reflect.Method me : js.getClass().getDeclaredMethods()) {
+			if (me.getName().equals(name) && me.getParameterCount() == args.size()) {
+				me.setAccessible(true);
+				me.invoke(js, args.toArray());
+				return;
+			}
+		}
+		throw new AssertionError("no bridge method " + name + " taking " + args.size());
+	}
+
 	static UserCenterActivity2 me() {
 		UserCenterActivity2 a = open(UserCenterActivity2.class, null);
 		waitFor("the user centre", () -> screen(a).length() > 0);
@@ -165,6 +186,87 @@ public class AreaKTest extends JobTest {
 			click(me, R.id.ll_call_service);
 			Intent dial = next(me);
 			return dial != null && Intent.ACTION_DIAL.equals(dial.getAction()) && dial.getData().toString().length() > 6;
+		});
+	}
+
+	@Test
+	public void k2_topicPageLeadsToItsShop() throws Exception {
+		MainActivity home = open(MainActivity.class, null);
+		waitFor("the topics", () -> find(home.getWindow().getDecorView(), "人气美食") != null);
+		tapText(home.getWindow().getDecorView(), "人气美食");
+		Activity zt = follow(next(home));
+		assertEquals(ZtActivity.class, zt.getClass());
+		WebView w = findWeb(zt);
+		waitFor("the topic page", () -> shadowOf(w).getLastLoadedUrl() != null);
+		assertTrue(page(w).contains("老王黄焖鸡米饭"));
+		bridge(w, "goshop");
+		Intent shop = next(zt);
+		assertEquals("com.ixnedor.yh.ShopGoodListActivity", shop.getComponent().getClassName());
+		assertEquals("1", shop.getStringExtra("shopId"));
+	}
+
+	@Test
+	public void k4_bannerOpensItsWebPage() throws Exception {
+		Intent i = new Intent();
+		i.putExtra("url", BASE + "/index.php?ctrl=site&action=help");
+		i.putExtra("title", "帮助");
+		WebviewActivity web = open(WebviewActivity.class, i);
+		WebView w = findWeb(web);
+		assertTrue(shadowOf(w).getLastLoadedUrl().contains("action=help"));
+		assertTrue(screen(web).contains("帮助"));
+	}
+
+	@Test
+	public void k5_inviteFriendsAndShareToWeChat() throws Exception {
+		signedIn("13940000501", "abc123");
+		UserCenterActivity2 me = me();
+		waitFor("the user's data", () -> screen(me).contains("13940000501") || me.getSharedPreferences("userInfo", 0).getString("juancount", "").length() > 0);
+		click(me, R.id.ll_sendmoney);
+		ShareActivity share = (ShareActivity) follow(next(me));
+		WebView w = findWeb(share);
+		assertTrue(shadowOf(w).getLastLoadedUrl().contains("action=memsharej"));
+		assertTrue(page(w).contains(String.valueOf(100000 + Integer.parseInt(me.getSharedPreferences("userInfo", 0).getString("uid", "0")))));
+		bridge(w, "goshare");
+		waitFor("the share choices", () -> latestPopup() != null);
+		latestPopup().getContentView().findViewById(R.id.llwx).performClick();
+		Activity wx = follow(next(share));
+		assertEquals("com.ixnedor.yh.wxapi.WXEntryActivity", wx.getClass().getName());
+		assertEquals(wx.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	static android.widget.PopupWindow latestPopup() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void k8_applyToOpenAShopAndItStands() throws Exception {
+		signedIn("13940000801", "abc123");
+		UserCenterActivity2 me = me();
+		waitFor("the user's data", () -> me.getSharedPreferences("userInfo", 0).getString("juancount", "").length() > 0);
+		click(me, R.id.ll_shopin);
+		waitFor("the application form", () -> {
+			Intent i = next(me);
+			if (i != null) {
+				try {
+					ShopinActivity f = (ShopinActivity) follow(i);
+					type(f, R.id.et_shopname, "张记面馆");
+					type(f, R.id.et_contactname, "张三");
+					type(f, R.id.et_phone, "13940000801");
+					type(f, R.id.et_address, "郑州市金水路1号");
+					click(f, R.id.tv_commit);
+					waitFor("the application answer", () -> f.isFinishing());
+					return true;
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			return false;
+		});
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("申请已提交"));
+		UserCenterActivity2 again = me();
+		waitFor("the stored application", () -> {
+			click(again, R.id.ll_shopin);
+			return again.getString(R.string.already_submit).equals(ShadowToast.getTextOfLatestToast());
 		});
 	}
 }
