@@ -269,4 +269,17 @@ public class AreaKTest extends JobTest {
 			return again.getString(R.string.already_submit).equals(ShadowToast.getTextOfLatestToast());
 		});
 	}
+
+	@Test
+	public void k3_customLinkOpensInItsPage() throws Exception {
+		Intent i = new Intent();
+		i.putExtra("id", "");
+		i.putExtra("name", "新人专享");
+		i.putExtra("zdylink", BASE + "/index.php?ctrl=app&action=getonesingle&type=help");
+		Activity link = open(com.ixnedor.yh.ZtLinkActivity.class, i);
+		WebView w = findWeb(link);
+		assertTrue(screen(link), screen(link).contains("新人专享"));
+		assertTrue(shadowOf(w).getLastLoadedUrl().contains("type=help"));
+		assertTrue(page(w).length() > 20);
+	}
 }
