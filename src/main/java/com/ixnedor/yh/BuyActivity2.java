@@ -122,10 +122,6 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 			etgoodtype.setText(goodname + ":");
 			etgoodtype.setSelection(goodname.length() + 1);
 		}
-		if (!goodid.equals("")) {
-			getAllGood();
-		}
-		getaddressData();
 		ImageView closebtn = (ImageView) findViewById(R.id.back);
 		closebtn.setOnClickListener(new OnClickListener() {
 
@@ -324,6 +320,11 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 				}
 			}
 		};
+		// 各请求线程都向 h 回报，所以在 h 建好后再开始
+		if (!goodid.equals("")) {
+			getAllGood();
+		}
+		getaddressData();
 		getTimeSource(); // 获得时间
 
 	}
