@@ -471,7 +471,7 @@ public class OrderApi {
 			b.add(btn("取消订单", "2", "2"));
 			b.add(btn("去支付", "1", detail ? "3" : "4"));
 		} else if ("1".equals(st) || "0".equals(st)) {
-			if ("1".equals(o.s("paystatus")) && (detail || !pt)) {
+			if ("1".equals(o.s("paystatus"))) {
 				b.add(btn("申请退款", "2", detail ? "6" : "3"));
 			}
 			b.add(btn(o.is("is_ziti") ? "确认取餐" : "确认收货", "1", detail ? "9" : "6"));

@@ -81,9 +81,10 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 		sendbtn = (TextView) view.findViewById(R.id.tv_sendbtn);
 		sendtypes = (GridView) view.findViewById(R.id.grid_sendtypes);
 		initColor();
+		// 列表要在请求线程清空、填充它之前建好
+		buybeans = new ArrayList<>();
 		getBuyType();
 		initListener();
-		buybeans = new ArrayList<>();
 		return view;
 	}
 

@@ -93,6 +93,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     private PopupWindow popWin;
     private View popView;
     private String messagesed;
+    private String order_ctrol_code = "", orderOperation = "";
 
 
     public Handler handler = new Handler(new Handler.Callback() {
@@ -158,6 +159,17 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                     ToastUtil.showToastByThread(context, getString(R.string.network_delay_retry));
                     break;
                 case ORDER_OPERATION:
+                    // obj 为空表示操作成功，否则是服务器的提示
+                    ToastUtil.showToastByThread(context, msg.obj == null ? orderOperation + getString(R.string.success) : msg.obj + "");
+                    page = 1;
+                    getHttpData();
+                    break;
+                case 6://取消订单、确认收货、删除订单：确认后提交
+                    Bundle data = msg.getData();
+                    order_ctrol_code = data.getString("operation");
+                    orderOperation = data.getString("title");
+                    orderid = data.getString("orderid");
+                    controlAlert();
                     break;
             }
             return false;
@@ -400,7 +412,6 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                         bundle.putString("orderid", msgBean.getId());
                         message.setData(bundle);
                         handler.sendMessage(message);
-                        operationAlert(getString(R.string.sure_canale_order), getString(R.string.canale_order));
                         break;
                     case "3"://closeorder	已取消
                         operationAlert(getString(R.string.sure_canale_order), getString(R.string.canale_order));
@@ -486,6 +497,56 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
         });
     }
 
+
+    //取消订单、确认收货、删除订单的确认框
+    private void controlAlert() {
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.show();
+        Window window = dialog.getWindow();
+        window.setContentView(R.layout.ali_orderitem5);
+        ((TextView) window.findViewById(R.id.tv_notice_paotui)).setText(orderOperation + "?");
+        TextView cancel = (TextView) window.findViewById(R.id.tv_waitfor);
+        cancel.setText(getString(R.string.app_cancel));
+        TextView ok = (TextView) window.findViewById(R.id.tv_cancle_paotui);
+        ok.setText(getString(R.string.app_ok));
+        ok.setTextColor(Color.parseColor(color));
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                orderOperation();
+            }
+        });
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    //提交订单操作（newordercontrol）
+    private void orderOperation() {
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json&version=" + MyApp.Codeversion;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String str = HttpConn.getStr(url, myApp);
+                Message message = new Message();
+                message.what = ORDER_OPERATION;
+                try {
+                    JSONObject json = new JSONObject(str);
+                    if (json.getString("error").equals("true")) {
+                        message.obj = json.get("msg");
+                    }
+                    handler.sendMessage(message);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(NETWORK_ERROR);
+                }
+            }
+        }).start();
+    }
 
     private void operationAlert(String noticeStr, String title) {
         alertDialog = new AlertDialog.Builder(this).create();

@@ -163,7 +163,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
-                    ToastUtil.showToastByThread(context, message.obj + "");
+                    ToastUtil.showToastByThread(context, msg.obj + "");
                     break;
                 case NETWORK_ERROR:
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
@@ -870,6 +870,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                 super.run();
                 final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json";
                 String str = HttpConn.getStr(url, myApp);
+                Message message = new Message();
                 try {
                     JSONObject json = new JSONObject(str);
                     if (json.getString("error").equals("true")) {
