@@ -66,8 +66,9 @@ public class ErrandApi {
 		for (int i = 0; i < 8; i++, t += 1800) {
 			times.add(Rec.of("name", Store.hm(t), "s", Store.hm(t), "e", Store.hm(t + 1800), "d", "0", "value", String.valueOf(t)));
 		}
+		// minkgcost: the starting price as the old BuyActivity reads it
 		return Rec.of("minkm", p.s("minkm"), "minkg", p.s("minkg"), "minkmcost", p.d("minkmcost"), "pscost", p.d("pscost"),
-				"pstimelist", times);
+				"minkgcost", p.d("minkmcost"), "pstimelist", times);
 	}
 
 	/** {juli, allkmcost, allkgcost} for a route and weight. */
@@ -111,7 +112,9 @@ public class ErrandApi {
 				"nearby", r.s("default"), "paytype", "1", "paystatus", "0", "status", "0", "is_make", "0", "psstatus", "0",
 				"is_ziti", false, "refund", "", "is_ping", "0", "deleted", "0", "goodslist", new ArrayList<>()));
 		o.put("dno", new SimpleDateFormat("yyyyMMdd").format(new Date()) + o.s("id"));
-		o.put("posttime", r.s("minit").isEmpty() || "0".equals(r.s("minit")) ? "立即取件" : Store.fmt(Store.parseLong(r.s("minit"))));
+		// minit is a time slot's value (unix time); the old BuyActivity sends the slot's name instead
+		String when = Store.fmt(Store.parseLong(r.s("minit")));
+		o.put("posttime", r.s("minit").isEmpty() || "0".equals(r.s("minit")) ? "立即取件" : when.isEmpty() ? r.s("minit") : when);
 		return o.s("id");
 	}
 

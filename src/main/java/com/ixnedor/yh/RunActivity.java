@@ -116,6 +116,11 @@ public class RunActivity extends Activity implements View.OnClickListener {
 		// 点击送
 		case R.id.song:
 			Intent intent = new Intent(this, SendActivity.class);
+			// SendActivity reads the goods type, weight and value; from here none is chosen, so
+			// the first choices of the send tab (SendFragment) go along.
+			intent.putExtra("goodtype", "");
+			intent.putExtra("goodweight", "1kg");
+			intent.putExtra("goodcost", "100" + app.getMoneyname() + getString(R.string.below));
 			startActivity(intent);
 			break;
 		// 点击买
