@@ -401,7 +401,7 @@ public class AreaGTest extends JobTest {
 		click(send, R.id.ll_qvhuoaddr);
 		assertEquals("3", shadowOf(send).peekNextStartedActivity().getStringExtra("flag"));
 		pickAddress(send, "张三");
-		click(send, R.id.ll_shouhuoaddr);
+		click(send, R.id.addr_shou); // the address line itself
 		pickAddress(send, "李四");
 		waitFor("the fee for 6.1 km and 8 kg", () -> text(send, R.id.km).equals("6.1"));
 		assertEquals("金水区花园路100号", text(send, R.id.addr_qu));

@@ -505,6 +505,7 @@ public class SendActivity extends Activity implements View.OnClickListener {
 				addressIntent.putExtra("flag", "3"); 
 				startActivityForResult(addressIntent, REQUESTCODE2);
 		break;
+		case R.id.addr_shou:// 点在收货地址文字上，同点整行
 		case R.id.ll_shouhuoaddr:
 			Intent addressIntent1 = new Intent(SendActivity.this,
 					AddressListActivity.class);
