@@ -36,7 +36,7 @@ public class UserApi {
 		m.put("modifyphone", UserApi::modifyphone);
 		m.put("wxinfo", UserApi::wxinfo);
 		m.put("wxlogin", r -> bindlogin(r, "wxopenid"));
-		m.put("qqlogin", r -> bindlogin(r, "qqopenid"));
+		m.put("qqlogin", r -> r.has("phone") ? bindlogin(r, "qqopenid") : boundlogin(r, "qqopenid"));
 		m.put("appuserinfo", UserApi::appuserinfo);
 		m.put("checkopen", UserApi::checkopen);
 		m.put("shopin", UserApi::shopin);
@@ -223,7 +223,7 @@ public class UserApi {
 			return c.s("code");
 		}
 		db.t("codes").remove(c);
-		return db.add("codes", Rec.of("phone", phone, "type", type, "code", db.code(6))).s("code");
+		return db.add("codes", Rec.of("phone", phone, "type", type, "code", db.code(4))).s("code");
 	}
 
 	static Object reg(Req r) {
@@ -342,7 +342,12 @@ public class UserApi {
 		if (!r.has("code")) {
 			throw new Fail("授权失败");
 		}
-		String openid = "wx" + Integer.toHexString(r.s("code").hashCode());
+		// The WeChat stand-in's code is "<openid>.<one-time part>": the openid is what WeChat's server would answer.
+		String code = r.s("code");
+		if (code.indexOf('.') <= 0) {
+			throw new Fail("授权失败");
+		}
+		String openid = code.substring(0, code.indexOf('.'));
 		Rec u = db.find("users", "wxopenid", openid);
 		if (u == null) {
 			return Rec.of("openid", openid, "phone", "", "uid", "", "temp_password", "", "logo", "");
@@ -367,6 +372,16 @@ public class UserApi {
 		}
 		u.put(key, openid);
 		return Rec.of("uid", u.s("id"), "temp_password", newTemp(u), "phone", phone, "logo", r.abs(u.s("logo")));
+	}
+
+	/** Login with a third-party openid alone: the user it is bound to, else an error (the app then asks for a phone). */
+	static Object boundlogin(Req r, String key) {
+		String openid = r.s("openid");
+		Rec u = openid.isEmpty() ? null : db.find("users", key, openid);
+		if (u == null) {
+			throw new Fail("请先绑定手机号");
+		}
+		return Rec.of("uid", u.s("id"), "temp_password", newTemp(u), "phone", u.s("phone"), "logo", r.abs(u.s("logo")));
 	}
 
 	static Object appuserinfo(Req r) {

@@ -162,7 +162,7 @@ public class WXLoginActivity extends Activity {
 						sp.edit().putString("temppassword", obj.getString("temp_password")).commit();
 						sp.edit().putString("is_bdqq", "0").commit();
 						sp.edit().putString("is_bdwx", "1").commit();
-						if(obj.getString("temp_password").equals("YOUR_DEFAULT_TEMP_PASSWORD"))
+						if(obj.getString("temp_password").equals("ghwmr123456789"))
 							sp.edit().putString("logintype", "3").commit();//表示微信登录用户
 						else
 							sp.edit().putString("logintype", "0").commit();
