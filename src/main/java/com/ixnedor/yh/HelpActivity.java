@@ -53,7 +53,6 @@ import util.SystemStatusManager;
         mcontext=this;
 		// bindbtn must run before initLin, which uses closebtn.
 		bindbtn();
-		getHttpData();
 		initLin();
 		LinearLayout top=(LinearLayout) findViewById(R.id.top);
 		SharedPreferences preference=getSharedPreferences("colors", MODE_PRIVATE);
@@ -104,6 +103,7 @@ import util.SystemStatusManager;
 				
 			}
 		};
+		getHttpData();
 	}
 	
 	private void initLin() {

@@ -110,7 +110,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		mcontext = LoginActivity.this;
 		time = app.regtime;
 		devicePermission();
-		getappid();
         initView();
         initColor();
 		initListener();
@@ -170,6 +169,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		getappid();
 	}
 	//获取控件
 	private void initView() {

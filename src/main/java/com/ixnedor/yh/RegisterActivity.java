@@ -98,12 +98,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         activityList.add(this);
         mcontext = this;
         time = m.regtime;
-        this.getappid();
         this.initView();
         this.devicePermission();
         this.initColor();
         this.initListener();
-        this.authcode();
         handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
@@ -216,6 +214,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             ;
         };
+        this.getappid();
+        this.authcode();
     }
 
     @Override

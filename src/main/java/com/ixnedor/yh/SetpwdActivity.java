@@ -76,7 +76,6 @@ public class SetpwdActivity extends Activity {
 
         initData();
         initView();
-        getYaoQingData(bindphone);
         setoncliclistener();//设置点击事件
 
         RelativeLayout top = (RelativeLayout) findViewById(R.id.top);
@@ -179,6 +178,7 @@ public class SetpwdActivity extends Activity {
                 }
             }
         };
+        getYaoQingData(bindphone);
     }
 
     /**

@@ -54,10 +54,6 @@ import util.SystemStatusManager;
 		list.add(this);
 		mcontext = this;
 		bindbtn();
-		// This must follow bindbtn(), because the worker's success path stores into the WebView's
-		// content. It also posts to h, which is only assigned further down, so h has to be set
-		// before the response is parsed.
-		getHttpData();
 		initLin();
 		
 		//获取app存放顶部栏颜色value
@@ -105,6 +101,7 @@ import util.SystemStatusManager;
 
 			}
 		};
+		getHttpData();
 	}
 
 	/**

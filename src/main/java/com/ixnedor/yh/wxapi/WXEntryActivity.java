@@ -46,7 +46,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		myApp = (MyApp) getApplicationContext();
         api = WXAPIFactory.createWXAPI(this, myApp.getAPPID(), false);
 
-        api.handleIntent(getIntent(), this);
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -77,6 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				return false;
 			}
 		});
+        api.handleIntent(getIntent(), this);
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {
