@@ -266,7 +266,12 @@ public class UserApi {
 		if (u == null || old.isEmpty() || !(old.equals(u.s("temp_password")) || old.equals(u.s("password")))) {
 			throw new Fail("nologin");
 		}
+		String parent = u.s("parent").isEmpty() ? parentOf(r.s("invitecode")) : "";
 		setPwd(u, r.s("newpwd"), r.s("surepwd"));
+		if (!parent.isEmpty()) {
+			u.put("parent", parent);
+			u.put("befxtime", Store.now());
+		}
 		return Rec.of("uid", u.s("id"), "phone", u.s("phone"), "logo", r.abs(u.s("logo")), "temp_password", u.s("temp_password"));
 	}
 

@@ -257,6 +257,9 @@ public class AreaETest extends JobTest {
 	/** Job 2: a new phone logs in with an SMS code, then sets a password that the server then takes. */
 	@Test
 	public void job2_smsCodeLoginThenSetPassword() throws Exception {
+		String inviterUid = signedIn("13950100021", "inv021");
+		String invite = call("distribution_center", "uid", inviterUid, "pwd", "inv021").getJSONObject("msg").getString("invitecode");
+		user().edit().clear().commit();
 		String phone = "13950100002";
 		LoginActivity login = loginFromMe(me());
 		assertFalse(login.findViewById(R.id.tv_get_code).isEnabled());
@@ -270,13 +273,17 @@ public class AreaETest extends JobTest {
 		waitFor("the code login", code::isFinishing);
 		assertEquals("2", user().getString("logintype", ""));
 		Activity set = go(SetpwdActivity.class);
+		waitFor("the invite-code field", () -> set.findViewById(R.id.ll_yaoqingma).getVisibility() == View.VISIBLE);
 		System.out.println("job2 set password: " + screen(set));
 		type(set, R.id.et_setcode, "newpw88");
+		type(set, R.id.et_invalid, invite);
 		type(set, R.id.et_sure_pwd, "newpw88");
 		tap(set, R.id.tv_sure_setcode);
 		waitFor("the password set", set::isFinishing);
 		assertEquals("newpw88", user().getString("pass", ""));
 		assertEquals("false", call("appMemlogin", "uname", phone, "pwd", "newpw88").getString("error"));
+		// the invite code made the inviter this user's parent: the field is no longer offered
+		assertEquals("0", call("checkshowinvitecode", "phone", phone).getJSONObject("msg").getString("showinvitecode"));
 	}
 
 	/** Job 3: the home screen's register banner → register with phone, SMS code, name, password and an invite code. */

@@ -268,7 +268,8 @@ public class SetpwdActivity extends Activity {
                 String surecode = etsurepwd.getText().toString().trim();
                 String path = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json"
                         + "&uid=" + uid + "&phone=" + bindphone + "&oldpwd=" + pwd +
-                        "&newpwd=" + newcode + "&surepwd=" + surecode + "&logintype=phone";
+                        "&newpwd=" + newcode + "&surepwd=" + surecode + "&logintype=phone"
+                        + "&invitecode=" + etinvalid.getText().toString().trim();
                 gethttpsString = HttpConn.getStr(path, app);
                 handler.sendEmptyMessage(1);
             }
