@@ -203,8 +203,9 @@ public class AreaETest extends JobTest {
 		assertNotNull(i);
 		ActivityController<UserCenterActivity2> c = Robolectric.buildActivity(UserCenterActivity2.class, i).setup();
 		UserCenterActivity2 uc = c.get();
-		waitFor("the me tab answered", () -> !text(uc, R.id.username).isEmpty()
-				&& (user().getString("uid", "").isEmpty() || uc.findViewById(R.id.balance).getVisibility() == View.VISIBLE));
+		// logged in: until the server's account answer has been drawn (it brings the advert image)
+		waitFor("the me tab answered", () -> user().getString("uid", "").isEmpty()
+				|| uc.findViewById(R.id.img_adv).getVisibility() == View.VISIBLE);
 		return c;
 	}
 
@@ -672,8 +673,9 @@ public class AreaETest extends JobTest {
 		// the password changes elsewhere: the stored one is no longer good
 		call("modify", "uid", uid, "oldpwd", "stale94", "newpwd", "fresh94", "surepwd", "fresh94");
 		ActivityController<UserCenterActivity2> c2 = me();
-		waitFor("the stale login dropped", () -> user().getString("uid", "").isEmpty());
-		assertEquals("立即登录", text(c2.get(), R.id.username));
+		waitFor("the stale login dropped", () -> "立即登录".equals(text(c2.get(), R.id.username)));
+		assertEquals("", user().getString("uid", ""));
+		assertTrue(c2.get().findViewById(R.id.balance).getVisibility() != View.VISIBLE);
 		tap(c2.get(), R.id.ll_coupon);
 		assertNotNull(started(LoginActivity.class));
 	}
