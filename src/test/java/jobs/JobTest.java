@@ -39,7 +39,11 @@ public abstract class JobTest {
 
 	@BeforeClass
 	public static void startBackend() throws IOException {
-		Backend.start(18080);
+		try {
+			Backend.start(18080);
+		} catch (java.net.BindException e) {
+			// another test sandbox of this run already serves the port
+		}
 	}
 
 	/** Lets the main looper (and its clock) run until the condition holds; the app's requests run on their own threads. */
