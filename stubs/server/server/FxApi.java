@@ -142,7 +142,8 @@ public class FxApi {
 		List<Rec> out = new ArrayList<>();
 		for (Rec l : db.whereNew("yjlogs", "uid", u.s("id"))) {
 			if (q.isEmpty() || l.s("dno").contains(q) || l.s("buyername").contains(q)) {
-				out.add(l.pick("id", "yjbcost", "dno", "buyername", "grade", "ordercost").with("addtime", Store.fmt(l.get("addtime"))));
+				out.add(l.pick("id", "yjbcost", "dno", "buyername", "ordercost").with("addtime", Store.fmt(l.get("addtime")),
+						"grade", "2".equals(l.s("grade")) ? "（二级）" : "（一级）"));
 			}
 		}
 		return Rec.of("loglist", r.page(out, 10));
@@ -166,14 +167,15 @@ public class FxApi {
 					"ordershu", String.valueOf(db.where("orders", "uid", x.s("id"), "kind", "shop", "status", "3").size()),
 					"yjbcost", m(sum(yj, "yjbcost")), "juniorcount", String.valueOf(db.where("users", "parent", x.s("id")).size())));
 		}
-		return Rec.of("grade", grade, "memberlist", r.page(out, 10));
+		// grade answers how many levels the site pays (the screen shows that many tabs)
+		return Rec.of("grade", "2", "memberlist", r.page(out, 10));
 	}
 
 	static Object txloglist(Req r) {
 		Rec u = r.user();
 		List<Rec> out = new ArrayList<>();
 		for (Rec l : db.whereNew("txlogs", "uid", u.s("id"))) {
-			out.add(l.pick("id", "cost", "status").with("addtime", Store.fmt(l.get("addtime"))));
+			out.add(l.pick("id", "cost").with("status", status(l), "addtime", Store.fmt(l.get("addtime"))));
 		}
 		return r.page(out, 10);
 	}
@@ -184,8 +186,14 @@ public class FxApi {
 		if (l == null || !l.s("uid").equals(u.s("id"))) {
 			throw new Fail("提现记录不存在");
 		}
-		return Rec.of("logdet", l.pick("status", "cost", "fee", "reallycost", "type", "account", "content")
-				.with("addtime", Store.fmt(l.get("addtime")), "maketime", Store.fmt(l.get("maketime"))));
+		return Rec.of("logdet", l.pick("cost", "fee", "reallycost", "account", "content")
+				.with("status", status(l), "type", "1".equals(l.s("type")) ? "账户余额" : "2".equals(l.s("type")) ? "支付宝" : "银行卡",
+						"addtime", Store.fmt(l.get("addtime")), "maketime", Store.fmt(l.get("maketime"))));
+	}
+
+	/** A withdrawal's state as the screens show it. */
+	static String status(Rec l) {
+		return "1".equals(l.s("status")) ? "已到账" : "2".equals(l.s("status")) ? "已拒绝" : "待处理";
 	}
 
 	static Object yjranking(Req r) {

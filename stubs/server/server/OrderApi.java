@@ -961,7 +961,7 @@ public class OrderApi {
 		for (Rec s : ShopApi.filter(r.with("searchvalue", r.s("search_input"), "sendtype", "", "cxtype", "", "shoptype", ""), "", "4")) {
 			if (s.is("is_hui")) {
 				out.add(Rec.of("id", s.s("id"), "shopname", s.s("shopname"), "shoplogo", r.abs(s.s("logo")), "shoptype", s.s("shoptype"),
-						"is_open", ShopApi.open(s) ? "1" : "0", "point", s.s("point"), "address", s.s("address"),
+						"is_open", ShopApi.open(s) ? "1" : "0", "point", String.valueOf(Math.round(s.d("point"))), "address", s.s("address"),
 						"juli", ShopApi.juli(ShopApi.km(s, r)), "shopshui", Rec.of("name", s.rec("hui").s("name"))));
 			}
 		}

@@ -1,0 +1,491 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.brasavex.BrasaVexActivity;
+import com.brasavex.BrasavexShuomingActivity;
+import com.brasavex.FxErweimaActivity;
+import com.brasavex.FxTiXianActivity;
+import com.brasavex.MyCommissionActivity;
+import com.brasavex.MyXiaxianActivity;
+import com.brasavex.TiXianDetailActivity;
+import com.brasavex.TiXianjiluActivity;
+import com.brasavex.YongjinMingXiActivity;
+import com.brasavex.YongjinPaimingActivity;
+import com.ixnedor.yh.MainActivity;
+import com.ixnedor.yh.R;
+import com.ixnedor.yh.UserCenterActivity2;
+
+/**
+ * Areas I and J: the distribution (commission) centre, reached from "我的" when the server shows it, and in-shop
+ * payment, reached from the home screen's "到店付" category. Commission comes from orders of users who registered
+ * with the user's invite code (100000 + uid), paid out when the buyer confirms receipt: 5% to the inviter, 2% to
+ * the inviter's inviter.
+ */
+public class AreaIJTest extends JobTest {
+	static final String PWD = "pw1234";
+
+	String uid;
+	ActivityController<? extends Activity> meC;
+
+	// ---- I1 open the distribution centre from "me"
+
+	@Test
+	public void i1_distributionCentreFromMe() throws Exception {
+		signUp("13930000101");
+		String b = register("13930000102", inviteOf(uid));
+		JSONObject o = buyAndReceive(b, 4);
+		String yj = money(o.getDouble("allcost") * 0.05);
+
+		Activity me = openMe();
+		assertEquals(View.VISIBLE, me.findViewById(R.id.ll_brasavex_center).getVisibility());
+		click(me, R.id.ll_brasavex_center);
+		Activity fx = follow(next(me), BrasaVexActivity.class);
+		waitFor("the centre's totals", () -> yj.equals(text(fx, R.id.tv_tixian_mon)));
+		assertEquals("13930000101", text(fx, R.id.tv_fx_name));
+		assertEquals(o.getString("allcost"), text(fx, R.id.tv_xiaoshou_mon));
+		assertEquals(yj, text(fx, R.id.tv_yongjin));
+		assertEquals("邀请码：" + inviteOf(uid), text(fx, R.id.tv_yaoqingma));
+		assertTrue(screen(fx), screen(fx).contains("可提现佣金（元）") && screen(fx).contains("我的下线"));
+	}
+
+	// ---- I2 read the distribution rules
+
+	@Test
+	public void i2_rules() throws Exception {
+		Activity fx = centre("13930000201");
+		click(fx, R.id.ll_brasavex_shuom);
+		Activity rules = follow(next(fx), BrasavexShuomingActivity.class);
+		WebView web = rules.findViewById(R.id.webview);
+		waitFor("the rules page", () -> web.getVisibility() == View.VISIBLE);
+		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("分销说明") && page.contains("确认收货后您得到订单金额5%的佣金"));
+	}
+
+	// ---- I3 see my commission and its entries, with search
+
+	@Test
+	public void i3_commissionAndEntriesWithSearch() throws Exception {
+		signUp("13930000301");
+		String b = register("13930000302", inviteOf(uid));
+		String c = register("13930000303", inviteOf(b));
+		JSONObject ob = buyAndReceive(b, 4), oc = buyAndReceive(c, 5);
+		String yb = money(ob.getDouble("allcost") * 0.05), yc = money(oc.getDouble("allcost") * 0.02);
+		String all = money(Double.parseDouble(yb) + Double.parseDouble(yc));
+
+		Activity fx = centreOfSignedIn();
+		click(fx, R.id.ll_my_yongjin);
+		Activity mine = follow(next(fx), MyCommissionActivity.class);
+		waitFor("my commission", () -> all.equals(text(mine, R.id.tv_all_yong)));
+		assertEquals(all, text(mine, R.id.tv_today_yong));
+		assertEquals(all, text(mine, R.id.tv_cantx));
+		assertEquals("0", text(mine, R.id.tv_alreadytx));
+
+		click(mine, R.id.ll_yong_mingxi);
+		Activity log = follow(next(mine), YongjinMingXiActivity.class);
+		AdapterView<?> list = log.findViewById(R.id.lv_order);
+		waitFor("the commission entries", () -> data(list).getCount() == 2);
+		String first = rowText(list, 0), second = rowText(list, 1);
+		assertTrue(first, first.contains("13930000303（二级）") && first.contains("¥" + yc) && first.contains(oc.getString("dno"))
+				&& first.contains("¥" + oc.getString("allcost")));
+		assertTrue(second, second.contains("13930000302（一级）") && second.contains("¥" + yb) && second.contains(ob.getString("dno")));
+
+		Thread.sleep(900);
+		type(log, R.id.et_input_num, ob.getString("dno"));
+		click(log, R.id.tv_search);
+		waitFor("the search result", () -> data(list).getCount() == 1);
+		assertTrue(rowText(list, 0).contains("13930000302（一级）"));
+
+		type(log, R.id.et_input_num, "");
+		waitFor("all entries again", () -> data(list).getCount() == 2);
+	}
+
+	@Test
+	public void i3_emptySearchIsCaught() throws Exception {
+		Activity fx = centre("13930000304");
+		click(fx, R.id.ll_my_yongjin);
+		Activity mine = follow(next(fx), MyCommissionActivity.class);
+		click(mine, R.id.ll_yong_mingxi);
+		Activity log = follow(next(mine), YongjinMingXiActivity.class);
+		waitFor("the empty list", () -> log.findViewById(R.id.ll_noyongrecord).getVisibility() == View.VISIBLE);
+		assertTrue(screen(log), screen(log).contains("暂无佣金记录"));
+		Thread.sleep(900);
+		click(log, R.id.tv_search);
+		assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- I4 withdraw commission to the balance, Alipay or a bank card
+
+	@Test
+	public void i4_withdrawToBalance() throws Exception {
+		signUp("13930000401");
+		String b = register("13930000402", inviteOf(uid));
+		String yj = money(buyAndReceive(b, 4).getDouble("allcost") * 0.05);
+
+		Activity fx = centreOfSignedIn();
+		waitFor("the centre's totals", () -> yj.equals(text(fx, R.id.tv_tixian_mon)));
+		click(fx, R.id.tv_tixian);
+		Activity tx = follow(next(fx), FxTiXianActivity.class);
+		waitFor("the withdrawal terms", () -> text(tx, R.id.tv_tx_shuoming).startsWith("最多可提现"));
+		assertEquals("最多可提现" + yj + "元，单次提现最低1.0元，需支付手续费1.0%", text(tx, R.id.tv_tx_shuoming));
+		assertEquals(View.VISIBLE, tx.findViewById(R.id.ll_blance).getVisibility());
+		click(tx, R.id.tv_all_tx);
+		assertEquals(yj, ((TextView) tx.findViewById(R.id.et_input_txmon)).getText().toString());
+		Thread.sleep(900);
+		click(tx, R.id.tv_tixian);
+		waitFor("the withdrawal", tx::isFinishing);
+		assertEquals("提现成功，已转入账户余额", ShadowToast.getTextOfLatestToast());
+
+		assertEquals("0", call("distribution_center", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("cost"));
+		assertEquals(yj, call("appuserinfo", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("cost"));
+		JSONArray logs = call("txloglist", "uid", uid, "pwd", PWD).getJSONArray("msg");
+		assertEquals(1, logs.length());
+		assertEquals(yj, logs.getJSONObject(0).getString("cost"));
+		assertEquals("已到账", logs.getJSONObject(0).getString("status"));
+	}
+
+	@Test
+	public void i4_withdrawToAlipayAndBankCard() throws Exception {
+		signUp("13930000403");
+		String b = register("13930000404", inviteOf(uid));
+		double yj = Double.parseDouble(money(buyAndReceive(b, 8).getDouble("allcost") * 0.05));
+
+		Activity fx = centreOfSignedIn();
+		click(fx, R.id.tv_tixian);
+		Activity tx = follow(next(fx), FxTiXianActivity.class);
+		waitFor("the withdrawal terms", () -> text(tx, R.id.tv_tx_shuoming).startsWith("最多可提现"));
+		click(tx, R.id.ll_alipay);
+		assertEquals(View.VISIBLE, tx.findViewById(R.id.ll_alipay_content).getVisibility());
+		type(tx, R.id.et_input_txmon, "5");
+		type(tx, R.id.et_alipay_account, "zhang@example.com");
+		type(tx, R.id.et_alipay_name, "张三");
+		Thread.sleep(900);
+		click(tx, R.id.tv_tixian);
+		waitFor("the withdrawal", tx::isFinishing);
+		assertEquals("提现申请已提交，请等待处理", ShadowToast.getTextOfLatestToast());
+
+		Activity tx2 = follow(clickAgain(fx, R.id.tv_tixian), FxTiXianActivity.class);
+		waitFor("the withdrawal terms", () -> text(tx2, R.id.tv_tx_shuoming).startsWith("最多可提现" + money(yj - 5)));
+		click(tx2, R.id.ll_bank);
+		assertEquals(View.VISIBLE, tx2.findViewById(R.id.ll_bank_content).getVisibility());
+		assertEquals(View.GONE, tx2.findViewById(R.id.ll_alipay_content).getVisibility());
+		type(tx2, R.id.et_input_txmon, "2");
+		type(tx2, R.id.et_bankperson_name, "张三");
+		type(tx2, R.id.et_bank_num, "6222020000000001");
+		type(tx2, R.id.et_bank_name, "工商银行");
+		Thread.sleep(900);
+		click(tx2, R.id.tv_tixian);
+		waitFor("the withdrawal", tx2::isFinishing);
+
+		assertEquals(money(yj - 7), call("distribution_center", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("cost"));
+		assertEquals("0", call("appuserinfo", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("cost"));
+		JSONArray logs = call("txloglist", "uid", uid, "pwd", PWD).getJSONArray("msg");
+		assertEquals(2, logs.length());
+		JSONObject bank = detail(logs.getJSONObject(0).getString("id")), ali = detail(logs.getJSONObject(1).getString("id"));
+		assertEquals("银行卡", bank.getString("type"));
+		assertEquals("工商银行 6222020000000001(张三)", bank.getString("account"));
+		assertEquals("1.98", bank.getString("reallycost"));
+		assertEquals("支付宝", ali.getString("type"));
+		assertEquals("支付宝 zhang@example.com(张三)", ali.getString("account"));
+		assertEquals("0.05", ali.getString("fee"));
+		assertEquals("待处理", ali.getString("status"));
+	}
+
+	@Test
+	public void i4_aboveAvailableOrBelowMinimumIsRefused() throws Exception {
+		signUp("13930000405");
+		String b = register("13930000406", inviteOf(uid));
+		String yj = money(buyAndReceive(b, 4).getDouble("allcost") * 0.05);
+
+		Activity fx = centreOfSignedIn();
+		click(fx, R.id.tv_tixian);
+		Activity tx = follow(next(fx), FxTiXianActivity.class);
+		waitFor("the withdrawal terms", () -> text(tx, R.id.tv_tx_shuoming).startsWith("最多可提现"));
+
+		type(tx, R.id.et_input_txmon, money(Double.parseDouble(yj) + 1));
+		Thread.sleep(900);
+		click(tx, R.id.tv_tixian);
+		waitFor("the refusal", () -> "可提现佣金不足".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(tx, R.id.et_input_txmon, "0.5");
+		Thread.sleep(900);
+		click(tx, R.id.tv_tixian);
+		waitFor("the refusal", () -> "提现金额不能少于1元".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		type(tx, R.id.et_input_txmon, "");
+		Thread.sleep(900);
+		click(tx, R.id.tv_tixian);
+		waitFor("the refusal", () -> "提现金额不能少于1元".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertFalse(tx.isFinishing());
+		assertEquals(yj, call("distribution_center", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("cost"));
+		assertEquals(0, call("txloglist", "uid", uid, "pwd", PWD).getJSONArray("msg").length());
+	}
+
+	// ---- I5 see my withdrawal records and one record's detail
+
+	@Test
+	public void i5_withdrawalRecordsAndDetail() throws Exception {
+		signUp("13930000501");
+		String b = register("13930000502", inviteOf(uid));
+		buyAndReceive(b, 8);
+		JSONObject done = call("dofxtx", "uid", uid, "pwd", PWD, "txtype", "2", "txcost", "4", "zfbaccount", "li@example.com",
+				"zfbusername", "李四");
+		assertEquals(done.toString(), "false", done.getString("error"));
+
+		Activity fx = centreOfSignedIn();
+		click(fx, R.id.ll_my_yongjin);
+		Activity mine = follow(next(fx), MyCommissionActivity.class);
+		waitFor("my commission", () -> "4".equals(text(mine, R.id.tv_alreadytx)));
+		click(mine, R.id.ll_tixian_record);
+		Activity recs = follow(next(mine), TiXianjiluActivity.class);
+		AdapterView<?> list = recs.findViewById(R.id.lv_order);
+		waitFor("the records", () -> data(list).getCount() == 1);
+		String row = rowText(list, 0);
+		assertTrue(row, row.contains("佣金提现") && row.contains("待处理 | ") && row.contains("-4"));
+
+		list.performItemClick(data(list).getView(0, null, list), 1, 0);
+		Intent i = next(recs);
+		Activity det = follow(i, TiXianDetailActivity.class);
+		waitFor("the record's detail", () -> "待处理".equals(text(det, R.id.tv_tx_status)));
+		assertEquals("¥4", text(det, R.id.tv_txcost));
+		assertEquals("¥0.04", text(det, R.id.tv_shouxvcost));
+		assertEquals("¥3.96", text(det, R.id.tv_shijicost));
+		assertEquals("支付宝", text(det, R.id.tv_shoukuan_type));
+		assertEquals("支付宝 li@example.com(李四)", text(det, R.id.tv_account_info));
+		assertEquals("等待平台处理", text(det, R.id.tv_tx_remark));
+		assertEquals(View.GONE, det.findViewById(R.id.ll_chuli_time).getVisibility());
+	}
+
+	// ---- I6 see my downline members
+
+	@Test
+	public void i6_downlineMembers() throws Exception {
+		signUp("13930000601");
+		String b = register("13930000602", inviteOf(uid));
+		String c = register("13930000603", inviteOf(b));
+		JSONObject ob = buyAndReceive(b, 4);
+		buyAndReceive(c, 4);
+
+		Activity fx = centreOfSignedIn();
+		click(fx, R.id.ll_my_xiaxian);
+		Activity xx = follow(next(fx), MyXiaxianActivity.class);
+		AdapterView<?> list = xx.findViewById(R.id.lv_order);
+		waitFor("the first level", () -> data(list).getCount() == 1);
+		assertEquals(View.VISIBLE, xx.findViewById(R.id.ll_sort).getVisibility());
+		assertEquals(View.VISIBLE, xx.findViewById(R.id.rl_two).getVisibility());
+		assertEquals(View.GONE, xx.findViewById(R.id.rl_three).getVisibility());
+		String row = rowText(list, 0);
+		assertTrue(row, row.contains("13930000602") && row.contains("成为下线时间：") && row.contains("订单数")
+				&& row.contains(money(ob.getDouble("allcost") * 0.05)));
+		assertEquals("1", text(data(list).getView(0, null, list), R.id.tv_xx_order));
+		assertEquals("1", text(data(list).getView(0, null, list), R.id.tv_xx_member));
+
+		click(xx, R.id.rl_two);
+		waitFor("the second level", () -> data(list).getCount() == 1 && rowText(list, 0).contains("13930000603"));
+		assertEquals("0", text(data(list).getView(0, null, list), R.id.tv_xx_member));
+	}
+
+	// ---- I7 see the commission ranking
+
+	@Test
+	public void i7_ranking() throws Exception {
+		signUp("13930000701");
+		String b = register("13930000702", inviteOf(uid));
+		String yj = money(buyAndReceive(b, 30).getDouble("allcost") * 0.05);
+
+		Activity fx = centreOfSignedIn();
+		click(fx, R.id.ll_yong_paiming);
+		Activity rank = follow(next(fx), YongjinPaimingActivity.class);
+		waitFor("my ranking", () -> rank.findViewById(R.id.ll_self).getVisibility() == View.VISIBLE);
+		assertEquals("13930000701", text(rank, R.id.tv_username));
+		assertEquals(yj, text(rank, R.id.tv_yong));
+		AdapterView<?> list = rank.findViewById(R.id.listview);
+		int mine = -1;
+		for (int i = 0; i < data(list).getCount(); i++) {
+			mine = rowText(list, i).contains("13930000701") ? i : mine;
+		}
+		assertTrue("own row in the list", mine >= 0);
+		assertEquals(String.valueOf(mine + 1), text(rank, R.id.tv_mingci));
+		assertTrue(rowText(list, mine).contains(yj));
+		for (int i = 1; i < data(list).getCount(); i++) {
+			String prev = text(data(list).getView(i - 1, null, list), R.id.tv_yong), cur = text(data(list).getView(i, null, list), R.id.tv_yong);
+			assertTrue(prev + " before " + cur, Double.parseDouble(prev) >= Double.parseDouble(cur));
+		}
+	}
+
+	// ---- I8 show my invite code
+
+	@Test
+	public void i8_inviteCode() throws Exception {
+		Activity fx = centre("13930000801");
+		click(fx, R.id.ll_brasavex_ma);
+		Activity code = follow(next(fx), FxErweimaActivity.class);
+		waitFor("the invite code", () -> inviteOf(uid).equals(text(code, R.id.tv_invitecode)));
+		assertEquals("13930000801", text(code, R.id.tv_username));
+		assertTrue(screen(code), screen(code).contains("我的邀请码"));
+
+		String friend = register("13930000802", text(code, R.id.tv_invitecode));
+		JSONArray members = call("myjuniorlist", "uid", uid, "pwd", PWD, "grade", "1").getJSONObject("msg").getJSONArray("memberlist");
+		assertEquals(friend, members.getJSONObject(0).getString("uid"));
+	}
+
+	// ---- helpers of this area
+
+	/** Registers the user and stores the login as LoginActivity does. */
+	void signUp(String phone) throws Exception {
+		uid = signedIn(phone, PWD);
+	}
+
+	/** Signs up, then opens the distribution centre from "我的". */
+	Activity centre(String phone) throws Exception {
+		signUp(phone);
+		return centreOfSignedIn();
+	}
+
+	Activity centreOfSignedIn() throws Exception {
+		Activity me = openMe();
+		waitFor("the distribution centre row", () -> me.findViewById(R.id.ll_brasavex_center).getVisibility() == View.VISIBLE);
+		click(me, R.id.ll_brasavex_center);
+		Activity fx = follow(next(me), BrasaVexActivity.class);
+		waitFor("the centre", () -> text(fx, R.id.tv_yaoqingma).startsWith("邀请码："));
+		return fx;
+	}
+
+	/** Opens "我的" from the home screen's bottom bar and waits for the profile. */
+	Activity openMe() throws Exception {
+		Activity main = open(MainActivity.class, null);
+		Thread.sleep(900);
+		click(main, R.id.layout4);
+		meC = go(next(main));
+		Activity me = meC.get();
+		assertTrue(me instanceof UserCenterActivity2);
+		waitFor("the profile", () -> !prefs().getString("score", "").isEmpty() && prefs().getString("score", "").equals(text(me, R.id.tv_intergral)));
+		return me;
+	}
+
+	static String inviteOf(String uid) {
+		return String.valueOf(100000 + Integer.parseInt(uid));
+	}
+
+	/** Registers a user on the backend with an invite code (set-up); returns the uid. */
+	static String register(String phone, String invitecode) throws Exception {
+		String code = call("sendregphone", "phone", phone, "type", "0").getString("msg");
+		JSONObject r = call("reg", "phone", phone, "pwd", PWD, "pwd2", PWD, "code", code, "invitecode", invitecode);
+		assertEquals(r.toString(), "false", r.getString("error"));
+		return call("appMemlogin", "uname", phone, "pwd", PWD).getJSONObject("msg").getString("uid");
+	}
+
+	/**
+	 * The buyer orders n of a dish at the first shop, cash on delivery (the shop takes it at once), and confirms
+	 * receipt, as the checkout and order screens would; returns the order's detail (dno, allcost).
+	 */
+	static JSONObject buyAndReceive(String buyer, int n) throws Exception {
+		JSONObject o = call("newmakeorder", "uid", buyer, "pwd", PWD, "shopid", "1", "ids", ",12", "idscount", "," + n, "pids", ",",
+				"pnum", ",", "payline", "0", "mobile", "13900000000", "address", "金水路1号", "contactname", "张三", "lat", "34.78",
+				"lng", "113.66");
+		assertEquals(o.toString(), "false", o.getString("error"));
+		String id = o.getString("msg");
+		JSONObject ok = call("newordercontrol", "uid", buyer, "pwd", PWD, "orderid", id, "doname", "sureorder");
+		assertEquals(ok.toString(), "false", ok.getString("error"));
+		return call("lastorderdet", "uid", buyer, "pwd", PWD, "orderid", id).getJSONObject("msg");
+	}
+
+	JSONObject detail(String id) throws Exception {
+		return call("fxtxdet", "uid", uid, "pwd", PWD, "id", id).getJSONObject("msg").getJSONObject("logdet");
+	}
+
+	static String money(double v) {
+		return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+	}
+
+	static Intent clickAgain(Activity a, int id) throws Exception {
+		Thread.sleep(900);
+		click(a, id);
+		return next(a);
+	}
+
+	static ActivityController<? extends Activity> go(Intent i) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup();
+	}
+
+	static Activity follow(Intent i, Class<? extends Activity> expected) throws ClassNotFoundException {
+		assertNotNull("no screen was started", i);
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return follow(i);
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The list's own adapter (an XListView wraps it with its header and footer). */
+	static ListAdapter data(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : (ListAdapter) a;
+	}
+
+	static String rowText(AdapterView<?> list, int i) {
+		return String.join(" | ", texts(data(list).getView(i, null, list)));
+	}
+
+	static View byText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = byText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
