@@ -43,8 +43,16 @@ import com.brasavex.TiXianjiluActivity;
 import com.brasavex.YongjinMingXiActivity;
 import com.brasavex.YongjinPaimingActivity;
 import com.ixnedor.yh.MainActivity;
+import com.ixnedor.yh.ShopDishesActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.UserCenterActivity2;
+import com.ixnedor.yh.wxapi.WXPayEntryActivity;
+import com.ixnerio.ConsumeInShop;
+import com.ixnerio.InShopMerchantActivity;
+import com.ixnerio.InShopMerchantPictruesActivity;
+import com.ixnerio.InShopOrderParticular;
+import com.ixnerio.IxneRioOrders;
+import com.ixnerio.IxneRioShopsActivity;
 
 /**
  * Areas I and J: the distribution (commission) centre, reached from "我的" when the server shows it, and in-shop
@@ -361,7 +369,242 @@ public class AreaIJTest extends JobTest {
 		assertEquals(friend, members.getJSONObject(0).getString("uid"));
 	}
 
+	// ---- J1 find the shops that take in-shop payment, with search
+
+	@Test
+	public void j1_shopsWithSearch() throws Exception {
+		Activity shops = shops();
+		AdapterView<?> list = shops.findViewById(R.id.lvShop);
+		waitFor("the shops", () -> data(list).getCount() == 3);
+		String all = rowText(list, 0) + " || " + rowText(list, 1) + " || " + rowText(list, 2);
+		assertTrue(all, all.contains("老王黄焖鸡米饭") && all.contains("到店付满50减8") && all.contains("郑州市金水区花园路86号")
+				&& all.contains("香香蛋糕坊") && all.contains("到店买单满20享9折") && all.contains("大碗面馆") && all.contains("到店付满30减3"));
+		assertFalse(all, all.contains("川味小馆") || all.contains("null"));
+
+		type(shops, R.id.inshopname, "蛋糕");
+		click(shops, R.id.search);
+		waitFor("the search result", () -> data(list).getCount() == 1);
+		assertTrue(rowText(list, 0), rowText(list, 0).startsWith("香香蛋糕坊"));
+
+		type(shops, R.id.inshopname, "");
+		waitFor("all shops again", () -> data(list).getCount() == 3);
+		click(shops, R.id.search);
+		assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- J2 see such a shop's profile, discount rules and photos
+
+	@Test
+	public void j2_shopProfileOffersAndPhotos() throws Exception {
+		Activity shop = merchant(shops(), "老王黄焖鸡米饭");
+		waitFor("the shop profile", () -> "老王黄焖鸡米饭".equals(text(shop, R.id.shopname)));
+		assertEquals("郑州市金水区花园路86号", text(shop, R.id.merchant_address));
+		assertTrue(text(shop, R.id.merchant_opentime), text(shop, R.id.merchant_opentime).startsWith("营业时间："));
+		AdapterView<?> offers = shop.findViewById(R.id.merchant_activitys);
+		assertEquals(2, offers.getAdapter().getCount());
+		assertEquals("满30减5", String.join("", texts(offers.getAdapter().getView(0, null, offers))));
+		assertEquals("满40免配送费", String.join("", texts(offers.getAdapter().getView(1, null, offers))));
+
+		ViewGroup pics = shop.findViewById(R.id.merchant_pictures);
+		waitFor("the shop photos", () -> pics.getChildCount() == 2);
+		assertEquals("门店环境", text(pics.getChildAt(0), R.id.name));
+		assertEquals("2", text(pics.getChildAt(0), R.id.count));
+		assertEquals("营业资质", text(pics.getChildAt(1), R.id.name));
+		pics.getChildAt(1).performClick();
+		Activity photos = follow(next(shop), InShopMerchantPictruesActivity.class);
+		ViewPager pager = photos.findViewById(R.id.viewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals("营业资质", text(photos, R.id.type));
+	}
+
+	// ---- J3 pay a bill in the shop with its discount, by balance
+
+	@Test
+	public void j3_payByBalanceWithDiscount() throws Exception {
+		signUp("13931000301");
+		call("exchangcard", "uid", uid, "pwd", PWD, "card", "CZ13001", "password", "888888");
+		Activity pay = consume("老王黄焖鸡米饭");
+		assertEquals("到店付满50减8", text(pay, R.id.name));
+		assertEquals("已开通", text(pay, R.id.is_shophui));
+		type(pay, R.id.allconsume, "100");
+		waitFor("the price after the offer", () -> "84".equals(text(pay, R.id.true_money)));
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.yucostpay).getVisibility());
+		click(pay, R.id.yucostpay);
+		click(pay, R.id.tv_order);
+		waitFor("the payment", pay::isFinishing);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("16", call("appuserinfo", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("cost"));
+
+		Activity receipt = follow(next(pay), InShopOrderParticular.class);
+		waitFor("the receipt", () -> "已支付".equals(text(receipt, R.id.paystate)));
+		JSONObject o = call("useryhorderlist", "uid", uid, "pwd", PWD, "page", "1").getJSONArray("msg").getJSONObject(0);
+		assertEquals("老王黄焖鸡米饭", text(receipt, R.id.shopname));
+		assertEquals(o.getString("dno"), text(receipt, R.id.order_num));
+		assertEquals("100", text(receipt, R.id.xfcost));
+		assertEquals("84", text(receipt, R.id.sfcost));
+		assertEquals("到店付满50减8", text(receipt, R.id.huiname));
+		assertEquals("余额支付", text(receipt, R.id.paystyle));
+		assertEquals("1", o.getString("paystatus"));
+	}
+
+	@Test
+	public void j3_weChatAnswersUnpaid() throws Exception {
+		signUp("13931000302");
+		Activity pay = consume("大碗面馆");
+		type(pay, R.id.allconsume, "30");
+		waitFor("the price after the offer", () -> "27".equals(text(pay, R.id.true_money)));
+		click(pay, R.id.weixinpaylay);
+		click(pay, R.id.tv_order);
+		Intent[] wx = new Intent[1];
+		waitFor("WeChat", () -> (wx[0] = nextScreen()) != null);
+		assertEquals(WXPayEntryActivity.class.getName(), wx[0].getComponent().getClassName());
+		Activity answer = follow(wx[0]);
+		assertTrue(answer.isFinishing());
+		assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
+		assertFalse(pay.isFinishing());
+		JSONObject o = call("useryhorderlist", "uid", uid, "pwd", PWD, "page", "1").getJSONArray("msg").getJSONObject(0);
+		assertEquals("0", o.getString("paystatus"));
+		assertEquals("27", o.getString("sjcost"));
+	}
+
+	@Test
+	public void j3_discountRules() throws Exception {
+		signUp("13931000303");
+		Activity cake = consume("香香蛋糕坊");
+		type(cake, R.id.allconsume, "20");
+		waitFor("no discount up to 20", () -> "20".equals(text(cake, R.id.true_money)));
+		type(cake, R.id.allconsume, "50");
+		waitFor("10% off the bill above 20", () -> "45".equals(text(cake, R.id.true_money)));
+
+		Activity noodles = consume("老王黄焖鸡米饭");
+		type(noodles, R.id.allconsume, "49");
+		waitFor("no discount below 50", () -> "49".equals(text(noodles, R.id.true_money)));
+		type(noodles, R.id.allconsume, "150");
+		waitFor("8 off each full 50", () -> "126".equals(text(noodles, R.id.true_money)));
+	}
+
+	@Test
+	public void j3_emptyAmountOrNoPaymentIsCaught() throws Exception {
+		signUp("13931000304");
+		Activity pay = consume("老王黄焖鸡米饭");
+		type(pay, R.id.allconsume, "60");
+		waitFor("the price after the offer", () -> "52".equals(text(pay, R.id.true_money)));
+		click(pay, R.id.tv_order);
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+		type(pay, R.id.allconsume, "");
+		assertEquals("0", text(pay, R.id.true_money));
+		click(pay, R.id.alipaylay);
+		click(pay, R.id.tv_order);
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(pay.isFinishing());
+		assertEquals(0, call("useryhorderlist", "uid", uid, "pwd", PWD, "page", "1").getJSONArray("msg").length());
+	}
+
+	// ---- J4 see the receipt (here of a bill Alipay left unpaid) and go on to the shop
+
+	@Test
+	public void j4_receiptGoesToShop() throws Exception {
+		signUp("13931000401");
+		Activity pay = consume("香香蛋糕坊");
+		type(pay, R.id.allconsume, "50");
+		waitFor("the price after the offer", () -> "45".equals(text(pay, R.id.true_money)));
+		click(pay, R.id.alipaylay);
+		click(pay, R.id.tv_order);
+		waitFor("Alipay's answer", pay::isFinishing);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+		Activity receipt = follow(next(pay), InShopOrderParticular.class);
+		waitFor("the receipt", () -> "未支付".equals(text(receipt, R.id.paystate)));
+		assertEquals("香香蛋糕坊", text(receipt, R.id.shopname));
+		assertEquals("50", text(receipt, R.id.xfcost));
+		assertEquals("45", text(receipt, R.id.sfcost));
+		assertEquals("在线支付", text(receipt, R.id.paystyle));
+
+		click(receipt, R.id.shopicon);
+		Intent go = next(receipt);
+		assertEquals(ShopDishesActivity.class.getName(), go.getComponent().getClassName());
+		assertEquals("4", go.getStringExtra("shopid"));
+		Activity shop = follow(go);
+		waitFor("the shop page", () -> screen(shop).contains("香香蛋糕坊"));
+		assertTrue(screen(shop), screen(shop).contains("满88免配送费") && screen(shop).contains("起送¥30"));
+	}
+
+	// ---- J5 list my in-shop payments and delete one
+
+	@Test
+	public void j5_listAndDelete() throws Exception {
+		signUp("13931000501");
+		call("exchangcard", "uid", uid, "pwd", PWD, "card", "CZ13002", "password", "888888");
+		String paid = call("makeshophuiorder", "uid", uid, "shopid", "1", "huiid", "1", "xfcost", "60", "yhcost", "8", "sjcost", "52",
+				"paytype", "yucost").getJSONObject("msg").getString("orderid");
+		assertEquals("false", call("appacoutpay", "uid", uid, "pwd", PWD, "orderid", paid, "type", "yhorder", "cost", "52").getString("error"));
+		call("makeshophuiorder", "uid", uid, "shopid", "4", "huiid", "2", "xfcost", "30", "yhcost", "3", "sjcost", "27", "paytype", "alimobile");
+
+		Activity shops = shops();
+		click(shops, R.id.tv_inshop_orders);
+		Activity orders = follow(next(shops), IxneRioOrders.class);
+		AdapterView<?> list = orders.findViewById(R.id.lv_orders);
+		waitFor("my in-shop payments", () -> data(list).getCount() == 2);
+		String unpaidRow = rowText(list, 0), paidRow = rowText(list, 1);
+		assertTrue(unpaidRow, unpaidRow.contains("香香蛋糕坊") && unpaidRow.contains("到店买单满20享9折") && unpaidRow.contains("27")
+				&& unpaidRow.contains("删除"));
+		assertTrue(paidRow, paidRow.contains("老王黄焖鸡米饭") && paidRow.contains("52") && !paidRow.contains("删除"));
+
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			row = texts(list.getChildAt(i)).contains("香香蛋糕坊") ? list.getChildAt(i) : row;
+		}
+		assertNotNull("the unpaid row is shown", row);
+		row.findViewById(R.id.delete).performClick();
+		waitFor("the delete", () -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		idle();
+		assertEquals(1, data(list).getCount());
+		assertFalse(screen(orders), screen(orders).contains("香香蛋糕坊"));
+		JSONArray left = call("useryhorderlist", "uid", uid, "pwd", PWD, "page", "1").getJSONArray("msg");
+		assertEquals(1, left.length());
+		assertEquals(paid, left.getJSONObject(0).getString("id"));
+	}
+
 	// ---- helpers of this area
+	/** Opens the in-shop payment shops from the home screen's "到店付" category. */
+	Activity shops() throws Exception {
+		Activity main = open(MainActivity.class, null);
+		waitFor("the category grid", () -> byText(main.getWindow().getDecorView(), "到店付") != null);
+		View v = byText(main.getWindow().getDecorView(), "到店付");
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		return follow(next(main), IxneRioShopsActivity.class);
+	}
+
+	/** Taps the shop's row in the in-shop payment list. */
+	static Activity merchant(Activity shops, String name) throws Exception {
+		AdapterView<?> list = shops.findViewById(R.id.lvShop);
+		waitFor("the shops", () -> data(list).getCount() == 3);
+		for (int i = 0; i < data(list).getCount(); i++) {
+			View row = data(list).getView(i, null, list);
+			if (texts(row).contains(name)) {
+				row.findViewById(R.id.item).performClick();
+			}
+		}
+		return follow(next(shops), InShopMerchantActivity.class);
+	}
+
+	/** From the home screen to the shop's pay screen; waits for the offer and the payment methods. */
+	Activity consume(String name) throws Exception {
+		Activity shop = merchant(shops(), name);
+		waitFor("the shop profile", () -> name.equals(text(shop, R.id.shopname)));
+		click(shop, R.id.goshop);
+		Activity pay = follow(next(shop), ConsumeInShop.class);
+		waitFor("the payment methods", () -> pay.findViewById(R.id.yucostpay).getVisibility() == View.VISIBLE
+				&& pay.findViewById(R.id.alipaylay).getVisibility() == View.VISIBLE
+				&& pay.findViewById(R.id.weixinpaylay).getVisibility() == View.VISIBLE);
+		return pay;
+	}
+
 
 	/** Registers the user and stores the login as LoginActivity does. */
 	void signUp(String phone) throws Exception {
@@ -428,6 +671,15 @@ public class AreaIJTest extends JobTest {
 
 	static String money(double v) {
 		return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+	}
+
+	/** The next screen the app asked for, passing over permission requests (the home screen asks for storage). */
+	static Intent nextScreen() {
+		Intent i;
+		do {
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (i != null && i.getComponent() == null);
+		return i;
 	}
 
 	static Intent clickAgain(Activity a, int id) throws Exception {

@@ -88,7 +88,6 @@ public class ConsumeInShop extends Activity {
 		initView();
 		setoncliclister();
 		checkLogin();
-		getHttpShopConsumeData();
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
 		if (m.getAppcolor().equals("1")) {
 			top.setBackgroundResource(R.color.appblue);
@@ -266,6 +265,7 @@ public class ConsumeInShop extends Activity {
 				}
 			}
 		};
+		getHttpShopConsumeData();
 	}
 	
 	/**

@@ -226,8 +226,8 @@ public class InShopMerchantActivity extends Activity {
 							} catch (Exception e) {
 							}
 
-							if (!obj.isNull("cx")) {
-								JSONArray ja = obj.getJSONArray("cx");
+							if (!obj.isNull("cxlist")) {
+								JSONArray ja = obj.getJSONArray("cxlist");
 								for (int i = 0; i < ja.length(); i++) {
 									ActivityBean bean = new ActivityBean();
 									bean.setName(ja.getJSONObject(i).getString("name"));

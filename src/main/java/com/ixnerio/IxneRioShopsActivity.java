@@ -76,8 +76,8 @@ public class IxneRioShopsActivity extends Activity {
  		 
 		setTranslucentStatus();//沉浸状态栏的处理
 		setoncliclister();
-		getHttpAllshops();
 		sethanderMethod();//处理网络请求返回数据
+		getHttpAllshops();
 	}
 	/**
 	 * The handler routes on arg1. Codes 1, 2, 3 and 4 come from the full shop list. Codes 11, 22,
