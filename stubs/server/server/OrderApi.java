@@ -471,7 +471,7 @@ public class OrderApi {
 			b.add(btn("取消订单", "2", "2"));
 			b.add(btn("去支付", "1", detail ? "3" : "4"));
 		} else if ("1".equals(st) || "0".equals(st)) {
-			if ("1".equals(o.s("paystatus")) && (detail || !pt)) {
+			if ("1".equals(o.s("paystatus"))) {
 				b.add(btn("申请退款", "2", detail ? "6" : "3"));
 			}
 			b.add(btn(o.is("is_ziti") ? "确认取餐" : "确认收货", "1", detail ? "9" : "6"));
@@ -961,7 +961,7 @@ public class OrderApi {
 		for (Rec s : ShopApi.filter(r.with("searchvalue", r.s("search_input"), "sendtype", "", "cxtype", "", "shoptype", ""), "", "4")) {
 			if (s.is("is_hui")) {
 				out.add(Rec.of("id", s.s("id"), "shopname", s.s("shopname"), "shoplogo", r.abs(s.s("logo")), "shoptype", s.s("shoptype"),
-						"is_open", ShopApi.open(s) ? "1" : "0", "point", s.s("point"), "address", s.s("address"),
+						"is_open", ShopApi.open(s) ? "1" : "0", "point", String.valueOf(Math.round(s.d("point"))), "address", s.s("address"),
 						"juli", ShopApi.juli(ShopApi.km(s, r)), "shopshui", Rec.of("name", s.rec("hui").s("name"))));
 			}
 		}
