@@ -99,7 +99,7 @@ public class AreaKTest extends JobTest {
 		tapText(home.getWindow().getDecorView(), "生活助手");
 		Activity list = follow(next(home));
 		assertEquals(LifelistActivity.class, list.getClass());
-		ListView lv = (ListView) list.findViewById(R.id.lv_order);
+		ListView lv = (ListView) list.findViewById(R.id.listView1);
 		waitFor("the life-help listings", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		Activity one = follow(next(list));
@@ -192,8 +192,9 @@ public class AreaKTest extends JobTest {
 	@Test
 	public void k2_topicPageLeadsToItsShop() throws Exception {
 		MainActivity home = open(MainActivity.class, null);
-		waitFor("the topics", () -> find(home.getWindow().getDecorView(), "人气美食") != null);
-		tapText(home.getWindow().getDecorView(), "人气美食");
+		android.support.v7.widget.RecyclerView topics = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.rclv_special);
+		waitFor("the topics", () -> topics != null && topics.findViewHolderForAdapterPosition(0) != null);
+		topics.findViewHolderForAdapterPosition(0).itemView.performClick();
 		Activity zt = follow(next(home));
 		assertEquals(ZtActivity.class, zt.getClass());
 		WebView w = findWeb(zt);
