@@ -544,10 +544,11 @@ public class MainActivity extends BaseActivity {
         initTopAdapter();
         initLiner();
         initTopLiner();
+        // The saved location must be in place before the feed requests are built from it.
+        setAddress();
         getgoodsSource();
         getShopSource();
         getShopListData();
-        setAddress();
         getupdateconfig();
         Log.e("account", account + " account");
         // Red-paper data is requested only when a user id is stored.

@@ -219,8 +219,8 @@ public class SlidFramentActicityd extends FragmentActivity {
 			super.handleMessage(msg);
 			// Sync chain: 5 starts the area sync, which posts 1 or 2. Either value starts the
 			// shop-type sync, which posts 3 or 4, and either of those starts the market-type sync.
-			// Only 6 reaches the branch that opens MainActivity; 7 matches no case, so nothing
-			// further happens here.
+			// Only 6 reaches the branch that opens MainActivity, and only while this screen has not
+			// already opened it; 7 matches no case, so nothing further happens here.
 			switch (msg.arg1) {
 			case 1:
 			case 2:
@@ -234,6 +234,9 @@ public class SlidFramentActicityd extends FragmentActivity {
 				savearea();
 				break;
 			case 6:
+				if (isFinishing()) {
+					break;
+				}
 				Intent intent = new Intent();
 				intent.setClass(SlidFramentActicityd.this, MainActivity.class);
 				startActivity(intent);
