@@ -17,7 +17,7 @@ public class ShopApi {
 
 	static void register(Map<String, H> m) {
 		m.put("waimairenindex", ShopApi::waimairenindex);
-		m.put("newwaimairenindexPage", r -> Rec.of("shoplist", r.page(rows(r, filter(r, "0", r.s("order"))), 10)));
+		m.put("newwaimairenindexPage", r -> Rec.of("shoplist", r.page(rows(r, filter(served(r), "0", r.s("order"))), 20)));
 		m.put("maybelikeshop", ShopApi::maybelikeshop);
 		m.put("newsearchshop", ShopApi::newsearchshop);
 		m.put("ztshoplist", ShopApi::ztshoplist);
@@ -164,12 +164,22 @@ public class ShopApi {
 	static List<Rec> imgs(Req r, List<Rec> banners) {
 		List<Rec> out = new ArrayList<>();
 		for (Rec b : banners) {
-			out.add(Rec.of("img", r.abs(b.s("img")), "title", b.s("title"), "linkurl", b.s("linkurl")));
+			out.add(Rec.of("img", r.abs(b.s("img")), "title", b.s("title"), "linkurl", b.s("linkurl").isEmpty() ? "" : r.abs(b.s("linkurl"))));
 		}
 		return out;
 	}
 
+	/** The home feed of a place in no served city (an adcode the areas don't know) is an error, as the app expects. */
+	static Req served(Req r) {
+		String adcode = r.s("adcode");
+		if (!adcode.isEmpty() && !"0".equals(adcode) && db.city(adcode) == null) {
+			throw new Fail("获取城市信息失败");
+		}
+		return r;
+	}
+
 	static Object waimairenindex(Req r) {
+		served(r);
 		Rec c = db.set("content"), home = c.rec("home");
 		List<Rec> adv = new ArrayList<>();
 		for (Rec a : c.list("appadv")) {

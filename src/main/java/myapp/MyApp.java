@@ -208,7 +208,7 @@ public class MyApp extends Application {
 	}
 
 	public String getLat() {
-		return lat;
+		return search ? searchLat : lat;
 	}
 
 	public void setLat(String lat) {
@@ -216,7 +216,7 @@ public class MyApp extends Application {
 	}
 
 	public String getLng() {
-		return lng;
+		return search ? searchLng : lng;
 	}
 
 	public void setLng(String lng) {
@@ -232,7 +232,7 @@ public class MyApp extends Application {
 	}
 
 	public String getMapname() {
-		return mapname;
+		return search ? searchMap : mapname;
 	}
 
 	public void setMapname(String mapname) {
@@ -289,7 +289,8 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * 地图搜索选中的位置
+	 * 地图搜索选中的位置（ChangecityActivity）：选中后 getLat/getLng/getMapname 取这个位置，
+	 * setsearch(false) 回到定位的位置
 	 */
 	public void setsearch(boolean search) {
 		this.search = search;

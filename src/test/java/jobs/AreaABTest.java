@@ -23,7 +23,17 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,6 +44,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -41,6 +52,7 @@ import com.ixnedor.yh.MainActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.SlidFramentActicityd;
 
+import bean.ShopBean;
 import bean.ShopListBean;
 import dbclass.DBOpenHelper;
 import myapp.MyApp;
@@ -48,6 +60,8 @@ import server.Backend;
 import util.HomeService;
 
 /** Areas A and B: the start, configuration, location, and home and shop discovery. Phones 1396xxxxxxx. */
+@SuppressWarnings("unchecked")
+@Config(qualifiers = "w360dp-h1400dp")
 public class AreaABTest extends JobTest {
 
 	// ---- helpers of this area
@@ -136,11 +150,28 @@ public class AreaABTest extends JobTest {
 		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
+	/** Waits until a value is the expected one; a timeout reports the last value. */
+	static <T> void waitEquals(String what, T expected, java.util.function.Supplier<T> actual) {
+		try {
+			waitFor(what, () -> expected.equals(actual.get()));
+		} catch (AssertionError e) {
+			assertEquals(what, expected, actual.get());
+		}
+	}
+
 	/** How many requests for an action the app has sent (HttpConn logs each URL under "请求接口"). */
 	static int requested(String action) {
 		int n = 0;
 		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("请求接口")) {
 			n += i.msg.contains("action=" + action + "&") ? 1 : 0;
+		}
+		return n;
+	}
+
+	static int requests(String part) {
+		int n = 0;
+		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("请求接口")) {
+			n += i.msg.contains(part) ? 1 : 0;
 		}
 		return n;
 	}
@@ -156,6 +187,49 @@ public class AreaABTest extends JobTest {
 		Thread.sleep(850);
 		v.performClick();
 		waitFor("the tap", () -> true);
+	}
+
+
+	/** The list inside a PullLoadMoreRecyclerView. */
+	static RecyclerView inner(View pull) {
+		return field(pull, "mRecyclerView");
+	}
+
+	/** Taps the row an adapter shows at a position (the row must be laid out). */
+	static void tapRow(RecyclerView rv, int pos) throws InterruptedException {
+		rv.scrollToPosition(pos);
+		waitFor("the row", () -> rv.findViewHolderForAdapterPosition(pos) != null);
+		tap(rv.findViewHolderForAdapterPosition(pos).itemView);
+	}
+
+	/** Shop names of the old-style lists (WaimaiActivity, MarketActivity, shangou): their adapter's data. */
+	static List<String> shopNames(Activity a) {
+		List<String> out = new ArrayList<>();
+		for (Object b : AreaABTest.<List<?>>field(a, "shopls")) {
+			out.add(((ShopBean) b).getShopName());
+		}
+		return out;
+	}
+
+	/** A view of home's header blocks, once the list has been scrolled to show it. */
+	static View header(MainActivity main, int id) {
+		RecyclerView rv = inner(main.findViewById(R.id.rclv_shop));
+		for (int pos = 0; pos < 6 && main.findViewById(id) == null; pos++) {
+			rv.scrollToPosition(pos);
+			waitFor("the header", () -> true);
+		}
+		assertNotNull(main.findViewById(id));
+		return main.findViewById(id);
+	}
+
+	static PopupWindow popup(Activity a) {
+		return field(a, "mPopupWindow");
+	}
+
+	/** Sets the place home starts from, as a previous fix or choice leaves it in prefs gprs. */
+	static void savedPlace(String lat, String lng, String adcode, String name) {
+		prefs("gprs").edit().putString("lat", lat).putString("lng", lng).putString("adcode", adcode)
+				.putString("mapname", name).putString("cityname", "郑州市").commit();
 	}
 
 	// ---- A. start, configuration, location
@@ -304,6 +378,420 @@ public class AreaABTest extends JobTest {
 		} finally {
 			cfg.put("appvison", version);
 		}
+	}
+
+	/** A6: the bottom bar leads to orders, errands, me and shangou; errands and shangou show when the server says so. */
+	@Test
+	public void a6_bottomTabs() throws Exception {
+		MainActivity main = startApp();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout3).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout5).getVisibility());
+		assertEquals("1", prefs("userInfo").getString("shangouisshow", ""));
+		String[][] tabs = { { "layout2", "com.lorbetec.orderinformation.OrderListActivity" },
+				{ "layout3", "com.ixnedor.yh.RunActivity3" }, { "layout4", "com.ixnedor.yh.UserCenterActivity2" },
+				{ "layout5", "com.ixnedor.yh.WaimaiTopAdvActivity3" } };
+		next(main);
+		for (String[] t : tabs) {
+			tap(main.findViewById(main.getResources().getIdentifier(t[0], "id", main.getPackageName())));
+			Intent i = next(main);
+			assertEquals(t[1], i.getComponent().getClassName());
+		}
+		// The shangou tab carries the bar too, and its home tab leads back.
+		tap(main.findViewById(R.id.layout5));
+		Activity shangou = follow(next(main));
+		tap(shangou.findViewById(R.id.layout1));
+		assertEquals(MainActivity.class.getName(), next(shangou).getComponent().getClassName());
+
+		// The server turns the errand and shangou tabs off: the next home hides them.
+		Map<String, Map<String, Object>> sets = field(field(Backend.class, "db"), "sets");
+		Map<String, Object> foot = (Map<String, Object>) sets.get("content").get("home");
+		Object keep = ((Map<String, Object>) foot).get("footinfo");
+		Map<String, Object> off = new java.util.LinkedHashMap<>();
+		off.put("shangou", Map.of("is_show", "0"));
+		off.put("paotui", Map.of("is_show", "0"));
+		foot.put("footinfo", off);
+		try {
+			MainActivity plain = startApp();
+			waitFor("the tabs", () -> plain.findViewById(R.id.layout5).getVisibility() == View.GONE);
+			assertEquals(View.GONE, plain.findViewById(R.id.layout3).getVisibility());
+		} finally {
+			foot.put("footinfo", keep);
+		}
+	}
+
+	// ---- B. home and shop discovery
+
+	/** B1: the home feed shows banners, categories, topics, the notice and preferred shops; each leads on. */
+	@Test
+	public void b1_homeFeed() throws Exception {
+		MainActivity main = startApp();
+		List<String> seen = texts(main.getWindow().getDecorView());
+		assertTrue(seen.toString(), seen.containsAll(List.of("黄焖鸡", "奶茶", "美食", "甜品饮品", "全部外卖", "超市", "跑腿", "平台上线公告", "22℃")));
+		View banner = main.findViewById(R.id.banner);
+		ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
+		assertEquals(3, pager.getAdapter().getCount());
+		tap(pager.getChildAt(0));
+		Intent web = next(main);
+		assertEquals("com.ixnedor.yh.WebviewActivity", web.getComponent().getClassName());
+		assertEquals(BASE + "/index.php?ctrl=site&action=help", web.getStringExtra("url"));
+
+		RecyclerView grid = (RecyclerView) main.findViewById(R.id.rlcy_classification_one);
+		assertEquals(8, grid.getAdapter().getItemCount());
+		tap(grid.getChildAt(0));
+		Intent channel = next(main);
+		assertEquals("com.ixnedor.yh.ChannelClassfiActivity", channel.getComponent().getClassName());
+		assertEquals("1", channel.getStringExtra("channelid"));
+		Activity food = follow(channel);
+		RecyclerView foodList = (RecyclerView) food.findViewById(R.id.rclv_shop);
+		waitFor("the category's shops", () -> AreaABTest.<List<?>>field(food, "shopList").size() == 3);
+		assertTrue(screen(food), texts(food.getWindow().getDecorView()).contains("美食"));
+
+		RecyclerView rv = inner(main.findViewById(R.id.rclv_shop));
+		RecyclerView topics = (RecyclerView) main.findViewById(R.id.rclv_special);
+		assertEquals(6, topics.getAdapter().getItemCount());
+		rv.scrollToPosition(2);
+		waitFor("the topics", () -> topics.getChildCount() > 0);
+		tap(topics.getChildAt(0));
+		Intent zt = next(main);
+		assertEquals("com.ixnedor.yh.ZtActivity", zt.getComponent().getClassName());
+		assertEquals("人气美食", zt.getStringExtra("name"));
+		tap(main.findViewById(R.id.llay_notice));
+		assertEquals("com.ixnedor.yh.NoticlistActivity", next(main).getComponent().getClassName());
+
+		RecyclerView preferred = (RecyclerView) main.findViewById(R.id.rclv_preferred);
+		assertEquals(5, preferred.getAdapter().getItemCount());
+		rv.scrollToPosition(4);
+		waitFor("the preferred shops", () -> preferred.getChildCount() > 0);
+		tap(preferred.getChildAt(1));
+		Intent shop = next(main);
+		assertEquals("com.ixnedor.yh.ShopGoodListActivity", shop.getComponent().getClassName());
+		assertEquals("2", shop.getStringExtra("shopId"));
+	}
+
+	/** B2: nearby shops change order with the sort buttons and their set with the filter popup. */
+	@Test
+	public void b2_sortAndFilterNearbyShops() throws Exception {
+		savedPlace("34.7300", "113.6380", "410103", "大学路");
+		MainActivity main = startApp();
+		assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), names(shops(main)));
+		tap(header(main, R.id.xiaoliangtop));
+		waitEquals("sales order", List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "川味小馆", "大碗面馆", "香香蛋糕坊"), () -> names(shops(main)));
+		tap(header(main, R.id.julinear));
+		waitFor("distance order", () -> names(shops(main)).get(0).equals("大碗面馆"));
+		assertEquals("0", shops(main).get(0).getJuli());
+		// sort popup: 起送价最低
+		tap(header(main, R.id.multiple));
+		waitFor("the sort popup", () -> popup(main) != null);
+		ViewGroup options = (ViewGroup) popup(main).getContentView().findViewById(R.id.selectview);
+		assertEquals("起送价最低", ((TextView) options.getChildAt(2).findViewById(R.id.textView1)).getText().toString());
+		tap(options.getChildAt(2));
+		waitFor("lowest minimum order first", () -> names(shops(main)).get(0).equals("甜蜜时光奶茶") && names(shops(main)).get(1).equals("老王黄焖鸡米饭")
+				&& names(shops(main)).get(2).equals("大碗面馆"));
+		assertEquals("起送价最低", ((TextView) header(main, R.id.multiple)).getText().toString());
+		// filter popup: shop delivery, then also "限时减"
+		tap(header(main, R.id.ll_shaixuan));
+		waitFor("the filter popup", () -> popup(main) != null);
+		View filter = popup(main).getContentView();
+		tap(filter.findViewById(R.id.llshopps));
+		tap(filter.findViewById(R.id.tvsure));
+		waitEquals("shop-delivered shops", List.of("甜蜜时光奶茶", "川味小馆", "香香蛋糕坊"), () -> names(shops(main)));
+		tap(header(main, R.id.ll_shaixuan));
+		waitFor("the filter popup", () -> popup(main) != null);
+		View filter2 = popup(main).getContentView();
+		GridView kinds = (GridView) filter2.findViewById(R.id.gvsort);
+		kinds.performItemClick(null, 0, 0);
+		tap(filter2.findViewById(R.id.tvsure));
+		waitEquals("shop-delivered shops with a time-limited reduction", List.of("川味小馆"), () -> names(shops(main)));
+	}
+
+	/** B2 rule: the nearby list comes 20 a page; the next page is asked for at the end of the list, and paging stops at the last page. */
+	@Test
+	public void b2_pagingStopsAtLastPage() throws Exception {
+		Map<String, List<Map<String, Object>>> tables = field(field(Backend.class, "db"), "tables");
+		List<Map<String, Object>> areas = tables.get("areas");
+		List<Map<String, Object>> shopTable = tables.get("shops");
+		Map<String, Object> city = new java.util.LinkedHashMap<>(areas.get(0));
+		city.put("id", "96");
+		city.put("name", "开封市");
+		city.put("adcode", "410200");
+		List<Map<String, Object>> added = new ArrayList<>();
+		for (int i = 1; i <= 21; i++) {
+			Map<String, Object> shop = new java.util.LinkedHashMap<>(shopTable.get(0));
+			shop.put("id", String.valueOf(9600 + i));
+			shop.put("shopname", "开封小吃" + i);
+			shop.put("adcode", "410200");
+			shop.put("isforyou", "0");
+			shop.put("point", String.valueOf(4 + i / 100.0));
+			added.add(shop);
+		}
+		areas.add((Map<String, Object>) castRec(city));
+		for (Map<String, Object> a : added) {
+			shopTable.add((Map<String, Object>) castRec(a));
+		}
+		try {
+			savedPlace("34.7972", "114.3076", "410200", "鼓楼广场");
+			MainActivity main = startApp();
+			assertEquals(20, shops(main).size());
+			assertEquals("开封小吃21", shops(main).get(0).getShopname());
+			LinearLayout footer = field(main, "loadLlay");
+			assertTrue(texts(footer).toString(), texts(footer).contains("上拉加载更多"));
+			RecyclerView rv = inner(main.findViewById(R.id.rclv_shop));
+			int asked = requested("newwaimairenindexPage");
+			scrollToEnd(rv);
+			waitFor("page 2", () -> shops(main).size() == 21);
+			assertEquals(asked + 1, requested("newwaimairenindexPage"));
+			assertEquals("开封小吃1", shops(main).get(20).getShopname());
+			waitFor("the end footer", () -> texts(footer).contains("没有更多了"));
+			scrollToEnd(rv);
+			settle();
+			assertEquals(21, shops(main).size());
+			assertTrue(texts(footer).contains("没有更多了"));
+		} finally {
+			areas.removeIf(a -> "96".equals(a.get("id")));
+			shopTable.removeIf(a -> String.valueOf(a.get("id")).startsWith("96"));
+		}
+	}
+
+	/** B3: hot words, a typed key and the kept history all search shops and goods; an empty key is not sent. */
+	@Test
+	public void b3_searchShopsAndGoods() throws Exception {
+		MainActivity main = startApp();
+		ViewGroup hot = (ViewGroup) main.findViewById(R.id.flowlayout);
+		assertEquals(6, hot.getChildCount());
+		next(main);
+		tap(hot.getChildAt(1));
+		Intent i = next(main);
+		assertEquals("奶茶", i.getStringExtra("searchtab"));
+		Activity search = follow(i);
+		waitFor("the results for 奶茶", () -> !searchShops(search).isEmpty());
+		assertEquals(List.of("甜蜜时光奶茶"), names(searchShops(search)));
+
+		// typed: shops and goods named 黄焖鸡; the key is kept
+		tap(main.findViewById(R.id.llay_search_shop));
+		Activity typed = follow(next(main));
+		GridView hotKeys = (GridView) typed.findViewById(R.id.search_gv);
+		waitFor("the hot words", () -> hotKeys.getAdapter() != null && hotKeys.getAdapter().getCount() == 6);
+		int sent = requested("newsearchshop");
+		type(typed, R.id.search_et, "  ");
+		tap(typed.findViewById(R.id.searchbt));
+		settle();
+		assertEquals("an empty key is not sent", sent, requested("newsearchshop"));
+		type(typed, R.id.search_et, "黄焖鸡");
+		tap(typed.findViewById(R.id.searchbt));
+		waitFor("the results for 黄焖鸡", () -> !searchShops(typed).isEmpty());
+		assertEquals(List.of("老王黄焖鸡米饭"), names(searchShops(typed)));
+		assertTrue(searchShops(typed).get(0).getRecomgoodslist().size() > 0);
+		waitFor("the row", () -> texts(typed.findViewById(R.id.rclv_shop)).contains("老王黄焖鸡米饭"));
+
+		// history: the next search screen lists the key; a tap searches it again
+		Activity again = follow(new Intent(app(), com.ixnedor.yh.SearchActivity.class).putExtra("searchtab", ""));
+		ListView history = (ListView) again.findViewById(R.id.search_list);
+		assertEquals(1, history.getAdapter().getCount());
+		View row = history.getAdapter().getView(0, null, history);
+		assertEquals("黄焖鸡", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+		history.performItemClick(row, 0, 0);
+		waitFor("the results for the kept key", () -> !searchShops(again).isEmpty());
+		assertEquals(List.of("老王黄焖鸡米饭"), names(searchShops(again)));
+	}
+
+	static List<ShopListBean.MsgBean.ShoplistBean> searchShops(Activity search) {
+		return field(search, "shopList");
+	}
+
+	/** B4: all categories, then one category's shops. */
+	@Test
+	public void b4_allCategoriesThenOne() throws Exception {
+		MainActivity main = startApp();
+		RecyclerView grid = (RecyclerView) main.findViewById(R.id.rlcy_classification_one);
+		next(main);
+		tap(grid.getChildAt(2));
+		Intent i = next(main);
+		assertEquals("com.ixnedor.yh.AllSortActivity", i.getComponent().getClassName());
+		Activity all = follow(i);
+		RecyclerView right = (RecyclerView) all.findViewById(R.id.rv_right);
+		waitFor("the categories", () -> right.getAdapter().getItemCount() == 6);
+		List<?> rows = field(all, "mDatas");
+		List<String> shown = new ArrayList<>();
+		for (Object r : rows) {
+			bean.AllSortBean.MsgBean.AlllistBean.SonlistBean b = (bean.AllSortBean.MsgBean.AlllistBean.SonlistBean) r;
+			shown.add(b.getName() + ":" + b.getShopcount());
+		}
+		assertEquals(List.of("美食:3", "快餐简餐:2", "地方菜:1", "甜品饮品:2", "奶茶果汁:1", "蛋糕甜点:1"), shown);
+		tapRow(right, 1);
+		Intent one = next(all);
+		assertEquals("com.ixnedor.yh.ChannelClassfiActivity", one.getComponent().getClassName());
+		Activity fast = follow(one);
+		waitFor("the category's shops", () -> AreaABTest.<List<?>>field(fast, "shopList").size() == 2);
+		List<String> names = names(field(fast, "shopList"));
+		assertEquals(List.of("老王黄焖鸡米饭", "大碗面馆"), names);
+		assertTrue(screen(fast), texts(fast.getWindow().getDecorView()).contains("美食 > 快餐简餐"));
+	}
+
+	/** B5: a category's list and the supermarket list from home's topics, with type, sort, search and place changes. */
+	@Test
+	public void b5_categoryAndMarketLists() throws Exception {
+		startService();
+		MainActivity main = startApp();
+		waitFor("the local types", () -> column("select name from shoptype where cattype=1").size() == 2);
+		RecyclerView topics = (RecyclerView) header(main, R.id.rclv_special);
+		waitFor("the topics", () -> topics.getChildCount() == 6);
+		next(main);
+		tap(topics.getChildAt(4));
+		Intent i = next(main);
+		assertEquals("com.ixnedor.yh.WaimaiActivity", i.getComponent().getClassName());
+		Activity waimai = follow(i);
+		waitFor("美食 shops", () -> shopNames(waimai).size() == 3);
+		assertEquals("美食", ((TextView) waimai.findViewById(R.id.shoptypename)).getText().toString());
+		// type popup: 甜品饮品
+		tap(waimai.findViewById(R.id.shoptype));
+		ListView types = (ListView) popup(waimai).getContentView().findViewById(R.id.listview_time);
+		assertEquals(3, types.getAdapter().getCount());
+		Thread.sleep(850);
+		types.performItemClick(null, 2, 0);
+		waitEquals("甜品饮品 shops", List.of("甜蜜时光奶茶", "香香蛋糕坊"), () -> shopNames(waimai));
+		// sort popup: 起送价最低
+		tap(waimai.findViewById(R.id.orderby));
+		ViewGroup orders = (ViewGroup) popup(waimai).getContentView().findViewById(R.id.selectview);
+		tap(orders.getChildAt(2));
+		waitEquals("lowest minimum order first", List.of("甜蜜时光奶茶", "香香蛋糕坊"), () -> shopNames(waimai));
+		tap(waimai.findViewById(R.id.shoptype));
+		Thread.sleep(850);
+		((ListView) popup(waimai).getContentView().findViewById(R.id.listview_time)).performItemClick(null, 0, 0);
+		waitEquals("all types, lowest minimum order first", List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "大碗面馆", "川味小馆", "香香蛋糕坊"), () -> shopNames(waimai));
+		// search dialog
+		tap(waimai.findViewById(R.id.searchbtn));
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.name)).setText("川味");
+		Thread.sleep(850);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitEquals("the searched shop", List.of("川味小馆"), () -> shopNames(waimai));
+
+		// change the place: search it on the server, pick it; the list reloads for it
+		tap(waimai.findViewById(R.id.mapbtn));
+		Intent c = next(waimai);
+		assertEquals("com.ixnedor.yh.ChangecityActivity", c.getComponent().getClassName());
+		Activity change = follow(c);
+		type(change, R.id.editText1, "二七");
+		ListView places = (ListView) change.findViewById(R.id.listView1);
+		waitFor("the places", () -> places.getAdapter().getCount() == 3);
+		Thread.sleep(850);
+		places.performItemClick(null, 1, 1);
+		assertTrue(change.isFinishing());
+		waitFor("the list for the place", () -> "甜蜜时光奶茶(郑州市二七区德化街15号)".equals(((TextView) waimai.findViewById(R.id.mapnametext)).getText().toString()));
+		assertEquals("34.7523", ((MyApp) app()).getLat());
+		waitFor("the distance from the place", () -> shopNames(waimai).equals(List.of("川味小馆"))
+				&& "2.7".equals(((ShopBean) AreaABTest.<List<?>>field(waimai, "shopls").get(0)).getJuLi()));
+		// the place is kept for the next time
+		Activity change2 = follow(new Intent(app(), com.ixnedor.yh.ChangecityActivity.class));
+		assertTrue(texts(change2.findViewById(R.id.choicecitylist)).contains("甜蜜时光奶茶(郑州市二七区德化街15号)"));
+		change2.finish();
+
+		// the supermarket list
+		((MyApp) app()).setsearch(false);
+		tap(topics.getChildAt(5));
+		Activity market = follow(next(main));
+		assertEquals("com.ixnedor.yh.MarketActivity", market.getClass().getName());
+		waitEquals("the markets", List.of("鲜果园水果店", "便民生活超市"), () -> shopNames(market));
+		tap(market.findViewById(R.id.shoptype));
+		ListView mtypes = (ListView) popup(market).getContentView().findViewById(R.id.listview_time);
+		assertEquals(3, mtypes.getAdapter().getCount());
+		Thread.sleep(850);
+		mtypes.performItemClick(null, 2, 0);
+		waitEquals("水果生鲜 markets", List.of("鲜果园水果店"), () -> shopNames(market));
+		assertEquals("水果生鲜", ((TextView) market.findViewById(R.id.shoptypename)).getText().toString());
+	}
+
+	/** B6: the shangou tab lists the markets with a banner and a type strip. */
+	@Test
+	public void b6_shangouTab() throws Exception {
+		MainActivity main = startApp();
+		next(main);
+		tap(main.findViewById(R.id.layout5));
+		Intent i = next(main);
+		assertEquals("bottom", i.getStringExtra("flag"));
+		Activity shangou = follow(i);
+		waitEquals("the markets", List.of("鲜果园水果店", "便民生活超市"), () -> shopNames(shangou));
+		ViewGroup strip = (ViewGroup) shangou.findViewById(R.id.horlistview);
+		waitFor("the type strip", () -> texts(strip).equals(List.of("全部", "超市便利", "水果生鲜")));
+		ViewPager pager = (ViewPager) ((ListView) shangou.findViewById(R.id.listView1)).findViewById(R.id.viewPager);
+		assertEquals(2, pager.getAdapter().getCount());
+		((android.widget.AdapterView<?>) strip).performItemClick(strip.getChildAt(2), 2, 2);
+		waitEquals("水果生鲜 markets", List.of("鲜果园水果店"), () -> shopNames(shangou));
+		ListView list = (ListView) shangou.findViewById(R.id.listView1);
+		next(shangou);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent shop = next(shangou);
+		assertEquals("com.ixnedor.yh.ShopGoodListActivity", shop.getComponent().getClassName());
+		assertEquals("6", shop.getStringExtra("shopId"));
+	}
+
+	/** B7: the platform notices, then one notice. */
+	@Test
+	public void b7_notices() throws Exception {
+		MainActivity main = startApp();
+		next(main);
+		tap(header(main, R.id.llay_notice));
+		Activity list = follow(next(main));
+		ListView lv = (ListView) list.findViewById(R.id.listView1);
+		waitFor("the notices", () -> AreaABTest.<List<?>>field(list, "orderls").size() == 3);
+		waitFor("the rows", () -> texts(lv).contains("五一配送时间调整"));
+		lv.performItemClick(null, 2, 2);
+		Intent det = next(list);
+		assertEquals("com.ixnedor.yh.NoticdetActivity", det.getComponent().getClassName());
+		Activity notice = follow(det);
+		List<String> seen = texts(notice.getWindow().getDecorView());
+		assertTrue(seen.toString(), seen.containsAll(List.of("五一配送时间调整", "2024-04-28 10:00")));
+		assertEquals("<p>五一期间配送时间为8:00-23:00，高峰期请提前下单。</p>", det.getStringExtra("content"));
+	}
+
+	/** B8: a new user gets the red-packet popup with the new-user coupons once; closing it tells the server. */
+	@Test
+	public void b8_newUserRedPacket() throws Exception {
+		signedIn("13960000801", "pw80100");
+		MainActivity main = startApp();
+		waitFor("the red packet", () -> AreaABTest.<PopupWindow>field(main, "popWin") != null);
+		PopupWindow pop = field(main, "popWin");
+		assertTrue(pop.isShowing());
+		List<String> seen = texts(pop.getContentView());
+		assertTrue(seen.toString(), seen.containsAll(List.of("新人红包", "新人满减券")));
+		tap(pop.getContentView().findViewById(R.id.imv_close));
+		waitFor("the popup to close", () -> !pop.isShowing());
+		assertEquals(1, requested("closejuannotice"));
+		main.finish();
+		MainActivity later = startApp();
+		waitFor("the red packet check", () -> requests("action=getnewconfig&uid=") >= 2);
+		settle();
+		assertNull(AreaABTest.<PopupWindow>field(later, "popWin"));
+	}
+
+	static Object castRec(Map<String, Object> m) throws Exception {
+		Class<?> rec = Class.forName("server.Rec");
+		Map<String, Object> r = (Map<String, Object>) rec.getDeclaredConstructor().newInstance();
+		r.putAll(m);
+		return r;
+	}
+
+	static void scrollToEnd(RecyclerView rv) throws InterruptedException {
+		for (int i = 0; i < 40 && ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() < rv.getAdapter().getItemCount() - 1; i++) {
+			rv.scrollBy(0, 2000);
+			waitFor("the scroll", () -> true);
+		}
+		rv.scrollBy(0, 50);
+		waitFor("the scroll", () -> true);
+	}
+
+	/** B2 rule: a server error shows its message; for a place in no served city home offers to choose another. */
+	@Test
+	public void b2_serverErrorShowsItsMessage() throws Exception {
+		savedPlace("39.9087", "116.3975", "110101", "天安门");
+		MainActivity main = startApp();
+		waitFor("the error page", () -> main.findViewById(R.id.llay_not_content).getVisibility() == View.VISIBLE);
+		assertEquals("获取城市信息失败，请手动选择地址", ((TextView) main.findViewById(R.id.tv_content)).getText().toString());
+		Button choose = (Button) main.findViewById(R.id.btn_change);
+		assertEquals(main.getString(R.string.select_addr), choose.getText().toString());
+		next(main);
+		tap(choose);
+		assertEquals("com.ixnedor.yh.SelectCity", next(main).getComponent().getClassName());
 	}
 
 	static AlertDialog updateDialog() {

@@ -187,6 +187,7 @@ public class ChangecityActivity extends Activity {
 					m.setsearchLat(schls.get(position).getlat());
 					m.setsearchLng(schls.get(position).getlng());
 					m.setsearch(true);
+					orderls_fresh(schls.get(position).getname());
 					ChangecityActivity.this.finish();
 				}
 			}
@@ -455,6 +456,7 @@ public class ChangecityActivity extends Activity {
 	public void orderls_fresh(String locationString) {
 		ArrayList<Activity> activityList = m.getActivity();
 		boolean find = false;
+		boolean findMarket = false;
 		for (Activity e : activityList) {
 			if (e.toString()
 					.substring(e.toString().lastIndexOf(".") + 1,
@@ -462,12 +464,22 @@ public class ChangecityActivity extends Activity {
 					.equals("WaimaiActivity")) {
 				find = true;
 			}
+			// The supermarket list handles the same refresh message.
+			if (e instanceof MarketActivity && !e.isFinishing()) {
+				findMarket = true;
+			}
 		}
 		if (find) {
 			Message msg1 = new Message();
 			msg1.arg1 = 112;
 			msg1.obj = locationString;
 			WaimaiActivity.h.sendMessage(msg1);
+		}
+		if (findMarket) {
+			Message msg2 = new Message();
+			msg2.arg1 = 112;
+			msg2.obj = locationString;
+			MarketActivity.h.sendMessage(msg2);
 		}
 	}
 

@@ -264,6 +264,10 @@ public class SearchActivity extends Activity {
                 et.setSelection(searchvalue.length());
                 ll.setVisibility(View.GONE);
                 rclvshop.setVisibility(View.VISIBLE);
+                // The results shown are those of the kept key.
+                page = 1;
+                customProgressDialog.show();
+                getHttpSource();
 
             }
         });

@@ -149,7 +149,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 		initColor();
 		m = (MyApp) this.getApplicationContext();
 		setTranslucentStatus();
-		LinearLayout top = (LinearLayout)findViewById(R.id.top);
+		View top = findViewById(R.id.top);
 		Button mapbtn = (Button) findViewById(R.id.mapbtn);
 		ImageView imageView3 = (ImageView) findViewById(R.id.imageView3);
 		// Appcolor "1" selects the blue variant of the top bar, map button and location icon.
