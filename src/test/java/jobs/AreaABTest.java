@@ -764,6 +764,52 @@ public class AreaABTest extends JobTest {
 		assertNull(AreaABTest.<PopupWindow>field(later, "popWin"));
 	}
 
+	// ---- older screens that nothing opens: each does its job when started with the extras it reads
+
+	/** WaimaiActivity2: the older category list (extra sendid = category id), with its sort popup. */
+	@Test
+	public void old_waimaiActivity2() throws Exception {
+		startService();
+		startApp();
+		waitFor("the local types", () -> column("select name from shoptype where cattype=0").size() == 2);
+		Activity list = open(com.ixnedor.yh.WaimaiActivity2.class, new Intent().putExtra("sendid", "4"));
+		waitEquals("甜品饮品 shops", List.of("甜蜜时光奶茶", "香香蛋糕坊"), () -> shopNames(list));
+		assertEquals("甜品饮品", ((TextView) list.findViewById(R.id.shoptypename)).getText().toString());
+		tap(list.findViewById(R.id.orderby));
+		ViewGroup orders = (ViewGroup) popup(list).getContentView().findViewById(R.id.selectview);
+		tap(orders.getChildAt(1));
+		waitEquals("best rated first", List.of("甜蜜时光奶茶", "香香蛋糕坊"), () -> shopNames(list));
+	}
+
+	/** WaimaiActivity3: the older activity list of the markets with its banner. */
+	@Test
+	public void old_waimaiActivity3() throws Exception {
+		Activity list = open(com.ixnedor.yh.WaimaiActivity3.class, null);
+		waitEquals("the markets", List.of("鲜果园水果店", "便民生活超市"), () -> shopNames(list));
+		ViewPager pager = (ViewPager) ((ListView) list.findViewById(R.id.listView1)).findViewById(R.id.viewPager);
+		assertEquals(2, pager.getAdapter().getCount());
+	}
+
+	/** ChangecityActivity2: type a place, pick a server result; it becomes the browsing place and is kept. */
+	@Test
+	public void old_changecityActivity2() throws Exception {
+		Activity change = open(com.ixnedor.yh.ChangecityActivity2.class, null);
+		type(change, R.id.editText1, "大学路");
+		ListView places = (ListView) change.findViewById(R.id.listView1);
+		waitFor("the places", () -> places.getAdapter().getCount() == 0 && requested("searchmap") == 1);
+		settle();
+		assertEquals("one result is not listed (two or more are)", 0, places.getAdapter().getCount());
+		type(change, R.id.editText1, "二七");
+		waitFor("the places", () -> places.getAdapter().getCount() == 3);
+		Thread.sleep(850);
+		places.performItemClick(null, 2, 2);
+		assertTrue(change.isFinishing());
+		MyApp m = (MyApp) app();
+		assertEquals("大碗面馆(郑州市二七区大学路55号)", m.getMapname());
+		assertEquals("34.73", m.getLat());
+		assertEquals(List.of("大碗面馆(郑州市二七区大学路55号)"), column("select name from mapaddress"));
+	}
+
 	static Object castRec(Map<String, Object> m) throws Exception {
 		Class<?> rec = Class.forName("server.Rec");
 		Map<String, Object> r = (Map<String, Object>) rec.getDeclaredConstructor().newInstance();
