@@ -177,6 +177,8 @@ public class Backend {
 		s.setExecutor(pool);
 		s.start();
 		srv = s;
+		// Several test sandboxes of one run share this server: their set-up reaches the store that serves here.
+		System.getProperties().put("backend.store", db);
 	}
 
 	public static synchronized void stop() {
@@ -184,6 +186,7 @@ public class Backend {
 			srv.stop(0);
 			pool.shutdownNow();
 			srv = null;
+			System.getProperties().remove("backend.store");
 		}
 	}
 

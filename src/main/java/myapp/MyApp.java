@@ -207,12 +207,19 @@ public class MyApp extends Application {
 		return getWebConfig() + "/index.php?ctrl=site&action=scorerule";
 	}
 
+	/**
+	 * 当前位置：在店铺列表换了地址（ChangecityActivity，setsearch(true)）时为换的地址，否则为定位或选择的地址
+	 */
 	public String getLat() {
 		return search ? searchLat : lat;
 	}
 
+	/**
+	 * 选择新位置：不再用换的地址
+	 */
 	public void setLat(String lat) {
 		this.lat = lat;
+		this.search = false;
 	}
 
 	public String getLng() {
@@ -221,6 +228,7 @@ public class MyApp extends Application {
 
 	public void setLng(String lng) {
 		this.lng = lng;
+		this.search = false;
 	}
 
 	public String getAdcode() {
@@ -289,8 +297,7 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * 地图搜索选中的位置（ChangecityActivity）：选中后 getLat/getLng/getMapname 取这个位置，
-	 * setsearch(false) 回到定位的位置
+	 * 地图搜索选中的位置
 	 */
 	public void setsearch(boolean search) {
 		this.search = search;

@@ -71,7 +71,7 @@ public class AreaABTest extends JobTest {
 	}
 
 	/** The launcher and what it opens: returns the home screen once its feed has loaded. */
-	static MainActivity startApp() throws Exception {
+	public static MainActivity startApp() throws Exception {
 		Activity launcher = Robolectric.buildActivity(SlidFramentActicityd.class).setup().get();
 		Intent home = next(launcher);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -81,7 +81,7 @@ public class AreaABTest extends JobTest {
 	}
 
 	/** Runs the background service the app starts (MyApp asks for it; the host starts it). */
-	static HomeService startService() {
+	public static HomeService startService() {
 		Intent i = shadowOf(app()).getNextStartedService();
 		assertNotNull("MyApp starts HomeService", i);
 		assertEquals(HomeService.class.getName(), i.getComponent().getClassName());
@@ -89,7 +89,7 @@ public class AreaABTest extends JobTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
+	public static <T> T field(Object o, String name) {
 		try {
 			Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
 			while (c != null) {
@@ -130,12 +130,22 @@ public class AreaABTest extends JobTest {
 		return out;
 	}
 
-	/** The backend's site settings record (test set-up: what an operator would set on the server). */
-	static Map<String, Object> siteConfig() {
-		return field(field(Backend.class, "db"), "cfg");
+	/** The store of the backend that serves this run (set-up only: what an operator would change on the server). */
+	static Object store() {
+		Object s = System.getProperties().get("backend.store");
+		return s != null ? s : field(Backend.class, "db");
 	}
 
-	static List<String> column(String sql) {
+	static List<Map<String, Object>> table(String name) {
+		return AreaABTest.<Map<String, List<Map<String, Object>>>>field(store(), "tables").get(name);
+	}
+
+	/** The backend's site settings record. */
+	static Map<String, Object> siteConfig() {
+		return field(store(), "cfg");
+	}
+
+	public static List<String> column(String sql) {
 		SQLiteDatabase db = new DBOpenHelper(app()).getReadableDatabase();
 		List<String> out = new ArrayList<>();
 		try (Cursor c = db.rawQuery(sql, null)) {
@@ -177,13 +187,13 @@ public class AreaABTest extends JobTest {
 	}
 
 	/** Gives the app's request threads a moment to get their answers, then runs what they posted. */
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		Thread.sleep(400);
 		waitFor("the answers", () -> true);
 	}
 
 	/** Taps a view that guards against double taps (Util.isFastDoubleClick, 800 ms of wall time). */
-	static void tap(View v) throws InterruptedException {
+	public static void tap(View v) throws InterruptedException {
 		Thread.sleep(850);
 		v.performClick();
 		waitFor("the tap", () -> true);
@@ -203,7 +213,7 @@ public class AreaABTest extends JobTest {
 	}
 
 	/** Shop names of the old-style lists (WaimaiActivity, MarketActivity, shangou): their adapter's data. */
-	static List<String> shopNames(Activity a) {
+	public static List<String> shopNames(Activity a) {
 		List<String> out = new ArrayList<>();
 		for (Object b : AreaABTest.<List<?>>field(a, "shopls")) {
 			out.add(((ShopBean) b).getShopName());
@@ -212,7 +222,7 @@ public class AreaABTest extends JobTest {
 	}
 
 	/** A view of home's header blocks, once the list has been scrolled to show it. */
-	static View header(MainActivity main, int id) {
+	public static View header(MainActivity main, int id) {
 		RecyclerView rv = inner(main.findViewById(R.id.rclv_shop));
 		for (int pos = 0; pos < 6 && main.findViewById(id) == null; pos++) {
 			rv.scrollToPosition(pos);
@@ -222,7 +232,7 @@ public class AreaABTest extends JobTest {
 		return main.findViewById(id);
 	}
 
-	static PopupWindow popup(Activity a) {
+	public static PopupWindow popup(Activity a) {
 		return field(a, "mPopupWindow");
 	}
 
@@ -234,27 +244,27 @@ public class AreaABTest extends JobTest {
 
 	// ---- A. start, configuration, location
 
-	/** A1: the launcher opens home once, even when the sync it runs afterwards fails. */
+	/** A1: the launcher opens home once, even when the sync it runs afterwards fails (the server fails on shop types here). */
 	@Test
 	public void a1_startReachesHomeOnce() throws Exception {
-		MainActivity main = startApp();
-		assertTrue(screen(main), texts(main.getWindow().getDecorView()).contains("定位失败"));
-		assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), names(shops(main)));
-		assertEquals("home asks for the storage permission (for updates)", "android.content.pm.action.REQUEST_PERMISSIONS", next(main).getAction());
-		// The sync chain starts 4.5 s after the launcher; with the server out of reach every step fails.
-		Object store = field(Backend.class, "db");
-		Backend.stop();
+		List<Map<String, Object>> types = table("shoptypes");
+		types.add(null);
 		try {
-			long until = SystemClock.uptimeMillis() + 12000;
-			waitFor("the sync chain to end", () -> SystemClock.uptimeMillis() > until);
+			MainActivity main = startApp();
+			assertTrue(screen(main), texts(main.getWindow().getDecorView()).contains("定位失败"));
+			assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), names(shops(main)));
+			assertEquals("home asks for the storage permission (for updates)", "android.content.pm.action.REQUEST_PERMISSIONS", next(main).getAction());
+			// The sync chain starts 4.5 s after the launcher: areas, then shop types, then market types.
+			waitFor("the market-type sync", () -> requests("action=getshoptype&is_market=1") == 1);
+			long until = SystemClock.uptimeMillis() + 3000;
+			waitFor("its answer", () -> SystemClock.uptimeMillis() > until);
+			Intent again = next(main);
+			assertNull("no second home screen: " + again, again);
+			assertEquals(List.of("郑州市", "金水区", "中原区", "二七区", "管城回族区"), column("select name from area"));
+			assertEquals(List.of(), column("select name from shoptype"));
 		} finally {
-			Backend.start(18080);
-			Field f = Backend.class.getDeclaredField("db");
-			f.setAccessible(true);
-			f.set(null, store);
+			types.remove(null);
 		}
-		Intent again = next(main);
-		assertNull("no second home screen: " + again, again);
 	}
 
 	/** A2: the site configuration lands in prefs Appset and colors, and the next screens take its colour. */
@@ -403,7 +413,7 @@ public class AreaABTest extends JobTest {
 		assertEquals(MainActivity.class.getName(), next(shangou).getComponent().getClassName());
 
 		// The server turns the errand and shangou tabs off: the next home hides them.
-		Map<String, Map<String, Object>> sets = field(field(Backend.class, "db"), "sets");
+		Map<String, Map<String, Object>> sets = field(store(), "sets");
 		Map<String, Object> foot = (Map<String, Object>) sets.get("content").get("home");
 		Object keep = ((Map<String, Object>) foot).get("footinfo");
 		Map<String, Object> off = new java.util.LinkedHashMap<>();
@@ -451,7 +461,7 @@ public class AreaABTest extends JobTest {
 		assertEquals(6, topics.getAdapter().getItemCount());
 		rv.scrollToPosition(2);
 		waitFor("the topics", () -> topics.getChildCount() > 0);
-		tap(topics.getChildAt(0));
+		tap(topics.getChildAt(1));
 		Intent zt = next(main);
 		assertEquals("com.ixnedor.yh.ZtActivity", zt.getComponent().getClassName());
 		assertEquals("人气美食", zt.getStringExtra("name"));
@@ -507,9 +517,8 @@ public class AreaABTest extends JobTest {
 	/** B2 rule: the nearby list comes 20 a page; the next page is asked for at the end of the list, and paging stops at the last page. */
 	@Test
 	public void b2_pagingStopsAtLastPage() throws Exception {
-		Map<String, List<Map<String, Object>>> tables = field(field(Backend.class, "db"), "tables");
-		List<Map<String, Object>> areas = tables.get("areas");
-		List<Map<String, Object>> shopTable = tables.get("shops");
+		List<Map<String, Object>> areas = table("areas");
+		List<Map<String, Object>> shopTable = table("shops");
 		Map<String, Object> city = new java.util.LinkedHashMap<>(areas.get(0));
 		city.put("id", "96");
 		city.put("name", "开封市");
@@ -636,12 +645,12 @@ public class AreaABTest extends JobTest {
 		RecyclerView topics = (RecyclerView) header(main, R.id.rclv_special);
 		waitFor("the topics", () -> topics.getChildCount() == 6);
 		next(main);
-		tap(topics.getChildAt(4));
+		tap(topics.getChildAt(5));
 		Intent i = next(main);
 		assertEquals("com.ixnedor.yh.WaimaiActivity", i.getComponent().getClassName());
 		Activity waimai = follow(i);
-		waitFor("美食 shops", () -> shopNames(waimai).size() == 3);
-		assertEquals("美食", ((TextView) waimai.findViewById(R.id.shoptypename)).getText().toString());
+		waitEquals("the takeaway shops", List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), () -> shopNames(waimai));
+		assertEquals("全部分类", ((TextView) waimai.findViewById(R.id.shoptypename)).getText().toString());
 		// type popup: 甜品饮品
 		tap(waimai.findViewById(R.id.shoptype));
 		ListView types = (ListView) popup(waimai).getContentView().findViewById(R.id.listview_time);
@@ -688,7 +697,7 @@ public class AreaABTest extends JobTest {
 
 		// the supermarket list
 		((MyApp) app()).setsearch(false);
-		tap(topics.getChildAt(5));
+		tap(topics.getChildAt(0));
 		Activity market = follow(next(main));
 		assertEquals("com.ixnedor.yh.MarketActivity", market.getClass().getName());
 		waitEquals("the markets", List.of("鲜果园水果店", "便民生活超市"), () -> shopNames(market));
@@ -811,7 +820,7 @@ public class AreaABTest extends JobTest {
 	}
 
 	static Object castRec(Map<String, Object> m) throws Exception {
-		Class<?> rec = Class.forName("server.Rec");
+		Class<?> rec = Class.forName("server.Rec", true, store().getClass().getClassLoader());
 		Map<String, Object> r = (Map<String, Object>) rec.getDeclaredConstructor().newInstance();
 		r.putAll(m);
 		return r;
