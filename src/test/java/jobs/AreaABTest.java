@@ -724,6 +724,11 @@ public class AreaABTest extends JobTest {
 		waitFor("the type strip", () -> texts(strip).equals(List.of("全部", "超市便利", "水果生鲜")));
 		ViewPager pager = (ViewPager) ((ListView) shangou.findViewById(R.id.listView1)).findViewById(R.id.viewPager);
 		assertEquals(2, pager.getAdapter().getCount());
+		next(shangou);
+		tap(pager.getChildAt(0));
+		Intent web = next(shangou);
+		assertEquals("com.ixnedor.yh.WebviewActivity", web.getComponent().getClassName());
+		assertEquals(BASE + "/index.php?ctrl=site&action=help", web.getStringExtra("url"));
 		((android.widget.AdapterView<?>) strip).performItemClick(strip.getChildAt(2), 2, 2);
 		waitEquals("水果生鲜 markets", List.of("鲜果园水果店"), () -> shopNames(shangou));
 		ListView list = (ListView) shangou.findViewById(R.id.listView1);
