@@ -1,0 +1,209 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import frament.FragmentShop;
+
+import com.ixnedor.yh.MainActivity;
+import com.ixnedor.yh.R;
+import com.ixnedor.yh.ShopGoodListActivity;
+import com.ixnedor.yh.SlidFramentActicityd;
+
+/** Area C: shop, goods and cart. */
+public class AreaCTest extends JobTest {
+
+	/** The app's start: the launcher, then the home feed with its nearby shops. */
+	static Activity home() throws Exception {
+		// The place the phone last stood (as SelectCity or the location service leave it): Zhengzhou, Jinshui.
+		RuntimeEnvironment.getApplication().getSharedPreferences("gprs", 0).edit().putString("lat", "34.7756")
+				.putString("lng", "113.6606").putString("adcode", "410105").putString("mapname", "花园路")
+				.putString("cityname", "郑州市").commit();
+		Activity launcher = Robolectric.buildActivity(SlidFramentActicityd.class).setup().get();
+		Activity main = follow(next(launcher));
+		try {
+			waitFor("the home shop list", () -> MainActivity.class.isInstance(main) && reveal(main, "老王黄焖鸡米饭"));
+		} finally {
+			System.out.println("home: " + screen(main));
+		}
+		return main;
+	}
+
+	/** Scrolls the screen's lists until the text t shows (a small screen shows few rows); true if it does. */
+	static boolean reveal(Activity a, String t) {
+		View root = a.getWindow().getDecorView();
+		if (find(root, t) != null) {
+			return true;
+		}
+		for (RecyclerView rv : lists(root, new ArrayList<>())) {
+			int n = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+			for (int i = 0; i < n; i++) {
+				rv.scrollToPosition(i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				if (find(root, t) != null) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static List<RecyclerView> lists(View v, List<RecyclerView> out) {
+		if (v.getVisibility() == View.VISIBLE) {
+			if (v instanceof RecyclerView) {
+				out.add((RecyclerView) v);
+			}
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					lists(((ViewGroup) v).getChildAt(i), out);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The shown TextView whose text is t, or null. */
+	static TextView find(View v, String t) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(t)) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView f = find(((ViewGroup) v).getChildAt(i), t);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the text t the way a finger does: the nearest view around it that takes clicks. */
+	static void tap(Activity a, String t) {
+		View v = find(a.getWindow().getDecorView(), t);
+		assertNotNull("no \"" + t + "\" on " + a.getClass().getSimpleName() + ": " + screen(a), v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens a shop from the home feed by tapping its name; waits for its info and goods. */
+	static ShopGoodListActivity shop(String name) throws Exception {
+		Activity main = home();
+		tap(main, name);
+		Intent i = next(main);
+		assertEquals(ShopGoodListActivity.class.getName(), i.getComponent().getClassName());
+		ShopGoodListActivity s = (ShopGoodListActivity) follow(i);
+		waitFor("the shop page", () -> screen(s).contains(name));
+		return s;
+	}
+
+	/** The list row (a RecyclerView's child) that shows text t, scrolled into view. */
+	static View row(Activity a, String t) {
+		assertTrue("no row \"" + t + "\" on " + screen(a), reveal(a, t));
+		View v = find(a.getWindow().getDecorView(), t);
+		while (!(v.getParent() instanceof RecyclerView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	static void press(View v) {
+		assertTrue(v.isShown());
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The shop's cart bar: count badge, total and the checkout button's text. */
+	static String bar() {
+		View b = FragmentShop.orderLlay;
+		String n = FragmentShop.cartNumTv.getVisibility() == View.VISIBLE ? FragmentShop.cartNumTv.getText().toString() : "-";
+		return n + " " + ((TextView) b.findViewById(R.id.tv_price)).getText() + " " + ((TextView) b.findViewById(R.id.tv_pay)).getText();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The spec popup the goods list opened. */
+	static View popup() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no popup", w);
+		assertTrue(w.isShowing());
+		return w.getContentView();
+	}
+
+	static void tapIn(View root, String t) {
+		View v = find(root, t);
+		assertNotNull("no \"" + t + "\" in " + texts(root), v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		press(v);
+	}
+
+	@Test
+	public void c1_openShop() throws Exception {
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		waitFor("the goods", () -> screen(s).contains("招牌黄焖鸡米饭"));
+		String shown = screen(s);
+		for (String t : new String[] {"新店开业，满30减5，欢迎光临！", "满30减5", "满40免配送费", "¥15", "满25元使用", "4.8", "1260",
+				"08:00-22:00", "招牌推荐", "米饭套餐"}) {
+			assertTrue(t + " not in " + shown, shown.contains(t));
+		}
+		assertTrue(reveal(s, "饮料小吃") && reveal(s, "冰镇可乐"));
+	}
+
+	@Test
+	public void c2_addAndRemoveGoodsAndSpecs() throws Exception {
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		assertEquals("- 0.00 还差15.00元", bar());
+		View rib = row(s, "黄焖排骨米饭");
+		press(rib.findViewById(R.id.imv_add));
+		press(rib.findViewById(R.id.imv_add));
+		assertEquals("2 52.00 去结算", bar());
+		press(rib.findViewById(R.id.imv_del));
+		assertEquals("1 26.00 去结算", bar());
+		assertEquals("1", ((TextView) rib.findViewById(R.id.tv_count)).getText().toString());
+
+		// A goods with specs: the popup, choose 大份, add it.
+		press(row(s, "招牌黄焖鸡米饭").findViewById(R.id.imv_add));
+		View p = popup();
+		tapIn(p, "大份");
+		assertEquals("¥23.00", ((TextView) p.findViewById(R.id.tv_popup_price)).getText().toString());
+		tapIn(p, "加入购物车");
+		assertEquals("1", ((TextView) p.findViewById(R.id.tv_popup_count)).getText().toString());
+		assertEquals("2 49.00 去结算", bar());
+
+		// The cart panel lists both lines.
+		press(FragmentShop.cartImv);
+		View panel = s.findViewById(R.id.lv_cart);
+		String lines = String.join(" | ", texts(panel));
+		assertTrue(lines, lines.contains("黄焖排骨米饭") && lines.contains("招牌黄焖鸡米饭") && lines.contains("大份"));
+	}
+}
