@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import frament.FragmentShop;
 
+import com.ixnedor.yh.GoodInformationActivity;
 import com.ixnedor.yh.MainActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.ShopGoodListActivity;
@@ -205,5 +206,27 @@ public class AreaCTest extends JobTest {
 		View panel = s.findViewById(R.id.lv_cart);
 		String lines = String.join(" | ", texts(panel));
 		assertTrue(lines, lines.contains("黄焖排骨米饭") && lines.contains("招牌黄焖鸡米饭") && lines.contains("大份"));
+	}
+
+	@Test
+	public void c3_goodsDetailSpecToCart() throws Exception {
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		press(row(s, "招牌黄焖鸡米饭"));
+		Intent i = next(s);
+		assertEquals(GoodInformationActivity.class.getName(), i.getComponent().getClassName());
+		Activity g = follow(i);
+		waitFor("the goods detail", () -> screen(g).contains("招牌黄焖鸡米饭"));
+		String shown = screen(g);
+		assertTrue(shown, shown.contains("份量") && shown.contains("小份") && shown.contains("¥18") && shown.contains("520"));
+		tap(g, "大份");
+		assertEquals("¥23", ((TextView) g.findViewById(R.id.tv_money)).getText().toString());
+		tap(g, "加入购物车");
+		assertEquals("1", ((TextView) g.findViewById(R.id.tv_count)).getText().toString());
+		View bar = g.findViewById(R.id.llay_order);
+		assertEquals("1", ((TextView) bar.findViewById(R.id.tv_cart_num)).getText().toString());
+		assertEquals("23.00", ((TextView) bar.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("去结算", ((TextView) bar.findViewById(R.id.tv_pay)).getText().toString());
+		// Back on the shop page, its cart bar has the line too.
+		assertEquals("1 23.00 去结算", bar());
 	}
 }
