@@ -29,6 +29,7 @@ import com.ixnedor.yh.GoodInformationActivity;
 import com.ixnedor.yh.MainActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.ShopGoodListActivity;
+import com.ixnedor.yh.ShopSearchGoodsActivity;
 import com.ixnedor.yh.SlidFramentActicityd;
 
 /** Area C: shop, goods and cart. */
@@ -228,5 +229,29 @@ public class AreaCTest extends JobTest {
 		assertEquals("去结算", ((TextView) bar.findViewById(R.id.tv_pay)).getText().toString());
 		// Back on the shop page, its cart bar has the line too.
 		assertEquals("1 23.00 去结算", bar());
+	}
+
+	@Test
+	public void c4_searchInShopAndAdd() throws Exception {
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		waitFor("the goods", () -> FragmentShop.orderLlay != null && bar().endsWith("还差15.00元"));
+		click(s, R.id.tv_search);
+		Intent i = next(s);
+		assertEquals(ShopSearchGoodsActivity.class.getName(), i.getComponent().getClassName());
+		Activity q = follow(i);
+		waitFor("the shop's goods", () -> ((TextView) q.findViewById(R.id.tv_pay)).getText().toString().startsWith("还差"));
+		type(q, R.id.shopinsearchet, "没有这个");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen(q), screen(q).contains("本店没有找到相关商品"));
+		type(q, R.id.shopinsearchet, "可乐");
+		shadowOf(Looper.getMainLooper()).idle();
+		View cola = row(q, "冰镇可乐");
+		assertTrue(screen(q), !screen(q).contains("招牌黄焖鸡米饭") && !screen(q).contains("本店没有找到相关商品"));
+		press(cola.findViewById(R.id.imv_add));
+		View bar = q.findViewById(R.id.llay_order);
+		assertEquals("1", ((TextView) bar.findViewById(R.id.tv_cart_num)).getText().toString());
+		assertEquals("4.00", ((TextView) bar.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("还差11.00元", ((TextView) bar.findViewById(R.id.tv_pay)).getText().toString());
+		assertEquals("1 4.00 还差11.00元", bar());
 	}
 }
