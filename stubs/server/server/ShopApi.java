@@ -395,9 +395,9 @@ public class ShopApi {
 		for (Rec p : db.whereNew("pings", "shopid", s.s("id"))) {
 			if (p.strs("goodsids").contains(g.s("id"))) {
 				Rec u = db.find("users", "id", p.s("uid"));
-				comments.add(Rec.of("username", u == null ? "" : u.s("username"), "userlogo", r.abs(u == null ? "" : u.s("logo")),
+				comments.add(Rec.of("username", u == null ? p.s("username") : u.s("username"), "userlogo", r.abs(u == null ? "" : u.s("logo")),
 						"addtime", Store.fmt(p.get("addtime")), "content", p.s("content"), "replycontent", p.s("replycontent"),
-						"replytime", p.s("replytime"), "imglist", new ArrayList<>(), "name", p.get("goodsnames")));
+						"replytime", p.s("replytime"), "imglist", pingImgs(r, p), "name", p.get("goodsnames")));
 				good += p.i("point") >= 4 ? 1 : 0;
 			}
 		}
@@ -411,12 +411,21 @@ public class ShopApi {
 		List<Rec> out = new ArrayList<>();
 		for (Rec p : db.whereNew("pings", "shopid", s.s("id"))) {
 			Rec u = db.find("users", "id", p.s("uid"));
-			out.add(Rec.of("uid", p.s("uid"), "logo", r.abs(u == null ? "" : u.s("logo")), "username", u == null ? "" : u.s("username"),
+			out.add(Rec.of("uid", p.s("uid"), "logo", r.abs(u == null ? "" : u.s("logo")), "username", u == null ? p.s("username") : u.s("username"),
 					"content", p.s("content"), "addtime", Store.fmt(p.get("addtime")), "point", p.s("point"),
 					"shoppoint", p.s("point"), "replycontent", p.s("replycontent"), "replytime", p.s("replytime"),
-					"name", p.get("goodsnames"), "imglist", new ArrayList<>()));
+					"name", p.get("goodsnames"), "imglist", pingImgs(r, p)));
 		}
 		return r.has("page") ? r.page(out, 10) : out;
+	}
+
+	/** A review's photos, as absolute URLs. */
+	static List<String> pingImgs(Req r, Rec ping) {
+		List<String> out = new ArrayList<>();
+		for (String img : ping.strs("imgs")) {
+			out.add(r.abs(img));
+		}
+		return out;
 	}
 
 	static Object shopzcinfo(Req r) {

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import frament.FragmentShop;
 
 import com.ixnedor.yh.GoodInformationActivity;
+import com.ixnedor.yh.ImageActivity;
 import com.ixnedor.yh.MainActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.ShopGoodListActivity;
@@ -253,5 +256,25 @@ public class AreaCTest extends JobTest {
 		assertEquals("4.00", ((TextView) bar.findViewById(R.id.tv_price)).getText().toString());
 		assertEquals("还差11.00元", ((TextView) bar.findViewById(R.id.tv_pay)).getText().toString());
 		assertEquals("1 4.00 还差11.00元", bar());
+	}
+
+	@Test
+	public void c5_reviewsAndTheirPhotos() throws Exception {
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		click(s, R.id.llay_evaluate);
+		assertEquals(1, ((ViewPager) s.findViewById(R.id.viewpager)).getCurrentItem());
+		waitFor("the reviews", () -> reveal(s, "吃货小李"));
+		View review = row(s, "吃货小李");
+		String shown = String.join(" | ", texts(review));
+		assertTrue(shown, shown.contains("鸡肉很嫩，汤汁拌饭一绝，送得也快！") && shown.contains("商家回复：谢谢亲的支持，欢迎再来！")
+				&& shown.contains("招牌黄焖鸡米饭") && shown.contains("卤蛋"));
+		GridView photos = (GridView) review.findViewById(R.id.gridview);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(photos.getChildAt(1), 1, 1);
+		Intent i = next(s);
+		assertEquals(ImageActivity.class.getName(), i.getComponent().getClassName());
+		Activity img = follow(i);
+		assertEquals("2/2", ((TextView) img.findViewById(R.id.titlename)).getText().toString());
+		assertEquals(2, ((ViewPager) img.findViewById(R.id.viewPager)).getAdapter().getCount());
 	}
 }
