@@ -31,7 +31,10 @@ import com.ixnedor.yh.GoodInformationActivity;
 import com.ixnedor.yh.ImageActivity;
 import com.ixnedor.yh.MainActivity;
 import com.ixnedor.yh.R;
+import com.ixnedor.yh.ReportShop;
 import com.ixnedor.yh.ShopGoodListActivity;
+import com.ixnedor.yh.ShopimgActivity;
+import com.ixnedor.yh.ShopmapActivity;
 import com.ixnedor.yh.ShopSearchGoodsActivity;
 import com.ixnedor.yh.SlidFramentActicityd;
 
@@ -276,5 +279,66 @@ public class AreaCTest extends JobTest {
 		Activity img = follow(i);
 		assertEquals("2/2", ((TextView) img.findViewById(R.id.titlename)).getText().toString());
 		assertEquals(2, ((ViewPager) img.findViewById(R.id.viewPager)).getAdapter().getCount());
+	}
+
+	/** Lets a second or so pass, as between two taps of a person (the app ignores double taps). */
+	static void pause() throws InterruptedException {
+		Thread.sleep(850);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The next screen asked for, past the permission requests a screen (the map) makes on the way. */
+	static Intent nextScreen(Activity a) {
+		Intent i = next(a);
+		while (i != null && i.getComponent() == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+			i = next(a);
+		}
+		return i;
+	}
+
+	@Test
+	public void c6_merchantInfoPhotosMapCallReport() throws Exception {
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		click(s, R.id.llay_business);
+		assertEquals(2, ((ViewPager) s.findViewById(R.id.viewpager)).getCurrentItem());
+		waitFor("the merchant tab", () -> reveal(s, "郑州市金水区花园路86号"));
+		String shown = screen(s);
+		for (String t : new String[] {"13800000001", "08:00-22:00", "门店环境", "营业资质", "本店支持到店自取"}) {
+			assertTrue(t + " not in " + shown, shown.contains(t));
+		}
+		// Call.
+		tap(s, "13800000001");
+		Intent call = next(s);
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:13800000001", call.getDataString());
+		// Map.
+		tap(s, "郑州市金水区花园路86号");
+		Intent map = next(s);
+		assertEquals(ShopmapActivity.class.getName(), map.getComponent().getClassName());
+		Activity m = follow(map);
+		assertEquals("老王黄焖鸡米饭", ((TextView) m.findViewById(R.id.shoplistname)).getText().toString());
+		// Photos.
+		pause();
+		tap(s, "门店环境");
+		Intent photos = nextScreen(s);
+		assertEquals(ShopimgActivity.class.getName(), photos.getComponent().getClassName());
+		Activity p = follow(photos);
+		assertEquals("门店环境", ((TextView) p.findViewById(R.id.titlename)).getText().toString());
+		assertEquals("1/2", ((TextView) p.findViewById(R.id.tv_count)).getText().toString());
+		// Report: a reason, the details and a phone, then submit.
+		pause();
+		tap(s, "举报商家");
+		Intent report = nextScreen(s);
+		assertEquals(ReportShop.class.getName(), report.getComponent().getClassName());
+		Activity r = follow(report);
+		assertEquals("老王黄焖鸡米饭", ((TextView) r.findViewById(R.id.tv_shopname)).getText().toString());
+		String reason = call("shopreport", "shopid", "1").getJSONObject("msg").getJSONArray("typelist").getJSONObject(0).getString("name");
+		waitFor("the report reasons", () -> screen(r).contains(reason));
+		tap(r, reason);
+		type(r, R.id.et_report, "菜里有头发");
+		type(r, R.id.et_reporter_phone, "13983060601");
+		click(r, R.id.tv_sure_commit);
+		waitFor("the report answer", () -> r.isFinishing());
+		assertEquals("举报成功，感谢您的反馈", toast());
 	}
 }

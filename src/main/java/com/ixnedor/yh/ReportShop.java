@@ -187,7 +187,7 @@ public class ReportShop extends Activity {
 
 					break;
 				case 2:
-					Toast.makeText(context, getString(R.string.submit_success), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					finish();
 					break;
 				}
