@@ -29,7 +29,9 @@ import frament.FragmentShop;
 
 import com.ixnedor.yh.GoodInformationActivity;
 import com.ixnedor.yh.ImageActivity;
+import com.ixnedor.yh.LoginActivity;
 import com.ixnedor.yh.MainActivity;
+import com.ixnedor.yh.MyCollectActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.ReportShop;
 import com.ixnedor.yh.ShopGoodListActivity;
@@ -340,5 +342,52 @@ public class AreaCTest extends JobTest {
 		click(r, R.id.tv_sure_commit);
 		waitFor("the report answer", () -> r.isFinishing());
 		assertEquals("举报成功，感谢您的反馈", toast());
+	}
+
+	/** Home, then the "我的" tab, then "我的收藏": the user's favourite shops. */
+	static Activity favourites() throws Exception {
+		Activity main = home();
+		tap(main, "我的");
+		Activity me = follow(nextScreen(main));
+		pause();
+		click(me, R.id.ll_collect);
+		Intent i = nextScreen(me);
+		assertEquals(MyCollectActivity.class.getName(), i.getComponent().getClassName());
+		Activity f = follow(i);
+		waitFor("the favourites", () -> screen(f).contains("老王黄焖鸡米饭") || screen(f).contains("您还没有收藏店铺"));
+		return f;
+	}
+
+	@Test
+	public void c7_favouriteListAndUnfavourite() throws Exception {
+		signedIn("13983070701", "pw7070");
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		click(s, R.id.imv_collection);
+		waitFor("the favourite answer", () -> "收藏成功".equals(toast()));
+		assertEquals(1, call("collectshop", "uid", uid(), "pwd", "pw7070").getJSONArray("msg").length());
+
+		Activity f = favourites();
+		assertTrue(screen(f), screen(f).contains("老王黄焖鸡米饭") && screen(f).contains("郑州市金水区花园路86号"));
+		// From the list back to the shop, which shows it as a favourite; tapping again removes it.
+		tap(f, "老王黄焖鸡米饭");
+		ShopGoodListActivity again = (ShopGoodListActivity) follow(nextScreen(f));
+		waitFor("the shop page", () -> screen(again).contains("新店开业，满30减5，欢迎光临！"));
+		click(again, R.id.imv_collection);
+		waitFor("the unfavourite answer", () -> "取消收藏成功".equals(toast()));
+		assertEquals(0, call("collectshop", "uid", uid(), "pwd", "pw7070").getJSONArray("msg").length());
+		Activity f2 = favourites();
+		assertTrue(screen(f2), screen(f2).contains("您还没有收藏店铺") && !screen(f2).contains("老王黄焖鸡米饭"));
+	}
+
+	static String uid() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString("uid", "");
+	}
+
+	@Test
+	public void favouriteWhileLoggedOutLeadsToLogin() throws Exception {
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		click(s, R.id.imv_collection);
+		Intent i = nextScreen(s);
+		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
 	}
 }
