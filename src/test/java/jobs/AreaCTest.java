@@ -20,12 +20,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import frament.FragmentShop;
+import myview.HorizontalListView;
 
 import com.ixnedor.yh.GoodInformationActivity;
 import com.ixnedor.yh.ImageActivity;
@@ -389,5 +391,38 @@ public class AreaCTest extends JobTest {
 		click(s, R.id.imv_collection);
 		Intent i = nextScreen(s);
 		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+	}
+
+	/** Taps the first coupon of the shop header's coupon strip. */
+	static void claimFirstCoupon(Activity s) {
+		HorizontalListView coupons = (HorizontalListView) s.findViewById(R.id.hor_youhuiquan);
+		assertTrue(coupons.isShown());
+		coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void c8_claimShopCoupon() throws Exception {
+		signedIn("13983080801", "pw8080");
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		View coupon = ((HorizontalListView) s.findViewById(R.id.hor_youhuiquan)).getChildAt(0);
+		assertEquals("满25元使用 领取", ((TextView) coupon.findViewById(R.id.tv_quaninfo)).getText() + " "
+				+ ((TextView) coupon.findViewById(R.id.tv_quanbtn)).getText());
+		claimFirstCoupon(s);
+		waitFor("the claim answer", () -> "领取成功".equals(toast()));
+		waitFor("the page to show it claimed", () -> {
+			View c = ((HorizontalListView) s.findViewById(R.id.hor_youhuiquan)).getChildAt(0);
+			return c != null && "已领取".equals(((TextView) c.findViewById(R.id.tv_quanbtn)).getText().toString());
+		});
+		JSONArray mine = call("myjuan", "uid", uid(), "pwd", "pw8080").getJSONObject("msg").getJSONArray("available");
+		List<String> got = new ArrayList<>();
+		for (int k = 0; k < mine.length(); k++) {
+			got.add(mine.getJSONObject(k).getString("name") + " " + mine.getJSONObject(k).getString("cost") + " "
+					+ mine.getJSONObject(k).getString("limitcost"));
+		}
+		assertTrue(got.toString(), got.contains("老王黄焖鸡店铺券 3 25"));
+		// A second claim of the same coupon is refused.
+		claimFirstCoupon(s);
+		waitFor("the refusal", () -> "您已经领取过该优惠券".equals(toast()));
 	}
 }
