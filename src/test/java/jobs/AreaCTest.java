@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import frament.FragmentShop;
@@ -41,6 +42,7 @@ import com.ixnedor.yh.ShopimgActivity;
 import com.ixnedor.yh.ShopmapActivity;
 import com.ixnedor.yh.ShopSearchGoodsActivity;
 import com.ixnedor.yh.SlidFramentActicityd;
+import com.ixnedor.yh.wxapi.WXEntryActivity;
 
 /** Area C: shop, goods and cart. */
 public class AreaCTest extends JobTest {
@@ -424,5 +426,38 @@ public class AreaCTest extends JobTest {
 		// A second claim of the same coupon is refused.
 		claimFirstCoupon(s);
 		waitFor("the refusal", () -> "您已经领取过该优惠券".equals(toast()));
+	}
+
+	/** Taps the share button until the share popup opens (the button waits for the shop's logo). */
+	static View sharePopup(ShopGoodListActivity s) {
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitFor("the share popup", () -> {
+			click(s, R.id.imv_share);
+			PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return w != null && w != before && w.isShowing();
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void c9_shareToQqQzoneWeChatMoments() throws Exception {
+		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
+		View p = sharePopup(s);
+		assertEquals("[分享到, QQ好友, QQ空间, 微信好友, 朋友圈, 取消]", texts(p).toString());
+		// QQ and QZone: the QQ stand-in answers the app's listener, which logs the answer.
+		ShadowLog.clear();
+		tapIn(p, "QQ好友");
+		tapIn(p, "QQ空间");
+		long done = ShadowLog.getLogsForTag("onComplete: ").stream().filter(l -> l.msg.contains("\"ret\":0")).count();
+		assertEquals(2, done);
+		// WeChat and Moments: the WeChat stand-in answers through the app's WXEntryActivity, which says so.
+		for (String to : new String[] {"微信好友", "朋友圈"}) {
+			tapIn(p, to);
+			Intent i = nextScreen(s);
+			assertEquals(WXEntryActivity.class.getName(), i.getComponent().getClassName());
+			Activity wx = follow(i);
+			assertEquals("分享成功", toast());
+			assertTrue(wx.isFinishing());
+		}
 	}
 }

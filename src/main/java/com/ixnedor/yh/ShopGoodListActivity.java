@@ -880,8 +880,8 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
             Log.e("qq分享值",qqAppID+"qqAppID");
         }
         if(wxAppID.equals("")){
-            ll_qq.setVisibility(View.GONE);
-            ll_qqo.setVisibility(View.GONE);
+            llwx.setVisibility(View.GONE);
+            llwxp.setVisibility(View.GONE);
         }
         ll_qq.setOnClickListener(new View.OnClickListener() {
             @Override
