@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -28,8 +29,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import frament.FragmentShop;
+import test1.SortDetailFragment;
 import myview.HorizontalListView;
 
+import com.ixnedor.yh.CartlistActivity;
 import com.ixnedor.yh.GoodInformationActivity;
 import com.ixnedor.yh.ImageActivity;
 import com.ixnedor.yh.LoginActivity;
@@ -140,11 +143,30 @@ public class AreaCTest extends JobTest {
 	/** The list row (a RecyclerView's child) that shows text t, scrolled into view. */
 	static View row(Activity a, String t) {
 		assertTrue("no row \"" + t + "\" on " + screen(a), reveal(a, t));
-		View v = find(a.getWindow().getDecorView(), t);
+		return rowOf(find(a.getWindow().getDecorView(), t));
+	}
+
+	static View rowOf(View v) {
 		while (!(v.getParent() instanceof RecyclerView)) {
 			v = (View) v.getParent();
 		}
 		return v;
+	}
+
+	/** The row of goods t in the shop page's goods list (not the reviews, which name goods too). */
+	static View goods(ShopGoodListActivity s, String t) {
+		waitFor("the goods list", () -> SortDetailFragment.mGoodRv != null && SortDetailFragment.mGoodRv.isShown()
+				&& SortDetailFragment.mGoodRv.getAdapter().getItemCount() > 0);
+		RecyclerView rv = SortDetailFragment.mGoodRv;
+		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+			rv.scrollToPosition(i);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			View v = find(rv, t);
+			if (v != null) {
+				return rowOf(v);
+			}
+		}
+		throw new AssertionError("no goods " + t + " in " + texts(rv));
 	}
 
 	static void press(View v) {
@@ -197,7 +219,7 @@ public class AreaCTest extends JobTest {
 	public void c2_addAndRemoveGoodsAndSpecs() throws Exception {
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		assertEquals("- 0.00 还差15.00元", bar());
-		View rib = row(s, "黄焖排骨米饭");
+		View rib = goods(s, "黄焖排骨米饭");
 		press(rib.findViewById(R.id.imv_add));
 		press(rib.findViewById(R.id.imv_add));
 		assertEquals("2 52.00 去结算", bar());
@@ -206,7 +228,7 @@ public class AreaCTest extends JobTest {
 		assertEquals("1", ((TextView) rib.findViewById(R.id.tv_count)).getText().toString());
 
 		// A goods with specs: the popup, choose 大份, add it.
-		press(row(s, "招牌黄焖鸡米饭").findViewById(R.id.imv_add));
+		press(goods(s, "招牌黄焖鸡米饭").findViewById(R.id.imv_add));
 		View p = popup();
 		tapIn(p, "大份");
 		assertEquals("¥23.00", ((TextView) p.findViewById(R.id.tv_popup_price)).getText().toString());
@@ -224,7 +246,7 @@ public class AreaCTest extends JobTest {
 	@Test
 	public void c3_goodsDetailSpecToCart() throws Exception {
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
-		press(row(s, "招牌黄焖鸡米饭"));
+		press(goods(s, "招牌黄焖鸡米饭"));
 		Intent i = next(s);
 		assertEquals(GoodInformationActivity.class.getName(), i.getComponent().getClassName());
 		Activity g = follow(i);
@@ -459,5 +481,53 @@ public class AreaCTest extends JobTest {
 			assertEquals("分享成功", toast());
 			assertTrue(wx.isFinishing());
 		}
+	}
+
+	/** Home, then the cart button: the carts of all shops. */
+	static Activity carts() throws Exception {
+		Activity main = home();
+		click(main, R.id.img_cartimdex);
+		Intent i = nextScreen(main);
+		assertEquals(CartlistActivity.class.getName(), i.getComponent().getClassName());
+		Activity c = follow(i);
+		waitFor("the carts", () -> c.findViewById(R.id.rldata).isShown() || c.findViewById(R.id.ll_nodata).isShown());
+		return c;
+	}
+
+	static View tapIn(PopupWindow w, String t) {
+		tapIn(w.getContentView(), t);
+		return w.getContentView();
+	}
+
+	@Test
+	public void c10_cartsOfAllShops() throws Exception {
+		ShopGoodListActivity one = shop("老王黄焖鸡米饭");
+		press(goods(one, "黄焖排骨米饭").findViewById(R.id.imv_add));
+		ShopGoodListActivity two = shop("川味小馆");
+		press(goods(two, "米饭").findViewById(R.id.imv_add));
+		assertEquals("1 2.00 还差18.00元", bar());
+
+		Activity c = carts();
+		ListView list = (ListView) c.findViewById(R.id.listviewcart);
+		assertEquals(2, list.getAdapter().getCount());
+		String shown = screen(c);
+		for (String t : new String[] {"老王黄焖鸡米饭", "黄焖排骨米饭", "×1", "¥27", "去结算", "川味小馆", "米饭", "还差￥18起送"}) {
+			assertTrue(t + " not in " + shown, shown.contains(t));
+		}
+		// Delete one shop's cart.
+		View second = find(c.getWindow().getDecorView(), "川味小馆");
+		while (second.getParent() != list) {
+			second = (View) second.getParent();
+		}
+		press(second.findViewById(R.id.img_delete));
+		tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "确定");
+		waitFor("one cart left", () -> list.getAdapter().getCount() == 1);
+		assertTrue(screen(c), screen(c).contains("老王黄焖鸡米饭") && !screen(c).contains("川味小馆"));
+		// Clear them all: the page then offers shops "you may like".
+		click(c, R.id.clearalldata);
+		tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "确定");
+		waitFor("the empty cart", () -> c.findViewById(R.id.ll_nodata).isShown());
+		waitFor("shops you may like", () -> screen(c).contains("购物车暂无商品") && screen(c).contains("猜你喜欢"));
+		assertTrue(reveal(c, "老王黄焖鸡米饭") && reveal(c, "川味小馆"));
 	}
 }
