@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import frament.FragmentShop;
 import test1.SortDetailFragment;
 import myview.HorizontalListView;
 
+import com.ixnedor.yh.CarOrderActivity;
 import com.ixnedor.yh.CartlistActivity;
 import com.ixnedor.yh.GoodInformationActivity;
 import com.ixnedor.yh.ImageActivity;
@@ -132,6 +135,7 @@ public class AreaCTest extends JobTest {
 	/** Opens a shop from the home feed by tapping its name; waits for its info and goods. */
 	static ShopGoodListActivity shop(String name) throws Exception {
 		Activity main = home();
+		waitFor(name + " on the home feed", () -> reveal(main, name));
 		tap(main, name);
 		Intent i = next(main);
 		assertEquals(ShopGoodListActivity.class.getName(), i.getComponent().getClassName());
@@ -529,5 +533,76 @@ public class AreaCTest extends JobTest {
 		waitFor("the empty cart", () -> c.findViewById(R.id.ll_nodata).isShown());
 		waitFor("shops you may like", () -> screen(c).contains("购物车暂无商品") && screen(c).contains("猜你喜欢"));
 		assertTrue(reveal(c, "老王黄焖鸡米饭") && reveal(c, "川味小馆"));
+	}
+
+	@Test
+	public void goodsStopAtTheirStockAndTheirLimit() throws Exception {
+		ShopGoodListActivity s = shop("甜蜜时光奶茶");
+		// Two left in stock: the third tap is refused.
+		View cheese = goods(s, "限量芝士奶盖");
+		press(cheese.findViewById(R.id.imv_add));
+		press(cheese.findViewById(R.id.imv_add));
+		press(cheese.findViewById(R.id.imv_add));
+		assertEquals("库存不足，无法继续添加", toast());
+		assertEquals("2", ((TextView) cheese.findViewById(R.id.tv_count)).getText().toString());
+		// A promotion limited to one a order: the second tap is refused.
+		View mango = goods(s, "杨枝甘露");
+		press(mango.findViewById(R.id.imv_add));
+		press(mango.findViewById(R.id.imv_add));
+		assertEquals("该商品限购1杯", toast());
+		assertEquals("1", ((TextView) mango.findViewById(R.id.tv_count)).getText().toString());
+		assertEquals("3 48.00 去结算", bar());
+	}
+
+	@Test
+	public void aClosedShopTakesNoOrder() throws Exception {
+		ShopGoodListActivity s = shop("深夜烧烤铺");
+		View lamb = goods(s, "羊肉串");
+		assertTrue(!lamb.findViewById(R.id.imv_add).isShown());
+		View order = FragmentShop.orderLlay;
+		assertTrue(order.findViewById(R.id.tv_close).isShown());
+		assertEquals("本店暂不接单", ((TextView) order.findViewById(R.id.tv_close)).getText().toString());
+		assertTrue(!order.findViewById(R.id.tv_pay).isShown() && !FragmentShop.cartImv.isShown());
+		// Its goods page offers no adding either.
+		press(lamb);
+		Activity g = follow(nextScreen(s));
+		waitFor("the goods page", () -> screen(g).contains("羊肉串"));
+		assertTrue(screen(g), screen(g).contains("商家已打烊") && !g.findViewById(R.id.tv_addcart).isShown()
+				&& !g.findViewById(R.id.tv_pay).isShown());
+	}
+
+	@Test
+	public void theMinimumOrderKeepsCheckoutOff() throws Exception {
+		signedIn("13983000301", "pw0301");
+		ShopGoodListActivity s = shop("川味小馆");
+		press(goods(s, "米饭").findViewById(R.id.imv_add));
+		TextView pay = (TextView) FragmentShop.orderLlay.findViewById(R.id.tv_pay);
+		assertEquals("还差18.00元", pay.getText().toString());
+		assertTrue(!pay.isEnabled());
+		press(goods(s, "宫保鸡丁").findViewById(R.id.imv_add));
+		assertEquals("2 28.00 去结算", bar());
+		assertTrue(pay.isEnabled());
+		press(pay);
+		Intent i = nextScreen(s);
+		assertEquals(CarOrderActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("2", i.getStringExtra("shopid"));
+	}
+
+	@Test
+	public void aReportNeedsItsReasonAndDetails() throws Exception {
+		Intent i = new Intent();
+		i.putExtra("shopid", "1");
+		i.putExtra("name", "老王黄焖鸡米饭");
+		Activity r = open(ReportShop.class, i);
+		waitFor("the report reasons", () -> ((ViewGroup) r.findViewById(R.id.ll_report)).getChildCount() > 0);
+		click(r, R.id.tv_sure_commit);
+		assertEquals("请选择投诉类型", toast());
+		tap(r, ((TextView) ((ViewGroup) r.findViewById(R.id.ll_report)).getChildAt(0).findViewById(R.id.tv_reprot)).getText().toString());
+		type(r, R.id.et_reporter_phone, "13983000401");
+		click(r, R.id.tv_sure_commit);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		assertEquals("详细内容不能为空", shadowOf(d).getMessage().toString());
+		assertTrue(!r.isFinishing());
 	}
 }
