@@ -1414,7 +1414,7 @@ public class FramentOrder2 extends Fragment {
 		myApp = (MyApp) context.getApplicationContext();
 		shopid = getActivity().getIntent().getStringExtra("shopid");
 		shopname = getActivity().getIntent().getStringExtra("shopname");
-		open = getActivity().getIntent().getStringExtra("xiuxi");
+		open = getActivity().getIntent().getStringExtra("open");
 		limitcost = getActivity().getIntent().getStringExtra("limitcost");
 		if (limitcost == null) {
 			limitcost = "0";

@@ -188,7 +188,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                             intent.putExtra("shopid", shopls.get(k).getShopId());
                             intent.putExtra("shopname", shopls.get(k).getShopName());
                             intent.putExtra("shoptype", shopls.get(k).getShoptype());
-                            intent.putExtra("xiuxi", shopls.get(k).getOpenType());
+                            intent.putExtra("open", shopls.get(k).getOpenType());
                             intent.putExtra("limitcost", shopls.get(k).getLimitCost());
                             intent.setClass(mcontext, ShopMarketDishesActivity.class);
                             startActivity(intent);
@@ -246,7 +246,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                             intent.putExtra("shopid", shopls.get(k).getShopId());
                             intent.putExtra("shopname", shopls.get(k).getShopName());
                             intent.putExtra("shoptype", shopls.get(k).getShoptype());
-                            intent.putExtra("xiuxi", shopls.get(k).getOpenType());
+                            intent.putExtra("open", shopls.get(k).getOpenType());
                             intent.putExtra("limitcost", shopls.get(k).getLimitCost());
                             // The screen opened depends on two flags. goodlistmodule "0" with
                             // shoptype "0" opens ShopDishesActivity, and with any other shoptype

@@ -288,7 +288,7 @@ public class ZtLinkActivity extends Activity {
 			intent.putExtra("shopid", shopid);
 			intent.putExtra("shopname", shopname);
 			intent.putExtra("shoptype", shoptype);
-			intent.putExtra("xiuxi", open);
+			intent.putExtra("open", open);
 
 			intent.setClass(ZtLinkActivity.this, ShopDishesActivity.class);
 
