@@ -397,7 +397,7 @@ public class ShopApi {
 				Rec u = db.find("users", "id", p.s("uid"));
 				comments.add(Rec.of("username", u == null ? p.s("username") : u.s("username"), "userlogo", r.abs(u == null ? "" : u.s("logo")),
 						"addtime", Store.fmt(p.get("addtime")), "content", p.s("content"), "replycontent", p.s("replycontent"),
-						"replytime", p.s("replytime"), "imglist", pingImgs(r, p), "name", p.get("goodsnames")));
+						"replytime", p.s("replytime"), "imglist", pingImgs(r, p), "name", p.get("goodsnames"), "point", p.s("point")));
 				good += p.i("point") >= 4 ? 1 : 0;
 			}
 		}

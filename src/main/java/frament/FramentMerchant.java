@@ -381,8 +381,8 @@ public class FramentMerchant extends Fragment {
 								}
 							}
 
-							if (!obj.isNull("cx")) {
-								JSONArray ja = obj.getJSONArray("cx");
+							if (!obj.isNull("cxlist")) {
+								JSONArray ja = obj.getJSONArray("cxlist");
 								listcx.clear();
 								for (int i = 0; i < ja.length(); i++) {
 									Map<String, Object> mapcx = new HashMap<String, Object>();

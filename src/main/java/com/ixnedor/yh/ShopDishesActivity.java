@@ -537,7 +537,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 							notice_info = jsonObject3.getString("notice_info");
 							shoplogo = jsonObject3.getString("shoplogo");
 							limitcost = jsonObject3.getString("limitcost");
-							JSONArray array_cxList = jsonObject2.getJSONArray("cx");
+							JSONArray array_cxList = jsonObject2.getJSONArray("cxlist");
 							if (array_cxList != null && array_cxList.length() > 0) {
 								for (int j = 0; j < array_cxList.length(); j++) {
 									ShopdetActivityBean shopdetActivityBean = new ShopdetActivityBean();

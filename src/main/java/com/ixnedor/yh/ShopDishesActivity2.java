@@ -525,7 +525,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
                             notice_info = shopinfo.getString("notice_info");
                             shoplogo = shopinfo.getString("shoplogo");
                             ShopDishesActivity2.limitcost = shopinfo.getString("limitcost");
-                            JSONArray arraycx = obj.getJSONArray("cx");
+                            JSONArray arraycx = obj.getJSONArray("cxlist");
 
                             if (arraycx != null && arraycx.length() > 0) {
                                 for (int j = 0; j < arraycx.length(); j++) {

@@ -470,7 +470,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 							/**
 							 * 查询出该店铺的活动信息
 							 */
-							JSONArray arraycx = obj.getJSONArray("cx");
+							JSONArray arraycx = obj.getJSONArray("cxlist");
 							if(arraycx!=null&&arraycx.length()>0){
 								for (int j = 0; j < arraycx.length(); j++) {
 									//存储到自定义实体中

@@ -486,7 +486,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 								notice_info = shopinfo.getString("notice_info");
 								shoplogo = shopinfo.getString("shoplogo");
 								limitcost = shopinfo.getString("limitcost");
-								JSONArray arraycx=obj.getJSONArray("cx");
+								JSONArray arraycx=obj.getJSONArray("cxlist");
 								if (arraycx!=null&&arraycx.length()>0) {
 								for (int j = 0; j < arraycx.length(); j++) {
 									ShopdetActivityBean shopdetActivityBean = new ShopdetActivityBean();
