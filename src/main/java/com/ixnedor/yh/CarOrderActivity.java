@@ -1164,9 +1164,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                             } else {
                                 if ("1".equals(huo) && "1".equals(online)) {
                                     dddd.add(getString(R.string.pay_online));
+                                    dddd.add(getString(R.string.cash_delivery));
                                 } else if ("0".equals(huo) && "1".equals(online)) {
                                     dddd.add(getString(R.string.pay_online));
                                 } else if ("1".equals(huo) && "0".equals(online)) {
+                                    dddd.add(getString(R.string.cash_delivery));
                                 }
                             }
                             for (int i = 0; i < dddd.size(); i++) {
@@ -1408,9 +1410,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                             } else {
                                 if ("1".equals(huo) && "1".equals(online)) {
                                     dddd.add(getString(R.string.pay_online));
+                                    dddd.add(getString(R.string.cash_delivery));
                                 } else if ("0".equals(huo) && "1".equals(online)) {
                                     dddd.add(getString(R.string.pay_online));
                                 } else if ("1".equals(huo) && "0".equals(online)) {
+                                    dddd.add(getString(R.string.cash_delivery));
                                 }
                             }
                             for (int i = 0; i < dddd.size(); i++) {
