@@ -275,6 +275,11 @@ public class OrderApi {
 		Rec shop = ShopApi.need(r.s("shopid"));
 		List<Rec> lines = cart(shop, r.s("ids"), r.s("idscount"), r.s("pids"), r.s("pnum"));
 		boolean ziti = "1".equals(r.s("is_ziti")) && shop.is("is_ziti");
+		List<Rec> home = db.where("addresses", "uid", u.s("id"), "default", "1");
+		if (!ziti && !r.has("lat") && !home.isEmpty()) {
+			// the checkout's first pricing comes before it has read the addresses: price to the default one
+			r = r.with("lat", home.get(0).s("lat"), "lng", home.get(0).s("lng"));
+		}
 		String paytype = ziti ? "1" : r.s("paytype");
 		double goods = goodsCost(lines);
 		List<Rec> plat = juans(u, "0"), own = juans(u, shop.s("id"));

@@ -18,7 +18,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ixnedor.yh.CarOrderActivity;
@@ -101,10 +104,52 @@ public class AreaDTest extends JobTest {
 
 	/** From a shop page with goods in the cart: taps the cart bar's checkout and waits for the priced order and the address. */
 	static Activity toCheckout(Activity shop) throws Exception {
+		Activity co = toCheckoutNoAddress(shop);
+		waitFor("the default address", () -> text(co, R.id.tv_addr).length() > 0);
+		return co;
+	}
+
+	static Activity toCheckoutNoAddress(Activity shop) throws Exception {
 		click(shop, R.id.tv_pay);
 		Activity co = follow(next(shop));
 		waitFor("the priced checkout", () -> text(co, R.id.tv_order_total).length() > 0 && text(co, R.id.tv_shop_name).length() > 0);
 		return co;
+	}
+
+	/** Taps "+" on a goods with specs, picks the spec in the popup that opens and adds it. */
+	static void addSpec(Activity shop, String name, String spec) throws Exception {
+		add(shop, name, 1);
+		View p = popup();
+		for (View v : all(p)) {
+			if (v instanceof TextView && spec.equals(((TextView) v).getText().toString())) {
+				v.performClick();
+			}
+		}
+		p.findViewById(R.id.tv_popup_add_cart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static List<View> all(View v) {
+		List<View> out = new ArrayList<>();
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(all(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** Opens the coupon list from the checkout (platform or shop coupons) and taps the coupon showing that name. */
+	static void chooseCoupon(Activity co, int row, String name) throws Exception {
+		click(co, row);
+		Intent toJuan = next(co);
+		Activity juan = follow(toJuan);
+		ListView lv = juan.findViewById(R.id.list);
+		waitFor("the coupons", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		System.out.println("coupons offered: " + texts(juan.getWindow().getDecorView()));
+		tapRow(lv, name);
+		back(juan, co, toJuan);
 	}
 
 	static String text(Activity a, int id) {
@@ -149,6 +194,34 @@ public class AreaDTest extends JobTest {
 		return pay;
 	}
 
+	/** Builds the screen an intent names and keeps its controller (to pause and resume it). */
+	@SuppressWarnings("unchecked")
+	static ActivityController<Activity> launch(Intent i) throws ClassNotFoundException {
+		Class<Activity> c = (Class<Activity>) Class.forName(i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup();
+	}
+
+	/** Hands a finished screen's result back to the screen that started it for a result. */
+	static void back(Activity from, Activity to, Intent started) {
+		ShadowActivity f = shadowOf(from);
+		shadowOf(to).receiveResult(started, f.getResultCode(), f.getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list row whose text shows the given text: tapped as a person taps it. */
+	static void tapRow(ListView lv, String shows) throws InterruptedException {
+		Thread.sleep(900);
+		for (int p = 0; p < lv.getAdapter().getCount(); p++) {
+			View row = lv.getAdapter().getView(p, null, lv);
+			if (texts(row).contains(shows)) {
+				lv.performItemClick(row, p, p);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		fail("no row showing " + shows);
+	}
+
 	// ---- jobs
 
 	/** D1: shop page, two goods, checkout shows the default address, goods, fees; a note; submit stores the order as shown. */
@@ -177,6 +250,133 @@ public class AreaDTest extends JobTest {
 		assertEquals("郑州市金水区经三路5号楼2单元", o.getString("buyeraddress"));
 		assertEquals("立即配送", o.getString("posttime"));
 		assertEquals(2, o.getJSONArray("goodlist").length());
+	}
+
+	/** D2: change the address at checkout: the list, a new address (name, phone, place found by search, door), choose it; the order is repriced and goes there. */
+	@Test
+	public void d2_chooseOrChangeDeliveryAddress() throws Exception {
+		String uid = buyer("13994000102");
+		Activity shop = shopPage("2", "1");
+		add(shop, "宫保鸡丁", 1);
+		Activity co = toCheckout(shop);
+		assertEquals("¥ 31", text(co, R.id.tv_order_total));
+		click(co, R.id.ll_addr_info);
+		Intent toList = next(co);
+		ActivityController<Activity> listC = launch(toList);
+		Activity list = listC.get();
+		ListView lv = list.findViewById(R.id.Xlt_address);
+		waitFor("my addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		click(list, R.id.ll_add);
+		listC.pause().stop();
+		Activity add = follow(next(list));
+		type(add, R.id.contactname, "李四");
+		type(add, R.id.phone, "13994000202");
+		type(add, R.id.gate_number, "8号院3楼");
+		click(add, R.id.go_position);
+		Intent toPicker = next(add);
+		Activity picker = follow(toPicker);
+		type(picker, R.id.et_address, "郑州市");
+		click(picker, R.id.tv_search);
+		ListView places = picker.findViewById(R.id.listView1);
+		waitFor("places found", () -> places.getAdapter().getCount() > 0);
+		tapRow(places, "郑州市");
+		back(picker, add, toPicker);
+		assertEquals("郑州市", text(add, R.id.new_addDdress));
+		click(add, R.id.tv_keep);
+		waitFor("the address saved", () -> add.isFinishing());
+		listC.restart().start().resume();
+		waitFor("the new address listed", () -> lv.getAdapter().getCount() == 2);
+		tapRow(lv, "李四");
+		assertTrue(list.isFinishing());
+		back(list, co, toList);
+		waitFor("the order repriced", () -> text(co, R.id.tv_order_total).equals("¥ 34"));
+		assertEquals("郑州市8号院3楼", text(co, R.id.tv_addr));
+		assertEquals("李四", text(co, R.id.tv_shouname));
+		assertEquals("¥7.0", text(co, R.id.tv_pscost)); // about 5 km: 4 for the first 3 km, 1 for each km more
+		Activity pay = submitToPay(co);
+		JSONObject o = order(uid, pay.getIntent().getStringExtra("orderid"));
+		assertEquals("34", o.getString("allcost"));
+		assertEquals("郑州市8号院3楼", o.getString("buyeraddress"));
+		assertEquals("13994000202", o.getString("buyerphone"));
+	}
+
+	/** D3: a scheduled delivery time, then self-pickup with its pickup time: getcx answers times and fees; the order keeps the pickup. */
+	@Test
+	public void d3_deliveryOrPickupAndTime() throws Exception {
+		String uid = buyer("13994000103");
+		Activity shop = shopPage("1", "1");
+		add(shop, "黄焖排骨米饭", 1);
+		Activity co = toCheckout(shop);
+		assertEquals("¥ 30", text(co, R.id.tv_order_total)); // 26 goods, 1 packing, 3 delivery
+		click(co, R.id.ll_ps_time);
+		ListView times = popup().findViewById(R.id.listview_time);
+		String slot = texts(times.getAdapter().getView(1, null, times)).get(0);
+		System.out.println("D3 delivery times: " + texts(times.getAdapter().getView(0, null, times)) + " " + slot);
+		choose(1);
+		assertEquals(slot + "送达", text(co, R.id.tv_ps_name));
+		waitFor("the repriced order", () -> text(co, R.id.tv_order_total).length() > 0);
+		click(co, R.id.tv_ziqv_btn);
+		waitFor("the pickup pricing", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, co.findViewById(R.id.ll_dizhi).getVisibility());
+		assertEquals("郑州市金水区花园路86号", text(co, R.id.tvziqv_addr));
+		assertEquals("¥ 27", text(co, R.id.tv_order_total)); // no delivery fee
+		assertEquals("13994000103", ((TextView) co.findViewById(R.id.etziqv_phone)).getText().toString());
+		click(co, R.id.llziqv_time);
+		ListView pick = popup().findViewById(R.id.listview_time);
+		String pickAt = texts(pick.getAdapter().getView(2, null, pick)).get(0);
+		choose(2);
+		assertEquals(pickAt, text(co, R.id.tvziqv_time));
+		Activity pay = submitToPay(co);
+		JSONObject o = order(uid, pay.getIntent().getStringExtra("orderid"));
+		assertTrue(o.getBoolean("is_ziti"));
+		assertEquals(pickAt, o.getString("ziti_time"));
+		assertEquals("27", o.getString("allcost"));
+	}
+
+	/** D4: a platform coupon and a shop coupon: the total falls by each one's value. */
+	@Test
+	public void d4_applyPlatformAndShopCoupon() throws Exception {
+		String uid = buyer("13994000104");
+		call("getjuan", "uid", uid, "pwd", PWD, "shopid", "2", "id", "302"); // claimed on the shop page: 5 off from 40
+		Activity shop = shopPage("2", "1");
+		add(shop, "宫保鸡丁", 1);
+		add(shop, "回锅肉", 1);
+		Activity co = toCheckout(shop);
+		assertEquals("¥ 62", text(co, R.id.tv_order_total)); // 56 goods, 2 packing, 4 delivery
+		assertEquals("2张可用", text(co, R.id.tv_youhui));
+		assertEquals("1张可用", text(co, R.id.tv_shopyouhui));
+		chooseCoupon(co, R.id.ll_youhui, "新人满减券");
+		assertEquals("-¥10", text(co, R.id.tv_youhui));
+		waitFor("the order repriced", () -> text(co, R.id.tv_order_total).equals("¥ 52"));
+		chooseCoupon(co, R.id.ll_shopyouhui, "川味小馆店铺券");
+		assertEquals("-¥5", text(co, R.id.tv_shopyouhui));
+		waitFor("the order repriced", () -> text(co, R.id.tv_order_total).equals("¥ 47"));
+		Activity pay = submitToPay(co);
+		assertEquals("47", order(uid, pay.getIntent().getStringExtra("orderid")).getString("allcost"));
+	}
+
+	/** D5: points pay part of the order (500 points from registering, 100 a yuan); the rule reads in its popup. */
+	@Test
+	public void d5_usePointsAndReadTheRule() throws Exception {
+		String uid = buyer("13994000105");
+		Activity shop = shopPage("2", "1");
+		add(shop, "宫保鸡丁", 1);
+		Activity co = toCheckout(shop);
+		assertEquals("¥ 31", text(co, R.id.tv_order_total));
+		click(co, R.id.img_jifenrule);
+		String rule = String.join(" | ", texts(popup()));
+		System.out.println("D5 points rule: " + rule);
+		assertTrue(rule, rule.contains("每100积分可抵扣1元"));
+		popup().findViewById(R.id.noscor).performClick();
+		click(co, R.id.ll_jifendikou);
+		ListView opts = popup().findViewById(R.id.listview_time);
+		System.out.println("D5 points options: " + texts(opts.getAdapter().getView(opts.getAdapter().getCount() - 1, null, opts)));
+		choose(opts.getAdapter().getCount() - 1);
+		assertEquals("- ¥ 5", text(co, R.id.tv_jifendikou));
+		waitFor("the order repriced", () -> text(co, R.id.tv_order_total).equals("¥ 26"));
+		Activity pay = submitToPay(co);
+		assertEquals("26", order(uid, pay.getIntent().getStringExtra("orderid")).getString("allcost"));
+		assertEquals("0", call("appuserinfo", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("score"));
 	}
 
 	/** D7: cash on delivery: the order stands unpaid-to-collect, the cart is emptied and the order detail opens. */
@@ -277,13 +477,39 @@ public class AreaDTest extends JobTest {
 
 	// ---- rules and error paths
 
+	/** The price shown and stored matches the cart lines, a spec line, the coupon, the points and the delivery fee to the default address. */
+	@Test
+	public void storedPriceMatchesCartCouponPointsAndFee() throws Exception {
+		String uid = signedIn("13994000131", PWD);
+		call("addaddress", "uid", uid, "pwd", PWD, "contactname", "王五", "addressphone", "13994000131", "bigadr", "郑州市",
+				"detailadr", "二七广场", "lat", "34.7466", "lng", "113.6253", "default", "1");
+		Activity shop = shopPage("2", "1");
+		add(shop, "宫保鸡丁", 1);
+		addSpec(shop, "水煮鱼", "特辣");
+		Activity co = toCheckout(shop);
+		assertEquals("¥ 7.0", text(co, R.id.tv_pscost)); // about 5 km from the shop
+		assertEquals("¥ 73", text(co, R.id.tv_order_total)); // 26 + 50 goods, 2 packing, 7 delivery, 12 off from 60
+		chooseCoupon(co, R.id.ll_youhui, "新人红包");
+		waitFor("the coupon taken off", () -> text(co, R.id.tv_order_total).equals("¥ 68"));
+		click(co, R.id.ll_jifendikou);
+		choose(((ListView) popup().findViewById(R.id.listview_time)).getAdapter().getCount() - 1);
+		waitFor("the points taken off", () -> text(co, R.id.tv_order_total).equals("¥ 63"));
+		Activity pay = submitToPay(co);
+		assertEquals("63", text(pay, R.id.tv_cost));
+		JSONObject o = order(uid, pay.getIntent().getStringExtra("orderid"));
+		assertEquals("63", o.getString("allcost"));
+		String lines = o.getJSONArray("goodlist").toString();
+		assertTrue(lines, lines.contains("\"attrname\":\"特辣\"") && lines.contains("\"newcost\":\"50\""));
+		assertEquals("7", o.getJSONArray("othercostlist").getJSONObject(1).getString("goodscost"));
+	}
+
 	/** Delivery without any address: submitting is caught on the screen and no order is made. */
 	@Test
 	public void noAddressForDeliveryIsCaught() throws Exception {
 		String uid = signedIn("13994000121", PWD);
 		Activity shop = shopPage("2", "1");
 		add(shop, "回锅肉", 1);
-		Activity co = toCheckout(shop);
+		Activity co = toCheckoutNoAddress(shop);
 		assertEquals("", text(co, R.id.tv_addr));
 		click(co, R.id.tv_submit);
 		assertEquals("未设置默认地址", toast());
