@@ -475,7 +475,124 @@ public class AreaDTest extends JobTest {
 		assertTrue(DBUtil.queryShopData(pay, "2").isEmpty());
 	}
 
+	/** L3: the self-pickup list, a pickup shop's page (isFromZiTi 0), its cart bar opens the pickup-first checkout; the order is a pickup. */
+	@Test
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public void l3_orderFromSelfPickupShop() throws Exception {
+		String uid = buyer("13994000113");
+		Activity ziti = open(com.ixnedor.yh.ZiTiActivity.class, null);
+		RecyclerView rv = recycler(ziti.findViewById(R.id.rclv_shop));
+		waitFor("the pickup shops", () -> rv.getAdapter().getItemCount() > 1);
+		RecyclerView.Adapter a = rv.getAdapter();
+		Intent toShop = null;
+		for (int p = 1; p < a.getItemCount() && toShop == null; p++) {
+			RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(p));
+			a.bindViewHolder(h, p);
+			if (texts(h.itemView).contains("老王黄焖鸡米饭")) {
+				h.itemView.performClick();
+				toShop = next(ziti);
+			}
+		}
+		assertEquals("0", toShop.getStringExtra("isFromZiTi"));
+		Activity shop = follow(toShop);
+		waitFor("the shop's goods", () -> {
+			RecyclerView g = recycler(shop.findViewById(R.id.lin_fragment));
+			return g != null && g.getAdapter() != null && g.getAdapter().getItemCount() > 0;
+		});
+		add(shop, "黄焖鸡+卤蛋套餐", 1);
+		click(shop, R.id.tv_pay);
+		Intent toCheckout = next(shop);
+		assertEquals("com.ixnedor.yh.CarOrderActivity2", toCheckout.getComponent().getClassName());
+		Activity co = follow(toCheckout);
+		waitFor("the pickup checkout", () -> text(co, R.id.tv_order_total).length() > 0 && text(co, R.id.tvziqv_addr).length() > 0);
+		System.out.println("L3 pickup checkout shows: " + screen(co));
+		assertEquals(View.VISIBLE, co.findViewById(R.id.llziqv_addr_info).getVisibility());
+		assertEquals("郑州市金水区花园路86号", text(co, R.id.tvziqv_addr));
+		assertEquals("¥ 22", text(co, R.id.tv_order_total)); // 21 goods, 1 packing, no delivery
+		String at = text(co, R.id.tvziqv_time);
+		Activity pay = submitToPay(co);
+		JSONObject o = order(uid, pay.getIntent().getStringExtra("orderid"));
+		assertTrue(o.getBoolean("is_ziti"));
+		assertEquals(at, o.getString("ziti_time"));
+		assertEquals("22", o.getString("allcost"));
+	}
+
 	// ---- rules and error paths
+
+	/** A balance smaller than the order: the pay page refuses and offers a recharge; the server refuses too; nothing is paid. */
+	@Test
+	public void balanceTooSmallIsRefused() throws Exception {
+		String uid = buyer("13994000132");
+		Activity shop = shopPage("2", "1");
+		add(shop, "宫保鸡丁", 1);
+		Activity pay = submitToPay(toCheckout(shop));
+		String orderid = pay.getIntent().getStringExtra("orderid");
+		click(pay, R.id.acoutpaylay);
+		click(pay, R.id.ll);
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		String said = String.valueOf(shadowOf(d).getMessage());
+		System.out.println("balance too small says: " + said);
+		assertEquals("账户余额不足，请先充值", said);
+		assertFalse(pay.isFinishing());
+		JSONObject r = call("appacoutpay", "uid", uid, "pwd", PWD, "orderid", orderid, "type", "order", "cost", "");
+		assertEquals("余额不足", r.getString("msg"));
+		assertEquals("0", order(uid, orderid).getString("paystatus"));
+		assertEquals("0", call("appuserinfo", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("cost"));
+		assertFalse(DBUtil.queryShopData(pay, "2").isEmpty());
+	}
+
+	/** A coupon whose threshold the cart doesn't reach is listed as not usable, can't be taken, and the server won't take it either. */
+	@Test
+	public void couponBelowThresholdIsNotOffered() throws Exception {
+		String uid = buyer("13994000133");
+		Activity shop = shopPage("2", "1");
+		add(shop, "宫保鸡丁", 1);
+		Activity co = toCheckout(shop);
+		assertEquals("1张可用", text(co, R.id.tv_youhui)); // 5 off from 20 is, 10 off from 50 is not
+		click(co, R.id.ll_youhui);
+		Intent toJuan = next(co);
+		Activity juan = follow(toJuan);
+		ListView lv = juan.findViewById(R.id.list);
+		waitFor("the coupons", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		View row = null;
+		for (int p = 0; p < 2; p++) {
+			View v = lv.getAdapter().getView(p, null, lv);
+			if (texts(v).contains("新人满减券")) {
+				row = v;
+			}
+		}
+		System.out.println("coupon below threshold shows: " + texts(row));
+		assertTrue(texts(row).toString(), texts(row).contains("未满50元"));
+		tapRow(lv, "新人满减券");
+		assertFalse(juan.isFinishing());
+		String big = null;
+		JSONObject mine = call("myjuan", "uid", uid, "pwd", PWD).getJSONObject("msg");
+		for (int p = 0; p < mine.getJSONArray("available").length(); p++) {
+			if (mine.getJSONArray("available").getJSONObject(p).getString("cost").equals("10")) {
+				big = mine.getJSONArray("available").getJSONObject(p).getString("id");
+			}
+		}
+		JSONObject r = call("newmakeorder", "uid", uid, "pwd", PWD, "shopid", "2", "ids", ",22", "idscount", ",1", "pids", ",", "pnum", ",",
+				"payline", "1", "mobile", "13994000133", "address", "经三路", "contactname", "张三", "lat", "34.7740", "lng", "113.6710", "yhjid", big);
+		assertEquals("true", r.getString("error"));
+		assertEquals("优惠券不可用：未满50元", r.getString("msg"));
+	}
+
+	/** A harmless mistake: pickup with the phone field emptied is turned back with the server's word, and no order is made. */
+	@Test
+	public void pickupWithoutPhoneIsTurnedBack() throws Exception {
+		String uid = buyer("13994000134");
+		Activity shop = shopPage("1", "1");
+		add(shop, "黄焖排骨米饭", 1);
+		Activity co = toCheckout(shop);
+		click(co, R.id.tv_ziqv_btn);
+		waitFor("the pickup pricing", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE);
+		type(co, R.id.etziqv_phone, "");
+		click(co, R.id.tv_submit);
+		waitFor("the answer", () -> "请填写自取联系电话".equals(toast()));
+		assertNull(shadowOf(co).peekNextStartedActivity());
+		assertEquals(0, call("neworder", "uid", uid, "pwd", PWD, "page", "1").getJSONArray("msg").length());
+	}
 
 	/** The price shown and stored matches the cart lines, a spec line, the coupon, the points and the delivery fee to the default address. */
 	@Test
