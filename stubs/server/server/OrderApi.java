@@ -74,6 +74,9 @@ public class OrderApi {
 		String[] a = ids.split(",", -1), b = counts.split(",", -1), c = pids.split(",", -1), d = pnums.split(",", -1);
 		for (int i = 0; i < Math.max(a.length, c.length); i++) {
 			String gid = i < a.length ? a[i].trim() : "", pid = i < c.length ? c[i].trim() : "";
+			// the old SQLite cart leaves the other column of a line NULL, which its screens send as "null"
+			gid = "null".equals(gid) ? "" : gid;
+			pid = "null".equals(pid) ? "" : pid;
 			String n = !gid.isEmpty() ? (i < b.length ? b[i] : "") : (i < d.length ? d[i] : "");
 			if (gid.isEmpty() && pid.isEmpty()) {
 				continue;
@@ -245,7 +248,7 @@ public class OrderApi {
 	}
 
 	static double jf(Rec u, double goods, String cost) {
-		if (!"1".equals(db.cfg.rec("score").s("open")) || cost.isEmpty() || "no".equals(cost)) {
+		if (!"1".equals(db.cfg.rec("score").s("open")) || cost.isEmpty() || "no".equals(cost) || Store.parseLong(cost) == 0) {
 			return 0;
 		}
 		for (Rec o : scoreOptions(u, goods)) {
@@ -309,7 +312,7 @@ public class OrderApi {
 		Rec sc = db.cfg.rec("score");
 		boolean out = (Boolean) p.get("out");
 		double km = p.d("km");
-		return Rec.of("downcost", p.d("downcost"), "surecost", m(p.d("surecost")), "allcost", m(p.d("surecost")),
+		return Rec.of("downcost", p.d("downcost"), "surecost", m(p.d("surecost")), "allcost", m(p.d("goodscost")),
 				"bagcost", p.d("bagcost"), "pscost", out ? text("beyond") : m(p.d("pscost")),
 				"yhjcost", yhj != null ? yhj.s("cost") : plat.isEmpty() ? text("nocoupon") : "0",
 				"shopyhjcost", shopyhj != null ? shopyhj.s("cost") : own.isEmpty() ? text("noshopcoupon") : "0",

@@ -517,6 +517,92 @@ public class AreaDTest extends JobTest {
 		assertEquals("22", o.getString("allcost"));
 	}
 
+	// ---- older screens that nothing opens, started with the extras they read
+
+	/** The old SQLite cart (waimairen.db, table cart) filled as the old shop screens fill it: one plain line, one spec line. */
+	static void oldCart(String shopid, String goodsid, int count, String name, String cost, String pid, int pnum, String specName, String specCost) {
+		android.database.sqlite.SQLiteDatabase db = new dbclass.DBOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("insert into cart (shopid,goodsid,goodsname,goodscount,goodscost,pnum,type,cxnum,stock) values(?,?,?,?,?,?,?,?,?)",
+				new Object[] {shopid, goodsid, name, count, cost, "0", "0", "0", "99"});
+		if (pid != null) {
+			db.execSQL("insert into cart (shopid,typeid,goodsname,goodscost,pid,pnum,goodscount,type,cxnum,goodid2,stock) values(?,?,?,?,?,?,?,?,?,?,?)",
+					new Object[] {shopid, "0", specName, specCost, pid, pnum, "0", "1", "0", "0", "50"});
+		}
+	}
+
+	/** CarOrdernewActivity (old checkout): prices the old cart with getcx, takes the default address, cash on delivery, submits. */
+	@Test
+	public void oldCheckoutScreen() throws Exception {
+		String uid = buyer("13994000141");
+		oldCart("2", "22", 1, "宫保鸡丁", "26", "813", 1, "水煮鱼 特辣,", "50");
+		Intent i = new Intent();
+		i.putExtra("shopid", "2");
+		i.putExtra("shopname", "川味小馆");
+		Activity co = open(com.ixnedor.yh.CarOrdernewActivity.class, i);
+		waitFor("the priced order", () -> text(co, R.id.tv_total).length() > 0 && text(co, R.id.car_address).length() > 0);
+		System.out.println("old checkout shows: " + screen(co));
+		click(co, R.id.car_huo);
+		waitFor("the repriced order", () -> text(co, R.id.tv_total).length() > 0);
+		String total = text(co, R.id.tv_total);
+		click(co, R.id.tv_order);
+		waitFor("the order made", () -> shadowOf(co).peekNextStartedActivity() != null);
+		Intent d = next(co);
+		assertEquals(OrderDetailActivity.class.getName(), d.getComponent().getClassName());
+		JSONObject o = order(uid, d.getStringExtra("orderid"));
+		assertEquals("70.00", total); // 26 + 50 goods, 2 packing, 4 delivery, 12 off from 60
+		assertEquals("70", o.getString("allcost"));
+		assertEquals("0", o.getString("paytype"));
+	}
+
+	/** JuanActivity2 (old coupon picker): lists the platform coupons getcx offers for the old cart; a tap hands the coupon back. */
+	@Test
+	public void oldCouponPicker() throws Exception {
+		buyer("13994000142");
+		oldCart("3", "32", 2, "芋泥波波奶茶", "16", null, 0, null, null);
+		Intent i = new Intent();
+		i.putExtra("intenttype", "1");
+		i.putExtra("shopid", "3");
+		Activity juan = open(com.ixnedor.yh.JuanActivity2.class, i);
+		ViewGroup list = juan.findViewById(R.id.addresslayout);
+		waitFor("the coupons", () -> list.getChildCount() == 2);
+		System.out.println("old coupon picker shows: " + screen(juan));
+		View first = null;
+		for (int k = 0; k < list.getChildCount(); k++) {
+			if (texts(list.getChildAt(k)).contains("新人红包")) {
+				first = list.getChildAt(k);
+			}
+		}
+		first.performClick();
+		assertTrue(juan.isFinishing());
+		assertEquals(2, shadowOf(juan).getResultCode());
+		assertEquals("5", shadowOf(juan).getResultIntent().getStringExtra("down2"));
+	}
+
+	/** PayActivity (old web pay page): loads the server's pay page for the order; the page's "see order" opens the order detail. */
+	@Test
+	public void oldWebPayPage() throws Exception {
+		String uid = buyer("13994000143");
+		String orderid = call("newmakeorder", "uid", uid, "pwd", PWD, "shopid", "2", "ids", ",22", "idscount", ",1", "pids", ",", "pnum", ",",
+				"payline", "1", "mobile", "13994000143", "address", "经三路5号楼", "contactname", "张三", "lat", "34.7740", "lng", "113.6710")
+				.getString("msg");
+		Intent i = new Intent();
+		i.putExtra("orderid", orderid);
+		Activity pay = open(com.ixnedor.yh.PayActivity.class, i);
+		android.webkit.WebView web = pay.findViewById(R.id.webView1);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.contains("action=subshow&orderid=" + orderid));
+		String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		System.out.println("old pay page: " + page.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " "));
+		assertTrue(page, page.contains("应付金额：￥31") && page.contains("待支付"));
+		Object bridge = shadowOf(web).getJavascriptInterface("waimai");
+		java.lang.reflect.Method go = bridge.getClass().getDeclaredMethod("goCtrl", String.class, String.class);
+		go.setAccessible(true);
+		go.invoke(bridge, "orderdet", "");
+		Intent d = next(pay);
+		assertEquals(OrderDetailActivity.class.getName(), d.getComponent().getClassName());
+		assertEquals(orderid, d.getStringExtra("orderid"));
+	}
+
 	// ---- rules and error paths
 
 	/** A balance smaller than the order: the pay page refuses and offers a recharge; the server refuses too; nothing is paid. */
