@@ -179,6 +179,11 @@ public class AreaDTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until the checkout's progress dialog is gone: the repricing it started has answered. */
+	static void repriced() {
+		waitFor("the repriced order", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -314,9 +319,10 @@ public class AreaDTest extends JobTest {
 		System.out.println("D3 delivery times: " + texts(times.getAdapter().getView(0, null, times)) + " " + slot);
 		choose(1);
 		assertEquals(slot + "送达", text(co, R.id.tv_ps_name));
-		waitFor("the repriced order", () -> text(co, R.id.tv_order_total).length() > 0);
+		repriced();
 		click(co, R.id.tv_ziqv_btn);
-		waitFor("the pickup pricing", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE);
+		repriced();
+		assertEquals(View.VISIBLE, co.findViewById(R.id.llziqv_addr_info).getVisibility());
 		assertEquals(View.GONE, co.findViewById(R.id.ll_dizhi).getVisibility());
 		assertEquals("郑州市金水区花园路86号", text(co, R.id.tvziqv_addr));
 		assertEquals("¥ 27", text(co, R.id.tv_order_total)); // no delivery fee
@@ -389,7 +395,7 @@ public class AreaDTest extends JobTest {
 		click(co, R.id.ll_pay_type);
 		choose(1);
 		assertEquals("货到付款", text(co, R.id.tv_paytype));
-		waitFor("the repriced order", () -> text(co, R.id.tv_order_total).length() > 0);
+		repriced();
 		click(co, R.id.tv_submit);
 		waitFor("the order detail", () -> shadowOf(co).peekNextStartedActivity() != null);
 		Intent i = next(co);
@@ -672,7 +678,7 @@ public class AreaDTest extends JobTest {
 		add(shop, "黄焖排骨米饭", 1);
 		Activity co = toCheckout(shop);
 		click(co, R.id.tv_ziqv_btn);
-		waitFor("the pickup pricing", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE);
+		repriced();
 		type(co, R.id.etziqv_phone, "");
 		click(co, R.id.tv_submit);
 		waitFor("the answer", () -> "请填写自取联系电话".equals(toast()));
