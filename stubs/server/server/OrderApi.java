@@ -904,7 +904,8 @@ public class OrderApi {
 			return Backend.html("订单支付", "<p>请先登录</p>");
 		}
 		return Backend.html("订单支付", "<div class=\"row\">订单号：" + o.s("dno") + "</div><div class=\"row\">应付金额：￥" + o.s("allcost")
-				+ "</div><div class=\"row\">状态：" + seestatus(o) + "</div><div class=\"row\">账户余额：￥" + u.s("cost") + "</div>");
+				+ "</div><div class=\"row\">状态：" + seestatus(o) + "</div><div class=\"row\">账户余额：￥" + u.s("cost") + "</div>"
+				+ "<div class=\"row\"><a href=\"javascript:waimai.goCtrl('orderdet','')\">查看订单</a></div>");
 	}
 
 	// ---- in-shop payment

@@ -516,6 +516,10 @@ public class AreaDTest extends JobTest {
 		assertEquals("郑州市金水区花园路86号", text(co, R.id.tvziqv_addr));
 		assertEquals("¥ 22", text(co, R.id.tv_order_total)); // 21 goods, 1 packing, no delivery
 		String at = text(co, R.id.tvziqv_time);
+		click(co, R.id.ll_pay_type);
+		choose(0); // online, the pickup's one pay type: repriced, the pickup time keeps its form
+		repriced();
+		assertEquals(at, text(co, R.id.tvziqv_time));
 		Activity pay = submitToPay(co);
 		JSONObject o = order(uid, pay.getIntent().getStringExtra("orderid"));
 		assertTrue(o.getBoolean("is_ziti"));
@@ -599,7 +603,7 @@ public class AreaDTest extends JobTest {
 		assertTrue(url, url.contains("action=subshow&orderid=" + orderid));
 		String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		System.out.println("old pay page: " + page.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " "));
-		assertTrue(page, page.contains("应付金额：￥31") && page.contains("待支付"));
+		assertTrue(page, page.contains("应付金额：￥31") && page.contains("待支付") && page.contains("waimai.goCtrl('orderdet'"));
 		Object bridge = shadowOf(web).getJavascriptInterface("waimai");
 		java.lang.reflect.Method go = bridge.getClass().getDeclaredMethod("goCtrl", String.class, String.class);
 		go.setAccessible(true);

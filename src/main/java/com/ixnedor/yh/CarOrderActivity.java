@@ -1569,7 +1569,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                             ziqvtime.clear();
                             for (int i = 0; i < zttimelist.length(); i++) {
                                 Map<String, Object> mtime = new HashMap<String, Object>();
-                                mtime.put("value", zttimelist.getString(i) + "1");
+                                mtime.put("value", zttimelist.getString(i) + "");
                                 mtime.put("state", "0");
                                 ziqvtime.add(mtime);
                             }
