@@ -67,19 +67,55 @@ public class AreaDTest extends JobTest {
 		return null;
 	}
 
-	/** Opens a shop page as the shop lists do and waits for its goods. */
-	static Activity shopPage(String shopId, String isFromZiTi) {
+	/** Opens a shop page as the home and shop lists do (they pass no isFromZiTi) and waits for its goods. */
+	static Activity shopPage(String shopId) {
 		Intent i = new Intent();
 		i.putExtra("shopId", shopId);
 		i.putExtra("shopType", "0");
 		i.putExtra("type", "single");
-		i.putExtra("isFromZiTi", isFromZiTi);
-		ShopGoodListActivity shop = open(ShopGoodListActivity.class, i);
+		return goods(open(ShopGoodListActivity.class, i));
+	}
+
+	static Activity goods(Activity shop) {
 		waitFor("the shop's goods", () -> {
 			RecyclerView rv = recycler(shop.findViewById(R.id.lin_fragment));
 			return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
 		});
 		return shop;
+	}
+
+	/** The app's start: the launcher, the home feed, a tap on that shop in the nearby list; its page with its goods. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	static Activity fromHome(String shopName) throws Exception {
+		Activity launcher = Robolectric.buildActivity(com.ixnedor.yh.SlidFramentActicityd.class).setup().get();
+		Activity main = follow(screenFrom(launcher));
+		RecyclerView[] list = new RecyclerView[1];
+		waitFor("the nearby shops", () -> {
+			for (View v : all(main.getWindow().getDecorView())) {
+				if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof data.MainRecyclerViewAdapter
+						&& ((RecyclerView) v).getAdapter().getItemCount() > 7) {
+					list[0] = (RecyclerView) v;
+				}
+			}
+			return list[0] != null;
+		});
+		RecyclerView.Adapter a = list[0].getAdapter();
+		for (int p = 0; p < a.getItemCount(); p++) {
+			if (a.getItemViewType(p) != data.MainRecyclerViewAdapter.TYPE_NORMAL) {
+				continue;
+			}
+			RecyclerView.ViewHolder h = a.createViewHolder(list[0], a.getItemViewType(p));
+			a.bindViewHolder(h, p);
+			if (texts(h.itemView).contains(shopName)) {
+				while (screenFrom(main) != null) {
+					// what the home asked for on its own
+				}
+				h.itemView.performClick();
+				return goods(follow(screenFrom(main)));
+			}
+		}
+		fail("no " + shopName + " in the home list");
+		return null;
 	}
 
 	/** Taps "+" on the shop page's row of that goods, as often as asked. */
@@ -111,7 +147,7 @@ public class AreaDTest extends JobTest {
 
 	static Activity toCheckoutNoAddress(Activity shop) throws Exception {
 		click(shop, R.id.tv_pay);
-		Activity co = follow(next(shop));
+		Activity co = follow(screenFrom(shop));
 		waitFor("the priced checkout", () -> text(co, R.id.tv_order_total).length() > 0 && text(co, R.id.tv_shop_name).length() > 0);
 		return co;
 	}
@@ -143,7 +179,7 @@ public class AreaDTest extends JobTest {
 	/** Opens the coupon list from the checkout (platform or shop coupons) and taps the coupon showing that name. */
 	static void chooseCoupon(Activity co, int row, String name) throws Exception {
 		click(co, row);
-		Intent toJuan = next(co);
+		Intent toJuan = screenFrom(co);
 		Activity juan = follow(toJuan);
 		ListView lv = juan.findViewById(R.id.list);
 		waitFor("the coupons", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
@@ -191,12 +227,27 @@ public class AreaDTest extends JobTest {
 	/** The pay page after submitting, its amount shown. */
 	static Activity submitToPay(Activity co) throws Exception {
 		click(co, R.id.tv_submit);
-		waitFor("the pay page", () -> shadowOf(co).peekNextStartedActivity() != null);
-		Intent i = next(co);
+		Intent i = awaitScreen(co, "the pay page");
 		assertEquals(PayBalanceAcivity.class.getName(), i.getComponent().getClassName());
 		Activity pay = follow(i);
 		waitFor("the amount to pay", () -> text(pay, R.id.tv_cost).length() > 0);
 		return pay;
+	}
+
+	/** The next screen asked for (started activities are recorded app-wide; requests without a screen, such as the home's permission request, are passed over). */
+	static Intent screenFrom(Activity a) {
+		for (Intent i = next(a); i != null; i = next(a)) {
+			if (i.getComponent() != null) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	static Intent awaitScreen(Activity a, String what) {
+		Intent[] got = new Intent[1];
+		waitFor(what, () -> (got[0] = screenFrom(a)) != null);
+		return got[0];
 	}
 
 	/** Builds the screen an intent names and keeps its controller (to pause and resume it). */
@@ -233,7 +284,7 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void d1_checkOutOneShopsCart() throws Exception {
 		String uid = buyer("13994000101");
-		Activity shop = shopPage("2", "1");
+		Activity shop = fromHome("川味小馆");
 		add(shop, "宫保鸡丁", 1);
 		add(shop, "米饭", 2);
 		Activity co = toCheckout(shop);
@@ -261,24 +312,24 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void d2_chooseOrChangeDeliveryAddress() throws Exception {
 		String uid = buyer("13994000102");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity co = toCheckout(shop);
 		assertEquals("¥ 31", text(co, R.id.tv_order_total));
 		click(co, R.id.ll_addr_info);
-		Intent toList = next(co);
+		Intent toList = screenFrom(co);
 		ActivityController<Activity> listC = launch(toList);
 		Activity list = listC.get();
 		ListView lv = list.findViewById(R.id.Xlt_address);
 		waitFor("my addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
 		click(list, R.id.ll_add);
 		listC.pause().stop();
-		Activity add = follow(next(list));
+		Activity add = follow(screenFrom(list));
 		type(add, R.id.contactname, "李四");
 		type(add, R.id.phone, "13994000202");
 		type(add, R.id.gate_number, "8号院3楼");
 		click(add, R.id.go_position);
-		Intent toPicker = next(add);
+		Intent toPicker = screenFrom(add);
 		Activity picker = follow(toPicker);
 		type(picker, R.id.et_address, "郑州市");
 		click(picker, R.id.tv_search);
@@ -309,7 +360,7 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void d3_deliveryOrPickupAndTime() throws Exception {
 		String uid = buyer("13994000103");
-		Activity shop = shopPage("1", "1");
+		Activity shop = shopPage("1");
 		add(shop, "黄焖排骨米饭", 1);
 		Activity co = toCheckout(shop);
 		assertEquals("¥ 30", text(co, R.id.tv_order_total)); // 26 goods, 1 packing, 3 delivery
@@ -344,7 +395,7 @@ public class AreaDTest extends JobTest {
 	public void d4_applyPlatformAndShopCoupon() throws Exception {
 		String uid = buyer("13994000104");
 		call("getjuan", "uid", uid, "pwd", PWD, "shopid", "2", "id", "302"); // claimed on the shop page: 5 off from 40
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		add(shop, "回锅肉", 1);
 		Activity co = toCheckout(shop);
@@ -365,7 +416,7 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void d5_usePointsAndReadTheRule() throws Exception {
 		String uid = buyer("13994000105");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity co = toCheckout(shop);
 		assertEquals("¥ 31", text(co, R.id.tv_order_total));
@@ -389,7 +440,7 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void d7_payCashOnDelivery() throws Exception {
 		String uid = buyer("13994000107");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "回锅肉", 1);
 		Activity co = toCheckout(shop);
 		click(co, R.id.ll_pay_type);
@@ -397,8 +448,7 @@ public class AreaDTest extends JobTest {
 		assertEquals("货到付款", text(co, R.id.tv_paytype));
 		repriced();
 		click(co, R.id.tv_submit);
-		waitFor("the order detail", () -> shadowOf(co).peekNextStartedActivity() != null);
-		Intent i = next(co);
+		Intent i = awaitScreen(co, "the order detail");
 		assertEquals(OrderDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(DBUtil.queryShopData(co, "2").isEmpty());
 		JSONObject o = order(uid, i.getStringExtra("orderid"));
@@ -415,7 +465,7 @@ public class AreaDTest extends JobTest {
 	public void d6_payWithBalance() throws Exception {
 		String uid = buyer("13994000161");
 		call("exchangcard", "uid", uid, "pwd", PWD, "card", "CZ10001", "password", "888888");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity pay = submitToPay(toCheckout(shop));
 		System.out.println("D6 pay page shows: " + screen(pay));
@@ -433,7 +483,7 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void d6_payWithAlipay() throws Exception {
 		String uid = buyer("13994000162");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity pay = submitToPay(toCheckout(shop));
 		click(pay, R.id.alipaylay);
@@ -448,12 +498,12 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void d6_payWithWeChat() throws Exception {
 		String uid = buyer("13994000163");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity pay = submitToPay(toCheckout(shop));
 		click(pay, R.id.weixinpaylay);
 		click(pay, R.id.ll);
-		Activity wx = follow(next(pay));
+		Activity wx = follow(screenFrom(pay));
 		assertEquals("com.ixnedor.yh.wxapi.WXPayEntryActivity", wx.getClass().getName());
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("D6 WeChat answer shows: " + toast());
@@ -466,12 +516,12 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void d6_payWithWeChatPaid() throws Exception {
 		buyer("13994000164");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity pay = submitToPay(toCheckout(shop));
 		click(pay, R.id.weixinpaylay);
 		click(pay, R.id.ll);
-		Intent answer = next(pay);
+		Intent answer = screenFrom(pay);
 		answer.putExtra("wxstandin_resp_errcode", 0); // the WeChat app says: paid
 		Activity wx = follow(answer);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -496,18 +546,14 @@ public class AreaDTest extends JobTest {
 			a.bindViewHolder(h, p);
 			if (texts(h.itemView).contains("老王黄焖鸡米饭")) {
 				h.itemView.performClick();
-				toShop = next(ziti);
+				toShop = screenFrom(ziti);
 			}
 		}
 		assertEquals("0", toShop.getStringExtra("isFromZiTi"));
-		Activity shop = follow(toShop);
-		waitFor("the shop's goods", () -> {
-			RecyclerView g = recycler(shop.findViewById(R.id.lin_fragment));
-			return g != null && g.getAdapter() != null && g.getAdapter().getItemCount() > 0;
-		});
+		Activity shop = goods(follow(toShop));
 		add(shop, "黄焖鸡+卤蛋套餐", 1);
 		click(shop, R.id.tv_pay);
-		Intent toCheckout = next(shop);
+		Intent toCheckout = screenFrom(shop);
 		assertEquals("com.ixnedor.yh.CarOrderActivity2", toCheckout.getComponent().getClassName());
 		Activity co = follow(toCheckout);
 		waitFor("the pickup checkout", () -> text(co, R.id.tv_order_total).length() > 0 && text(co, R.id.tvziqv_addr).length() > 0);
@@ -555,8 +601,7 @@ public class AreaDTest extends JobTest {
 		waitFor("the repriced order", () -> text(co, R.id.tv_total).length() > 0);
 		String total = text(co, R.id.tv_total);
 		click(co, R.id.tv_order);
-		waitFor("the order made", () -> shadowOf(co).peekNextStartedActivity() != null);
-		Intent d = next(co);
+		Intent d = awaitScreen(co, "the order made");
 		assertEquals(OrderDetailActivity.class.getName(), d.getComponent().getClassName());
 		JSONObject o = order(uid, d.getStringExtra("orderid"));
 		assertEquals("70.00", total); // 26 + 50 goods, 2 packing, 4 delivery, 12 off from 60
@@ -608,7 +653,7 @@ public class AreaDTest extends JobTest {
 		java.lang.reflect.Method go = bridge.getClass().getDeclaredMethod("goCtrl", String.class, String.class);
 		go.setAccessible(true);
 		go.invoke(bridge, "orderdet", "");
-		Intent d = next(pay);
+		Intent d = screenFrom(pay);
 		assertEquals(OrderDetailActivity.class.getName(), d.getComponent().getClassName());
 		assertEquals(orderid, d.getStringExtra("orderid"));
 	}
@@ -619,7 +664,7 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void balanceTooSmallIsRefused() throws Exception {
 		String uid = buyer("13994000132");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity pay = submitToPay(toCheckout(shop));
 		String orderid = pay.getIntent().getStringExtra("orderid");
@@ -641,12 +686,12 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void couponBelowThresholdIsNotOffered() throws Exception {
 		String uid = buyer("13994000133");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity co = toCheckout(shop);
 		assertEquals("1张可用", text(co, R.id.tv_youhui)); // 5 off from 20 is, 10 off from 50 is not
 		click(co, R.id.ll_youhui);
-		Intent toJuan = next(co);
+		Intent toJuan = screenFrom(co);
 		Activity juan = follow(toJuan);
 		ListView lv = juan.findViewById(R.id.list);
 		waitFor("the coupons", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
@@ -678,7 +723,7 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void pickupWithoutPhoneIsTurnedBack() throws Exception {
 		String uid = buyer("13994000134");
-		Activity shop = shopPage("1", "1");
+		Activity shop = shopPage("1");
 		add(shop, "黄焖排骨米饭", 1);
 		Activity co = toCheckout(shop);
 		click(co, R.id.tv_ziqv_btn);
@@ -686,7 +731,7 @@ public class AreaDTest extends JobTest {
 		type(co, R.id.etziqv_phone, "");
 		click(co, R.id.tv_submit);
 		waitFor("the answer", () -> "请填写自取联系电话".equals(toast()));
-		assertNull(shadowOf(co).peekNextStartedActivity());
+		assertNull(screenFrom(co));
 		assertEquals(0, call("neworder", "uid", uid, "pwd", PWD, "page", "1").getJSONArray("msg").length());
 	}
 
@@ -696,7 +741,7 @@ public class AreaDTest extends JobTest {
 		String uid = signedIn("13994000131", PWD);
 		call("addaddress", "uid", uid, "pwd", PWD, "contactname", "王五", "addressphone", "13994000131", "bigadr", "郑州市",
 				"detailadr", "二七广场", "lat", "34.7466", "lng", "113.6253", "default", "1");
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		addSpec(shop, "水煮鱼", "特辣");
 		Activity co = toCheckout(shop);
@@ -720,13 +765,13 @@ public class AreaDTest extends JobTest {
 	@Test
 	public void noAddressForDeliveryIsCaught() throws Exception {
 		String uid = signedIn("13994000121", PWD);
-		Activity shop = shopPage("2", "1");
+		Activity shop = shopPage("2");
 		add(shop, "回锅肉", 1);
 		Activity co = toCheckoutNoAddress(shop);
 		assertEquals("", text(co, R.id.tv_addr));
 		click(co, R.id.tv_submit);
 		assertEquals("未设置默认地址", toast());
-		assertNull(shadowOf(co).peekNextStartedActivity());
+		assertNull(screenFrom(co));
 		assertEquals(0, call("neworder", "uid", uid, "pwd", PWD, "page", "1").getJSONArray("msg").length());
 	}
 }

@@ -144,7 +144,6 @@ public class AddressListActivity2 extends Activity {
 			}
 		});
 
-		getaddressData();
 
 		handler = new Handler() {
 			@Override
@@ -300,6 +299,7 @@ public class AddressListActivity2 extends Activity {
 				}
 			}
 		};
+		getaddressData();
 		
 	}
 

@@ -256,10 +256,6 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
         initView();
         initData();
         getdataflag = "";
-        //获取活动
-        getcxSource();
-        //获取收货地址列表
-        getgoodsSource();
         initListener();
         h = new Handler() {
             @Override public void handleMessage(Message msg) {
@@ -800,6 +796,10 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                 }
             }
         };
+        //获取活动（请求的回答交给上面的 Handler，先建好它）
+        getcxSource();
+        //获取收货地址列表
+        getgoodsSource();
     }
 
     private void initView() {

@@ -260,8 +260,6 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
         initView();
         initData();
         getdataflag = "";
-        getcxSource();
-        getgoodsSource();
         initListener();
         //数据返回 handle
         h = new Handler() {
@@ -766,6 +764,8 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 }
             }
         };
+        getcxSource();
+        getgoodsSource();
 
     }
 

@@ -227,7 +227,6 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 		cv = new ContentValues();
  
 		tv_shopname.setText(shopname);
-		getgoodsSource();
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 		h = new Handler() {
@@ -711,6 +710,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				}
 			}
 		};
+		getgoodsSource();
 		
 		tv_time.setOnClickListener(new OnClickListener() {
 

@@ -109,7 +109,6 @@ public class JuanActivity2 extends Activity {
 		intenttype = getIntent().getStringExtra("intenttype");
 		shopid = getIntent().getStringExtra("shopid");
 		Log.e("加载可用的优惠券", shopid + "||" + intenttype);
-		getcxSource();
 		h = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -215,6 +214,7 @@ public class JuanActivity2 extends Activity {
 				startActivity(intent);
 			}
 		});
+		getcxSource();
 	}
 
 	private void initColor() {

@@ -98,7 +98,6 @@ public class JuanActivity3 extends Activity {
 		juanid=getIntent().getStringExtra("juanid");
 		paytype=getIntent().getStringExtra("paytype");
 		cost=getIntent().getDoubleExtra("cost",0);
-		getcxSource();
 		h = new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
@@ -171,6 +170,7 @@ public class JuanActivity3 extends Activity {
 				}
 			}
 		};
+		getcxSource();
 	}
 	private void initColor() {
 		RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
