@@ -661,7 +661,7 @@ public class OrderApi {
 		return Rec.of("shopid", s.s("id"), "shopname", s.s("shopname"), "shoplogo", r.abs(s.s("logo")), "shopphone", s.s("phone"),
 				"shopaddress", s.s("address"), "shoptype", s.s("shoptype"), "goodlistmodule", s.s("goodlistmodule"),
 				"dno", o.s("dno"), "addtime", Store.fmt(o.get("addtime")), "posttime", o.s("posttime"), "allcost", o.s("allcost"),
-				"content", o.s("content"), "ordertype", "4", "endtime", endtime(o), "status", o.s("status"), "paytype", o.s("paytype"),
+				"content", o.s("content"), "ordertype", o.is("is_ziti") ? "自提" : "外卖", "endtime", endtime(o), "status", o.s("status"), "paytype", o.s("paytype"),
 				"paystatus", o.s("paystatus"), "paystatusintro", "0".equals(o.s("paytype")) ? "货到付款" : "1".equals(o.s("paystatus")) ? "在线支付(已支付)" : "在线支付(未支付)",
 				"psstatus", o.i("psstatus"), "is_make", o.s("is_make"), "is_show_map", ps ? 1 : 0, "is_ziti", o.is("is_ziti"),
 				"ziti_time", o.s("zttime"), "pstypedesc", "2".equals(s.s("sendtype")) ? "平台" : "商家",

@@ -306,6 +306,12 @@ public class AreaDTest extends JobTest {
 		assertEquals("郑州市金水区经三路5号楼2单元", o.getString("buyeraddress"));
 		assertEquals("立即配送", o.getString("posttime"));
 		assertEquals(2, o.getJSONArray("goodlist").length());
+		click(pay, R.id.tv_see_order); // the pay page's "see order": lastorderdet in a popup
+		waitFor("the order's details", () -> windows().size() > 1 && texts(popup()).contains("不要香菜"));
+		List<String> info = texts(popup());
+		System.out.println("D1 see order shows: " + info);
+		assertTrue(info.toString(), info.contains("收货地址") && info.contains("郑州市金水区经三路5号楼2单元") && info.contains("宫保鸡丁")
+				&& info.contains("x2"));
 	}
 
 	/** D2: change the address at checkout: the list, a new address (name, phone, place found by search, door), choose it; the order is repriced and goes there. */
@@ -377,6 +383,11 @@ public class AreaDTest extends JobTest {
 		assertEquals(View.GONE, co.findViewById(R.id.ll_dizhi).getVisibility());
 		assertEquals("郑州市金水区花园路86号", text(co, R.id.tvziqv_addr));
 		assertEquals("¥ 27", text(co, R.id.tv_order_total)); // no delivery fee
+		click(co, R.id.tv_see_map);
+		Intent map = screenFrom(co);
+		assertEquals("com.ixnedor.yh.ShopmapActivity", map.getComponent().getClassName());
+		assertEquals("34.7801", map.getStringExtra("shoplat"));
+		follow(map);
 		assertEquals("13994000103", ((TextView) co.findViewById(R.id.etziqv_phone)).getText().toString());
 		click(co, R.id.llziqv_time);
 		ListView pick = popup().findViewById(R.id.listview_time);
@@ -571,6 +582,9 @@ public class AreaDTest extends JobTest {
 		assertTrue(o.getBoolean("is_ziti"));
 		assertEquals(at, o.getString("ziti_time"));
 		assertEquals("22", o.getString("allcost"));
+		click(pay, R.id.tv_see_order);
+		waitFor("the order's details", () -> windows().size() > 1 && texts(popup()).contains("取货地址"));
+		assertTrue(texts(popup()).contains("郑州市金水区花园路86号"));
 	}
 
 	// ---- older screens that nothing opens, started with the extras they read
