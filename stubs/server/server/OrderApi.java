@@ -74,6 +74,9 @@ public class OrderApi {
 		String[] a = ids.split(",", -1), b = counts.split(",", -1), c = pids.split(",", -1), d = pnums.split(",", -1);
 		for (int i = 0; i < Math.max(a.length, c.length); i++) {
 			String gid = i < a.length ? a[i].trim() : "", pid = i < c.length ? c[i].trim() : "";
+			// the old SQLite cart leaves the other column of a line NULL, which its screens send as "null"
+			gid = "null".equals(gid) ? "" : gid;
+			pid = "null".equals(pid) ? "" : pid;
 			String n = !gid.isEmpty() ? (i < b.length ? b[i] : "") : (i < d.length ? d[i] : "");
 			if (gid.isEmpty() && pid.isEmpty()) {
 				continue;
@@ -245,7 +248,7 @@ public class OrderApi {
 	}
 
 	static double jf(Rec u, double goods, String cost) {
-		if (!"1".equals(db.cfg.rec("score").s("open")) || cost.isEmpty() || "no".equals(cost)) {
+		if (!"1".equals(db.cfg.rec("score").s("open")) || cost.isEmpty() || "no".equals(cost) || Store.parseLong(cost) == 0) {
 			return 0;
 		}
 		for (Rec o : scoreOptions(u, goods)) {
@@ -275,6 +278,11 @@ public class OrderApi {
 		Rec shop = ShopApi.need(r.s("shopid"));
 		List<Rec> lines = cart(shop, r.s("ids"), r.s("idscount"), r.s("pids"), r.s("pnum"));
 		boolean ziti = "1".equals(r.s("is_ziti")) && shop.is("is_ziti");
+		List<Rec> home = db.where("addresses", "uid", u.s("id"), "default", "1");
+		if (!ziti && !r.has("lat") && !home.isEmpty()) {
+			// the checkout's first pricing comes before it has read the addresses: price to the default one
+			r = r.with("lat", home.get(0).s("lat"), "lng", home.get(0).s("lng"));
+		}
 		String paytype = ziti ? "1" : r.s("paytype");
 		double goods = goodsCost(lines);
 		List<Rec> plat = juans(u, "0"), own = juans(u, shop.s("id"));
@@ -304,7 +312,7 @@ public class OrderApi {
 		Rec sc = db.cfg.rec("score");
 		boolean out = (Boolean) p.get("out");
 		double km = p.d("km");
-		return Rec.of("downcost", p.d("downcost"), "surecost", m(p.d("surecost")), "allcost", m(p.d("surecost")),
+		return Rec.of("downcost", p.d("downcost"), "surecost", m(p.d("surecost")), "allcost", m(p.d("goodscost")),
 				"bagcost", p.d("bagcost"), "pscost", out ? text("beyond") : m(p.d("pscost")),
 				"yhjcost", yhj != null ? yhj.s("cost") : plat.isEmpty() ? text("nocoupon") : "0",
 				"shopyhjcost", shopyhj != null ? shopyhj.s("cost") : own.isEmpty() ? text("noshopcoupon") : "0",
@@ -653,7 +661,7 @@ public class OrderApi {
 		return Rec.of("shopid", s.s("id"), "shopname", s.s("shopname"), "shoplogo", r.abs(s.s("logo")), "shopphone", s.s("phone"),
 				"shopaddress", s.s("address"), "shoptype", s.s("shoptype"), "goodlistmodule", s.s("goodlistmodule"),
 				"dno", o.s("dno"), "addtime", Store.fmt(o.get("addtime")), "posttime", o.s("posttime"), "allcost", o.s("allcost"),
-				"content", o.s("content"), "ordertype", "4", "endtime", endtime(o), "status", o.s("status"), "paytype", o.s("paytype"),
+				"content", o.s("content"), "ordertype", o.is("is_ziti") ? "自提" : "外卖", "endtime", endtime(o), "status", o.s("status"), "paytype", o.s("paytype"),
 				"paystatus", o.s("paystatus"), "paystatusintro", "0".equals(o.s("paytype")) ? "货到付款" : "1".equals(o.s("paystatus")) ? "在线支付(已支付)" : "在线支付(未支付)",
 				"psstatus", o.i("psstatus"), "is_make", o.s("is_make"), "is_show_map", ps ? 1 : 0, "is_ziti", o.is("is_ziti"),
 				"ziti_time", o.s("zttime"), "pstypedesc", "2".equals(s.s("sendtype")) ? "平台" : "商家",
@@ -896,7 +904,8 @@ public class OrderApi {
 			return Backend.html("订单支付", "<p>请先登录</p>");
 		}
 		return Backend.html("订单支付", "<div class=\"row\">订单号：" + o.s("dno") + "</div><div class=\"row\">应付金额：￥" + o.s("allcost")
-				+ "</div><div class=\"row\">状态：" + seestatus(o) + "</div><div class=\"row\">账户余额：￥" + u.s("cost") + "</div>");
+				+ "</div><div class=\"row\">状态：" + seestatus(o) + "</div><div class=\"row\">账户余额：￥" + u.s("cost") + "</div>"
+				+ "<div class=\"row\"><a href=\"javascript:waimai.goCtrl('orderdet','')\">查看订单</a></div>");
 	}
 
 	// ---- in-shop payment

@@ -256,10 +256,6 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
         initView();
         initData();
         getdataflag = "";
-        //获取活动
-        getcxSource();
-        //获取收货地址列表
-        getgoodsSource();
         initListener();
         h = new Handler() {
             @Override public void handleMessage(Message msg) {
@@ -800,6 +796,10 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                 }
             }
         };
+        //获取活动（请求的回答交给上面的 Handler，先建好它）
+        getcxSource();
+        //获取收货地址列表
+        getgoodsSource();
     }
 
     private void initView() {
@@ -1164,9 +1164,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                             } else {
                                 if ("1".equals(huo) && "1".equals(online)) {
                                     dddd.add(getString(R.string.pay_online));
+                                    dddd.add(getString(R.string.cash_delivery));
                                 } else if ("0".equals(huo) && "1".equals(online)) {
                                     dddd.add(getString(R.string.pay_online));
                                 } else if ("1".equals(huo) && "0".equals(online)) {
+                                    dddd.add(getString(R.string.cash_delivery));
                                 }
                             }
                             for (int i = 0; i < dddd.size(); i++) {
@@ -1408,9 +1410,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                             } else {
                                 if ("1".equals(huo) && "1".equals(online)) {
                                     dddd.add(getString(R.string.pay_online));
+                                    dddd.add(getString(R.string.cash_delivery));
                                 } else if ("0".equals(huo) && "1".equals(online)) {
                                     dddd.add(getString(R.string.pay_online));
                                 } else if ("1".equals(huo) && "0".equals(online)) {
+                                    dddd.add(getString(R.string.cash_delivery));
                                 }
                             }
                             for (int i = 0; i < dddd.size(); i++) {
@@ -1565,7 +1569,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                             ziqvtime.clear();
                             for (int i = 0; i < zttimelist.length(); i++) {
                                 Map<String, Object> mtime = new HashMap<String, Object>();
-                                mtime.put("value", zttimelist.getString(i) + "1");
+                                mtime.put("value", zttimelist.getString(i) + "");
                                 mtime.put("state", "0");
                                 ziqvtime.add(mtime);
                             }

@@ -260,8 +260,6 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
         initView();
         initData();
         getdataflag = "";
-        getcxSource();
-        getgoodsSource();
         initListener();
         //数据返回 handle
         h = new Handler() {
@@ -766,6 +764,8 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 }
             }
         };
+        getcxSource();
+        getgoodsSource();
 
     }
 
@@ -1569,7 +1569,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                             ziqvtime.clear();
                             for (int i = 0; i < zttimelist.length(); i++) {
                                 Map<String, Object> mtime = new HashMap<>();
-                                mtime.put("value", zttimelist.getString(i)+"1");
+                                mtime.put("value", zttimelist.getString(i)+"");
                                 mtime.put("state", "0");
                                 ziqvtime.add(mtime);
                             }
