@@ -255,6 +255,7 @@ public class OrderListAdapter extends BaseAdapter {
                             intent.putExtra("shoptype", msgBean.getShoptype());
                             intent.putExtra("flag", "");
                             intent.setClass(context, RunActivity3.class);
+                            context.startActivity(intent);
                         }else{//点菜
                             intent.putExtra("shopId", msgBean.getShopid());
                             intent.putExtra("shopname", msgBean.getShopname());

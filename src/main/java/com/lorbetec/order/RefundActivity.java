@@ -139,22 +139,21 @@ public class RefundActivity extends Activity {
 						}
 						
 						
+						TextView textname = (TextView) tempview.findViewById(R.id.textname);
+						try {
+							textname.setText(jarray.getJSONObject(i).getString("name"));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						
 						if(i==0){
 							
-							TextView textname = (TextView) tempview.findViewById(R.id.textname);
 													reason = textname.getText().toString().trim().replaceAll("%","").replace(" ", "");
 							unselet_img.setVisibility(View.GONE);
 							seleted_img.setVisibility(View.VISIBLE);
 						}else{
 							unselet_img.setVisibility(View.VISIBLE);
 							seleted_img.setVisibility(View.GONE);
-						}
-						
-						TextView textname = (TextView) tempview.findViewById(R.id.textname);
-						try {
-							textname.setText(jarray.getJSONObject(i).getString("name"));
-						} catch (JSONException e) {
-							e.printStackTrace();
 						}
 						
 						
