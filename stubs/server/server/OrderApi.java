@@ -416,6 +416,20 @@ public class OrderApi {
 		accept(o);
 	}
 
+	/**
+	 * The order's shop; an errand order has none, so it answers as shop type "100" named after its
+	 * kind of errand, at its pick-up point, with the site's service phone.
+	 */
+	static Rec shopOf(Rec o) {
+		Rec s = db.shop(o.s("shopid"));
+		if (s != null || !"paotui".equals(o.s("kind"))) {
+			return s;
+		}
+		return Rec.of("id", "0", "shopname", ErrandApi.typeName(o), "logo", "/upload/pt_logo.png", "shoptype", "100",
+				"goodlistmodule", "0", "sendtype", "2", "phone", db.cfg.s("kefuphone"), "address", o.s("getaddress"),
+				"lat", o.s("getlat"), "lng", o.s("getlng"), "arrivetime", "30");
+	}
+
 	static Rec order(String id) {
 		return db.find("orders", "id", id);
 	}
@@ -524,11 +538,14 @@ public class OrderApi {
 	static Object neworder(Req r) {
 		Rec u = r.user();
 		List<Rec> out = new ArrayList<>();
-		for (Rec o : db.whereNew("orders", "uid", u.s("id"), "kind", "shop", "deleted", "0")) {
-			Rec s = db.shop(o.s("shopid"));
+		for (Rec o : db.whereNew("orders", "uid", u.s("id"), "deleted", "0")) {
+			Rec s = shopOf(o);
 			List<String> names = new ArrayList<>();
 			for (Rec g : o.list("goodslist")) {
 				names.add(g.s("name") + (g.s("ggname").isEmpty() ? "" : "(" + g.s("ggname") + ")") + "×" + g.s("count"));
+			}
+			if (names.isEmpty()) {
+				names.add(o.s("content").isEmpty() ? s.s("shopname") : o.s("content"));
 			}
 			out.add(Rec.of("id", o.s("id"), "shopid", o.s("shopid"), "shopname", s.s("shopname"), "shoplogo", r.abs(s.s("logo")),
 					"shoptype", s.s("shoptype"), "goodlistmodule", s.s("goodlistmodule"), "seestatus", seestatus(o),
@@ -623,7 +640,7 @@ public class OrderApi {
 
 	static Object lastorderdet(Req r) {
 		Rec o = myOrder(r);
-		Rec s = db.shop(o.s("shopid"));
+		Rec s = shopOf(o);
 		Rec c = db.set("content").rec("courier");
 		Rec u = db.find("users", "id", o.s("uid"));
 		boolean ps = "1".equals(o.s("psstatus"));
@@ -688,7 +705,7 @@ public class OrderApi {
 
 	static Object neworderdet(Req r) {
 		Rec o = myOrder(r);
-		Rec s = db.shop(o.s("shopid"));
+		Rec s = shopOf(o);
 		List<Rec> gd = new ArrayList<>();
 		for (Rec g : o.list("goodslist")) {
 			gd.add(Rec.of("goodsname", g.s("name") + (g.s("ggname").isEmpty() ? "" : "(" + g.s("ggname") + ")"), "goodscount", g.s("count"),
@@ -705,7 +722,7 @@ public class OrderApi {
 
 	static Object ajaxroutemapshow(Req r) {
 		Rec o = myOrder(r);
-		Rec s = db.shop(o.s("shopid"));
+		Rec s = shopOf(o);
 		Rec c = db.set("content").rec("courier");
 		boolean ps = "1".equals(o.s("psstatus"));
 		String at = mid(s.s("lng"), o.s("lng")) + "," + mid(s.s("lat"), o.s("lat"));

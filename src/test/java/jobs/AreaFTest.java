@@ -267,4 +267,124 @@ public class AreaFTest extends JobTest {
 		assertEquals("订单不存在", stored(uid, "pw0301", cash).getString("msg"));
 		assertTrue(screen(list).contains("已取消"));
 	}
+
+	@Test
+	@Config(qualifiers = "h2400dp")
+	public void f4_payUnpaidOrderLaterFromListAndDetail() throws Exception {
+		String uid = signedIn("13906000401", "pw0401");
+		topUp(uid, "pw0401", "CZF01");
+		String id = order(uid, "pw0401", "11", 1, "1");
+		OrderListActivity list = orderTab();
+		waitFor("the unpaid order", () -> screen(list).contains("待支付"));
+
+		list(list).performItemClick(null, 1, 0);
+		Activity det = follow(next(list));
+		waitFor("the detail", () -> screen(det).contains("等待支付"));
+		tapText(root(det), "去支付");
+		Intent fromDetail = next(det);
+		assertEquals("com.ixnedor.yh.PayBalanceAcivity", fromDetail.getComponent().getClassName());
+		assertEquals(id, fromDetail.getStringExtra("orderid"));
+		assertEquals("order", fromDetail.getStringExtra("paytype"));
+
+		tapText(list(list), "去支付");
+		Intent i = next(list);
+		assertEquals(id, i.getStringExtra("orderid"));
+		Activity pay = follow(i);
+		waitFor("the pay screen", () -> screen(pay).contains("200"));
+		System.out.println("PAY: " + screen(pay));
+		tap(pay.findViewById(R.id.acoutpaylay));
+		tap(pay.findViewById(R.id.ll));
+		waitFor("the order paid", () -> {
+			try {
+				return "1".equals(stored(uid, "pw0401", id).getJSONObject("msg").getString("paystatus"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		waitFor("the pay screen closed", pay::isFinishing);
+		list.onRefresh();
+		waitFor("the list showing it paid", () -> screen(list).contains("配送中") && screen(list).contains("申请退款"));
+	}
+
+	@Test
+	public void f5_orderAgainOpensTheShopOrTheErrandScreen() throws Exception {
+		String uid = signedIn("13906000501", "pw0501");
+		finishedOrder(uid, "pw0501");
+		JSONObject e = call("fabupaotui", "uid", uid, "pwd", "pw0501", "pttype", "1", "adcode", "410105", "getlat", LAT, "getlng", LNG,
+				"shoulat", "34.7702", "shoulng", "113.6601", "ptkg", "1", "getphone", "13906000501", "getname", "李四",
+				"getdetaddress", "花园路8号", "shouphone", "13900000000", "shouname", "张三", "shouetaddress", "金水路1号", "minit", "0");
+		assertEquals(e.toString(), "false", e.getString("error"));
+		control(uid, "pw0501", e.getString("msg"), "closeorder");
+		OrderListActivity list = orderTab();
+		waitFor("both orders", () -> rows(list) == 2);
+		assertTrue(screen(list), screen(list).contains("帮我送"));
+
+		tapText(list(list).getChildAt(1), "再来一单");
+		Intent run = next(list);
+		assertEquals("com.ixnedor.yh.RunActivity3", run.getComponent().getClassName());
+		Activity errand = follow(run);
+		waitFor("the errand screen", () -> screen(errand).contains("送文件"));
+
+		tapText(list(list).getChildAt(2), "再来一单");
+		Intent shop = next(list);
+		assertEquals("com.ixnedor.yh.ShopGoodListActivity", shop.getComponent().getClassName());
+		assertEquals("1", shop.getStringExtra("shopId"));
+		Activity page = follow(shop);
+		waitFor("the shop page", () -> screen(page).contains("老王黄焖鸡米饭") && screen(page).contains("满30减5"));
+	}
+
+	@Test
+	public void f6_applyForRefundWithReasonAndText() throws Exception {
+		String uid = signedIn("13906000601", "pw0601");
+		String id = paidOrder(uid, "pw0601", "CZF02");
+		OrderListActivity list = orderTab();
+		waitFor("the paid order", () -> screen(list).contains("申请退款"));
+		tapText(list(list), "申请退款");
+		Intent i = next(list);
+		assertEquals("com.lorbetec.order.RefundActivity", i.getComponent().getClassName());
+		Activity refund = follow(i);
+		waitFor("the reasons", () -> screen(refund).contains("不想要了"));
+		JSONObject o = stored(uid, "pw0601", id).getJSONObject("msg");
+		assertTrue(screen(refund), screen(refund).contains("¥" + o.getString("allcost")));
+		tap((View) find(root(refund), "商品与描述不符").getParent());
+		type(refund, R.id.contentback, "点的黄焖鸡送成了排骨");
+		tap(refund.findViewById(R.id.subbtn));
+		waitFor("the refund sent", refund::isFinishing);
+
+		JSONObject log = call("drawbacklog", "uid", uid, "pwd", "pw0601", "orderid", id).getJSONObject("msg");
+		assertEquals("退款原因：商品与描述不符", log.getJSONArray("drawbacklog").getJSONObject(0).getString("content1"));
+		assertEquals("点的黄焖鸡送成了排骨", log.getJSONArray("drawbacklog").getJSONObject(0).getString("content2"));
+		list.onRefresh();
+		waitFor("the list showing the refund", () -> screen(list).contains("退款中") && screen(list).contains("退款详情"));
+	}
+
+	@Test
+	public void f7_followRefundAndCancelIt() throws Exception {
+		String uid = signedIn("13906000701", "pw0701");
+		String id = paidOrder(uid, "pw0701", "CZF03");
+		control(uid, "pw0701", id, "reback", "reason", "不想要了", "content", "下错单了");
+		OrderListActivity list = orderTab();
+		waitFor("the refunding order", () -> screen(list).contains("退款详情"));
+		tapText(list(list), "退款详情");
+		Activity info = follow(next(list));
+		waitFor("the refund detail", () -> screen(info).contains("退款申请中"));
+		String s = screen(info);
+		for (String t : new String[] {"退款详情", "退款申请中，等待商家处理", "账户余额", "提交退款申请", "退款原因：不想要了", "下错单了", "取消退款"}) {
+			assertTrue(t + " in " + s, s.contains(t));
+		}
+		tapText(root(info), "取消退款");
+		AlertDialog d = confirm();
+		assertTrue(dialogText(d), dialogText(d).contains("确定取消退款申请吗？"));
+		tap(d.findViewById(R.id.tv_ok));
+		waitFor("the refund cancelled", () -> screen(info).contains("退款已取消"));
+		assertEquals("已取消退款申请", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen(info).contains("用户取消了退款申请"));
+
+		tapText(root(info), "再次申请");
+		Intent again = next(info);
+		assertEquals("com.lorbetec.order.RefundActivity", again.getComponent().getClassName());
+		assertEquals(id, again.getStringExtra("orderid"));
+		list.onRefresh();
+		waitFor("the list back to the paid order", () -> screen(list).contains("配送中") && screen(list).contains("申请退款"));
+	}
 }
