@@ -387,4 +387,53 @@ public class AreaFTest extends JobTest {
 		list.onRefresh();
 		waitFor("the list back to the paid order", () -> screen(list).contains("配送中") && screen(list).contains("申请退款"));
 	}
+
+	/** The app's home screen, then the "me" tab, then "my reviews". */
+	static Activity myReviews() throws Exception {
+		MainActivity main = open(MainActivity.class, null);
+		tap(main.findViewById(R.id.layout4));
+		Activity me = follow(next(main));
+		tap(me.findViewById(R.id.ll_pingjia));
+		Intent i = next(me);
+		assertEquals("com.ixnedor.yh.MyEvaluateActivity", i.getComponent().getClassName());
+		return follow(i);
+	}
+
+	@Test
+	@Config(qualifiers = "h2400dp")
+	public void f8_reviewFinishedOrderShowsInShopAndMyReviews() throws Exception {
+		String uid = signedIn("13906000801", "pw0801");
+		String id = finishedOrder(uid, "pw0801");
+		OrderListActivity list = orderTab();
+		waitFor("the finished order", () -> screen(list).contains("去评价"));
+		tapText(list(list), "去评价");
+		Intent i = next(list);
+		assertEquals(id, i.getStringExtra("orderid"));
+		Activity ping = follow(i);
+		assertTrue(screen(ping), screen(ping).contains("评价订单"));
+		((android.widget.RatingBar) ping.findViewById(R.id.rb_point)).setRating(4);
+		type(ping, R.id.et_content, "排骨炖得很烂，送得也快");
+		tap(ping.findViewById(R.id.tv_commit));
+		waitFor("the review sent", ping::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		list.onRefresh();
+		waitFor("the list without the review button", () -> screen(list).contains("已完成") && !screen(list).contains("去评价"));
+
+		list(list).performItemClick(null, 1, 0);
+		Activity det = follow(next(list));
+		waitFor("the detail", () -> screen(det).contains("老王黄焖鸡米饭"));
+		tap(det.findViewById(R.id.ll_go_shop));
+		Activity shop = follow(next(det));
+		waitFor("the shop page", () -> screen(shop).contains("满30减5"));
+		tap(shop.findViewById(R.id.llay_evaluate));
+		android.support.v7.widget.RecyclerView reviews = frament.FramentRecyclerViewEvaluate.mGoodRv;
+		waitFor("the shop's reviews", () -> reviews.getAdapter().getItemCount() == 2);
+		reviews.scrollToPosition(1); // below the shop's score
+		waitFor("the review shown", () -> screen(shop).contains("排骨炖得很烂，送得也快"));
+		assertTrue(screen(shop), screen(shop).contains("13906000801"));
+
+		Activity mine = myReviews();
+		waitFor("my reviews", () -> screen(mine).contains("排骨炖得很烂，送得也快"));
+		assertTrue(screen(mine).contains("老王黄焖鸡米饭"));
+	}
 }
