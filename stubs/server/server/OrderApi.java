@@ -519,7 +519,7 @@ public class OrderApi {
 		}
 		if (o.containsKey("pstime2") && !"paotui".equals(o.s("kind"))) {
 			Rec c = db.set("content").rec("courier");
-			l.add(Rec.of("name", "骑手已接单", "time", Store.fmt(o.get("pstime2")), "miaoshu", "骑手" + c.s("name") + "正在配送",
+			l.add(Rec.of("name", "配送员已取货", "time", Store.fmt(o.get("pstime2")), "miaoshu", "骑手" + c.s("name") + "正在配送",
 					"phone", c.s("phone")));
 		}
 		if (o.containsKey("suretime")) {
@@ -717,7 +717,8 @@ public class OrderApi {
 				"buyername", o.s("buyername"), "buyerphone", o.s("buyerphone"), "buyeraddress", o.s("buyeraddress"),
 				"kefuphone", db.cfg.s("kefuphone"), "paystatusintro", "0".equals(o.s("paytype")) ? "货到付款" : "1".equals(o.s("paystatus")) ? "已支付" : "未支付",
 				"pstype", s.s("sendtype"), "is_ziti", o.is("is_ziti") ? "1" : "0", "gdlist", gd, "statuslist", statuslist(o),
-				"buttons", buttons(o, false), "psbpsyinfo", Rec.of("posilnglatarr", new ArrayList<>()));
+				"buttons", buttons(o, false), "psbpsyinfo", Rec.of("posilnglatarr", "1".equals(o.s("psstatus"))
+						? List.of(mid(s.s("lng"), o.s("lng")), mid(s.s("lat"), o.s("lat"))) : new ArrayList<>()));
 	}
 
 	static Object ajaxroutemapshow(Req r) {
@@ -725,14 +726,14 @@ public class OrderApi {
 		Rec s = shopOf(o);
 		Rec c = db.set("content").rec("courier");
 		boolean ps = "1".equals(o.s("psstatus"));
-		String at = mid(s.s("lng"), o.s("lng")) + "," + mid(s.s("lat"), o.s("lat"));
+		String lng = mid(s.s("lng"), o.s("lng")), lat = mid(s.s("lat"), o.s("lat")), at = lng + "," + lat;
 		return Rec.of("mapshowtype", ps ? "1" : "0",
 				"order", Rec.of("orderid", o.s("id"), "dno", o.s("dno"), "shopid", s.s("id"), "status", o.s("status"),
 						"pstype", s.s("sendtype"), "psuid", ps ? c.s("psuid") : "0", "psusername", ps ? c.s("name") : "",
 						"psemail", ps ? c.s("phone") : "", "shoptype", s.s("shoptype"), "shoplat", s.s("lat"), "shoplng", s.s("lng"),
 						"buyerlat", o.s("lat"), "buyerlng", o.s("lng"), "psyoverlat", "", "psyoverlng", ""),
 				"psbpsyinfo", Rec.of("clerkid", ps ? c.s("psuid") : "0", "posilnglat", ps ? at : "",
-						"posilnglatarr", ps ? List.of(s.s("lng") + "," + s.s("lat"), at) : new ArrayList<>()));
+						"posilnglatarr", ps ? List.of(lng, lat) : List.of("", "")));
 	}
 
 	static Object ordersharejuan(Req r) {

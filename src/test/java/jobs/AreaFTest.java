@@ -226,7 +226,7 @@ public class AreaFTest extends JobTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		List<String> steps = texts(pop.getContentView());
-		assertTrue(steps.toString(), steps.containsAll(List.of("订单已提交", "商家已接单", "骑手已接单")));
+		assertTrue(steps.toString(), steps.containsAll(List.of("订单已提交", "商家已接单", "配送员已取货")));
 
 		tap(det.findViewById(R.id.img_callphone));
 		Intent call = next(det);
@@ -435,5 +435,132 @@ public class AreaFTest extends JobTest {
 		Activity mine = myReviews();
 		waitFor("my reviews", () -> screen(mine).contains("排骨炖得很烂，送得也快"));
 		assertTrue(screen(mine).contains("老王黄焖鸡米饭"));
+	}
+
+	@Test
+	public void f9_myReviewsListAndDeleteOne() throws Exception {
+		String uid = signedIn("13906000901", "pw0901");
+		String id = finishedOrder(uid, "pw0901");
+		JSONObject p = call("pingorder", "uid", uid, "pwd", "pw0901", "orderid", id, "point", "5", "content", "味道正宗");
+		assertEquals(p.toString(), "false", p.getString("error"));
+		Activity mine = myReviews();
+		waitFor("my review", () -> screen(mine).contains("味道正宗"));
+		String s = screen(mine);
+		assertTrue(s, s.contains("老王黄焖鸡米饭") && s.contains("商家") && s.contains("删除"));
+		android.widget.RatingBar stars = mine.findViewById(R.id.RatingBarshop);
+		assertEquals(5f, stars.getRating(), 0.01);
+
+		tap(mine.findViewById(R.id.ll_delete));
+		AlertDialog d = confirm();
+		assertTrue(dialogText(d), dialogText(d).contains("确定删除这条评价吗？"));
+		tap(d.findViewById(R.id.tv_ok));
+		waitFor("the review gone", () -> !screen(mine).contains("味道正宗"));
+		assertEquals(0, call("mypinglist", "uid", uid, "pwd", "pw0901", "page", "1").getJSONObject("msg").getJSONArray("list").length());
+	}
+
+	@Test
+	@Config(qualifiers = "h2400dp")
+	public void f10_shareOrderRedPacketToWeChatAndQQ() throws Exception {
+		String uid = signedIn("13906001001", "pw1001");
+		order(uid, "pw1001", "11", 1, "0");
+		OrderListActivity list = orderTab();
+		waitFor("the order", () -> rows(list) == 1);
+		list(list).performItemClick(null, 1, 0);
+		Activity det = follow(next(list));
+		waitFor("the detail", () -> screen(det).contains("老王黄焖鸡米饭"));
+		View share = det.findViewById(R.id.imv_share);
+		tap(share);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		assertEquals(List.of("QQ好友", "QQ空间", "微信好友", "朋友圈", "取消"), texts(pop.getContentView()));
+
+		tap(pop.getContentView().findViewById(R.id.llwx));
+		Intent wx = next(det);
+		assertEquals("com.ixnedor.yh.wxapi.WXEntryActivity", wx.getComponent().getClassName());
+		follow(wx);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		org.robolectric.shadows.ShadowLog.clear();
+		tap(pop.getContentView().findViewById(R.id.llqq));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("onComplete: ").stream().anyMatch(l -> l.msg.contains("\"ret\":0")));
+	}
+
+	// ---- the older screens nothing opens: started with the extras they read
+
+	static Intent orderExtras(String id, String shopname) {
+		Intent i = new Intent();
+		i.putExtra("orderid", id);
+		i.putExtra("shopname", shopname);
+		return i;
+	}
+
+	@Test
+	@Config(qualifiers = "h2400dp")
+	public void olderOrderDetailShowsStatusInformationAndActs() throws Exception {
+		String uid = signedIn("13906001101", "pw1101");
+		String id = order(uid, "pw1101", "11", 2, "0");
+		Activity info = open(com.lorbetec.orderinformation.OrderInformationActivity.class, orderExtras(id, "老王黄焖鸡米饭"));
+		waitFor("the status steps", () -> screen(info).contains("配送员已取货"));
+		String s = screen(info);
+		for (String t : new String[] {"老王黄焖鸡米饭", "订单状态", "订单已提交", "商家已接单", "骑手李师傅正在配送", "13900009001", "确认收货"}) {
+			assertTrue(t + " in " + s, s.contains(t));
+		}
+		View courierStep = (View) find(root(info), "配送员已取货").getParent().getParent().getParent();
+		assertEquals(View.VISIBLE, courierStep.findViewById(R.id.route_map).getVisibility());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.imv_share).getVisibility());
+
+		tap(info.findViewById(R.id.tv_order_information));
+		s = screen(info);
+		JSONObject o = stored(uid, "pw1101", id).getJSONObject("msg");
+		for (String t : new String[] {"招牌黄焖鸡米饭", "x2", "¥18", "本订单由平台提供配送服务", "张三", "金水路1号", o.getString("dno"), "货到付款", "少放辣"}) {
+			assertTrue(t + " in " + s, s.contains(t));
+		}
+		tapText(root(info), "确认收货");
+		tap(confirm().findViewById(R.id.tv_ok));
+		waitFor("the order finished", () -> screen(info).contains("去评价"));
+		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", stored(uid, "pw1101", id).getJSONObject("msg").getString("status"));
+		tap(info.findViewById(R.id.tv_order_status));
+		assertTrue(screen(info), screen(info).contains("订单已完成"));
+	}
+
+	@Test
+	@Config(qualifiers = "h2400dp")
+	public void olderErrandDetailShowsPickupAndCancels() throws Exception {
+		String uid = signedIn("13906001201", "pw1201");
+		JSONObject e = call("fabupaotui", "uid", uid, "pwd", "pw1201", "pttype", "1", "adcode", "410105", "getlat", LAT, "getlng", LNG,
+				"shoulat", "34.7702", "shoulng", "113.6601", "ptkg", "1", "getphone", "13906001201", "getname", "李四",
+				"getdetaddress", "花园路8号", "shouphone", "13900000000", "shouname", "张三", "shouetaddress", "金水路1号", "minit", "0");
+		String id = e.getString("msg");
+		Activity info = open(com.lorbetec.orderinformation.OrderInformationActivity2.class, orderExtras(id, "帮我送"));
+		waitFor("the errand order", () -> screen(info).contains("订单已提交"));
+		tap(info.findViewById(R.id.tv_order_information));
+		String s = screen(info);
+		for (String t : new String[] {"跑腿订单", "帮我送", "取货地址", "花园路8号", "金水路1号", "取消订单", "去支付"}) {
+			assertTrue(t + " in " + s, s.contains(t));
+		}
+		tapText(root(info), "取消订单");
+		tap(confirm().findViewById(R.id.tv_ok));
+		waitFor("the errand cancelled", () -> screen(info).contains("再来一单"));
+		assertEquals("4", stored(uid, "pw1201", id).getJSONObject("msg").getString("status"));
+	}
+
+	@Test
+	public void olderMapShowsTheCourierAndOldRefundScreenCloses() throws Exception {
+		String uid = signedIn("13906001301", "pw1301");
+		String id = order(uid, "pw1301", "11", 1, "0");
+		Activity map = open(com.lorbetec.orderinformation.OrderMapActivity.class, orderExtras(id, "老王黄焖鸡米饭"));
+		waitFor("the courier's route", () -> !ShadowAlertDialog.getLatestDialog().isShowing());
+		assertTrue(screen(map), screen(map).contains("老王黄焖鸡米饭"));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+		Intent i = new Intent();
+		i.putExtra("orderid", id);
+		i.putExtra("allcost", "22");
+		Activity old = open(com.ixnedor.yh.RefundActivity.class, i);
+		assertTrue(screen(old), screen(old).contains("申请退款"));
+		tap(old.findViewById(R.id.ll_refund_closebtn));
+		assertTrue(old.isFinishing());
 	}
 }
