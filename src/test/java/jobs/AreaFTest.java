@@ -32,6 +32,8 @@ import com.lorbetec.orderinformation.OrderListActivity;
 
 import myapp.Util;
 
+import server.Backend;
+
 /**
  * Area F: orders, refunds and reviews. Orders are placed in set-up through the backend, the way the checkout screen
  * places them (getcx, then newmakeorder); the order screens themselves are driven from the order tab.
@@ -235,6 +237,8 @@ public class AreaFTest extends JobTest {
 		tap(det.findViewById(R.id.ll_callshop));
 		assertEquals("tel:13800000001", next(det).getDataString());
 		assertTrue(screen(det).contains("4.9"));
+		// the map stays in view above the order (the rider is on the way; AMap itself draws nothing here)
+		assertEquals(350, det.findViewById(R.id.view_null).getLayoutParams().height);
 	}
 
 	@Test
@@ -562,5 +566,116 @@ public class AreaFTest extends JobTest {
 		assertTrue(screen(old), screen(old).contains("申请退款"));
 		tap(old.findViewById(R.id.ll_refund_closebtn));
 		assertTrue(old.isFinishing());
+	}
+
+	// ---- rules and error paths
+
+	/** The texts of one order row as the list's adapter draws it. */
+	static String row(Activity list, int k) {
+		return String.join(" | ", texts(list(list).getAdapter().getView(k + 1, null, list(list))));
+	}
+
+	/** The message of the latest plain alert (Util.alertdialog), once it shows. */
+	static String alertMessage() {
+		waitFor("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void eachOrderStateShowsOnlyItsButtons() throws Exception {
+		String uid = signedIn("13906002101", "pw2101");
+		String closed = order(uid, "pw2101", "11", 1, "1");
+		control(uid, "pw2101", closed, "closeorder");
+		String reviewed = finishedOrder(uid, "pw2101");
+		call("pingorder", "uid", uid, "pwd", "pw2101", "orderid", reviewed, "point", "4", "content", "不错");
+		finishedOrder(uid, "pw2101");
+		String refunding = paidOrder(uid, "pw2101", "CZF04");
+		control(uid, "pw2101", refunding, "reback", "reason", "不想要了", "content", "");
+		paidOrder(uid, "pw2101", "CZF05");
+		order(uid, "pw2101", "11", 1, "0");
+		order(uid, "pw2101", "11", 1, "1");
+		OrderListActivity list = orderTab();
+		waitFor("the seven orders", () -> rows(list) == 7);
+		String[][] want = {
+				{"待支付", "取消订单 | 去支付"},
+				{"配送中", "确认收货"},
+				{"配送中", "申请退款 | 确认收货"},
+				{"退款中", "退款详情"},
+				{"已完成", "再来一单 | 去评价 | 删除订单"},
+				{"已完成", "再来一单 | 删除订单"},
+				{"已取消", "再来一单 | 删除订单"}};
+		for (int k = 0; k < want.length; k++) {
+			String r = row(list, k);
+			assertTrue(k + ": " + r, r.contains(" | " + want[k][0] + " | "));
+			assertTrue(k + ": " + r, r.endsWith(" | " + want[k][1]));
+		}
+	}
+
+	@Test
+	public void refundWithoutReasonIsCaught() throws Exception {
+		String uid = signedIn("13906002201", "pw2201");
+		String id = paidOrder(uid, "pw2201", "CZF06");
+		Intent i = new Intent();
+		i.putExtra("orderid", id);
+		i.putExtra("allcost", "22");
+		Field lock = Backend.class.getDeclaredField("LOCK");
+		lock.setAccessible(true);
+		Activity refund;
+		// The person taps submit before the reasons have come, so no reason is chosen yet: the backend is held
+		// until both requests are out.
+		synchronized (lock.get(null)) {
+			refund = open(com.lorbetec.order.RefundActivity.class, i);
+			assertTrue(screen(refund), !screen(refund).contains("不想要了"));
+			tap(refund.findViewById(R.id.subbtn));
+			Thread.sleep(300); // the submit request leaves with the reason it has at the tap
+		}
+		assertEquals("请选择退款原因", alertMessage());
+		assertFalse(refund.isFinishing());
+		assertEquals("配送中", call("neworder", "uid", uid, "pwd", "pw2201", "page", "1").getJSONArray("msg").getJSONObject(0).getString("seestatus"));
+		Activity r = refund;
+		waitFor("the reasons after all", () -> screen(r).contains("不想要了"));
+	}
+
+	@Test
+	public void reviewNeedsStarsAndTextAndOnlyOnce() throws Exception {
+		String uid = signedIn("13906002301", "pw2301");
+		String id = finishedOrder(uid, "pw2301");
+		OrderListActivity list = orderTab();
+		waitFor("the finished order", () -> screen(list).contains("去评价"));
+		tapText(list(list), "去评价");
+		Activity ping = follow(next(list));
+		type(ping, R.id.et_content, "好吃");
+		tap(ping.findViewById(R.id.tv_commit));
+		assertEquals("请先选择评分", ShadowToast.getTextOfLatestToast());
+		((android.widget.RatingBar) ping.findViewById(R.id.rb_point)).setRating(5);
+		type(ping, R.id.et_content, "");
+		tap(ping.findViewById(R.id.tv_commit));
+		assertEquals("请输入评价内容", alertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		type(ping, R.id.et_content, "好吃");
+		tap(ping.findViewById(R.id.tv_commit));
+		waitFor("the review sent", ping::isFinishing);
+		list.onRefresh();
+		waitFor("no review button", () -> !screen(list).contains("去评价"));
+
+		Intent again = new Intent();
+		again.putExtra("orderid", id);
+		Activity second = open(com.lorbetec.order.PingActivity.class, again);
+		((android.widget.RatingBar) second.findViewById(R.id.rb_point)).setRating(1);
+		type(second, R.id.et_content, "再评一次");
+		tap(second.findViewById(R.id.tv_commit));
+		assertEquals("该订单已评价", alertMessage());
+		assertFalse(second.isFinishing());
+		assertEquals(1, call("mypinglist", "uid", uid, "pwd", "pw2301", "page", "1").getJSONObject("msg").getJSONArray("list").length());
+	}
+
+	@Test
+	public void loggedOutTheOrderTabLeadsToLogin() throws Exception {
+		OrderListActivity list = orderTab();
+		waitFor("the login prompt", () -> list.findViewById(R.id.llay_login).getVisibility() == View.VISIBLE);
+		assertTrue(screen(list), screen(list).contains("您还未登录"));
+		assertEquals(View.GONE, list(list).getVisibility());
+		tap(list.findViewById(R.id.waitlogin));
+		assertEquals("com.ixnedor.yh.LoginActivity", next(list).getComponent().getClassName());
 	}
 }
