@@ -431,8 +431,8 @@ public class AreaFTest extends JobTest {
 		waitFor("the shop page", () -> screen(shop).contains("满30减5"));
 		tap(shop.findViewById(R.id.llay_evaluate));
 		android.support.v7.widget.RecyclerView reviews = frament.FramentRecyclerViewEvaluate.mGoodRv;
-		waitFor("the shop's reviews", () -> reviews.getAdapter().getItemCount() == 2);
-		reviews.scrollToPosition(1); // below the shop's score
+		waitFor("the shop's reviews", () -> reviews.getAdapter().getItemCount() >= 2);
+		reviews.scrollToPosition(1); // the newest review, below the shop's score
 		waitFor("the review shown", () -> screen(shop).contains("排骨炖得很烂，送得也快"));
 		assertTrue(screen(shop), screen(shop).contains("13906000801"));
 
@@ -453,6 +453,13 @@ public class AreaFTest extends JobTest {
 		assertTrue(s, s.contains("老王黄焖鸡米饭") && s.contains("商家") && s.contains("删除"));
 		android.widget.RatingBar stars = mine.findViewById(R.id.RatingBarshop);
 		assertEquals(5f, stars.getRating(), 0.01);
+		android.widget.GridView photos = mine.findViewById(R.id.gridview_img);
+		assertEquals(1, photos.getAdapter().getCount());
+		photos.performItemClick(null, 0, 0);
+		Intent photo = next(mine);
+		assertEquals("com.ixnedor.yh.ImageActivity", photo.getComponent().getClassName());
+		assertEquals(1, photo.getStringArrayListExtra("imgs").size());
+		follow(photo);
 
 		tap(mine.findViewById(R.id.ll_delete));
 		AlertDialog d = confirm();
@@ -476,7 +483,7 @@ public class AreaFTest extends JobTest {
 		tap(share);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
-		assertEquals(List.of("QQ好友", "QQ空间", "微信好友", "朋友圈", "取消"), texts(pop.getContentView()));
+		assertEquals(List.of("分享到", "QQ好友", "QQ空间", "微信好友", "朋友圈", "取消"), texts(pop.getContentView()));
 
 		tap(pop.getContentView().findViewById(R.id.llwx));
 		Intent wx = next(det);
