@@ -16,11 +16,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +100,37 @@ public class AreaFTest extends JobTest {
 	}
 
 	// ---- the screens
+
+	/** Every screen a test builds; they are destroyed after it, so no order detail keeps polling into the next test. */
+	static final List<ActivityController<? extends Activity>> BUILT = new ArrayList<>();
+
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		if (i == null) {
+			i = new Intent(RuntimeEnvironment.getApplication(), c);
+		} else {
+			i.setClass(RuntimeEnvironment.getApplication(), c);
+		}
+		ActivityController<T> a = Robolectric.buildActivity(c, i);
+		BUILT.add(a);
+		return a.setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity follow(Intent i) throws ClassNotFoundException {
+		return open((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);
+	}
+
+	@After
+	public void destroyScreens() {
+		for (ActivityController<? extends Activity> a : BUILT) {
+			try {
+				a.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen that finished itself or fails on the way down
+			}
+		}
+		BUILT.clear();
+	}
 
 	/** The app's home screen, then the order tab of the bottom bar. */
 	static OrderListActivity orderTab() throws Exception {
@@ -519,7 +554,7 @@ public class AreaFTest extends JobTest {
 		}
 		View courierStep = (View) find(root(info), "配送员已取货").getParent().getParent().getParent();
 		assertEquals(View.VISIBLE, courierStep.findViewById(R.id.route_map).getVisibility());
-		assertEquals(View.VISIBLE, info.findViewById(R.id.imv_share).getVisibility());
+		waitFor("the share icon", () -> info.findViewById(R.id.imv_share).getVisibility() == View.VISIBLE);
 
 		tap(info.findViewById(R.id.tv_order_information));
 		s = screen(info);
