@@ -305,6 +305,13 @@ public class AreaFTest extends JobTest {
 		waitFor("one order left", () -> rows(list) == 1);
 		assertEquals("订单不存在", stored(uid, "pw0301", cash).getString("msg"));
 		assertTrue(screen(list).contains("已取消"));
+
+		XListView lv = list(list); // a long press on a finished or cancelled order offers to delete it too
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 0);
+		tap(confirm().findViewById(R.id.tv_ok));
+		waitFor("no orders left", () -> lv.getVisibility() == View.GONE);
+		assertEquals("暂无订单", ShadowToast.getTextOfLatestToast());
+		assertEquals("订单不存在", stored(uid, "pw0301", unpaid).getString("msg"));
 	}
 
 	@Test
