@@ -370,6 +370,9 @@ public class AreaFTest extends JobTest {
 		assertEquals("com.ixnedor.yh.RunActivity3", run.getComponent().getClassName());
 		Activity errand = follow(run);
 		waitFor("the errand screen", () -> screen(errand).contains("送文件"));
+		list(list).performItemClick(null, 1, 0); // the errand order opens as any order does
+		Activity det = follow(next(list));
+		waitFor("the errand order's detail", () -> screen(det).contains("帮我送") && screen(det).contains("已取消"));
 
 		tapText(list(list).getChildAt(2), "再来一单");
 		Intent shop = next(list);
