@@ -424,6 +424,20 @@ public class OrderApi {
 		accept(o);
 	}
 
+	/**
+	 * The order's shop; an errand order has none, so it answers as shop type "100" named after its
+	 * kind of errand, at its pick-up point, with the site's service phone.
+	 */
+	static Rec shopOf(Rec o) {
+		Rec s = db.shop(o.s("shopid"));
+		if (s != null || !"paotui".equals(o.s("kind"))) {
+			return s;
+		}
+		return Rec.of("id", "0", "shopname", ErrandApi.typeName(o), "logo", "/upload/pt_logo.png", "shoptype", "100",
+				"goodlistmodule", "0", "sendtype", "2", "phone", db.cfg.s("kefuphone"), "address", o.s("getaddress"),
+				"lat", o.s("getlat"), "lng", o.s("getlng"), "arrivetime", "30");
+	}
+
 	static Rec order(String id) {
 		return db.find("orders", "id", id);
 	}
@@ -513,7 +527,7 @@ public class OrderApi {
 		}
 		if (o.containsKey("pstime2") && !"paotui".equals(o.s("kind"))) {
 			Rec c = db.set("content").rec("courier");
-			l.add(Rec.of("name", "骑手已接单", "time", Store.fmt(o.get("pstime2")), "miaoshu", "骑手" + c.s("name") + "正在配送",
+			l.add(Rec.of("name", "配送员已取货", "time", Store.fmt(o.get("pstime2")), "miaoshu", "骑手" + c.s("name") + "正在配送",
 					"phone", c.s("phone")));
 		}
 		if (o.containsKey("suretime")) {
@@ -532,11 +546,14 @@ public class OrderApi {
 	static Object neworder(Req r) {
 		Rec u = r.user();
 		List<Rec> out = new ArrayList<>();
-		for (Rec o : db.whereNew("orders", "uid", u.s("id"), "kind", "shop", "deleted", "0")) {
-			Rec s = db.shop(o.s("shopid"));
+		for (Rec o : db.whereNew("orders", "uid", u.s("id"), "deleted", "0")) {
+			Rec s = shopOf(o);
 			List<String> names = new ArrayList<>();
 			for (Rec g : o.list("goodslist")) {
 				names.add(g.s("name") + (g.s("ggname").isEmpty() ? "" : "(" + g.s("ggname") + ")") + "×" + g.s("count"));
+			}
+			if (names.isEmpty()) {
+				names.add(o.s("content").isEmpty() ? s.s("shopname") : o.s("content"));
 			}
 			out.add(Rec.of("id", o.s("id"), "shopid", o.s("shopid"), "shopname", s.s("shopname"), "shoplogo", r.abs(s.s("logo")),
 					"shoptype", s.s("shoptype"), "goodlistmodule", s.s("goodlistmodule"), "seestatus", seestatus(o),
@@ -631,7 +648,7 @@ public class OrderApi {
 
 	static Object lastorderdet(Req r) {
 		Rec o = myOrder(r);
-		Rec s = db.shop(o.s("shopid"));
+		Rec s = shopOf(o);
 		Rec c = db.set("content").rec("courier");
 		Rec u = db.find("users", "id", o.s("uid"));
 		boolean ps = "1".equals(o.s("psstatus"));
@@ -696,7 +713,7 @@ public class OrderApi {
 
 	static Object neworderdet(Req r) {
 		Rec o = myOrder(r);
-		Rec s = db.shop(o.s("shopid"));
+		Rec s = shopOf(o);
 		List<Rec> gd = new ArrayList<>();
 		for (Rec g : o.list("goodslist")) {
 			gd.add(Rec.of("goodsname", g.s("name") + (g.s("ggname").isEmpty() ? "" : "(" + g.s("ggname") + ")"), "goodscount", g.s("count"),
@@ -708,22 +725,23 @@ public class OrderApi {
 				"buyername", o.s("buyername"), "buyerphone", o.s("buyerphone"), "buyeraddress", o.s("buyeraddress"),
 				"kefuphone", db.cfg.s("kefuphone"), "paystatusintro", "0".equals(o.s("paytype")) ? "货到付款" : "1".equals(o.s("paystatus")) ? "已支付" : "未支付",
 				"pstype", s.s("sendtype"), "is_ziti", o.is("is_ziti") ? "1" : "0", "gdlist", gd, "statuslist", statuslist(o),
-				"buttons", buttons(o, false), "psbpsyinfo", Rec.of("posilnglatarr", new ArrayList<>()));
+				"buttons", buttons(o, false), "psbpsyinfo", Rec.of("posilnglatarr", "1".equals(o.s("psstatus"))
+						? List.of(mid(s.s("lng"), o.s("lng")), mid(s.s("lat"), o.s("lat"))) : new ArrayList<>()));
 	}
 
 	static Object ajaxroutemapshow(Req r) {
 		Rec o = myOrder(r);
-		Rec s = db.shop(o.s("shopid"));
+		Rec s = shopOf(o);
 		Rec c = db.set("content").rec("courier");
 		boolean ps = "1".equals(o.s("psstatus"));
-		String at = mid(s.s("lng"), o.s("lng")) + "," + mid(s.s("lat"), o.s("lat"));
+		String lng = mid(s.s("lng"), o.s("lng")), lat = mid(s.s("lat"), o.s("lat")), at = lng + "," + lat;
 		return Rec.of("mapshowtype", ps ? "1" : "0",
 				"order", Rec.of("orderid", o.s("id"), "dno", o.s("dno"), "shopid", s.s("id"), "status", o.s("status"),
 						"pstype", s.s("sendtype"), "psuid", ps ? c.s("psuid") : "0", "psusername", ps ? c.s("name") : "",
 						"psemail", ps ? c.s("phone") : "", "shoptype", s.s("shoptype"), "shoplat", s.s("lat"), "shoplng", s.s("lng"),
 						"buyerlat", o.s("lat"), "buyerlng", o.s("lng"), "psyoverlat", "", "psyoverlng", ""),
 				"psbpsyinfo", Rec.of("clerkid", ps ? c.s("psuid") : "0", "posilnglat", ps ? at : "",
-						"posilnglatarr", ps ? List.of(s.s("lng") + "," + s.s("lat"), at) : new ArrayList<>()));
+						"posilnglatarr", ps ? List.of(lng, lat) : List.of("", "")));
 	}
 
 	static Object ordersharejuan(Req r) {
