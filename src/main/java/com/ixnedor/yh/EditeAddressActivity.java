@@ -247,11 +247,11 @@ public class EditeAddressActivity extends Activity {
         if(sexnet.equals("0")){
             im_nan.setImageResource(R.drawable.new_sex);
             im_nv.setImageResource(R.drawable.new_defalt_sex);
-            is_sex.setText("0");
+            is_sex.setTag("0");
         }else{
             im_nan.setImageResource(R.drawable.new_defalt_sex);
             im_nv.setImageResource(R.drawable.new_sex);
-            is_sex.setText("2");
+            is_sex.setTag("1");
         }
 
         ll_delete.setOnClickListener(new View.OnClickListener() {
