@@ -437,11 +437,25 @@ public class UserApi {
 		boolean def = "1".equals(r.s("default")) || db.where("addresses", "uid", u.s("id")).size() == 1;
 		a.with("contactname", r.s("contactname"), "phone", r.s("addressphone"), "sex", r.has("sex") ? r.s("sex") : "0",
 				"bigadr", r.s("bigadr"), "detailadr", r.s("detailadr"), "lat", r.s("lat"), "lng", r.s("lng"),
-				"tag", r.has("tag") ? r.s("tag") : "0", "adcode", r.s("adcode"), "default", a.s("default").isEmpty() ? "0" : a.s("default"));
+				"tag", r.has("tag") ? r.s("tag") : "0", "adcode", r.has("adcode") ? r.s("adcode") : areaAt(r.s("lat"), r.s("lng")), "default", a.s("default").isEmpty() ? "0" : a.s("default"));
 		if (def) {
 			setDefault(u, a);
 		}
 		return a.s("id");
+	}
+
+	/** The adcode of the district nearest to a point (the app sends none with an address); "" without a point. */
+	static String areaAt(String lat, String lng) {
+		String code = "";
+		double best = -1;
+		for (Rec a : db.t("areas")) {
+			double km = Store.km(lat, lng, a.s("lat"), a.s("lng"));
+			if (km >= 0 && !"0".equals(a.s("parent_id")) && (best < 0 || km < best)) {
+				best = km;
+				code = a.s("adcode");
+			}
+		}
+		return code;
 	}
 
 	static void setDefault(Rec u, Rec a) {

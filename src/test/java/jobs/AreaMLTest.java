@@ -238,4 +238,156 @@ public class AreaMLTest extends JobTest {
 		assertEquals("1", a.getString("sex"));
 		assertEquals("34.7523", a.getString("lat"));
 	}
+
+	/**
+	 * The phone's GPS reports the point until the condition holds (AMap's network positioning can't be reached; AMap's
+	 * own threads take a while here, so this waits up to three minutes).
+	 */
+	static void gpsFix(double lat, double lng, java.util.function.BooleanSupplier until) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location loc = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lng);
+		loc.setAccuracy(10);
+		long end = System.currentTimeMillis() + 180000;
+		while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+			loc.setTime(System.currentTimeMillis());
+			loc.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+			shadowOf(lm).simulateLocation(loc);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+			Thread.sleep(500);
+		}
+		assertTrue("a location fix arrived", until.getAsBoolean());
+	}
+
+	/** The phone's part: location on and allowed for the app, AMap's location service (a declared service) bound in-process. */
+	static void amapLocationService() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLocationEnabled(true);
+		Intent i = new Intent(app, com.amap.api.location.APSService.class);
+		android.os.IBinder b = Robolectric.buildService(com.amap.api.location.APSService.class, i).create().get().onBind(i);
+		shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(), b);
+	}
+
+	/** The home screen's nearby shops, "name juli" each, as its list adapter holds them. */
+	@SuppressWarnings("unchecked")
+	static List<String> homeShops(Activity main) throws Exception {
+		java.lang.reflect.Field f = MainActivity.class.getDeclaredField("shopList");
+		f.setAccessible(true);
+		List<String> out = new java.util.ArrayList<>();
+		for (Object b : (List<Object>) f.get(main)) {
+			out.add(b.getClass().getMethod("getShopname").invoke(b) + " " + b.getClass().getMethod("getJuli").invoke(b));
+		}
+		return out;
+	}
+
+	static TextView homeAddress(Activity main) {
+		return (TextView) main.findViewById(R.id.tv_address_name);
+	}
+
+	/** M1, by a location fix: home → the address bar → "locate again" → AMap's fix → the home reloads around it. */
+	@Test
+	public void m1_locationFix() throws Exception {
+		amapLocationService();
+		Activity main = home();
+		MyApp m = (MyApp) main.getApplicationContext();
+		tap(main, R.id.llay_address);
+		Activity sc = started(main).get();
+		System.out.println("M1a select: " + screen(sc));
+		tap(sc, R.id.choicecitydefault);
+		gpsFix(34.7523, 113.6552, () -> sc.isFinishing());
+		assertEquals(100, shadowOf(sc).getResultCode());
+		System.out.println("M1a fix: " + m.getLat() + "," + m.getLng() + " [" + m.getMapname() + "]");
+		assertEquals(34.75, Double.parseDouble(m.getLat()), 0.01);
+		List<String> before = homeShops(main);
+		handBack(main, sc);
+		waitFor("the home around the fix", () -> {
+			try {
+				return !homeShops(main).equals(before) && !homeShops(main).isEmpty();
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		System.out.println("M1a home: [" + homeAddress(main).getText() + "] " + homeShops(main));
+	}
+
+	/** M1, from my saved addresses: home → the address bar → my addresses (addresslist) → one → the home shows it. */
+	@Test
+	public void m1_savedAddress() throws Exception {
+		String uid = signedIn("13970000111", PWD);
+		addAddress(uid, "钱七", "13970000111", "中原区建设路", "9号", "34.7502", "113.6203");
+		addAddress(uid, "钱七", "13970000111", "金水区农业路", "18号", "34.7802", "113.6599");
+		Activity main = home();
+		MyApp m = (MyApp) main.getApplicationContext();
+		tap(main, R.id.llay_address);
+		Activity sc = started(main).get();
+		AdapterView<?> lv = (AdapterView<?>) sc.findViewById(R.id.list);
+		waitFor("my addresses", () -> lv.getAdapter().getCount() == 2);
+		System.out.println("M1b select: " + screen(sc));
+		assertTrue(screen(sc).contains("中原区建设路9号"));
+		int pos = texts(lv.getChildAt(0)).contains("中原区建设路9号") ? 0 : 1;
+		tapItem(lv, pos);
+		assertTrue(sc.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(sc).getResultCode());
+		assertEquals("34.7502", m.getLat());
+		assertEquals("410102", m.getAdcode());
+		handBack(main, sc);
+		waitFor("the home shows the address", () -> "中原区建设路9号".equals(homeAddress(main).getText().toString()));
+		waitFor("shops around it", () -> {
+			try {
+				return homeShops(main).contains("香香蛋糕坊 0");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		System.out.println("M1b home: [" + homeAddress(main).getText() + "] " + homeShops(main));
+	}
+
+	/**
+	 * M1, from the city list and the local history: a city sets the area; a typed place goes to the history and to AMap's
+	 * place search, which can't be reached: its error shows. Tapping the place in the history searches again.
+	 */
+	@Test
+	public void m1_cityListAndHistory() throws Exception {
+		Activity main = home();
+		MyApp m = (MyApp) main.getApplicationContext();
+		tap(main, R.id.llay_address);
+		Activity sc = started(main).get();
+		tap(sc, R.id.name);
+		AdapterView<?> gv = (AdapterView<?>) sc.findViewById(R.id.gv);
+		waitFor("the city list", () -> sc.findViewById(R.id.block1my2).getVisibility() == View.VISIBLE
+				&& gv.getAdapter() != null && gv.getAdapter().getCount() == 5);
+		System.out.println("M1c cities: " + screen(sc));
+		int pos = -1;
+		for (int k = 0; k < gv.getAdapter().getCount(); k++) {
+			if (texts(gv.getAdapter().getView(k, null, gv)).contains("二七区")) {
+				pos = k;
+			}
+		}
+		tapItem(gv, pos);
+		assertEquals("二七区", ((TextView) sc.findViewById(R.id.name)).getText().toString());
+		assertEquals("410103", m.getAdcode());
+		assertEquals(View.GONE, sc.findViewById(R.id.block1my2).getVisibility());
+
+		org.robolectric.shadows.ShadowToast.reset();
+		type(sc, R.id.etaddr, "德化街");
+		waitFor("AMap's answer", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+		String err = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		System.out.println("M1c search: " + err);
+		assertFalse(sc.isFinishing());
+
+		tap(sc, R.id.etaddr);
+		AdapterView<?> lv = (AdapterView<?>) sc.findViewById(R.id.list);
+		System.out.println("M1c history: " + screen(sc));
+		assertEquals(View.VISIBLE, sc.findViewById(R.id.ll5).getVisibility());
+		assertTrue(texts(lv).contains("德化街"));
+		org.robolectric.shadows.ShadowToast.reset();
+		tapItem(lv, 0);
+		waitFor("AMap's answer again", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(err, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -46,6 +46,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.amap.map3d.demo.util.ToastUtil;
 
 import data.CityAdapter;
 import data.MapData3;
@@ -740,6 +741,10 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
 
     @Override
     public void onPoiSearched(final PoiResult poiResult, int arg1) {
+        if (poiResult == null) {
+            ToastUtil.showerror(mcontext, arg1);
+            return;
+        }
         if (!poiResult.getPois().isEmpty()) {
             Log.i(">>>>>>>>>搜索结果",poiResult.getPois().get(0).getLatLonPoint().getLatitude()+"");
         }
