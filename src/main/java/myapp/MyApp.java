@@ -207,20 +207,28 @@ public class MyApp extends Application {
 		return getWebConfig() + "/index.php?ctrl=site&action=scorerule";
 	}
 
+	/**
+	 * 当前位置：在店铺列表换了地址（ChangecityActivity，setsearch(true)）时为换的地址，否则为定位或选择的地址
+	 */
 	public String getLat() {
-		return lat;
+		return search ? searchLat : lat;
 	}
 
+	/**
+	 * 选择新位置：不再用换的地址
+	 */
 	public void setLat(String lat) {
 		this.lat = lat;
+		this.search = false;
 	}
 
 	public String getLng() {
-		return lng;
+		return search ? searchLng : lng;
 	}
 
 	public void setLng(String lng) {
 		this.lng = lng;
+		this.search = false;
 	}
 
 	public String getAdcode() {
@@ -232,7 +240,7 @@ public class MyApp extends Application {
 	}
 
 	public String getMapname() {
-		return mapname;
+		return search ? searchMap : mapname;
 	}
 
 	public void setMapname(String mapname) {

@@ -285,6 +285,27 @@ public class AreaMLTest extends JobTest {
 		return out;
 	}
 
+	/** The home screen's topic tile (an image) of the named topic. */
+	@SuppressWarnings("unchecked")
+	static View topic(Activity main, String name) throws Exception {
+		java.lang.reflect.Field f = MainActivity.class.getDeclaredField("specialList");
+		f.setAccessible(true);
+		List<Object> l = (List<Object>) f.get(main);
+		int pos = -1;
+		for (int k = 0; k < l.size(); k++) {
+			if (name.equals(l.get(k).getClass().getMethod("getName").invoke(l.get(k)))) {
+				pos = k;
+			}
+		}
+		assertTrue("the topic " + name, pos >= 0);
+		android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.rclv_special);
+		rv.scrollToPosition(pos);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View tile = rv.getLayoutManager().findViewByPosition(pos);
+		assertNotNull("the topic's tile shows", tile);
+		return tile;
+	}
+
 	static TextView homeAddress(Activity main) {
 		return (TextView) main.findViewById(R.id.tv_address_name);
 	}
@@ -389,5 +410,47 @@ public class AreaMLTest extends JobTest {
 		tapItem(lv, 0);
 		waitFor("AMap's answer again", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(err, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * M5: home → the "外卖商家" topic → shop list → change place: typing asks searchmap, a result becomes the place of the
+	 * lists (and goes to the local history); opening the screen again, the history row picks it again.
+	 */
+	@Test
+	public void m5_changePlaceFromShopList() throws Exception {
+		Activity main = home();
+		MyApp m = (MyApp) main.getApplicationContext();
+		tap(topic(main, "外卖商家"));
+		ActivityController<? extends Activity> wc = started(main);
+		Activity waimai = wc.get();
+		System.out.println("M5 list: " + screen(waimai));
+		tap(waimai, R.id.mapbtn);
+		Activity cc = started(waimai).get();
+		System.out.println("M5 change: " + screen(cc));
+		type(cc, R.id.editText1, "金水");
+		AdapterView<?> lv = (AdapterView<?>) cc.findViewById(R.id.listView1);
+		waitFor("searchmap's places", () -> lv.getAdapter().getCount() > 1);
+		System.out.println("M5 places: " + texts(lv));
+		assertEquals("金水区", ((bean.searchBean) lv.getAdapter().getItem(0)).getname());
+		tapItem(lv, 0);
+		assertTrue(cc.isFinishing());
+		assertEquals("34.7756", m.getLat());
+		assertEquals("金水区", m.getMapname());
+		waitFor("the list's place", () -> "金水区".equals(((TextView) waimai.findViewById(R.id.mapnametext)).getText().toString()));
+
+		tap(waimai, R.id.mapbtn);
+		Activity cc2 = started(waimai).get();
+		View history = byText(cc2.findViewById(R.id.choicecitylist), "金水区");
+		assertNotNull("the place in the history", history);
+		System.out.println("M5 history: " + screen(cc2));
+		tap(history);
+		assertTrue(cc2.isFinishing());
+		assertEquals("34.7756", m.getLat());
+
+		tap(waimai, R.id.mapbtn);
+		Activity cc3 = started(waimai).get();
+		tap(cc3, R.id.choicecitydefault);
+		assertTrue(cc3.isFinishing());
+		assertEquals("0", m.getLat());
 	}
 }

@@ -187,6 +187,7 @@ public class ChangecityActivity extends Activity {
 					m.setsearchLat(schls.get(position).getlat());
 					m.setsearchLng(schls.get(position).getlng());
 					m.setsearch(true);
+					orderls_fresh(schls.get(position).getname());
 					ChangecityActivity.this.finish();
 				}
 			}
