@@ -285,7 +285,7 @@ public class AreaMLTest extends JobTest {
 		return out;
 	}
 
-	/** The home screen's topic tile (an image) of the named topic. */
+	/** The home screen's topic tile (an image) of the named topic; the tiles sit below the fold of the default screen. */
 	@SuppressWarnings("unchecked")
 	static View topic(Activity main, String name) throws Exception {
 		java.lang.reflect.Field f = MainActivity.class.getDeclaredField("specialList");
@@ -417,6 +417,7 @@ public class AreaMLTest extends JobTest {
 	 * lists (and goes to the local history); opening the screen again, the history row picks it again.
 	 */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h1200dp")
 	public void m5_changePlaceFromShopList() throws Exception {
 		Activity main = home();
 		MyApp m = (MyApp) main.getApplicationContext();
