@@ -171,8 +171,12 @@ public class ShopApi {
 
 	static Object waimairenindex(Req r) {
 		Rec c = db.set("content"), home = c.rec("home");
+		boolean ziti = db.t("shops").stream().anyMatch(s -> s.is("is_ziti"));
 		List<Rec> adv = new ArrayList<>();
 		for (Rec a : c.list("appadv")) {
+			if ("ztshop".equals(a.s("activity")) && !ziti) {
+				continue; // the self-pickup category only while self-pickup is allowed
+			}
 			adv.add(a.pick("type", "id", "name", "activity", "param", "link").with("img", r.abs(a.s("img"))));
 		}
 		List<Rec> zt = new ArrayList<>();
@@ -191,7 +195,6 @@ public class ShopApi {
 		}
 		Rec flx = home.rec("flximginfo");
 		List<Rec> notices = c.list("notices");
-		boolean ziti = db.t("shops").stream().anyMatch(s -> s.is("is_ziti"));
 		return Rec.of("classlisttype", home.s("classlisttype"), "is_open_weather", home.s("is_open_weather"),
 				"is_allow_ziti", ziti ? "1" : "0", "regimg", r.abs(home.s("regimg")),
 				"weatherinfo", Rec.of("img", r.abs(db.cfg.rec("weather").s("img")), "tmp", db.cfg.rec("weather").s("tmp")),

@@ -306,6 +306,33 @@ public class AreaMLTest extends JobTest {
 		return tile;
 	}
 
+	/** The home screen's category cell of the named category (first grid page); below the fold of the default screen. */
+	@SuppressWarnings("unchecked")
+	static View category(Activity main, String name) throws Exception {
+		java.lang.reflect.Field f = MainActivity.class.getDeclaredField("classificationList");
+		f.setAccessible(true);
+		List<Object> l = (List<Object>) f.get(main);
+		int pos = -1;
+		for (int k = 0; k < l.size(); k++) {
+			if (name.equals(l.get(k).getClass().getMethod("GetName").invoke(l.get(k)))) {
+				pos = k;
+			}
+		}
+		assertTrue("the category " + name, pos >= 0 && pos < 10);
+		f = MainActivity.class.getDeclaredField("classificationOneRlcv");
+		f.setAccessible(true);
+		android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) f.get(main);
+		View cell = rv.getLayoutManager().findViewByPosition(pos);
+		if (cell == null) {
+			// The cell is in the grid's second row, which this branch's fixed-height cells leave unshown: bind it as the
+			// grid would.
+			android.support.v7.widget.RecyclerView.ViewHolder vh = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(pos));
+			((android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>) rv.getAdapter()).bindViewHolder(vh, pos);
+			cell = vh.itemView;
+		}
+		return cell;
+	}
+
 	static TextView homeAddress(Activity main) {
 		return (TextView) main.findViewById(R.id.tv_address_name);
 	}
@@ -453,5 +480,180 @@ public class AreaMLTest extends JobTest {
 		tap(cc3, R.id.choicecitydefault);
 		assertTrue(cc3.isFinishing());
 		assertEquals("0", m.getLat());
+	}
+
+	// ---- L. Self-pickup
+
+	/** The objects of the given type that the map holds (its markers and listeners live inside AMap's own delegate). */
+	static List<Object> allInMap(Object root, Class<?> type) throws Exception {
+		List<Object> out = new java.util.ArrayList<>();
+		java.util.ArrayDeque<Object[]> q = new java.util.ArrayDeque<>();
+		java.util.Set<Object> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+		q.add(new Object[] {root, 0});
+		while (!q.isEmpty()) {
+			Object[] e = q.poll();
+			Object o = e[0];
+			int depth = (Integer) e[1];
+			if (o == null || !seen.add(o)) {
+				continue;
+			}
+			if (type.isInstance(o) && o != root) {
+				out.add(o);
+			}
+			if (depth > 6 || o instanceof String || o instanceof Number || o instanceof Class || o instanceof Thread
+					|| o instanceof android.content.Context || o instanceof View || o instanceof ClassLoader) {
+				continue;
+			}
+			Iterable<?> items = o instanceof java.util.Map ? ((java.util.Map<?, ?>) o).values()
+					: o instanceof java.util.Collection ? (java.util.Collection<?>) o
+					: o instanceof Object[] ? java.util.Arrays.asList((Object[]) o) : null;
+			if (items != null) {
+				for (Object x : items) {
+					q.add(new Object[] {x, depth + 1});
+				}
+				continue;
+			}
+			if (o.getClass().getName().startsWith("java.")) {
+				continue;
+			}
+			for (Class<?> c = o.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+					if (f.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+						continue;
+					}
+					try {
+						f.setAccessible(true);
+						q.add(new Object[] {f.get(o), depth + 1});
+					} catch (Exception ex) {
+						// not readable
+					}
+				}
+			}
+		}
+		return out;
+	}
+
+	static Object inMap(Object root, Class<?> type) throws Exception {
+		List<Object> all = allInMap(root, type);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	/** A row of a RecyclerView: the laid-out one, or one bound as the list would bind it. */
+	@SuppressWarnings("unchecked")
+	static View row(android.support.v7.widget.RecyclerView rv, int pos) {
+		View v = rv.getLayoutManager() == null ? null : rv.getLayoutManager().findViewByPosition(pos);
+		if (v == null) {
+			android.support.v7.widget.RecyclerView.ViewHolder vh = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(pos));
+			((android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>) rv.getAdapter()).bindViewHolder(vh, pos);
+			v = vh.itemView;
+		}
+		return v;
+	}
+
+	static android.support.v7.widget.RecyclerView recycler(View in) {
+		if (in instanceof android.support.v7.widget.RecyclerView) {
+			return (android.support.v7.widget.RecyclerView) in;
+		}
+		if (in instanceof ViewGroup) {
+			for (int k = 0; k < ((ViewGroup) in).getChildCount(); k++) {
+				android.support.v7.widget.RecyclerView r = recycler(((ViewGroup) in).getChildAt(k));
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** From the home: the address bar → the city list → a city, then back (the city sets the place the screens use). */
+	static void cityOf(Activity main, String city) throws Exception {
+		tap(main, R.id.llay_address);
+		Activity sc = started(main).get();
+		tap(sc, R.id.name);
+		AdapterView<?> gv = (AdapterView<?>) sc.findViewById(R.id.gv);
+		waitFor("the city list", () -> gv.getAdapter() != null && gv.getAdapter().getCount() > 0);
+		for (int k = 0; k < gv.getAdapter().getCount(); k++) {
+			if (texts(gv.getAdapter().getView(k, null, gv)).contains(city)) {
+				tapItem(gv, k);
+			}
+		}
+		assertEquals(city, ((TextView) sc.findViewById(R.id.name)).getText().toString());
+		tap(sc, R.id.closebtn);
+		assertTrue(sc.isFinishing());
+	}
+
+	/** The self-pickup screen from the home's 到店自取 category, once its shops are listed and marked on the map. */
+	static Activity pickupScreen(String city) throws Exception {
+		Activity main = home();
+		if (city != null) {
+			cityOf(main, city);
+		}
+		tap(category(main, "到店自取"));
+		Activity zt = started(main).get();
+		com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) zt.findViewById(R.id.zitimap)).getMap();
+		waitFor("the pickup shops and their markers", () -> {
+			try {
+				return shopMarkers(map).size() == 5;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		return zt;
+	}
+
+	static List<com.amap.api.maps.model.Marker> shopMarkers(com.amap.api.maps.AMap map) throws Exception {
+		List<com.amap.api.maps.model.Marker> out = new java.util.ArrayList<>();
+		for (Object o : allInMap(map, com.amap.api.maps.model.Marker.class)) {
+			if (((com.amap.api.maps.model.Marker) o).getObject() instanceof bean.ZitiBean.MsgBean.ShoplistBean) {
+				out.add((com.amap.api.maps.model.Marker) o);
+			}
+		}
+		return out;
+	}
+
+	/** L1: home → 到店自取 → the pickup shops (ztshoplist) listed and marked on the map → a shop opens for pickup. */
+	@Test
+	public void l1_pickupShops() throws Exception {
+		Activity zt = pickupScreen(null);
+		com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) zt.findViewById(R.id.zitimap)).getMap();
+		System.out.println("L1 ziti: " + screen(zt));
+		assertEquals("附近共有5家店铺", ((TextView) zt.findViewById(R.id.titlename)).getText().toString());
+		android.support.v7.widget.RecyclerView rv = recycler(zt.findViewById(R.id.rclv_shop));
+		assertEquals(6, rv.getAdapter().getItemCount());
+		List<String> names = new java.util.ArrayList<>();
+		for (com.amap.api.maps.model.Marker mk : shopMarkers(map)) {
+			names.add(((bean.ZitiBean.MsgBean.ShoplistBean) mk.getObject()).getShopname());
+		}
+		System.out.println("L1 on the map: " + names);
+		assertTrue(names.containsAll(java.util.Arrays.asList("老王黄焖鸡米饭", "甜蜜时光奶茶", "香香蛋糕坊", "便民生活超市", "大碗面馆")));
+		View first = row(rv, 1);
+		String name = ((TextView) first.findViewById(R.id.tv_shop_name)).getText().toString();
+		tap(first);
+		Intent shop = next(zt);
+		assertEquals(ShopGoodListActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("0", shop.getStringExtra("isFromZiTi"));
+		System.out.println("L1 opens: " + name + " shopId=" + shop.getStringExtra("shopId"));
+	}
+
+	/** L2: a pickup shop's marker → AMap's walking route, which can't be reached: the route error shows; the shop leads the list. */
+	@Test
+	public void l2_walkingRoute() throws Exception {
+		Activity zt = pickupScreen("二七区");
+		com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) zt.findViewById(R.id.zitimap)).getMap();
+		com.amap.api.maps.model.Marker mk = null;
+		for (com.amap.api.maps.model.Marker x : shopMarkers(map)) {
+			if ("大碗面馆".equals(((bean.ZitiBean.MsgBean.ShoplistBean) x.getObject()).getShopname())) {
+				mk = x;
+			}
+		}
+		// A tap on the marker: the map draws nothing here, so its marker-tap listener is called as the map would.
+		com.amap.api.maps.AMap.OnMarkerClickListener l = (com.amap.api.maps.AMap.OnMarkerClickListener) inMap(map, com.amap.api.maps.AMap.OnMarkerClickListener.class);
+		org.robolectric.shadows.ShadowToast.reset();
+		l.onMarkerClick(mk);
+		android.support.v7.widget.RecyclerView rv = recycler(zt.findViewById(R.id.rclv_shop));
+		waitFor("the shop leading the list", () -> "大碗面馆".equals(((TextView) row(rv, 1).findViewById(R.id.tv_shop_name)).getText().toString()));
+		waitFor("AMap's route answer", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+		System.out.println("L2 route: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("1804"));
 	}
 }

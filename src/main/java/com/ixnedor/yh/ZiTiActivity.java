@@ -164,7 +164,6 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
         ll_testbg=(LinearLayoutView)findViewById(R.id.ll_testbg);
         ll_testbg.setContentLv(rclvshop);//设置滑动的容器
         ll_testbg.setManager(layoutManager);//给上层容器注入滑动事件
-        getHttpData();
 
         //正常程序流程
         pPoint = new LatLonPoint(Double.parseDouble(m.getLat()), Double.parseDouble(m.getLng()));
@@ -253,6 +252,7 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
                 }
             }
         };
+        getHttpData();
         layoutParams =(RelativeLayout.LayoutParams)ll_testbg.getLayoutParams();
         // The panel can be at most one screen height tall.
         ll_testbg.setMaxHeight(heightPixels);
