@@ -252,7 +252,7 @@ public class AreaABTest extends JobTest {
 		try {
 			MainActivity main = startApp();
 			assertTrue(screen(main), texts(main.getWindow().getDecorView()).contains("定位失败"));
-			assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), names(shops(main)));
+			assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆", "深夜烧烤铺"), names(shops(main)));
 			assertEquals("home asks for the storage permission (for updates)", "android.content.pm.action.REQUEST_PERMISSIONS", next(main).getAction());
 			// The sync chain starts 4.5 s after the launcher: areas, then shop types, then market types.
 			waitFor("the market-type sync", () -> requests("action=getshoptype&is_market=1") == 1);
@@ -446,7 +446,7 @@ public class AreaABTest extends JobTest {
 		assertEquals(BASE + "/index.php?ctrl=site&action=help", web.getStringExtra("url"));
 
 		RecyclerView grid = (RecyclerView) main.findViewById(R.id.rlcy_classification_one);
-		assertEquals(8, grid.getAdapter().getItemCount());
+		assertEquals(9, grid.getAdapter().getItemCount());
 		tap(grid.getChildAt(0));
 		Intent channel = next(main);
 		assertEquals("com.ixnedor.yh.ChannelClassfiActivity", channel.getComponent().getClassName());
@@ -483,7 +483,7 @@ public class AreaABTest extends JobTest {
 	public void b2_sortAndFilterNearbyShops() throws Exception {
 		savedPlace("34.7300", "113.6380", "410103", "大学路");
 		MainActivity main = startApp();
-		assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), names(shops(main)));
+		assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆", "深夜烧烤铺"), names(shops(main)));
 		tap(header(main, R.id.xiaoliangtop));
 		waitEquals("sales order", List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "川味小馆", "大碗面馆", "香香蛋糕坊"), () -> names(shops(main)));
 		tap(header(main, R.id.julinear));
@@ -625,7 +625,7 @@ public class AreaABTest extends JobTest {
 			bean.AllSortBean.MsgBean.AlllistBean.SonlistBean b = (bean.AllSortBean.MsgBean.AlllistBean.SonlistBean) r;
 			shown.add(b.getName() + ":" + b.getShopcount());
 		}
-		assertEquals(List.of("美食:3", "快餐简餐:2", "地方菜:1", "甜品饮品:2", "奶茶果汁:1", "蛋糕甜点:1"), shown);
+		assertEquals(List.of("美食:4", "快餐简餐:3", "地方菜:1", "甜品饮品:2", "奶茶果汁:1", "蛋糕甜点:1"), shown);
 		tapRow(right, 1);
 		Intent one = next(all);
 		assertEquals("com.ixnedor.yh.ChannelClassfiActivity", one.getComponent().getClassName());
@@ -649,7 +649,7 @@ public class AreaABTest extends JobTest {
 		Intent i = next(main);
 		assertEquals("com.ixnedor.yh.WaimaiActivity", i.getComponent().getClassName());
 		Activity waimai = follow(i);
-		waitEquals("the takeaway shops", List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), () -> shopNames(waimai));
+		waitEquals("the takeaway shops", List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆", "深夜烧烤铺"), () -> shopNames(waimai));
 		assertEquals("全部分类", ((TextView) waimai.findViewById(R.id.shoptypename)).getText().toString());
 		// type popup: 甜品饮品
 		tap(waimai.findViewById(R.id.shoptype));
