@@ -162,7 +162,7 @@ public class AreaKTest extends JobTest {
 		type(again, R.id.et_name, "李四");
 		type(again, R.id.et_phone, "13940000701");
 		type(again, R.id.et_city, "郑州");
-		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+		Thread.sleep(850); // Util.isFastDoubleClick drops a tap within 800 ms of the last
 		click(again, R.id.tv_commit);
 		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("已提交过申请"));
@@ -172,7 +172,7 @@ public class AreaKTest extends JobTest {
 		type(rider, R.id.et_name, "王五");
 		type(rider, R.id.et_phone, "13940000702");
 		type(rider, R.id.et_city, "郑州");
-		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+		Thread.sleep(850); // Util.isFastDoubleClick drops a tap within 800 ms of the last
 		click(rider, R.id.tv_commit);
 		waitFor("the rider answer", () -> rider.isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("提交成功"));
@@ -192,9 +192,9 @@ public class AreaKTest extends JobTest {
 	@Test
 	public void k2_topicPageLeadsToItsShop() throws Exception {
 		MainActivity home = open(MainActivity.class, null);
-		android.support.v7.widget.RecyclerView topics = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.rclv_special);
-		waitFor("the topics", () -> topics != null && topics.findViewHolderForAdapterPosition(0) != null);
-		topics.findViewHolderForAdapterPosition(0).itemView.performClick();
+		android.support.v7.widget.RecyclerView topics = (android.support.v7.widget.RecyclerView) AreaABTest.header(home, R.id.rclv_special);
+		waitFor("the topics", () -> topics.getChildCount() > 1);
+		topics.getChildAt(1).performClick();
 		Activity zt = follow(next(home));
 		assertEquals(ZtActivity.class, zt.getClass());
 		WebView w = findWeb(zt);
