@@ -403,7 +403,7 @@ public class ShopApi {
 		}
 		return Rec.of("goods", goods, "shopinfo", shopHead(s).with("pscost", s.s("pscost")), "comment", comments,
 				"pingcounts", String.valueOf(comments.size()),
-				"haoping", comments.isEmpty() ? "100%" : (good * 100 / comments.size()) + "%");
+				"haoping", comments.isEmpty() ? "100" : String.valueOf(good * 100 / comments.size()));
 	}
 
 	static Object commentshop(Req r) {

@@ -65,7 +65,7 @@ public class FramentEvaluate extends Fragment {
 		initData();
 		initView();
 		setData();
-		shopid = getActivity().getIntent().getStringExtra("shopId");
+		shopid = getActivity().getIntent().getStringExtra("shopid");
 
 		h = new Handler() {
 			public void handleMessage(android.os.Message msg) {

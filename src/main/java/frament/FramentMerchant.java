@@ -97,7 +97,7 @@ public class FramentMerchant extends Fragment {
 		initview();
 
 		app = (MyApp) getActivity().getApplicationContext();
-		shopid = getActivity().getIntent().getStringExtra("shopId");
+		shopid = getActivity().getIntent().getStringExtra("shopid");
 		helper = new DBOpenHelper(getActivity());
 		db = helper.getWritableDatabase();
 		context = getActivity();

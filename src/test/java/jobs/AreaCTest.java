@@ -43,6 +43,7 @@ import com.ixnedor.yh.MainActivity;
 import com.ixnedor.yh.MyCollectActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.ReportShop;
+import com.ixnedor.yh.ShopDishesActivity;
 import com.ixnedor.yh.ShopGoodListActivity;
 import com.ixnedor.yh.ShopimgActivity;
 import com.ixnedor.yh.ShopmapActivity;
@@ -604,5 +605,50 @@ public class AreaCTest extends JobTest {
 		assertTrue(d.isShowing());
 		assertEquals("详细内容不能为空", shadowOf(d).getMessage().toString());
 		assertTrue(!r.isFinishing());
+	}
+
+	// ---- the older screens, started with the extras they read
+
+	static Intent extras(String... kv) {
+		Intent i = new Intent();
+		for (int k = 0; k + 1 < kv.length; k += 2) {
+			i.putExtra(kv[k], kv[k + 1]);
+		}
+		return i;
+	}
+
+	/** The row (a ListView's or GridView's child) that shows text t. */
+	static View cell(View root, String t) {
+		View v = find(root, t);
+		assertNotNull("no \"" + t + "\" in " + texts(root), v);
+		while (!(v.getParent() instanceof android.widget.AbsListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	@Test
+	public void oldShopPageMenuReviewsMerchantAndLocalCart() throws Exception {
+		Activity a = open(ShopDishesActivity.class, extras("shopid", "1", "shopname", "老王黄焖鸡米饭", "open", "2"));
+		waitFor("the menu", () -> screen(a).contains("黄焖排骨米饭") && screen(a).contains("满30减5"));
+		String shown = screen(a);
+		assertTrue(shown, shown.contains("起送¥15") && shown.contains("新店开业，满30减5，欢迎光临！") && shown.contains("招牌推荐"));
+		View rib = cell(a.getWindow().getDecorView(), "黄焖排骨米饭");
+		press(rib.findViewById(R.id.addgdbtn));
+		press(rib.findViewById(R.id.addgdbtn));
+		waitFor("the cart bar", () -> "2".equals(((TextView) a.findViewById(R.id.tv_num)).getText().toString()));
+		assertEquals("52.0", ((TextView) a.findViewById(R.id.tv_total)).getText().toString());
+		// The cart list shows the line from the local cart table.
+		click(a, R.id.rl_shopbox);
+		assertTrue(a.findViewById(R.id.list_cart).isShown());
+		assertTrue(texts(a.findViewById(R.id.list_cart)).toString(), texts(a.findViewById(R.id.list_cart)).contains("黄焖排骨米饭"));
+		click(a, R.id.rl_shopbox);
+		assertTrue(!a.findViewById(R.id.list_cart).isShown());
+		// Reviews and merchant tabs.
+		click(a, R.id.ll_evaluate);
+		waitFor("the reviews", () -> screen(a).contains("上班族王姐"));
+		assertEquals(2, ((ListView) a.findViewById(R.id.listView3)).getAdapter().getCount());
+		click(a, R.id.ll_shop);
+		waitFor("the merchant", () -> screen(a).contains("郑州市金水区花园路86号") && screen(a).contains("门店环境"));
 	}
 }
