@@ -60,6 +60,7 @@ import com.ixnedor.yh.CarOrderActivity;
 import com.ixnedor.yh.DishesActivity2;
 import com.ixnedor.yh.DishesParticularActivity;
 import com.ixnedor.yh.LoginActivity;
+import com.ixnedor.yh.MarketDishesActivity2;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.ShopMarketDishesActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -87,6 +88,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tools.FlowLayout;
+
+import util.CustomViewPager;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 @SuppressLint("NewApi")
@@ -1203,6 +1206,18 @@ public class FramentOrder2 extends Fragment {
 		return false;
 	}
 
+	/**
+	 * The host page's view that dims its top while the cart list is open, and its pager: those of
+	 * ShopMarketDishesActivity, or of MarketDishesActivity2 when that page hosts this menu.
+	 */
+	private View hostCart() {
+		return getActivity() instanceof MarketDishesActivity2 ? MarketDishesActivity2.ll_cart : ShopMarketDishesActivity.ll_cart;
+	}
+
+	private CustomViewPager hostPager() {
+		return getActivity() instanceof MarketDishesActivity2 ? MarketDishesActivity2.viewPager : ShopMarketDishesActivity.viewPager;
+	}
+
 	private void setoncliclister() {
 		rl_shopbox.setOnClickListener(new mOnclicliseter());
 		ll_pay.setOnClickListener(new mOnclicliseter());
@@ -1242,40 +1257,40 @@ public class FramentOrder2 extends Fragment {
 				break;
 			case R.id.close:
 				ll_cart.setVisibility(View.GONE);
-				ShopMarketDishesActivity.ll_cart.setVisibility(View.GONE);
-				ShopMarketDishesActivity.viewPager.setScanScroll(true);
+				hostCart().setVisibility(View.GONE);
+				hostPager().setScanScroll(true);
 				break;
 			case R.id.rl_shopbox:
 				if (getAllGoodsBeanList().size() > 0) {
 					if (open.equals("0")) {
 						ll_cart.setVisibility(View.GONE);
-						ShopMarketDishesActivity.ll_cart.setVisibility(View.GONE);
-						ShopMarketDishesActivity.viewPager.setScanScroll(true);
+						hostCart().setVisibility(View.GONE);
+						hostPager().setScanScroll(true);
 						Toast.makeText(context, context.getString(R.string.shop_closed), Toast.LENGTH_SHORT).show();
 
 					} else if (open.equals("1")) {
 						ll_cart.setVisibility(View.GONE);
-						ShopMarketDishesActivity.ll_cart.setVisibility(View.GONE);
-						ShopMarketDishesActivity.viewPager.setScanScroll(true);
+						hostCart().setVisibility(View.GONE);
+						hostPager().setScanScroll(true);
 						Toast.makeText(context, context.getString(R.string.shop_closed), Toast.LENGTH_SHORT).show();
 
 					} else if (open.equals("4")) {
 						ll_cart.setVisibility(View.GONE);
-						ShopMarketDishesActivity.ll_cart.setVisibility(View.GONE);
-						ShopMarketDishesActivity.viewPager.setScanScroll(true);
+						hostCart().setVisibility(View.GONE);
+						hostPager().setScanScroll(true);
 						Toast.makeText(context, context.getString(R.string.shop_rest), Toast.LENGTH_SHORT).show();
 
 					} else {
 						if (ll_cart.getVisibility() == View.VISIBLE) {
 							ll_cart.setVisibility(View.GONE);
-							ShopMarketDishesActivity.ll_cart.setVisibility(View.GONE);
-							ShopMarketDishesActivity.viewPager.setScanScroll(true);
+							hostCart().setVisibility(View.GONE);
+							hostPager().setScanScroll(true);
 						} else {
 							ll_cart.setVisibility(View.VISIBLE);
 							if (getAllGoodsBeanList().size() > 8) {
 							}
-							ShopMarketDishesActivity.viewPager.setScanScroll(false);
-							ShopMarketDishesActivity.ll_cart.setVisibility(View.VISIBLE);
+							hostPager().setScanScroll(false);
+							hostCart().setVisibility(View.VISIBLE);
 							pupCarAdapter.setList(getAllGoodsBeanList());
 							pupCarAdapter.notifyDataSetChanged();
 						}
@@ -1291,8 +1306,8 @@ public class FramentOrder2 extends Fragment {
 					pupCarAdapter.notifyDataSetChanged();
 					searchCart();
 					ll_cart.setVisibility(View.GONE);
-					ShopMarketDishesActivity.ll_cart.setVisibility(View.GONE);
-					ShopMarketDishesActivity.viewPager.setScanScroll(true);					
+					hostCart().setVisibility(View.GONE);
+					hostPager().setScanScroll(true);					
 				break;
 			}
 		}
@@ -1478,8 +1493,8 @@ public class FramentOrder2 extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				ll_cart.setVisibility(View.GONE);
-				ShopMarketDishesActivity.ll_cart.setVisibility(View.GONE);
-				ShopMarketDishesActivity.viewPager.setScanScroll(true);
+				hostCart().setVisibility(View.GONE);
+				hostPager().setScanScroll(true);
 			}
 		});
 
@@ -1641,8 +1656,8 @@ public class FramentOrder2 extends Fragment {
 		} else {
 
 			ll_cart.setVisibility(View.GONE);
-			ShopMarketDishesActivity.ll_cart.setVisibility(View.GONE);
-			ShopMarketDishesActivity.viewPager.setScanScroll(true);
+			hostCart().setVisibility(View.GONE);
+			hostPager().setScanScroll(true);
 
 		}
 		if ("0".equals(open) || "1".equals(open) || "4".equals(open)) {

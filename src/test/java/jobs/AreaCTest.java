@@ -43,7 +43,11 @@ import com.ixnedor.yh.MainActivity;
 import com.ixnedor.yh.MyCollectActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.ReportShop;
+import com.ixnedor.yh.MarketDishesActivity2;
 import com.ixnedor.yh.ShopDishesActivity;
+import com.ixnedor.yh.ShopDishesActivity2;
+import com.ixnedor.yh.ShopMarketDishesActivity2;
+import com.ixnedor.yh.ShopMarketDishesActivity;
 import com.ixnedor.yh.ShopGoodListActivity;
 import com.ixnedor.yh.ShopimgActivity;
 import com.ixnedor.yh.ShopmapActivity;
@@ -650,5 +654,37 @@ public class AreaCTest extends JobTest {
 		assertEquals(2, ((ListView) a.findViewById(R.id.listView3)).getAdapter().getCount());
 		click(a, R.id.ll_shop);
 		waitFor("the merchant", () -> screen(a).contains("郑州市金水区花园路86号") && screen(a).contains("门店环境"));
+	}
+
+	@Test
+	public void oldMarketPageGridAndLocalCart() throws Exception {
+		Activity a = open(ShopMarketDishesActivity.class, extras("shopid", "5", "shopname", "便民生活超市", "open", "2", "limitcost", "20"));
+		waitFor("the goods grid", () -> screen(a).contains("薯片原味") && screen(a).contains("满49减6"));
+		String shown = screen(a);
+		assertTrue(shown, shown.contains("休闲零食") && shown.contains("苏打饼干"));
+		View chips = cell(a.getWindow().getDecorView(), "薯片原味");
+		press(chips.findViewById(R.id.chain_addgdbtn));
+		waitFor("the cart bar", () -> "1".equals(((TextView) a.findViewById(R.id.tv_num)).getText().toString()));
+		click(a, R.id.rl_shopbox);
+		assertTrue(texts(a.findViewById(R.id.list_cart)).toString(), texts(a.findViewById(R.id.list_cart)).contains("薯片原味"));
+		click(a, R.id.rl_shopbox);
+		click(a, R.id.ll_shop);
+		waitFor("the merchant", () -> screen(a).contains("13800000005"));
+	}
+
+	@Test
+	public void theOtherOldShopPages() throws Exception {
+		// Reviews and merchant only.
+		Activity two = open(ShopDishesActivity2.class, extras("shopid", "1", "shopname", "老王黄焖鸡米饭", "open", "2"));
+		waitFor("its reviews", () -> screen(two).contains("上班族王姐") && screen(two).contains("2个优惠"));
+		waitFor("its merchant tab", () -> screen(two).contains("郑州市金水区花园路86号"));
+		Activity market2 = open(ShopMarketDishesActivity2.class, extras("shopid", "5", "shopname", "便民生活超市"));
+		waitFor("its merchant tab", () -> screen(market2).contains("13800000005") && screen(market2).contains("满49减6"));
+		// The other old market page: its menu adds to the local cart.
+		Activity m = open(MarketDishesActivity2.class, extras("shopid", "5", "shopname", "便民生活超市", "open", "2"));
+		waitFor("the goods grid", () -> screen(m).contains("薯片原味"));
+		press(cell(m.getWindow().getDecorView(), "苏打饼干").findViewById(R.id.chain_addgdbtn));
+		waitFor("the cart bar", () -> "1".equals(((TextView) m.findViewById(R.id.tv_num)).getText().toString()));
+		assertEquals("9.9", ((TextView) m.findViewById(R.id.tv_total)).getText().toString());
 	}
 }

@@ -149,7 +149,10 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                     case 3:
                         Message msg11 = new Message();
                         msg11.arg1 = 16;
-                        FramentOrder2.handler.sendMessage(msg11);
+                        // The menu page may not be made yet; it shows the notice only once it is.
+                        if (FramentOrder2.handler != null) {
+                            FramentOrder2.handler.sendMessage(msg11);
+                        }
                         Log.e("收藏标记",collect);
                         shop_title.setText(shopBean.getShopName());
                         if(collect.equals("1")) {

@@ -218,7 +218,10 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 				case 3: 
 					Message msg1 = new Message();
 					msg1.arg1 = 16;
-					FramentOrder2.handler.sendMessage(msg1);
+					// The menu page may not be made yet; it shows the notice only once it is.
+					if (FramentOrder2.handler != null) {
+						FramentOrder2.handler.sendMessage(msg1);
+					}
 					Log.e("收藏标记", collect);
 
 					shop_title.setText(shopBean.getShopName());
