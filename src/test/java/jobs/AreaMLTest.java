@@ -656,4 +656,139 @@ public class AreaMLTest extends JobTest {
 		System.out.println("L2 route: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("1804"));
 	}
+
+	/** The shop page's goods list, once it shows goods. */
+	static Activity shopGoods(Activity shop) {
+		waitFor("the shop's goods", () -> {
+			android.support.v7.widget.RecyclerView rv = recycler(shop.findViewById(R.id.lin_fragment));
+			return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+		});
+		return shop;
+	}
+
+	/** Taps "+" on the shop page's row of that goods. */
+	static void addGoods(Activity shop, String name) {
+		android.support.v7.widget.RecyclerView rv = recycler(shop.findViewById(R.id.lin_fragment));
+		for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+			View r = row(rv, p);
+			TextView n = r.findViewById(R.id.tv_name);
+			if (n != null && name.equals(n.getText().toString())) {
+				r.findViewById(R.id.imv_add).performClick();
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		fail("no goods row " + name);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * L3: a pickup shop (from 到店自取) → goods → the pickup-first checkout (CarOrderActivity2) → delivery → pickup again →
+	 * the shop on the map (ShopmapActivity: name, address, distance from me).
+	 */
+	@Test
+	public void l3_deliveryOrPickupAndShopMap() throws Exception {
+		String uid = signedIn("13970000731", PWD);
+		addAddress(uid, "孙八", "13970000731", "二七区德化街", "6号", "34.7523", "113.6552");
+		Activity zt = pickupScreen("二七区");
+		android.support.v7.widget.RecyclerView rv = recycler(zt.findViewById(R.id.rclv_shop));
+		View shopRow = null;
+		for (int p = 1; p < rv.getAdapter().getItemCount(); p++) {
+			if (texts(row(rv, p)).contains("老王黄焖鸡米饭")) {
+				shopRow = row(rv, p);
+			}
+		}
+		tap(shopRow);
+		Activity shop = shopGoods(started(zt).get());
+		addGoods(shop, "黄焖鸡+卤蛋套餐");
+		tap(shop, R.id.tv_pay);
+		Activity co = started(shop).get();
+		assertEquals(CarOrderActivity2.class, co.getClass());
+		waitFor("the pickup checkout", () -> text(co, R.id.tvziqv_addr).length() > 0);
+		System.out.println("L3 pickup: " + screen(co));
+		assertEquals(View.VISIBLE, co.findViewById(R.id.llziqv_addr_info).getVisibility());
+		assertEquals("¥ 22", text(co, R.id.tv_order_total)); // 21 goods, 1 packing, no delivery fee
+		tap(co, R.id.tv_wmps_btn);
+		waitFor("the delivery checkout", () -> co.findViewById(R.id.ll_dizhi).getVisibility() == View.VISIBLE
+				&& co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.GONE);
+		System.out.println("L3 delivery: " + screen(co));
+		waitFor("the delivery price", () -> "¥ 26".equals(text(co, R.id.tv_order_total))); // and 4 delivery fee
+		tap(co, R.id.tv_ziqv_btn);
+		waitFor("pickup again", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE);
+		tap(co, R.id.tv_see_map);
+		Activity map = started(co).get();
+		assertEquals(ShopmapActivity.class, map.getClass());
+		System.out.println("L3 map: " + screen(map));
+		assertEquals("老王黄焖鸡米饭", text(map, R.id.shoplistname));
+		com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.findViewById(R.id.map)).getMap();
+		com.amap.api.maps.model.Marker shopMarker = null;
+		for (Object o : allInMap(amap, com.amap.api.maps.model.Marker.class)) {
+			if ("老王黄焖鸡米饭".equals(((com.amap.api.maps.model.Marker) o).getTitle())) {
+				shopMarker = (com.amap.api.maps.model.Marker) o;
+			}
+		}
+		// The shop marker's window, as the map draws it with the screen's window adapter.
+		com.amap.api.maps.AMap.InfoWindowAdapter wa = (com.amap.api.maps.AMap.InfoWindowAdapter) inMap(amap, com.amap.api.maps.AMap.InfoWindowAdapter.class);
+		List<String> window = texts(wa.getInfoWindow(shopMarker));
+		System.out.println("L3 window: " + window);
+		assertEquals("老王黄焖鸡米饭", window.get(0));
+		assertEquals("郑州市金水区花园路86号", window.get(1));
+		assertTrue(window.get(2).startsWith("距您") && window.get(2).endsWith("km"));
+	}
+
+	/** L3 from the delivery-first checkout (CarOrderActivity): a home shop → goods → checkout → pickup → the shop's map. */
+	@Test
+	public void l3_pickupFromDeliveryCheckout() throws Exception {
+		String uid = signedIn("13970000732", PWD);
+		addAddress(uid, "周九", "13970000732", "金水区花园路", "1号", "34.7801", "113.6652");
+		Activity main = home();
+		android.support.v7.widget.RecyclerView list = null;
+		for (View v : all(main.getWindow().getDecorView())) {
+			if (v instanceof android.support.v7.widget.RecyclerView
+					&& ((android.support.v7.widget.RecyclerView) v).getAdapter() instanceof data.MainRecyclerViewAdapter) {
+				list = (android.support.v7.widget.RecyclerView) v;
+			}
+		}
+		View shopRow = null;
+		for (int p = 0; p < list.getAdapter().getItemCount() && shopRow == null; p++) {
+			if (list.getAdapter().getItemViewType(p) == data.MainRecyclerViewAdapter.TYPE_NORMAL && texts(row(list, p)).contains("老王黄焖鸡米饭")) {
+				shopRow = row(list, p);
+			}
+		}
+		while (next(main) != null) {
+			// what the home asked for on its own
+		}
+		tap(shopRow);
+		Activity shop = shopGoods(started(main).get());
+		addGoods(shop, "黄焖鸡+卤蛋套餐");
+		tap(shop, R.id.tv_pay);
+		Activity co = started(shop).get();
+		assertEquals(CarOrderActivity.class, co.getClass());
+		waitFor("the delivery checkout", () -> text(co, R.id.tv_order_total).length() > 0 && text(co, R.id.tv_addr).length() > 0);
+		System.out.println("L3b delivery: " + screen(co));
+		assertEquals("¥ 25", text(co, R.id.tv_order_total)); // 21 goods, 1 packing, 3 delivery fee
+		assertEquals(View.VISIBLE, co.findViewById(R.id.ll_dizhi).getVisibility());
+		tap(co, R.id.tv_ziqv_btn);
+		waitFor("the pickup checkout", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE
+				&& "¥ 22".equals(text(co, R.id.tv_order_total)) && text(co, R.id.tvziqv_addr).length() > 0);
+		System.out.println("L3b pickup: " + screen(co));
+		assertEquals("郑州市金水区花园路86号", text(co, R.id.tvziqv_addr));
+		tap(co, R.id.tv_see_map);
+		Activity map = started(co).get();
+		assertEquals("老王黄焖鸡米饭", text(map, R.id.shoplistname));
+	}
+
+	static List<View> all(View v) {
+		List<View> out = new java.util.ArrayList<>();
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+				out.addAll(all(((ViewGroup) v).getChildAt(k)));
+			}
+		}
+		return out;
+	}
 }
