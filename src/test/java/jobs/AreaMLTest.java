@@ -482,6 +482,104 @@ public class AreaMLTest extends JobTest {
 		assertEquals("0", m.getLat());
 	}
 
+	// ---- M. Rules and error paths
+
+	static String dialogText() {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/**
+	 * The address form refuses, before sending, an empty name, an empty phone, an empty door number and a missing place;
+	 * the place picker refuses an empty search. Nothing reaches the server.
+	 */
+	@Test
+	public void addressFormRefusesMissingFields() throws Exception {
+		String uid = signedIn("13970000901", PWD);
+		Activity al = addressList();
+		tap(al, R.id.ll_add);
+		Activity add = started(al).get();
+		tap(add, R.id.tv_keep);
+		assertEquals("请填写收货人姓名", dialogText());
+		type(add, R.id.contactname, "吴十");
+		tap(add, R.id.tv_keep);
+		assertEquals("联系电话不能为空", dialogText());
+		type(add, R.id.phone, "13970000901");
+		tap(add, R.id.tv_keep);
+		assertEquals("请填写收货地址", dialogText());
+		type(add, R.id.gate_number, "2单元");
+		tap(add, R.id.tv_keep);
+		assertEquals("请选择地址", dialogText());
+
+		tap(add, R.id.go_position);
+		Activity pick = started(add).get();
+		org.robolectric.shadows.ShadowToast.reset();
+		tap(pick, R.id.tv_search);
+		assertEquals("请输入搜索内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		tap(pick, R.id.tv_sure);
+		assertEquals("联系地址不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertFalse(pick.isFinishing());
+		assertFalse(add.isFinishing());
+		assertEquals(0, addresses(uid).length());
+	}
+
+	/**
+	 * Deleting the default address: the errands' address choice (addrInfo) that named it is forgotten, the server keeps the
+	 * other address, and no address is the default any more.
+	 */
+	@Test
+	public void deletingTheDefaultAddress() throws Exception {
+		String uid = signedIn("13970000902", PWD);
+		addAddress(uid, "郑一", "13970000903", "管城区紫荆山路", "3号", "34.7561", "113.6748");
+		String def = addAddress(uid, "郑一", "13970000902", "金水区经三路", "12号", "34.7733", "113.6701");
+		// The errand forms pick an address from this list (flag 1): it becomes addrInfo.
+		Intent choose = new Intent();
+		choose.putExtra("flag", "1");
+		Activity pickList = open(AddressListActivity.class, choose);
+		waitFor("the address list", () -> list(pickList).getAdapter() != null && list(pickList).getAdapter().getCount() == 2);
+		tapItem(list(pickList), 0);
+		android.content.SharedPreferences addr = pickList.getSharedPreferences("addrInfo", 0);
+		assertEquals(def, addr.getString("addressid", ""));
+
+		Activity al = addressList();
+		waitFor("the address list", () -> list(al).getAdapter() != null && list(al).getAdapter().getCount() == 2);
+		assertTrue(texts(list(al).getChildAt(0)).contains("金水区经三路12号"));
+		tap(byText(list(al).getChildAt(0), "删除"));
+		tap(popup().getContentView().findViewById(R.id.tv_sure));
+		waitFor("deladdress stored", () -> {
+			try {
+				return addresses(uid).length() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		JSONObject left = addresses(uid).getJSONObject(0);
+		System.out.println("after deleting the default: " + left + " addrInfo=" + addr.getAll());
+		assertEquals("管城区紫荆山路3号", left.getString("address"));
+		assertEquals("0", left.getString("default"));
+		assertEquals("", addr.getString("addressid", "x"));
+		assertEquals(1, list(al).getAdapter().getCount());
+	}
+
+	/** A user without addresses: the address list shows its empty state and the place chooser no saved-address block. */
+	@Test
+	public void noAddressesShowsTheEmptyState() throws Exception {
+		signedIn("13970000904", PWD);
+		Activity al = addressList();
+		waitFor("the empty state", () -> al.findViewById(R.id.ll_kongbai).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list(al).getVisibility());
+		assertTrue(screen(al).contains("您还没有收货地址"));
+		Activity main = home();
+		tap(main, R.id.llay_address);
+		Activity sc = started(main).get();
+		AdapterView<?> lv = (AdapterView<?>) sc.findViewById(R.id.list);
+		waitFor("the chooser's answer", () -> true);
+		Thread.sleep(500);
+		waitFor("the chooser's answer", () -> true);
+		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals(View.GONE, sc.findViewById(R.id.ll4).getVisibility());
+	}
+
 	// ---- L. Self-pickup
 
 	/** The objects of the given type that the map holds (its markers and listeners live inside AMap's own delegate). */
@@ -779,6 +877,46 @@ public class AreaMLTest extends JobTest {
 		tap(co, R.id.tv_see_map);
 		Activity map = started(co).get();
 		assertEquals("老王黄焖鸡米饭", text(map, R.id.shoplistname));
+	}
+
+	/** L4: home → the filter (筛选) → 到店自取 (sendtype 3) → confirm: the nearby list keeps only the self-pickup shops. */
+	@Test
+	public void l4_filterHomeToPickupShops() throws Exception {
+		Activity main = home();
+		waitFor("the nearby shops", () -> {
+			try {
+				return homeShops(main).size() >= 5;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		List<String> before = homeShops(main);
+		View bar = null;
+		java.lang.reflect.Field f = MainActivity.class.getDeclaredField("llshaixuan");
+		f.setAccessible(true);
+		bar = (View) f.get(main);
+		android.widget.PopupWindow old = popup();
+		tap(bar);
+		waitFor("the filter", () -> popup() != old && popup() != null && popup().isShowing());
+		View pop = popup().getContentView();
+		System.out.println("L4 filter: " + texts(pop));
+		assertEquals(View.VISIBLE, pop.findViewById(R.id.ll_ziqvfa).getVisibility());
+		tap(pop.findViewById(R.id.ll_ziqvfa));
+		tap(pop.findViewById(R.id.tvsure));
+		waitFor("the self-pickup shops", () -> {
+			try {
+				return !homeShops(main).equals(before);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		List<String> after = homeShops(main);
+		System.out.println("L4 before: " + before + " after: " + after);
+		for (String x : after) {
+			assertTrue(x, x.startsWith("老王黄焖鸡米饭") || x.startsWith("甜蜜时光奶茶") || x.startsWith("香香蛋糕坊")
+					|| x.startsWith("便民生活超市") || x.startsWith("大碗面馆"));
+		}
+		assertFalse(after.isEmpty());
 	}
 
 	static List<View> all(View v) {
