@@ -580,6 +580,139 @@ public class AreaMLTest extends JobTest {
 		assertEquals(View.GONE, sc.findViewById(R.id.ll4).getVisibility());
 	}
 
+	// ---- Older screens that nothing opens, started with the extras they read
+
+	/** The rows of the old local address book: address and phone each, and whether the default mark shows. */
+	static List<String> localRows(Activity a) {
+		List<String> out = new java.util.ArrayList<>();
+		ViewGroup g = (ViewGroup) a.findViewById(R.id.addresslayout);
+		for (int k = 0; k < g.getChildCount(); k++) {
+			View r = g.getChildAt(k);
+			if (r.findViewById(R.id.phone) != null && r.findViewById(R.id.imageView1) != null) {
+				out.add(((TextView) r.findViewById(R.id.addressname)).getText() + " " + ((TextView) r.findViewById(R.id.phone)).getText()
+						+ (r.findViewById(R.id.imageView1).getVisibility() == View.VISIBLE ? " 默认" : ""));
+			}
+		}
+		return out;
+	}
+
+	static View localRow(Activity a, String address) {
+		ViewGroup g = (ViewGroup) a.findViewById(R.id.addresslayout);
+		for (int k = 0; k < g.getChildCount(); k++) {
+			if (texts(g.getChildAt(k)).contains(address)) {
+				return g.getChildAt(k);
+			}
+		}
+		return null;
+	}
+
+	static void fillLocal(Activity a, String address, String name, String phone, boolean def) throws Exception {
+		tap(byText(a.findViewById(R.id.addresslayout), "新增收货地址"));
+		((TextView) a.findViewById(R.id.address)).setText(address);
+		((TextView) a.findViewById(R.id.contactname)).setText(name);
+		((TextView) a.findViewById(R.id.phone)).setText(phone);
+		((android.widget.CheckBox) a.findViewById(R.id.checkBox1)).setChecked(def);
+		tap(a.findViewById(R.id.tianjia));
+	}
+
+	/**
+	 * AddressActivity and SelectAddressActivity, the old local address book (SQLite): add, refuse an empty phone, edit,
+	 * then choose the default in the chooser, which closes.
+	 */
+	@Test
+	public void oldLocalAddressBook() throws Exception {
+		Intent in = new Intent();
+		in.putExtra("shopid", "1");
+		Activity book = open(AddressActivity.class, in);
+		assertTrue(localRows(book).isEmpty());
+		fillLocal(book, "二七区大学路55号", "冯二", "13970000951", true);
+		fillLocal(book, "中原区建设路120号", "冯二", "13970000952", false);
+		System.out.println("old book: " + localRows(book));
+		assertEquals(java.util.Arrays.asList("二七区大学路55号 13970000951 默认", "中原区建设路120号 13970000952"), localRows(book));
+
+		tap(localRow(book, "中原区建设路120号"));
+		assertEquals("13970000952", ((TextView) book.findViewById(R.id.phone)).getText().toString());
+		((TextView) book.findViewById(R.id.phone)).setText("");
+		tap(book.findViewById(R.id.tianjia));
+		assertEquals("保存失败", dialogText());
+		((TextView) book.findViewById(R.id.phone)).setText("13970000953");
+		tap(book.findViewById(R.id.tianjia));
+		assertEquals(java.util.Arrays.asList("二七区大学路55号 13970000951 默认", "中原区建设路120号 13970000953"), localRows(book));
+
+		Activity chooser = open(SelectAddressActivity.class, in);
+		System.out.println("old chooser: " + localRows(chooser));
+		tap(localRow(chooser, "中原区建设路120号"));
+		assertTrue(chooser.isFinishing());
+		Activity again = open(SelectAddressActivity.class, in);
+		assertEquals(java.util.Arrays.asList("二七区大学路55号 13970000951", "中原区建设路120号 13970000953 默认"), localRows(again));
+	}
+
+	/** BaseMapDemo, the old Baidu map picker: the stand-in's place lookups find nothing, so its own messages show. */
+	@Test
+	public void oldBaiduMapPicker() throws Exception {
+		org.robolectric.shadows.ShadowToast.reset();
+		Activity demo = open(BaseMapDemo.class, null);
+		assertEquals("抱歉，未找到结果", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, demo.findViewById(R.id.textView1).getVisibility());
+		type(demo, R.id.editText1, "德化街");
+		assertEquals(View.VISIBLE, demo.findViewById(R.id.textView1).getVisibility());
+		tap(demo, R.id.textView1);
+		assertEquals("定位失败，无法搜索", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((MyApp) demo.getApplicationContext()).setCity("郑州市");
+		tap(demo, R.id.textView1);
+		assertEquals(0, ((AdapterView<?>) demo.findViewById(R.id.listView1)).getAdapter().getCount());
+		tap(demo, R.id.closebtn);
+		assertTrue(demo.isFinishing());
+		assertEquals(0, shadowOf(demo).getResultCode());
+	}
+
+	/**
+	 * RunMapDemo and AddrActivity, the old errand place picker: a typed place goes to searchmap, a result becomes the errand's
+	 * pickup place (addrInfo), AddrActivity adds the street and hands it to the send form.
+	 */
+	@Test
+	public void oldErrandPlacePicker() throws Exception {
+		Intent sendIn = new Intent();
+		sendIn.putExtra("goodtype", "");
+		sendIn.putExtra("goodweight", "1");
+		sendIn.putExtra("goodcost", "0");
+		Activity send = open(SendActivity.class, sendIn);
+		MyApp m = (MyApp) send.getApplicationContext();
+		m.setCity("郑州市");
+		Intent in = new Intent();
+		in.putExtra("flag", "qu");
+		in.putExtra("flag2", "send");
+		Activity demo = open(RunMapDemo.class, in);
+		type(demo, R.id.editText1, "二七");
+		tap(demo, R.id.textView1);
+		AdapterView<?> lv = (AdapterView<?>) demo.findViewById(R.id.listView1);
+		waitFor("searchmap's places", () -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+		System.out.println("old errand places: " + texts(lv));
+		int pos = -1;
+		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+			if ("二七区".equals(((bean.searchBean) lv.getAdapter().getItem(k)).getname())) {
+				pos = k;
+			}
+		}
+		tapItem(lv, pos);
+		assertTrue(demo.isFinishing());
+		android.content.SharedPreferences addr = demo.getSharedPreferences("addrInfo", 0);
+		assertEquals("二七区", addr.getString("quname", ""));
+		assertEquals("34.724", addr.getString("qulat", ""));
+		Intent toAddr = next(demo);
+		Activity street = follow(toAddr);
+		assertEquals("二七区", ((TextView) street.findViewById(R.id.addr)).getText().toString());
+		type(street, R.id.street, "大学路55号");
+		tap(street, R.id.bt);
+		assertTrue(street.isFinishing());
+		assertEquals("大学路55号", addr.getString("qustr", ""));
+		waitFor("the send form's pickup place", () -> true);
+		TextView qu = (TextView) send.findViewById(R.id.addr_qu);
+		System.out.println("old errand send form: " + qu.getText());
+		assertEquals("二七区大学路55号", qu.getText().toString());
+		assertEquals(SendActivity.class.getName(), next(street).getComponent().getClassName());
+	}
+
 	// ---- L. Self-pickup
 
 	/** The objects of the given type that the map holds (its markers and listeners live inside AMap's own delegate). */
@@ -832,9 +965,8 @@ public class AreaMLTest extends JobTest {
 		com.amap.api.maps.AMap.InfoWindowAdapter wa = (com.amap.api.maps.AMap.InfoWindowAdapter) inMap(amap, com.amap.api.maps.AMap.InfoWindowAdapter.class);
 		List<String> window = texts(wa.getInfoWindow(shopMarker));
 		System.out.println("L3 window: " + window);
-		assertEquals("老王黄焖鸡米饭", window.get(0));
-		assertEquals("郑州市金水区花园路86号", window.get(1));
-		assertTrue(window.get(2).startsWith("距您") && window.get(2).endsWith("km"));
+		assertTrue(window.contains("老王黄焖鸡米饭") && window.contains("郑州市金水区花园路86号"));
+		assertTrue(window.contains("距您6.63km")); // from 二七区's centre to the shop
 	}
 
 	/** L3 from the delivery-first checkout (CarOrderActivity): a home shop → goods → checkout → pickup → the shop's map. */

@@ -193,7 +193,7 @@ public class AddressActivity extends Activity {
 										.getColumnIndex("contactname")));
 
 								checkBox.setChecked(cursor.getInt(cursor
-										.getColumnIndex("++++++++++++++++++++++++++++++++++++++++++++++")) == 1);
+										.getColumnIndex("is_default")) == 1);
 
 								is_default.setText(cursor.getString(cursor
 										.getColumnIndex("is_default")));
@@ -422,7 +422,7 @@ public class AddressActivity extends Activity {
 	 * 设置界面相关图片颜色
 	 */
 	private void initColors() {
-		RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		LinearLayout relativeLayout1 = (LinearLayout) findViewById(R.id.relativeLayout1);
 		
 		SharedPreferences preference=getSharedPreferences("colors",Context.MODE_PRIVATE);
 		String colorString=preference.getString("color","#ff6e6e");
@@ -454,7 +454,7 @@ public class AddressActivity extends Activity {
 			while (cursor.moveToNext()) {
 
 				View tempview = View
-						.inflate(mcontext, R.layout.item_address, null);
+						.inflate(mcontext, R.layout.item_address_local, null);
 				// Each row view takes the database id, and a click passes that id to code 20 to
 				// open it for editing.
 				tempview.setId(cursor.getInt(cursor.getColumnIndex("id")));

@@ -159,7 +159,6 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 			}
 		});
 	    
-        setbaidutosiet();
 	    searchbtn=(TextView)findViewById(R.id.textView1);
 	    keyinput=(EditText)findViewById(R.id.editText1);
 	    keyinput.addTextChangedListener(textchange);
@@ -301,6 +300,7 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 	    };
 	    
 	    
+        setbaidutosiet();
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
         

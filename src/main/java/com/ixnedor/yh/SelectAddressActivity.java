@@ -316,7 +316,7 @@ public class SelectAddressActivity extends Activity{
 						ImageView imageView1=(ImageView)tempview.findViewById(R.id.imageView1);
 						imageView1.setVisibility(View.VISIBLE);              
 						}else{
-							tempview = View.inflate(mcontext, R.layout.item_address, null);
+							tempview = View.inflate(mcontext, R.layout.item_address_local, null);
 					    	tempview.setId(cursor.getInt(cursor.getColumnIndex("id")));
 				    	TextView phone=(TextView)tempview.findViewById(R.id.phone);
 				    	phone.setText(cursor.getString(cursor.getColumnIndex("phone")));
@@ -370,7 +370,7 @@ public class SelectAddressActivity extends Activity{
   }
 	//绑定button
 	public void bindbtn() {
-		 ImageView closebtn= (ImageView) findViewById(R.id.closebtn);
+		 LinearLayout closebtn= (LinearLayout) findViewById(R.id.closebtn);
 	    closebtn.setOnClickListener(new  View.OnClickListener() {
 	    	@Override
 			public void onClick(View v) {
