@@ -222,6 +222,15 @@ public class AreaMLTest extends JobTest {
 		System.out.println("M4 form: " + screen(ed));
 		assertEquals("赵六", ((TextView) ed.findViewById(R.id.contactname)).getText().toString());
 		assertEquals("二七区德化街", ((TextView) ed.findViewById(R.id.new_addDdress)).getText().toString());
+		tap(ed, R.id.go_position);
+		Activity pick = started(ed).get();
+		type(pick, R.id.et_address, "大学路");
+		tap(pick, R.id.tv_search);
+		AdapterView<?> places = (AdapterView<?>) pick.findViewById(R.id.listView1);
+		waitFor("places", () -> places.getAdapter().getCount() > 0);
+		tapItem(places, 0);
+		handBack(ed, pick);
+		assertEquals("大碗面馆(郑州市二七区大学路55号)", ((TextView) ed.findViewById(R.id.new_addDdress)).getText().toString());
 		type(ed, R.id.gate_number, "7号院");
 		type(ed, R.id.phone, "13970000402");
 		tap(ed, R.id.tv_label_school);
@@ -236,7 +245,8 @@ public class AreaMLTest extends JobTest {
 		assertEquals("13970000402", a.getString("phone"));
 		assertEquals("3", a.getString("tag"));
 		assertEquals("1", a.getString("sex"));
-		assertEquals("34.7523", a.getString("lat"));
+		assertEquals("34.73", a.getString("lat"));
+		assertEquals("大碗面馆(郑州市二七区大学路55号)", a.getString("bigadr"));
 	}
 
 	/**
@@ -377,6 +387,8 @@ public class AreaMLTest extends JobTest {
 		waitFor("my addresses", () -> lv.getAdapter().getCount() == 2);
 		System.out.println("M1b select: " + screen(sc));
 		assertTrue(screen(sc).contains("中原区建设路9号"));
+		tap(sc, R.id.tv_add_new_addr);
+		assertEquals(AddLianXiRenActivity.class.getName(), next(sc).getComponent().getClassName());
 		int pos = texts(lv.getChildAt(0)).contains("中原区建设路9号") ? 0 : 1;
 		tapItem(lv, pos);
 		assertTrue(sc.isFinishing());
