@@ -222,6 +222,15 @@ public class AreaMLTest extends JobTest {
 		System.out.println("M4 form: " + screen(ed));
 		assertEquals("赵六", ((TextView) ed.findViewById(R.id.contactname)).getText().toString());
 		assertEquals("二七区德化街", ((TextView) ed.findViewById(R.id.new_addDdress)).getText().toString());
+		tap(ed, R.id.go_position);
+		Activity pick = started(ed).get();
+		type(pick, R.id.et_address, "大学路");
+		tap(pick, R.id.tv_search);
+		AdapterView<?> places = (AdapterView<?>) pick.findViewById(R.id.listView1);
+		waitFor("places", () -> places.getAdapter().getCount() > 0);
+		tapItem(places, 0);
+		handBack(ed, pick);
+		assertEquals("大碗面馆(郑州市二七区大学路55号)", ((TextView) ed.findViewById(R.id.new_addDdress)).getText().toString());
 		type(ed, R.id.gate_number, "7号院");
 		type(ed, R.id.phone, "13970000402");
 		tap(ed, R.id.tv_label_school);
@@ -236,7 +245,8 @@ public class AreaMLTest extends JobTest {
 		assertEquals("13970000402", a.getString("phone"));
 		assertEquals("3", a.getString("tag"));
 		assertEquals("1", a.getString("sex"));
-		assertEquals("34.7523", a.getString("lat"));
+		assertEquals("34.73", a.getString("lat"));
+		assertEquals("大碗面馆(郑州市二七区大学路55号)", a.getString("bigadr"));
 	}
 
 	/**
@@ -377,6 +387,8 @@ public class AreaMLTest extends JobTest {
 		waitFor("my addresses", () -> lv.getAdapter().getCount() == 2);
 		System.out.println("M1b select: " + screen(sc));
 		assertTrue(screen(sc).contains("中原区建设路9号"));
+		tap(sc, R.id.tv_add_new_addr);
+		assertEquals(AddLianXiRenActivity.class.getName(), next(sc).getComponent().getClassName());
 		int pos = texts(lv.getChildAt(0)).contains("中原区建设路9号") ? 0 : 1;
 		tapItem(lv, pos);
 		assertTrue(sc.isFinishing());
@@ -480,6 +492,237 @@ public class AreaMLTest extends JobTest {
 		tap(cc3, R.id.choicecitydefault);
 		assertTrue(cc3.isFinishing());
 		assertEquals("0", m.getLat());
+	}
+
+	// ---- M. Rules and error paths
+
+	static String dialogText() {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/**
+	 * The address form refuses, before sending, an empty name, an empty phone, an empty door number and a missing place;
+	 * the place picker refuses an empty search. Nothing reaches the server.
+	 */
+	@Test
+	public void addressFormRefusesMissingFields() throws Exception {
+		String uid = signedIn("13970000901", PWD);
+		Activity al = addressList();
+		tap(al, R.id.ll_add);
+		Activity add = started(al).get();
+		tap(add, R.id.tv_keep);
+		assertEquals("请填写收货人姓名", dialogText());
+		type(add, R.id.contactname, "吴十");
+		tap(add, R.id.tv_keep);
+		assertEquals("联系电话不能为空", dialogText());
+		type(add, R.id.phone, "13970000901");
+		tap(add, R.id.tv_keep);
+		assertEquals("请填写收货地址", dialogText());
+		type(add, R.id.gate_number, "2单元");
+		tap(add, R.id.tv_keep);
+		assertEquals("请选择地址", dialogText());
+
+		tap(add, R.id.go_position);
+		Activity pick = started(add).get();
+		org.robolectric.shadows.ShadowToast.reset();
+		tap(pick, R.id.tv_search);
+		assertEquals("请输入搜索内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		tap(pick, R.id.tv_sure);
+		assertEquals("联系地址不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertFalse(pick.isFinishing());
+		assertFalse(add.isFinishing());
+		assertEquals(0, addresses(uid).length());
+	}
+
+	/**
+	 * Deleting the default address: the errands' address choice (addrInfo) that named it is forgotten, the server keeps the
+	 * other address, and no address is the default any more.
+	 */
+	@Test
+	public void deletingTheDefaultAddress() throws Exception {
+		String uid = signedIn("13970000902", PWD);
+		addAddress(uid, "郑一", "13970000903", "管城区紫荆山路", "3号", "34.7561", "113.6748");
+		String def = addAddress(uid, "郑一", "13970000902", "金水区经三路", "12号", "34.7733", "113.6701");
+		// The errand forms pick an address from this list (flag 1): it becomes addrInfo.
+		Intent choose = new Intent();
+		choose.putExtra("flag", "1");
+		Activity pickList = open(AddressListActivity.class, choose);
+		waitFor("the address list", () -> list(pickList).getAdapter() != null && list(pickList).getAdapter().getCount() == 2);
+		tapItem(list(pickList), 0);
+		android.content.SharedPreferences addr = pickList.getSharedPreferences("addrInfo", 0);
+		assertEquals(def, addr.getString("addressid", ""));
+
+		Activity al = addressList();
+		waitFor("the address list", () -> list(al).getAdapter() != null && list(al).getAdapter().getCount() == 2);
+		assertTrue(texts(list(al).getChildAt(0)).contains("金水区经三路12号"));
+		tap(byText(list(al).getChildAt(0), "删除"));
+		tap(popup().getContentView().findViewById(R.id.tv_sure));
+		waitFor("deladdress stored", () -> {
+			try {
+				return addresses(uid).length() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		JSONObject left = addresses(uid).getJSONObject(0);
+		System.out.println("after deleting the default: " + left + " addrInfo=" + addr.getAll());
+		assertEquals("管城区紫荆山路3号", left.getString("address"));
+		assertEquals("0", left.getString("default"));
+		assertEquals("", addr.getString("addressid", "x"));
+		assertEquals(1, list(al).getAdapter().getCount());
+	}
+
+	/** A user without addresses: the address list shows its empty state and the place chooser no saved-address block. */
+	@Test
+	public void noAddressesShowsTheEmptyState() throws Exception {
+		signedIn("13970000904", PWD);
+		Activity al = addressList();
+		waitFor("the empty state", () -> al.findViewById(R.id.ll_kongbai).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list(al).getVisibility());
+		assertTrue(screen(al).contains("您还没有收货地址"));
+		Activity main = home();
+		tap(main, R.id.llay_address);
+		Activity sc = started(main).get();
+		AdapterView<?> lv = (AdapterView<?>) sc.findViewById(R.id.list);
+		waitFor("the chooser's answer", () -> true);
+		Thread.sleep(500);
+		waitFor("the chooser's answer", () -> true);
+		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals(View.GONE, sc.findViewById(R.id.ll4).getVisibility());
+	}
+
+	// ---- Older screens that nothing opens, started with the extras they read
+
+	/** The rows of the old local address book: address and phone each, and whether the default mark shows. */
+	static List<String> localRows(Activity a) {
+		List<String> out = new java.util.ArrayList<>();
+		ViewGroup g = (ViewGroup) a.findViewById(R.id.addresslayout);
+		for (int k = 0; k < g.getChildCount(); k++) {
+			View r = g.getChildAt(k);
+			if (r.findViewById(R.id.phone) != null && r.findViewById(R.id.imageView1) != null) {
+				out.add(((TextView) r.findViewById(R.id.addressname)).getText() + " " + ((TextView) r.findViewById(R.id.phone)).getText()
+						+ (r.findViewById(R.id.imageView1).getVisibility() == View.VISIBLE ? " 默认" : ""));
+			}
+		}
+		return out;
+	}
+
+	static View localRow(Activity a, String address) {
+		ViewGroup g = (ViewGroup) a.findViewById(R.id.addresslayout);
+		for (int k = 0; k < g.getChildCount(); k++) {
+			if (texts(g.getChildAt(k)).contains(address)) {
+				return g.getChildAt(k);
+			}
+		}
+		return null;
+	}
+
+	static void fillLocal(Activity a, String address, String name, String phone, boolean def) throws Exception {
+		tap(byText(a.findViewById(R.id.addresslayout), "新增收货地址"));
+		((TextView) a.findViewById(R.id.address)).setText(address);
+		((TextView) a.findViewById(R.id.contactname)).setText(name);
+		((TextView) a.findViewById(R.id.phone)).setText(phone);
+		((android.widget.CheckBox) a.findViewById(R.id.checkBox1)).setChecked(def);
+		tap(a.findViewById(R.id.tianjia));
+	}
+
+	/**
+	 * AddressActivity and SelectAddressActivity, the old local address book (SQLite): add, refuse an empty phone, edit,
+	 * then choose the default in the chooser, which closes.
+	 */
+	@Test
+	public void oldLocalAddressBook() throws Exception {
+		Intent in = new Intent();
+		in.putExtra("shopid", "1");
+		Activity book = open(AddressActivity.class, in);
+		assertTrue(localRows(book).isEmpty());
+		fillLocal(book, "二七区大学路55号", "冯二", "13970000951", true);
+		fillLocal(book, "中原区建设路120号", "冯二", "13970000952", false);
+		System.out.println("old book: " + localRows(book));
+		assertEquals(java.util.Arrays.asList("二七区大学路55号 13970000951 默认", "中原区建设路120号 13970000952"), localRows(book));
+
+		tap(localRow(book, "中原区建设路120号"));
+		assertEquals("13970000952", ((TextView) book.findViewById(R.id.phone)).getText().toString());
+		((TextView) book.findViewById(R.id.phone)).setText("");
+		tap(book.findViewById(R.id.tianjia));
+		assertEquals("保存失败", dialogText());
+		((TextView) book.findViewById(R.id.phone)).setText("13970000953");
+		tap(book.findViewById(R.id.tianjia));
+		assertEquals(java.util.Arrays.asList("二七区大学路55号 13970000951 默认", "中原区建设路120号 13970000953"), localRows(book));
+
+		Activity chooser = open(SelectAddressActivity.class, in);
+		System.out.println("old chooser: " + localRows(chooser));
+		tap(localRow(chooser, "中原区建设路120号"));
+		assertTrue(chooser.isFinishing());
+		Activity again = open(SelectAddressActivity.class, in);
+		assertEquals(java.util.Arrays.asList("二七区大学路55号 13970000951", "中原区建设路120号 13970000953 默认"), localRows(again));
+	}
+
+	/** BaseMapDemo, the old Baidu map picker: the stand-in's place lookups find nothing, so its own messages show. */
+	@Test
+	public void oldBaiduMapPicker() throws Exception {
+		org.robolectric.shadows.ShadowToast.reset();
+		Activity demo = open(BaseMapDemo.class, null);
+		assertEquals("抱歉，未找到结果", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, demo.findViewById(R.id.textView1).getVisibility());
+		type(demo, R.id.editText1, "德化街");
+		assertEquals(View.VISIBLE, demo.findViewById(R.id.textView1).getVisibility());
+		tap(demo, R.id.textView1);
+		assertEquals("定位失败，无法搜索", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((MyApp) demo.getApplicationContext()).setCity("郑州市");
+		tap(demo, R.id.textView1);
+		assertEquals(0, ((AdapterView<?>) demo.findViewById(R.id.listView1)).getAdapter().getCount());
+		tap(demo, R.id.closebtn);
+		assertTrue(demo.isFinishing());
+		assertEquals(0, shadowOf(demo).getResultCode());
+	}
+
+	/**
+	 * RunMapDemo and AddrActivity, the old errand place picker: a typed place goes to searchmap, a result becomes the errand's
+	 * pickup place (addrInfo), AddrActivity adds the street and hands it to the send form.
+	 */
+	@Test
+	public void oldErrandPlacePicker() throws Exception {
+		Intent sendIn = new Intent();
+		sendIn.putExtra("goodtype", "");
+		sendIn.putExtra("goodweight", "1");
+		sendIn.putExtra("goodcost", "0");
+		Activity send = open(SendActivity.class, sendIn);
+		MyApp m = (MyApp) send.getApplicationContext();
+		m.setCity("郑州市");
+		Intent in = new Intent();
+		in.putExtra("flag", "qu");
+		in.putExtra("flag2", "send");
+		Activity demo = open(RunMapDemo.class, in);
+		type(demo, R.id.editText1, "二七");
+		tap(demo, R.id.textView1);
+		AdapterView<?> lv = (AdapterView<?>) demo.findViewById(R.id.listView1);
+		waitFor("searchmap's places", () -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+		System.out.println("old errand places: " + texts(lv));
+		int pos = -1;
+		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+			if ("二七区".equals(((bean.searchBean) lv.getAdapter().getItem(k)).getname())) {
+				pos = k;
+			}
+		}
+		tapItem(lv, pos);
+		assertTrue(demo.isFinishing());
+		android.content.SharedPreferences addr = demo.getSharedPreferences("addrInfo", 0);
+		assertEquals("二七区", addr.getString("quname", ""));
+		assertEquals("34.724", addr.getString("qulat", ""));
+		Intent toAddr = next(demo);
+		Activity street = follow(toAddr);
+		assertEquals("二七区", ((TextView) street.findViewById(R.id.addr)).getText().toString());
+		type(street, R.id.street, "大学路55号");
+		tap(street, R.id.bt);
+		assertTrue(street.isFinishing());
+		assertEquals("大学路55号", addr.getString("qustr", ""));
+		waitFor("the send form's pickup place", () -> true);
+		TextView qu = (TextView) send.findViewById(R.id.addr_qu);
+		System.out.println("old errand send form: " + qu.getText());
+		assertEquals("二七区大学路55号", qu.getText().toString());
+		assertEquals(SendActivity.class.getName(), next(street).getComponent().getClassName());
 	}
 
 	// ---- L. Self-pickup
@@ -655,5 +898,179 @@ public class AreaMLTest extends JobTest {
 		waitFor("AMap's route answer", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
 		System.out.println("L2 route: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("1804"));
+	}
+
+	/** The shop page's goods list, once it shows goods. */
+	static Activity shopGoods(Activity shop) {
+		waitFor("the shop's goods", () -> {
+			android.support.v7.widget.RecyclerView rv = recycler(shop.findViewById(R.id.lin_fragment));
+			return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+		});
+		return shop;
+	}
+
+	/** Taps "+" on the shop page's row of that goods. */
+	static void addGoods(Activity shop, String name) {
+		android.support.v7.widget.RecyclerView rv = recycler(shop.findViewById(R.id.lin_fragment));
+		for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+			View r = row(rv, p);
+			TextView n = r.findViewById(R.id.tv_name);
+			if (n != null && name.equals(n.getText().toString())) {
+				r.findViewById(R.id.imv_add).performClick();
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		fail("no goods row " + name);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * L3: a pickup shop (from 到店自取) → goods → the pickup-first checkout (CarOrderActivity2) → delivery → pickup again →
+	 * the shop on the map (ShopmapActivity: name, address, distance from me).
+	 */
+	@Test
+	public void l3_deliveryOrPickupAndShopMap() throws Exception {
+		String uid = signedIn("13970000731", PWD);
+		addAddress(uid, "孙八", "13970000731", "二七区德化街", "6号", "34.7523", "113.6552");
+		Activity zt = pickupScreen("二七区");
+		android.support.v7.widget.RecyclerView rv = recycler(zt.findViewById(R.id.rclv_shop));
+		View shopRow = null;
+		for (int p = 1; p < rv.getAdapter().getItemCount(); p++) {
+			if (texts(row(rv, p)).contains("老王黄焖鸡米饭")) {
+				shopRow = row(rv, p);
+			}
+		}
+		tap(shopRow);
+		Activity shop = shopGoods(started(zt).get());
+		addGoods(shop, "黄焖鸡+卤蛋套餐");
+		tap(shop, R.id.tv_pay);
+		Activity co = started(shop).get();
+		assertEquals(CarOrderActivity2.class, co.getClass());
+		waitFor("the pickup checkout", () -> text(co, R.id.tvziqv_addr).length() > 0);
+		System.out.println("L3 pickup: " + screen(co));
+		assertEquals(View.VISIBLE, co.findViewById(R.id.llziqv_addr_info).getVisibility());
+		assertEquals("¥ 22", text(co, R.id.tv_order_total)); // 21 goods, 1 packing, no delivery fee
+		tap(co, R.id.tv_wmps_btn);
+		waitFor("the delivery checkout", () -> co.findViewById(R.id.ll_dizhi).getVisibility() == View.VISIBLE
+				&& co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.GONE);
+		System.out.println("L3 delivery: " + screen(co));
+		waitFor("the delivery price", () -> "¥ 26".equals(text(co, R.id.tv_order_total))); // and 4 delivery fee
+		tap(co, R.id.tv_ziqv_btn);
+		waitFor("pickup again", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE);
+		tap(co, R.id.tv_see_map);
+		Activity map = started(co).get();
+		assertEquals(ShopmapActivity.class, map.getClass());
+		System.out.println("L3 map: " + screen(map));
+		assertEquals("老王黄焖鸡米饭", text(map, R.id.shoplistname));
+		com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.findViewById(R.id.map)).getMap();
+		com.amap.api.maps.model.Marker shopMarker = null;
+		for (Object o : allInMap(amap, com.amap.api.maps.model.Marker.class)) {
+			if ("老王黄焖鸡米饭".equals(((com.amap.api.maps.model.Marker) o).getTitle())) {
+				shopMarker = (com.amap.api.maps.model.Marker) o;
+			}
+		}
+		// The shop marker's window, as the map draws it with the screen's window adapter.
+		com.amap.api.maps.AMap.InfoWindowAdapter wa = (com.amap.api.maps.AMap.InfoWindowAdapter) inMap(amap, com.amap.api.maps.AMap.InfoWindowAdapter.class);
+		List<String> window = texts(wa.getInfoWindow(shopMarker));
+		System.out.println("L3 window: " + window);
+		assertTrue(window.contains("老王黄焖鸡米饭") && window.contains("郑州市金水区花园路86号"));
+		assertTrue(window.contains("距您6.63km")); // from 二七区's centre to the shop
+	}
+
+	/** L3 from the delivery-first checkout (CarOrderActivity): a home shop → goods → checkout → pickup → the shop's map. */
+	@Test
+	public void l3_pickupFromDeliveryCheckout() throws Exception {
+		String uid = signedIn("13970000732", PWD);
+		addAddress(uid, "周九", "13970000732", "金水区花园路", "1号", "34.7801", "113.6652");
+		Activity main = home();
+		android.support.v7.widget.RecyclerView list = null;
+		for (View v : all(main.getWindow().getDecorView())) {
+			if (v instanceof android.support.v7.widget.RecyclerView
+					&& ((android.support.v7.widget.RecyclerView) v).getAdapter() instanceof data.MainRecyclerViewAdapter) {
+				list = (android.support.v7.widget.RecyclerView) v;
+			}
+		}
+		View shopRow = null;
+		for (int p = 0; p < list.getAdapter().getItemCount() && shopRow == null; p++) {
+			if (list.getAdapter().getItemViewType(p) == data.MainRecyclerViewAdapter.TYPE_NORMAL && texts(row(list, p)).contains("老王黄焖鸡米饭")) {
+				shopRow = row(list, p);
+			}
+		}
+		while (next(main) != null) {
+			// what the home asked for on its own
+		}
+		tap(shopRow);
+		Activity shop = shopGoods(started(main).get());
+		addGoods(shop, "黄焖鸡+卤蛋套餐");
+		tap(shop, R.id.tv_pay);
+		Activity co = started(shop).get();
+		assertEquals(CarOrderActivity.class, co.getClass());
+		waitFor("the delivery checkout", () -> text(co, R.id.tv_order_total).length() > 0 && text(co, R.id.tv_addr).length() > 0);
+		System.out.println("L3b delivery: " + screen(co));
+		assertEquals("¥ 25", text(co, R.id.tv_order_total)); // 21 goods, 1 packing, 3 delivery fee
+		assertEquals(View.VISIBLE, co.findViewById(R.id.ll_dizhi).getVisibility());
+		tap(co, R.id.tv_ziqv_btn);
+		waitFor("the pickup checkout", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE
+				&& "¥ 22".equals(text(co, R.id.tv_order_total)) && text(co, R.id.tvziqv_addr).length() > 0);
+		System.out.println("L3b pickup: " + screen(co));
+		assertEquals("郑州市金水区花园路86号", text(co, R.id.tvziqv_addr));
+		tap(co, R.id.tv_see_map);
+		Activity map = started(co).get();
+		assertEquals("老王黄焖鸡米饭", text(map, R.id.shoplistname));
+	}
+
+	/** L4: home → the filter (筛选) → 到店自取 (sendtype 3) → confirm: the nearby list keeps only the self-pickup shops. */
+	@Test
+	public void l4_filterHomeToPickupShops() throws Exception {
+		Activity main = home();
+		waitFor("the nearby shops", () -> {
+			try {
+				return homeShops(main).size() >= 5;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		List<String> before = homeShops(main);
+		View bar = null;
+		java.lang.reflect.Field f = MainActivity.class.getDeclaredField("llshaixuan");
+		f.setAccessible(true);
+		bar = (View) f.get(main);
+		android.widget.PopupWindow old = popup();
+		tap(bar);
+		waitFor("the filter", () -> popup() != old && popup() != null && popup().isShowing());
+		View pop = popup().getContentView();
+		System.out.println("L4 filter: " + texts(pop));
+		assertEquals(View.VISIBLE, pop.findViewById(R.id.ll_ziqvfa).getVisibility());
+		tap(pop.findViewById(R.id.ll_ziqvfa));
+		tap(pop.findViewById(R.id.tvsure));
+		waitFor("the self-pickup shops", () -> {
+			try {
+				return !homeShops(main).equals(before);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		List<String> after = homeShops(main);
+		System.out.println("L4 before: " + before + " after: " + after);
+		for (String x : after) {
+			assertTrue(x, x.startsWith("老王黄焖鸡米饭") || x.startsWith("甜蜜时光奶茶") || x.startsWith("香香蛋糕坊")
+					|| x.startsWith("便民生活超市") || x.startsWith("大碗面馆"));
+		}
+		assertFalse(after.isEmpty());
+	}
+
+	static List<View> all(View v) {
+		List<View> out = new java.util.ArrayList<>();
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+				out.addAll(all(((ViewGroup) v).getChildAt(k)));
+			}
+		}
+		return out;
 	}
 }
