@@ -24,13 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import com.ixnedor.yh.CarOrderActivity;
 import com.ixnedor.yh.PayBalanceAcivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.ShopGoodListActivity;
 import com.lorbetec.orderinformation.OrderDetailActivity;
 
-import bean.CartGoodBean;
 import dbutil.DBUtil;
 
 /** Area D: checkout and payment, and ordering from a self-pickup shop (L3). */
@@ -280,7 +278,7 @@ public class AreaDTest extends JobTest {
 
 	// ---- jobs
 
-	/** D1: shop page, two goods, checkout shows the default address, goods, fees; a note; submit stores the order as shown. */
+	/** D1: from the launcher and the home list to the shop page; two goods; checkout shows the default address, goods, fees; a note; submit stores the order as shown. */
 	@Test
 	public void d1_checkOutOneShopsCart() throws Exception {
 		String uid = buyer("13994000101");
