@@ -122,10 +122,15 @@ public class AreaABTest extends JobTest {
 		return null;
 	}
 
+	/** The closed shop seeded for area C's tests: left out of the list comparisons here. */
+	static final String CLOSED = "深夜烧烤铺";
+
 	static List<String> names(List<ShopListBean.MsgBean.ShoplistBean> l) {
 		List<String> out = new ArrayList<>();
 		for (ShopListBean.MsgBean.ShoplistBean b : l) {
-			out.add(b.getShopname());
+			if (!CLOSED.equals(b.getShopname())) {
+				out.add(b.getShopname());
+			}
 		}
 		return out;
 	}
@@ -216,7 +221,9 @@ public class AreaABTest extends JobTest {
 	public static List<String> shopNames(Activity a) {
 		List<String> out = new ArrayList<>();
 		for (Object b : AreaABTest.<List<?>>field(a, "shopls")) {
-			out.add(((ShopBean) b).getShopName());
+			if (!CLOSED.equals(((ShopBean) b).getShopName())) {
+				out.add(((ShopBean) b).getShopName());
+			}
 		}
 		return out;
 	}
@@ -252,7 +259,7 @@ public class AreaABTest extends JobTest {
 		try {
 			MainActivity main = startApp();
 			assertTrue(screen(main), texts(main.getWindow().getDecorView()).contains("定位失败"));
-			assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆", "深夜烧烤铺"), names(shops(main)));
+			assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), names(shops(main)));
 			assertEquals("home asks for the storage permission (for updates)", "android.content.pm.action.REQUEST_PERMISSIONS", next(main).getAction());
 			// The sync chain starts 4.5 s after the launcher: areas, then shop types, then market types.
 			waitFor("the market-type sync", () -> requests("action=getshoptype&is_market=1") == 1);
@@ -453,7 +460,7 @@ public class AreaABTest extends JobTest {
 		assertEquals("1", channel.getStringExtra("channelid"));
 		Activity food = follow(channel);
 		RecyclerView foodList = (RecyclerView) food.findViewById(R.id.rclv_shop);
-		waitFor("the category's shops", () -> AreaABTest.<List<?>>field(food, "shopList").size() == 3);
+		waitFor("the category's shops", () -> names(field(food, "shopList")).size() == 3);
 		assertTrue(screen(food), texts(food.getWindow().getDecorView()).contains("美食"));
 
 		RecyclerView rv = inner(main.findViewById(R.id.rclv_shop));
@@ -483,7 +490,7 @@ public class AreaABTest extends JobTest {
 	public void b2_sortAndFilterNearbyShops() throws Exception {
 		savedPlace("34.7300", "113.6380", "410103", "大学路");
 		MainActivity main = startApp();
-		assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆", "深夜烧烤铺"), names(shops(main)));
+		assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), names(shops(main)));
 		tap(header(main, R.id.xiaoliangtop));
 		waitEquals("sales order", List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "川味小馆", "大碗面馆", "香香蛋糕坊"), () -> names(shops(main)));
 		tap(header(main, R.id.julinear));
@@ -630,7 +637,7 @@ public class AreaABTest extends JobTest {
 		Intent one = next(all);
 		assertEquals("com.ixnedor.yh.ChannelClassfiActivity", one.getComponent().getClassName());
 		Activity fast = follow(one);
-		waitFor("the category's shops", () -> AreaABTest.<List<?>>field(fast, "shopList").size() == 2);
+		waitFor("the category's shops", () -> names(field(fast, "shopList")).size() == 2);
 		List<String> names = names(field(fast, "shopList"));
 		assertEquals(List.of("老王黄焖鸡米饭", "大碗面馆"), names);
 		assertTrue(screen(fast), texts(fast.getWindow().getDecorView()).contains("美食 > 快餐简餐"));
@@ -649,7 +656,7 @@ public class AreaABTest extends JobTest {
 		Intent i = next(main);
 		assertEquals("com.ixnedor.yh.WaimaiActivity", i.getComponent().getClassName());
 		Activity waimai = follow(i);
-		waitEquals("the takeaway shops", List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆", "深夜烧烤铺"), () -> shopNames(waimai));
+		waitEquals("the takeaway shops", List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), () -> shopNames(waimai));
 		assertEquals("全部分类", ((TextView) waimai.findViewById(R.id.shoptypename)).getText().toString());
 		// type popup: 甜品饮品
 		tap(waimai.findViewById(R.id.shoptype));
