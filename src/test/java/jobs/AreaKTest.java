@@ -61,7 +61,7 @@ public class AreaKTest extends JobTest {
 
 	static String page(WebView w) throws Exception {
 		String url = shadowOf(w).getLastLoadedUrl();
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(util.HttpUtils.encodeUrl(url)).openConnection();
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
