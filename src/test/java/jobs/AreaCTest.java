@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 
 import java.time.Duration;
@@ -31,16 +32,22 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import frament.FragmentShop;
+import frament.SearchInShop;
 import test1.SortDetailFragment;
 import myview.HorizontalListView;
 
 import com.ixnedor.yh.CarOrderActivity;
 import com.ixnedor.yh.CartlistActivity;
+import com.ixnedor.yh.DishesActivity2;
+import com.ixnedor.yh.DishesParticularActivity;
 import com.ixnedor.yh.GoodInformationActivity;
 import com.ixnedor.yh.ImageActivity;
 import com.ixnedor.yh.LoginActivity;
 import com.ixnedor.yh.MainActivity;
+import com.ixnedor.yh.GdcartActivity;
+import com.ixnedor.yh.MarketshowActivity;
 import com.ixnedor.yh.MyCollectActivity;
+import com.ixnedor.yh.PlaceOrderActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.ReportShop;
 import com.ixnedor.yh.MarketDishesActivity2;
@@ -50,9 +57,13 @@ import com.ixnedor.yh.ShopMarketDishesActivity2;
 import com.ixnedor.yh.ShopMarketDishesActivity;
 import com.ixnedor.yh.ShopGoodListActivity;
 import com.ixnedor.yh.ShopimgActivity;
+import com.ixnedor.yh.ShopdetActivity;
 import com.ixnedor.yh.ShopmapActivity;
+import com.ixnedor.yh.SpecialActivity;
+import com.ixnedor.yh.SpecialActivity2;
 import com.ixnedor.yh.ShopSearchGoodsActivity;
 import com.ixnedor.yh.SlidFramentActicityd;
+import com.ixnedor.yh.ZtLinkActivity;
 import com.ixnedor.yh.wxapi.WXEntryActivity;
 
 /** Area C: shop, goods and cart. */
@@ -686,5 +697,124 @@ public class AreaCTest extends JobTest {
 		press(cell(m.getWindow().getDecorView(), "苏打饼干").findViewById(R.id.chain_addgdbtn));
 		waitFor("the cart bar", () -> "1".equals(((TextView) m.findViewById(R.id.tv_num)).getText().toString()));
 		assertEquals("9.9", ((TextView) m.findViewById(R.id.tv_total)).getText().toString());
+	}
+
+	@Test
+	public void oldGoodsPagesAddToTheLocalCart() throws Exception {
+		Activity a = open(DishesActivity2.class, extras("goodsid", "12", "shopid", "1", "shopname", "老王黄焖鸡米饭", "limitcost", "15",
+				"open", "2"));
+		waitFor("the goods", () -> screen(a).contains("黄焖排骨米饭") && screen(a).contains("上班族王姐"));
+		click(a, R.id.det_add);
+		waitFor("the count", () -> "1".equals(((TextView) a.findViewById(R.id.det_count)).getText().toString()));
+		waitFor("the cart bar", () -> "1".equals(((TextView) a.findViewById(R.id.order_num)).getText().toString()));
+		assertEquals("26.0", ((TextView) a.findViewById(R.id.det_total)).getText().toString());
+		// A goods with specs: choose one, add it.
+		Activity b = open(DishesParticularActivity.class, extras("goodsid", "11", "shopid", "1", "shopname", "老王黄焖鸡米饭",
+				"limitcost", "15", "open", "2"));
+		waitFor("the goods", () -> screen(b).contains("招牌黄焖鸡米饭") && screen(b).contains("大份"));
+		tap(b, "大份");
+		click(b, R.id.det_add);
+		waitFor("the count", () -> "1".equals(((TextView) b.findViewById(R.id.det_count)).getText().toString()));
+		assertEquals("¥23.00/份", ((TextView) b.findViewById(R.id.det_price)).getText().toString());
+		// The shop's local cart now holds both.
+		assertEquals("2", ((TextView) b.findViewById(R.id.order_num)).getText().toString());
+		assertEquals("49.0", ((TextView) b.findViewById(R.id.det_total)).getText().toString());
+	}
+
+	@Test
+	public void oldTopicPagesSearchInShopAndPlaceOrder() throws Exception {
+		// A shop's topic page: its promoted goods, added to the cart.
+		Activity t = open(SpecialActivity.class, extras("shopId", "1", "id", "1"));
+		waitFor("the topic goods", () -> screen(t).contains("黄焖排骨米饭") && screen(t).contains("还差15.00元"));
+		assertEquals("人气美食", ((TextView) t.findViewById(R.id.tv_title)).getText().toString());
+		press(row(t, "黄焖排骨米饭").findViewById(R.id.imv_add));
+		View bar = t.findViewById(R.id.llay_order);
+		assertEquals("1 26.00 去结算", ((TextView) bar.findViewById(R.id.tv_cart_num)).getText() + " "
+				+ ((TextView) bar.findViewById(R.id.tv_price)).getText() + " " + ((TextView) bar.findViewById(R.id.tv_pay)).getText());
+		// The older topic page, with the local cart.
+		Activity t2 = open(SpecialActivity2.class, extras("shopid", "1", "id", "1", "shopname", "老王黄焖鸡米饭", "limitcost", "15",
+				"ps", "3", "xiuxi", "2"));
+		waitFor("the topic goods", () -> screen(t2).contains("黄焖鸡+卤蛋套餐"));
+		press(cell(t2.getWindow().getDecorView(), "黄焖鸡+卤蛋套餐").findViewById(R.id.chain_addgdbtn));
+		waitFor("the cart bar", () -> "1".equals(((TextView) t2.findViewById(R.id.tv_num)).getText().toString()));
+		// Search in one shop.
+		Activity q = open(SearchInShop.class, extras("shopid", "1"));
+		type(q, R.id.et_key, "米饭");
+		click(q, R.id.search);
+		waitFor("the goods found", () -> screen(q).contains("黄焖排骨米饭"));
+		assertTrue(screen(q), screen(q).contains("黄焖牛肉米饭") && !screen(q).contains("冰镇可乐"));
+		// The empty order page shows the shop it was opened for.
+		Activity o = open(PlaceOrderActivity.class, extras("shopId", "1", "shopName", "老王黄焖鸡米饭"));
+		assertEquals("[老王黄焖鸡米饭]", texts(o.getWindow().getDecorView()).toString());
+	}
+
+	/** What the page's script does: calls a method of the object the screen handed to the page as "waimai". */
+	static void script(WebView w, String method, String... args) throws Exception {
+		Object bridge = shadowOf(w).getJavascriptInterface("waimai");
+		assertNotNull(bridge);
+		Class<?>[] types = new Class<?>[args.length];
+		java.util.Arrays.fill(types, String.class);
+		java.lang.reflect.Method m = bridge.getClass().getDeclaredMethod(method, types);
+		m.setAccessible(true);
+		m.invoke(bridge, (Object[]) args);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The WebView has loaded the screen's page: its client hears so, as it would from the WebView. */
+	static void loaded(WebView w) {
+		shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String lastJs(WebView w) {
+		return String.valueOf(shadowOf(w).getLastLoadedUrl());
+	}
+
+	@Test
+	public void oldWebShopPagesFeedTheirPageAndTheLocalCart() throws Exception {
+		// The market page: once its page has loaded, it hands the page the goods; the page's + and - work the local cart.
+		Activity m = open(MarketshowActivity.class, extras("shopid", "5", "shopname", "便民生活超市"));
+		WebView mw = (WebView) m.findViewById(R.id.webView1);
+		assertEquals("file:///android_asset/marketindex.html", lastJs(mw));
+		loaded(mw);
+		waitFor("the goods handed to the page", () -> lastJs(mw).startsWith("javascript:goodsloadata(") && lastJs(mw).contains("薯片原味"));
+		script(mw, "addcart", "51");
+		waitFor("the added line", () -> lastJs(mw).equals("javascript:addcart(51)"));
+		script(mw, "addcart", "51");
+		script(mw, "freshcart");
+		waitFor("the cart handed to the page", () -> lastJs(mw).startsWith("javascript:freachcart(") && lastJs(mw).contains("\"51\""));
+		assertTrue(lastJs(mw), lastJs(mw).replace(" ", "").contains("\"goodscount\":\"2\""));
+		// The shop detail page: the shop and its reviews.
+		Activity d = open(ShopdetActivity.class, extras("shopid", "1", "shopname", "老王黄焖鸡米饭"));
+		WebView dw = (WebView) d.findViewById(R.id.webView1);
+		loaded(dw);
+		waitFor("the reviews handed to the page", () -> lastJs(dw).startsWith("javascript:loadping(") && lastJs(dw).contains("吃货小李"));
+		assertTrue(dw.isShown());
+		// The branch-shop cart page: its page asks for the shop.
+		Activity g = open(GdcartActivity.class, extras("shopid", "1", "shopname", "老王黄焖鸡米饭"));
+		WebView gw = (WebView) g.findViewById(R.id.webView1);
+		loaded(gw);
+		waitFor("the shop handed to the page", () -> {
+			try {
+				script(gw, "anshopinfo");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return lastJs(gw).startsWith("javascript:loadshop(") && lastJs(gw).contains("老王黄焖鸡米饭");
+		});
+	}
+
+	@Test
+	public void topicLinkHandsTheOpenStateToTheOldShopPage() throws Exception {
+		Activity z = open(ZtLinkActivity.class, extras("id", "1", "name", "人气美食", "zdylink", BASE + "/index.php?ctrl=app&action=specialpage&id=1"));
+		WebView w = (WebView) z.findViewById(R.id.webView1);
+		script(w, "goshop", "8", "0", "深夜烧烤铺", "1");
+		Intent i = nextScreen(z);
+		assertEquals(ShopDishesActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("1", i.getStringExtra("open"));
+		// The old shop page of a closed shop takes no order.
+		Activity a = follow(i);
+		waitFor("the menu", () -> screen(a).contains("羊肉串"));
+		assertTrue(!cell(a.getWindow().getDecorView(), "羊肉串").findViewById(R.id.addgdbtn).isShown());
 	}
 }
