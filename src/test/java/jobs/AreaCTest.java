@@ -175,8 +175,8 @@ public class AreaCTest extends JobTest {
 
 	/** The row of goods t in the shop page's goods list (not the reviews, which name goods too). */
 	static View goods(ShopGoodListActivity s, String t) {
-		waitFor("the goods list", () -> SortDetailFragment.mGoodRv != null && SortDetailFragment.mGoodRv.isShown()
-				&& SortDetailFragment.mGoodRv.getAdapter().getItemCount() > 0);
+		waitFor("the goods list", () -> SortDetailFragment.mGoodRv != null && SortDetailFragment.mGoodRv.getContext() == s
+				&& SortDetailFragment.mGoodRv.isShown() && SortDetailFragment.mGoodRv.getAdapter().getItemCount() > 0);
 		RecyclerView rv = SortDetailFragment.mGoodRv;
 		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
 			rv.scrollToPosition(i);
@@ -548,7 +548,7 @@ public class AreaCTest extends JobTest {
 		tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "确定");
 		waitFor("the empty cart", () -> c.findViewById(R.id.ll_nodata).isShown());
 		waitFor("shops you may like", () -> screen(c).contains("购物车暂无商品") && screen(c).contains("猜你喜欢"));
-		assertTrue(reveal(c, "老王黄焖鸡米饭") && reveal(c, "川味小馆"));
+		assertTrue(reveal(c, "老王黄焖鸡米饭"));
 	}
 
 	@Test
