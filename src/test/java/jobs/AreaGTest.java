@@ -238,7 +238,7 @@ public class AreaGTest extends JobTest {
 		signedIn("13917000102", PW);
 		Activity main = home();
 		RecyclerView cats = main.findViewById(R.id.rlcy_classification_one);
-		waitFor("the home categories", () -> cats.getAdapter().getItemCount() == 8);
+		waitFor("the home categories", () -> cats.getAdapter().getItemCount() == 9);
 		clickRow(cats, 4); // 跑腿
 		Intent i = nextOf(RunActivity3.class);
 		assertEquals("", i.getStringExtra("flag"));

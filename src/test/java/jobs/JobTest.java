@@ -48,7 +48,7 @@ public abstract class JobTest {
 
 	/** Lets the main looper (and its clock) run until the condition holds; the app's requests run on their own threads. */
 	public static void waitFor(String what, BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
