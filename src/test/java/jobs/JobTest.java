@@ -35,12 +35,12 @@ import server.Backend;
 /** Shared steps of the job tests: the backend replacement, waiting for the app's threads, reading screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
-	public static final String BASE = "http://localhost:18111";
+	public static final String BASE = "http://localhost:18080";
 
 	@BeforeClass
 	public static void startBackend() throws IOException {
 		try {
-			Backend.start(18111);
+			Backend.start(18080);
 		} catch (java.net.BindException e) {
 			// another test sandbox of this run already serves the port
 		}

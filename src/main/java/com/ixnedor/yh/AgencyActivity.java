@@ -69,7 +69,6 @@ public class AgencyActivity extends Activity implements View.OnClickListener {
 		// Views must be looked up before initLin() and the colour code below, which use closebtn
 		// and tvcommit directly.
 		bindbtn();
-		getHttpData();
 		initLin();
 		LinearLayout top=(LinearLayout)findViewById(R.id.top);
 		// The theme colour comes from the "colors" preferences; a missing colour falls back to
@@ -136,6 +135,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		getHttpData();
 
 	}
 

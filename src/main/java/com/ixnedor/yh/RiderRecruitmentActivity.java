@@ -66,7 +66,6 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 		// bindbtn reads app.getMapname(), so app must be assigned first; initLin registers
 		// listeners on views that bindbtn looks up, so it must run after it.
 		bindbtn();
-		getHttpData();
 		initLin();
 
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
@@ -129,6 +128,7 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 				}
 			}
 		};
+		getHttpData();
 	}
 
 	private void initLin() {
