@@ -251,8 +251,8 @@ public class AreaGTest extends JobTest {
 		assertTrue(run.isFinishing());
 
 		RecyclerView topics = main.findViewById(R.id.rclv_special);
-		waitFor("the home topics", () -> topics.getAdapter().getItemCount() == 4);
-		clickRow(topics, 2); // 跑腿代购, cx_type 9
+		waitFor("the home topics", () -> topics.getAdapter().getItemCount() == 6);
+		clickRow(topics, 3); // 跑腿代购, cx_type 9
 		Intent t = nextOf(RunActivity3.class);
 		assertNotNull("the topic opens the errand home", t);
 		assertEquals("", t.getStringExtra("flag"));
