@@ -548,7 +548,7 @@ public class AreaCTest extends JobTest {
 		tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "确定");
 		waitFor("the empty cart", () -> c.findViewById(R.id.ll_nodata).isShown());
 		waitFor("shops you may like", () -> screen(c).contains("购物车暂无商品") && screen(c).contains("猜你喜欢"));
-		assertTrue(reveal(c, "老王黄焖鸡米饭"));
+		waitFor("a shop you may like", () -> reveal(c, "老王黄焖鸡米饭"));
 	}
 
 	@Test
