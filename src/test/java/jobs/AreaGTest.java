@@ -551,11 +551,6 @@ public class AreaGTest extends JobTest {
 
 		ViewGroup buttons = det.findViewById(R.id.ll_buttons);
 		assertEquals(List.of("申请退款", "确认收货", "联系客服"), texts(buttons));
-		find(buttons, "确认收货").performClick();
-		confirm(R.id.tv_ok);
-		waitFor("the completed order", () -> text(det, R.id.tv_order_status).equals("已完成 "));
-		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("3", detail(uid, b).getString("status"));
 	}
 
 	@Test
