@@ -203,7 +203,8 @@ public class AreaGTest extends JobTest {
 	}
 
 	/** Taps the confirm button of the latest dialog (the errand list's ali_orderitem5, the detail's alert_operation). */
-	static void confirm(int okId) {
+	static void confirm(int okId) throws InterruptedException {
+		pause(); // the detail's ok button ignores a tap within 800 ms of the last
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull("a confirm dialog", d);
@@ -551,6 +552,11 @@ public class AreaGTest extends JobTest {
 
 		ViewGroup buttons = det.findViewById(R.id.ll_buttons);
 		assertEquals(List.of("申请退款", "确认收货", "联系客服"), texts(buttons));
+		find(buttons, "确认收货").performClick();
+		confirm(R.id.tv_ok);
+		waitFor("the received order", () -> text(det, R.id.tv_order_status).equals("已完成 "));
+		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", detail(uid, b).getString("status"));
 	}
 
 	@Test
