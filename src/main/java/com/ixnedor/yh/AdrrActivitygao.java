@@ -110,9 +110,7 @@ public class AdrrActivitygao extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!Util.isFastDoubleClick()) {
 					searchBean bb = schls.get(position);
-					m.setLat(bb.getlat());
-					m.setLng(bb.getlng());
-					backResult(bb.getname());
+					picked(bb.getname(), bb.getlat(), bb.getlng());
 				}
 			}
 		});
@@ -148,16 +146,18 @@ public class AdrrActivitygao extends Activity {
 				if (addr.equals("")) {
 					Toast.makeText(mcontext, getString(R.string.contact_addr_null), Toast.LENGTH_LONG).show();
 				} else {
-					backResult(addr);
+					picked(addr, m.getLat(), m.getLng());
 				}
 			}
 		});
 	}
 
 	/**
-	 * 返回选中的地址
+	 * 返回选中的地址（AdrrActivitygao2 另有去处）
 	 */
-	private void backResult(String addr) {
+	protected void picked(String addr, String lat, String lng) {
+		m.setLat(lat);
+		m.setLng(lng);
 		Intent intent = new Intent();
 		intent.putExtra("resultinfo", addr);
 		setResult(RESULT_OK, intent);
@@ -189,7 +189,7 @@ public class AdrrActivitygao extends Activity {
 					String url = m.getWebConfig() + "/index.php?ctrl=app&action=searchmap&searchvalue="
 							+ URLEncoder.encode(key, "UTF-8") + "&datatype=json";
 					String str = HttpConn.getStr(url, m);
-					Mylog.d("AdrrActivitygao", "searchmap 返回数据：" + str);
+					Mylog.d(getClass().getSimpleName(), "searchmap 返回数据：" + str);
 					JSONObject json = new JSONObject(str);
 					if (!json.isNull("status") && json.getString("status").equals("0") && !json.isNull("results")) {
 						JSONArray jarray = json.getJSONArray("results");
