@@ -876,7 +876,7 @@ public class OrderApi {
 		String nonce = Long.toHexString(db.rnd.nextLong() & Long.MAX_VALUE);
 		Rec p = db.cfg.rec("pay");
 		return Rec.of("allcost", cost, "limitedtime", left, "alipay", alipay(r.s("orderid"), type, cost),
-				"weixin", Rec.of("support", p.s("weixin"), "appid", db.cfg.s("wxappid"), "partnerid", "1900000109",
+				"weixin", Rec.of("support", p.s("weixin"), "appid", db.cfg.s("wxappid"), "partnerid", db.cfg.s("wxpartnerid"),
 						"prepayid", "wx" + nonce, "noncestr", nonce, "timestamp", String.valueOf(Store.now()), "package", "Sign=WXPay",
 						"sign", Integer.toHexString((nonce + cost).hashCode()).toUpperCase()),
 				"plate", Rec.of("support", plate && "1".equals(db.cfg.s("apppayacount")) ? "1" : "0", "acountcost", u.s("cost")));

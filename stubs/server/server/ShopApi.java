@@ -192,7 +192,7 @@ public class ShopApi {
 		List<Rec> zt = new ArrayList<>();
 		for (Rec t : c.list("topics")) {
 			zt.add(Rec.of("id", t.s("id"), "name", t.s("name"), "img", r.abs(t.s("img")), "showtype", t.s("showtype"),
-					"cx_type", t.s("cx_type"), "is_custom", t.s("is_custom"), "zdylink", t.s("zdylink"),
+					"cx_type", t.s("cx_type"), "is_custom", t.s("is_custom"), "zdylink", r.abs(t.s("zdylink")),
 					"listids", t.get("listids")));
 		}
 		List<Rec> fy = new ArrayList<>();
@@ -210,7 +210,7 @@ public class ShopApi {
 				"weatherinfo", Rec.of("img", r.abs(db.cfg.rec("weather").s("img")), "tmp", db.cfg.rec("weather").s("tmp")),
 				"footinfo", home.get("footinfo"), "imgtran1", imgs(r, c.list("banners")),
 				"flfontcolor", home.s("flfontcolor"), "flimgurl", home.s("flimgurl"),
-				"flximginfo", flx.pick("gourltit", "gourl", "is_gourl", "is_showflximg").with("imgurl", r.abs(flx.s("imgurl"))),
+				"flximginfo", flx.pick("gourltit", "gourl", "is_gourl", "is_showflximg").with("imgurl", r.abs(flx.s("imgurl")), "gourl", r.abs(flx.s("gourl"))),
 				"appadv", adv, "noticeInfo", notices.isEmpty() ? null : Rec.of("title", notices.get(0).s("title")),
 				"ztylist", zt, "ztymode", home.get("ztymode"), "imgtran2", imgs(r, c.list("banners2")), "fyshoplist", fy);
 	}
@@ -375,7 +375,7 @@ public class ShopApi {
 			cats.add(Rec.of("id", c.s("id"), "name", c.s("name"), "img", r.abs("/upload/cat" + c.s("id") + ".png"),
 					"is_zc", "0", "parent_id", c.s("parent_id"), "det", dets(r, db.where("goods", "typeid", c.s("id")))));
 		}
-		return Rec.of("shop", shopHead(s), "goods", cats);
+		return Rec.of("shop", shopHead(s).with("pscost", Store.m(pscost(s, km(s, r)))), "goods", cats);
 	}
 
 	static Object getshopnew(Req r) {
@@ -464,7 +464,7 @@ public class ShopApi {
 		for (Rec g : db.where("goods", "shopid", s.s("id"))) {
 			if (!q.isEmpty() && g.s("name").contains(q)) {
 				out.add(Rec.of("id", g.s("id"), "name", g.s("name"), "count", g.s("count"), "img", g.s("img"),
-						"product_attr", g.get("product_attr"), "cost", g.s("cost"), "opentype", s.s("opentype"),
+						"product_attr", g.s("goodattr"), "cost", g.s("cost"), "opentype", s.s("opentype"),
 						"sellcount", g.s("sellcount"), "have_det", g.s("have_det")));
 			}
 		}

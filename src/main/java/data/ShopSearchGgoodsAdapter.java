@@ -825,7 +825,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
             DBUtil.insertData(mContext, goodBean);
         } else {
             count += 1;
-            DBUtil.updateFormatCountData(mContext, count, sortBean.getProduct().get(position).getId(), sortBean.getProduct().get(position).getStock(), sortBean.getIs_cx() + "", sortBean.getCxnum() + "", sortBean.getCost());
+            DBUtil.updateFormatCountData(mContext, count, sortBean.getProduct().get(position).getId(), sortBean.getProduct().get(position).getStock(), sortBean.getIs_cx() + "", sortBean.getCxnum() + "", sortBean.getProduct().get(position).getCost());
         }
     }
 

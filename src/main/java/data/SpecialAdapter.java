@@ -671,7 +671,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             DBUtil.insertData(mContext, goodBean);
         } else {
             count += 1;
-            DBUtil.updateFormatCountData(mContext, count, sortBean.getProduct().get(position).getId(), sortBean.getProduct().get(position).getStock(), sortBean.getIs_cx() + "", sortBean.getCxnum() + "", sortBean.getCost());
+            DBUtil.updateFormatCountData(mContext, count, sortBean.getProduct().get(position).getId(), sortBean.getProduct().get(position).getStock(), sortBean.getIs_cx() + "", sortBean.getCxnum() + "", sortBean.getProduct().get(position).getCost());
         }
     }
 

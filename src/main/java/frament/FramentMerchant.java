@@ -346,7 +346,7 @@ public class FramentMerchant extends Fragment {
 							sb.setpscost(shopinfo.getString("baidupscost"));
 							sb.setaddress(shopinfo.getString("address"));
 							sb.setstarttime(shopinfo.getString("starttime"));
-							sb.setNotic(shopinfo.getString("intr_info"));
+							sb.setIntr_info(shopinfo.getString("intr_info"));
 							sb.setCanps(shopinfo.getString("canps"));
 							sb.setPhone(shopinfo.getString("phone"));
 
@@ -355,8 +355,8 @@ public class FramentMerchant extends Fragment {
 							sb.setZtimg("1");
 							shopname=shopinfo.getString("shopname");
 							try {
-								instroInfo = shopinfo
-										.getString("notice_info");
+								sb.setNotic(shopinfo
+										.getString("notice_info"));
 							} catch (Exception e) {
 							}
 

@@ -233,6 +233,10 @@ public class AreaCTest extends JobTest {
 			assertTrue(t + " not in " + shown, shown.contains(t));
 		}
 		assertTrue(reveal(s, "饮料小吃") && reveal(s, "冰镇可乐"));
+		// A shop beyond 3 km: the cart bar asks the fee for the distance.
+		ShopGoodListActivity far = shop("大碗面馆");
+		assertTrue(screen(far), screen(far).contains("配送费： | ¥6"));
+		assertEquals("另需配送费¥6", ((TextView) FragmentShop.orderLlay.findViewById(R.id.tv_distribution_fee)).getText().toString());
 	}
 
 	@Test
@@ -281,8 +285,11 @@ public class AreaCTest extends JobTest {
 		assertEquals("1", ((TextView) bar.findViewById(R.id.tv_cart_num)).getText().toString());
 		assertEquals("23.00", ((TextView) bar.findViewById(R.id.tv_price)).getText().toString());
 		assertEquals("去结算", ((TextView) bar.findViewById(R.id.tv_pay)).getText().toString());
-		// Back on the shop page, its cart bar has the line too.
-		assertEquals("1 23.00 去结算", bar());
+		// The same spec again keeps its own price.
+		press(g.findViewById(R.id.imv_add));
+		assertEquals("46.00", ((TextView) bar.findViewById(R.id.tv_price)).getText().toString());
+		// Back on the shop page, its cart bar has the lines too.
+		assertEquals("2 46.00 去结算", bar());
 	}
 
 	@Test
@@ -665,6 +672,9 @@ public class AreaCTest extends JobTest {
 		assertEquals(2, ((ListView) a.findViewById(R.id.listView3)).getAdapter().getCount());
 		click(a, R.id.ll_shop);
 		waitFor("the merchant", () -> screen(a).contains("郑州市金水区花园路86号") && screen(a).contains("门店环境"));
+		// The notice row shows the notice, the intro box the intro.
+		assertEquals("新店开业，满30减5，欢迎光临！", ((TextView) a.findViewById(R.id.mer_notic)).getText().toString());
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.mer_det)).getLastLoadDataWithBaseURL().data.startsWith("<p>二十年老店"));
 	}
 
 	@Test
@@ -691,6 +701,14 @@ public class AreaCTest extends JobTest {
 		waitFor("its merchant tab", () -> screen(two).contains("郑州市金水区花园路86号"));
 		Activity market2 = open(ShopMarketDishesActivity2.class, extras("shopid", "5", "shopname", "便民生活超市"));
 		waitFor("its merchant tab", () -> screen(market2).contains("13800000005") && screen(market2).contains("满49减6"));
+		// Each shown tab opens its own page: 评价 the reviews, 商家 the merchant.
+		for (Activity a : new Activity[] {two, market2}) {
+			assertTrue(!a.findViewById(R.id.ll_orderdishes).isShown());
+			click(a, R.id.ll_shop);
+			assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+			click(a, R.id.ll_evaluate);
+			assertEquals(0, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+		}
 		// The other old market page: its menu adds to the local cart.
 		Activity m = open(MarketDishesActivity2.class, extras("shopid", "5", "shopname", "便民生活超市", "open", "2"));
 		waitFor("the goods grid", () -> screen(m).contains("薯片原味"));

@@ -273,14 +273,16 @@ public class AreaKTest extends JobTest {
 
 	@Test
 	public void k3_customLinkOpensInItsPage() throws Exception {
-		Intent i = new Intent();
-		i.putExtra("id", "");
-		i.putExtra("name", "新人专享");
-		i.putExtra("zdylink", BASE + "/index.php?ctrl=app&action=getonesingle&type=help");
-		Activity link = open(com.ixnedor.yh.ZtLinkActivity.class, i);
+		// The home's category image links to its page.
+		MainActivity home = open(MainActivity.class, null);
+		View img = AreaABTest.header(home, R.id.imv_classification_web);
+		waitFor("the category image", img::isShown);
+		img.performClick();
+		Activity link = follow(next(home));
+		assertEquals(com.ixnedor.yh.ZtLinkActivity.class, link.getClass());
 		WebView w = findWeb(link);
 		assertTrue(screen(link), screen(link).contains("新人专享"));
-		assertTrue(shadowOf(w).getLastLoadedUrl().contains("type=help"));
+		assertTrue(shadowOf(w).getLastLoadedUrl(), shadowOf(w).getLastLoadedUrl().startsWith(BASE + "/index.php?ctrl=app&action=getonesingle&type=help"));
 		assertTrue(page(w).length() > 20);
 	}
 }

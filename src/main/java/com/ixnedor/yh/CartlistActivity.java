@@ -149,7 +149,6 @@ public class CartlistActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		getShopListData();
 		rldata = (LinearLayout) findViewById(R.id.rldata);
 		llnodata = (LinearLayout) findViewById(R.id.ll_nodata);
 		listviewcart = (ListView) findViewById(R.id.listviewcart);
@@ -291,6 +290,7 @@ public class CartlistActivity extends Activity {
 		shoplayout = (LinearLayout) findViewById(R.id.mylayout);
 		bindbtn();
 
+		getShopListData();
 		getShopSource();
 	}
 

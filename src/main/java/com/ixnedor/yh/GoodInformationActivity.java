@@ -1138,7 +1138,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
             DBUtil.insertData(context, goodBean);
         } else {
             queryCount++;
-            DBUtil.updateFormatCountData(context, queryCount, sortBean.getProduct().get(position).getId(), sortBean.getProduct().get(position).getStock(),sortBean.getIs_cx()+"",sortBean.getCxnum()+"",sortBean.getCost());
+            DBUtil.updateFormatCountData(context, queryCount, sortBean.getProduct().get(position).getId(), sortBean.getProduct().get(position).getStock(),sortBean.getIs_cx()+"",sortBean.getCxnum()+"",sortBean.getProduct().get(position).getCost());
         }
 
     }

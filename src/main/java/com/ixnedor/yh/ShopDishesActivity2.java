@@ -121,6 +121,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
         iv_coll = (ImageView) findViewById(R.id.heart);
 
         ll_orderdishes = (LinearLayout) findViewById(R.id.ll_orderdishes);
+        ll_orderdishes.setVisibility(View.GONE);// 只有评价和商家两页
         ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
         ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
         colorBar=(LinearLayout)findViewById(R.id.llllll);
@@ -133,8 +134,8 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
         color = preference.getString("color","#ff6e6e");
         String colorName = preference.getString("colorName", "");
         colorBar.setBackgroundColor(Color.parseColor(color));
-        tv_orderdishes.setTextColor(Color.parseColor(color));
-        ll_1.setBackgroundColor(Color.parseColor(color));
+        tv_evaluate.setTextColor(Color.parseColor(color));
+        ll_2.setBackgroundColor(Color.parseColor(color));
         sticky_header.setBackgroundColor(Color.parseColor(color));
         ll_subtract.setBackgroundColor(Color.parseColor(color));
     }
@@ -380,10 +381,10 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
                     viewPager.setCurrentItem(0);
                     break;
                 case R.id.ll_evaluate:// 评价
-                    viewPager.setCurrentItem(1);
+                    viewPager.setCurrentItem(0);
                     break;
                 case R.id.ll_shop:// 商家
-                    viewPager.setCurrentItem(2);
+                    viewPager.setCurrentItem(1);
                     break;
                 case R.id.heart:
                     if (collect.equals("0")) {
@@ -662,6 +663,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 
         @Override
         public void onPageSelected(int position) {
+            position++;// 第0页是评价
             // 点餐页面
             if (position == 0) {
                 tv_orderdishes.setTextColor(Color.parseColor(color));

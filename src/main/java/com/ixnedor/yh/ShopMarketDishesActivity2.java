@@ -232,10 +232,10 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 				viewPager.setCurrentItem(0);
 				break;
 			case R.id.ll_evaluate:
-				viewPager.setCurrentItem(1);
+				viewPager.setCurrentItem(0);
 				break;
 			case R.id.ll_shop:
-				viewPager.setCurrentItem(2);
+				viewPager.setCurrentItem(1);
 				break;
 			case R.id.heart:
 				if (collect.equals("0")){
@@ -318,6 +318,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 		ll_3 = (LinearLayout) findViewById(R.id.ll3);
 		iv_coll = (ImageView) findViewById(R.id.heart);
 		ll_orderdishes = (LinearLayout) findViewById(R.id.ll_orderdishes);
+		ll_orderdishes.setVisibility(View.GONE);// 只有评价和商家两页
 		ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
 		ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
 		llllll = (LinearLayout) findViewById(R.id.llllll);
@@ -329,8 +330,8 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 		preference.getString("colorName", "");
 
 		llllll.setBackgroundColor(Color.parseColor(color));
-		tv_orderdishes.setTextColor(Color.parseColor(color));
-		ll_1.setBackgroundColor(Color.parseColor(color));
+		tv_evaluate.setTextColor(Color.parseColor(color));
+		ll_2.setBackgroundColor(Color.parseColor(color));
 		sticky_header.setBackgroundColor(Color.parseColor(color));
 		ll_subtract.setBackgroundColor(Color.parseColor(color));
 		imageLoader = ImageLoader.getInstance();
@@ -384,6 +385,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 
 		@Override
 		public void onPageSelected(int arg0) {
+			arg0++;// 第0页是评价
 
 			if (arg0 == 0) {
 				tv_orderdishes.setTextColor(Color.parseColor(color));
