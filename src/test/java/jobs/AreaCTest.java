@@ -770,12 +770,32 @@ public class AreaCTest extends JobTest {
 		return String.valueOf(shadowOf(w).getLastLoadedUrl());
 	}
 
+	/** The screen's page ships with the app: it defines what the screen calls and calls only what "waimai" offers. */
+	static void page(WebView w, String name, String... functions) throws Exception {
+		String html;
+		try (java.io.InputStream in = w.getContext().getAssets().open(name)) {
+			html = new String(in.readAllBytes(), "UTF-8");
+		}
+		for (String f : functions) {
+			assertTrue(name + " " + f, html.contains("function " + f + "("));
+		}
+		List<String> offered = new ArrayList<>();
+		for (java.lang.reflect.Method m : shadowOf(w).getJavascriptInterface("waimai").getClass().getDeclaredMethods()) {
+			offered.add(m.getName());
+		}
+		java.util.regex.Matcher c = java.util.regex.Pattern.compile("waimai\\.(\\w+)\\(").matcher(html);
+		while (c.find()) {
+			assertTrue(name + " " + c.group(1), offered.contains(c.group(1)));
+		}
+	}
+
 	@Test
 	public void oldWebShopPagesFeedTheirPageAndTheLocalCart() throws Exception {
 		// The market page: once its page has loaded, it hands the page the goods; the page's + and - work the local cart.
 		Activity m = open(MarketshowActivity.class, extras("shopid", "5", "shopname", "便民生活超市"));
 		WebView mw = (WebView) m.findViewById(R.id.webView1);
 		assertEquals("file:///android_asset/marketindex.html", lastJs(mw));
+		page(mw, "marketindex.html", "goodsloadata", "addcart", "downcart", "clearonecart", "downclscart", "freachcart", "reloadcart");
 		loaded(mw);
 		waitFor("the goods handed to the page", () -> lastJs(mw).startsWith("javascript:goodsloadata(") && lastJs(mw).contains("薯片原味"));
 		script(mw, "addcart", "51");
@@ -787,12 +807,16 @@ public class AreaCTest extends JobTest {
 		// The shop detail page: the shop and its reviews.
 		Activity d = open(ShopdetActivity.class, extras("shopid", "1", "shopname", "老王黄焖鸡米饭"));
 		WebView dw = (WebView) d.findViewById(R.id.webView1);
+		assertEquals("file:///android_asset/shopdetail.html", lastJs(dw));
+		page(dw, "shopdetail.html", "loadshop", "loadping");
 		loaded(dw);
 		waitFor("the reviews handed to the page", () -> lastJs(dw).startsWith("javascript:loadping(") && lastJs(dw).contains("吃货小李"));
 		assertTrue(dw.isShown());
 		// The branch-shop cart page: its page asks for the shop.
 		Activity g = open(GdcartActivity.class, extras("shopid", "1", "shopname", "老王黄焖鸡米饭"));
 		WebView gw = (WebView) g.findViewById(R.id.webView1);
+		assertEquals("file:///android_asset/cart.html", lastJs(gw));
+		page(gw, "cart.html", "freachcart", "addcart", "downcart", "clearonecart", "downclscart", "loadshop", "loadping");
 		loaded(gw);
 		waitFor("the shop handed to the page", () -> {
 			try {
