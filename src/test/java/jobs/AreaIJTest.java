@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -42,6 +45,10 @@ import com.brasavex.TiXianDetailActivity;
 import com.brasavex.TiXianjiluActivity;
 import com.brasavex.YongjinMingXiActivity;
 import com.brasavex.YongjinPaimingActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ixnedor.yh.MainActivity;
 import com.ixnedor.yh.ShopDishesActivity;
 import com.ixnedor.yh.R;
@@ -363,6 +370,10 @@ public class AreaIJTest extends JobTest {
 		waitFor("the invite code", () -> inviteOf(uid).equals(text(code, R.id.tv_invitecode)));
 		assertEquals("13930000801", text(code, R.id.tv_username));
 		assertTrue(screen(code), screen(code).contains("我的邀请码"));
+		Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.img_erweima)).getDrawable()).getBitmap();
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		assertEquals(inviteOf(uid), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
 
 		String friend = register("13930000802", text(code, R.id.tv_invitecode));
 		JSONArray members = call("myjuniorlist", "uid", uid, "pwd", PWD, "grade", "1").getJSONObject("msg").getJSONArray("memberlist");

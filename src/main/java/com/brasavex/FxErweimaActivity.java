@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixnedor.yh.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -30,7 +35,7 @@ import util.HttpUtils;
 import util.SystemStatusManager;
 
 /**
- * 我的邀请码（分销中心"分销码"进入）：头像、昵称和邀请码，好友注册时填写该邀请码即成为下线。
+ * 我的邀请码（分销中心"分销码"进入）：头像、昵称、邀请码和邀请码的二维码，好友注册时填写该邀请码即成为下线。
  * 数据取自 distribution_center（userlogo, username, invitecode）。
  */
 public class FxErweimaActivity extends Activity {
@@ -42,6 +47,7 @@ public class FxErweimaActivity extends Activity {
     private ImageView imguserlogo;
     private TextView tvusername;
     private TextView tvinvitecode;
+    private ImageView imgerweima;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +75,7 @@ public class FxErweimaActivity extends Activity {
         imguserlogo = (ImageView) findViewById(R.id.img_userlogo);
         tvusername = (TextView) findViewById(R.id.tv_username);
         tvinvitecode = (TextView) findViewById(R.id.tv_invitecode);
+        imgerweima = (ImageView) findViewById(R.id.img_erweima);
 
         LinearLayout top = (LinearLayout) findViewById(R.id.top);
         SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
@@ -127,7 +134,10 @@ public class FxErweimaActivity extends Activity {
                         imageLoader.displayImage(json.getString("userlogo"), imguserlogo, MyApp.getDefaultOptions());
                         tvusername.setText(json.getString("username"));
                         tvinvitecode.setText(json.getString("invitecode"));
+                        imgerweima.setImageBitmap(createQrCode(json.getString("invitecode"), 400));
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (WriterException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -137,6 +147,20 @@ public class FxErweimaActivity extends Activity {
             }
         }
     };
+
+    /** 把文字画成 size×size 像素的黑白二维码 */
+    private Bitmap createQrCode(String text, int size) throws WriterException {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+        return bitmap;
+    }
 
     @SuppressWarnings("deprecation")
     @TargetApi(19)
