@@ -1,3 +1,6 @@
+// Part of the backend replacement that stands in for the shop's server (index.php?ctrl=app&action=...):
+// the HTTP server, with an in-memory store seeded from stubs/server/data/*.json and one handler per action,
+// answering in the {"error","msg"} envelope; image requests get a small picture.
 package server;
 
 import com.google.gson.Gson;
@@ -25,10 +28,6 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app's backend (index.php?ctrl=app&action=...): an in-memory store seeded from
- * stubs/server/data/*.json, one handler per action, answers in the {"error","msg"} envelope.
- */
 public class Backend {
 
 	/** One action: returns the msg payload (or a Raw answer), throws Fail for an error answer. */

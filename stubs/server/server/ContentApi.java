@@ -1,3 +1,5 @@
+// Part of the backend replacement that stands in for the shop's server: it answers life help, notices,
+// single pages and web pages, topics, applications, feedback and reports.
 package server;
 
 import static server.Backend.db;
@@ -12,7 +14,6 @@ import server.Backend.H;
 import server.Backend.Raw;
 import server.Backend.Req;
 
-/** Life help, notices, single pages and web pages, topics, applications, feedback and reports. */
 public class ContentApi {
 
 	static void register(Map<String, H> m) {

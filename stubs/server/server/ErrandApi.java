@@ -1,3 +1,5 @@
+// Part of the backend replacement that stands in for the shop's server: it answers errand orders (paotui),
+// "buy for me" and "deliver for me", priced by distance and weight.
 package server;
 
 import static server.Backend.db;
@@ -13,7 +15,6 @@ import server.Backend.Fail;
 import server.Backend.H;
 import server.Backend.Req;
 
-/** Errand orders (paotui): "buy for me" and "deliver for me", priced by distance and weight. */
 public class ErrandApi {
 
 	static void register(Map<String, H> m) {

@@ -1,3 +1,5 @@
+// Part of the backend replacement that stands in for the shop's server: it answers the distribution
+// centre: commission from invited users' orders (two levels), withdrawals, juniors, ranking.
 package server;
 
 import static server.Backend.db;
@@ -13,7 +15,6 @@ import server.Backend.Fail;
 import server.Backend.H;
 import server.Backend.Req;
 
-/** Distribution: commission from invited users' orders (two levels), withdrawals, juniors, ranking. */
 public class FxApi {
 
 	static void register(Map<String, H> m) {

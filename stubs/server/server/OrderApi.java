@@ -1,3 +1,5 @@
+// Part of the backend replacement that stands in for the shop's server: it answers cart pricing, orders
+// and their states, payments, refunds, reviews and in-shop (hui) payment.
 package server;
 
 import static server.Backend.db;
@@ -16,7 +18,6 @@ import server.Backend.Fail;
 import server.Backend.H;
 import server.Backend.Req;
 
-/** Cart pricing, orders and their states, payments, refunds, reviews and in-shop (hui) payment. */
 public class OrderApi {
 
 	static KeyPair rsa;

@@ -1,3 +1,5 @@
+// Part of the backend replacement that stands in for the shop's server: one stored row or one answer
+// object, an ordered map that Gson writes as a JSON object.
 package server;
 
 import java.util.ArrayList;
@@ -5,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** One stored row or one answer object: an ordered map that Gson writes as a JSON object. */
 public class Rec extends LinkedHashMap<String, Object> {
 
 	public static Rec of(Object... kv) {

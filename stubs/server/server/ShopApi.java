@@ -1,3 +1,5 @@
+// Part of the backend replacement that stands in for the shop's server: it answers the home page, shop
+// lists and search, favourites, the shop page, goods and in-shop search.
 package server;
 
 import static server.Backend.db;
@@ -12,7 +14,6 @@ import server.Backend.Fail;
 import server.Backend.H;
 import server.Backend.Req;
 
-/** Home page, shop lists and search, favourites, the shop page, goods and in-shop search. */
 public class ShopApi {
 
 	static void register(Map<String, H> m) {

@@ -1,3 +1,5 @@
+// Part of the backend replacement that stands in for the shop's server: the in-memory store its
+// actions read and write.
 package server;
 
 import com.google.gson.reflect.TypeToken;

@@ -1,3 +1,5 @@
+// Part of the backend replacement that stands in for the shop's server: it answers site config, areas and
+// types; users: register, log in, passwords, phone, WeChat/QQ; addresses.
 package server;
 
 import static server.Backend.db;
@@ -10,7 +12,6 @@ import server.Backend.Fail;
 import server.Backend.H;
 import server.Backend.Req;
 
-/** Site config, areas and types; users: register, log in, passwords, phone, WeChat/QQ; addresses. */
 public class UserApi {
 
 	static final String NO_PWD = "ghwmr123456789";

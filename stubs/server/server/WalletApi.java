@@ -1,3 +1,5 @@
+// Part of the backend replacement that stands in for the shop's server: it answers coupons, points and
+// gifts, balance and prepaid cards, and the user's own reviews.
 package server;
 
 import static server.Backend.db;
@@ -11,7 +13,6 @@ import server.Backend.Fail;
 import server.Backend.H;
 import server.Backend.Req;
 
-/** Coupons, points and gifts, balance and prepaid cards, and the user's own reviews. */
 public class WalletApi {
 
 	static void register(Map<String, H> m) {
