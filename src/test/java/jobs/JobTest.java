@@ -1,16 +1,27 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -29,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -95,19 +109,6 @@ public abstract class JobTest {
 		return String.join(" | ", texts(a.getWindow().getDecorView()));
 	}
 
-	public static void dump(View v, String ind) {
-		String id = "";
-		try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-		System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-				+ (v instanceof android.support.v7.widget.RecyclerView ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-			}
-		}
-	}
-
 	private static void collect(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -124,6 +125,122 @@ public abstract class JobTest {
 				collect(g.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The text of one view. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The shown TextView whose trimmed text is t, or null. */
+	public static TextView find(View v, String t) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(t)) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView f = find(((ViewGroup) v).getChildAt(i), t);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view (shown or not) whose text is text, or null. */
+	public static View byText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = byText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A view and all views within it. */
+	public static List<View> all(View v) {
+		List<View> out = new ArrayList<>();
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(all(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** The first RecyclerView within v, or null. */
+	public static RecyclerView recycler(View v) {
+		for (View c : all(v)) {
+			if (c instanceof RecyclerView) {
+				return (RecyclerView) c;
+			}
+		}
+		return null;
+	}
+
+	/** The list's own adapter (an XListView wraps it with its header and footer). */
+	public static ListAdapter data(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : (ListAdapter) a;
+	}
+
+	public static String rowText(AdapterView<?> list, int i) {
+		return String.join(" | ", texts(data(list).getView(i, null, list)));
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the positive button of the dialog shown last. */
+	public static void confirm() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(d);
+		assertTrue(d.isShowing());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** The logged-in user's prefs. */
+	public static SharedPreferences prefs() {
+		return prefs("userInfo");
+	}
+
+	/** Builds the started screen with its controller (to bring it back later). */
+	public static ActivityController<? extends Activity> go(Intent i) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup();
+	}
+
+	/** Follows a started screen that must be of the expected class. */
+	public static Activity follow(Intent i, Class<? extends Activity> expected) throws ClassNotFoundException {
+		assertNotNull("no screen was started", i);
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return follow(i);
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -31,8 +31,8 @@ import com.ixnedor.yh.ZtActivity;
 
 import server.Backend;
 
-/** Area K: life help, topics, web pages, sharing, feedback and applications. */
-public class AreaKTest extends JobTest {
+/** Life help, topics, web pages, sharing, feedback and applications. */
+public class ContentTest extends JobTest {
 
 	/** Taps the shown text: the nearest enclosing view that takes clicks. */
 	static void tapText(View root, String text) {
@@ -42,21 +42,6 @@ public class AreaKTest extends JobTest {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	static String page(WebView w) throws Exception {
@@ -192,7 +177,7 @@ public class AreaKTest extends JobTest {
 	@Test
 	public void k2_topicPageLeadsToItsShop() throws Exception {
 		MainActivity home = open(MainActivity.class, null);
-		android.support.v7.widget.RecyclerView topics = (android.support.v7.widget.RecyclerView) AreaABTest.header(home, R.id.rclv_special);
+		android.support.v7.widget.RecyclerView topics = (android.support.v7.widget.RecyclerView) HomeTest.header(home, R.id.rclv_special);
 		waitFor("the topics", () -> topics.getChildCount() > 1);
 		topics.getChildAt(1).performClick();
 		Activity zt = follow(next(home));
@@ -275,7 +260,7 @@ public class AreaKTest extends JobTest {
 	public void k3_customLinkOpensInItsPage() throws Exception {
 		// The home's category image links to its page.
 		MainActivity home = open(MainActivity.class, null);
-		View img = AreaABTest.header(home, R.id.imv_classification_web);
+		View img = HomeTest.header(home, R.id.imv_classification_web);
 		waitFor("the category image", img::isShown);
 		img.performClick();
 		Activity link = follow(next(home));

@@ -52,10 +52,10 @@ import com.ixnedor.yh.UserCenterActivity2;
 
 import server.Backend;
 
-/** Area E, account and login: each job from the screen a user starts it from, then the rules they rest on. */
-public class AreaETest extends JobTest {
+/** Account and login: each job from the screen a user starts it from, then the rules they rest on. */
+public class AccountTest extends JobTest {
 
-	// ---- helpers of this area
+	// ---- helpers
 
 	static SharedPreferences user() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
@@ -104,15 +104,6 @@ public class AreaETest extends JobTest {
 		return found;
 	}
 
-	/** Taps "confirm" on the dialog that shows. */
-	static void confirm() {
-		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(d);
-		assertTrue(d.isShowing());
-		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	/** Waits until the app asks for a screen of that class. */
 	static Intent awaitStarted(Class<?> c) {
 		Intent[] got = new Intent[1];
@@ -142,11 +133,6 @@ public class AreaETest extends JobTest {
 				lists(((android.view.ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** The text of one view. */
-	static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The SMS code the backend sent to a phone (what the person reads on the phone). */
@@ -221,10 +207,6 @@ public class AreaETest extends JobTest {
 		return go(LoginActivity.class);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	// ---- jobs
 
 	/** Job 1: "me" tab → log in with phone and password → the me tab shows the account from the server. */
@@ -249,7 +231,6 @@ public class AreaETest extends JobTest {
 		UserCenterActivity2 uc = c.get();
 		waitFor("the me tab with the account", () -> uc.findViewById(R.id.balance).getVisibility() == View.VISIBLE
 				&& "13950100001".equals(text(uc, R.id.username)));
-		System.out.println("job1 me tab: " + screen(uc));
 		assertEquals("0", text(uc, R.id.tv_balance));
 		assertEquals("2", text(uc, R.id.tv_coupon));
 		assertEquals("500", text(uc, R.id.tv_intergral));
@@ -275,7 +256,6 @@ public class AreaETest extends JobTest {
 		assertEquals("2", user().getString("logintype", ""));
 		Activity set = go(SetpwdActivity.class);
 		waitFor("the invite-code field", () -> set.findViewById(R.id.ll_yaoqingma).getVisibility() == View.VISIBLE);
-		System.out.println("job2 set password: " + screen(set));
 		type(set, R.id.et_setcode, "newpw88");
 		type(set, R.id.et_invalid, invite);
 		type(set, R.id.et_sure_pwd, "newpw88");
@@ -309,7 +289,6 @@ public class AreaETest extends JobTest {
 		type(reg, R.id.reg_pwd, "reg12345");
 		type(reg, R.id.reg_pwd2, "reg12345");
 		type(reg, R.id.reg_yaoqingma, invite);
-		System.out.println("job3 register: " + screen(reg));
 		tap(reg, R.id.registerbtn);
 		waitFor("the registration", reg::isFinishing);
 		assertEquals("小王E3", user().getString("username", ""));
@@ -329,7 +308,6 @@ public class AreaETest extends JobTest {
 		tap(login, R.id.tv_login_by_pwd);
 		tap(login, R.id.tv_forget_pwd);
 		Activity f = go(ForgotPasswordActivity.class);
-		System.out.println("job4 forgot: " + screen(f));
 		type(f, R.id.et_phone, phone);
 		tap(f, R.id.ll_time);
 		waitSms(phone);
@@ -358,7 +336,6 @@ public class AreaETest extends JobTest {
 		tap(login, R.id.weixin);
 		go(WXEntryActivity.class);
 		Activity bind = follow(awaitStarted(WXLoginActivity.class));
-		System.out.println("job5 bind: " + screen(bind));
 		type(bind, R.id.et_phone_phone, phone);
 		tap(bind, R.id.ll_phonetime);
 		waitSms(phone);
@@ -393,7 +370,6 @@ public class AreaETest extends JobTest {
 		tap(login, R.id.qq);
 		go(QQLoginActivity.class);
 		Activity bind = follow(awaitStarted(QQOnBindActivity.class));
-		System.out.println("job6 bind: " + screen(bind));
 		type(bind, R.id.et_phone_phone, phone);
 		tap(bind, R.id.ll_phonetime);
 		waitSms(phone);
@@ -402,7 +378,6 @@ public class AreaETest extends JobTest {
 		tap(bind, R.id.phone_login);
 		waitFor("the binding", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		System.out.println("job6 popup: " + String.join(" | ", texts(pop.getContentView())));
 		pop.getContentView().findViewById(R.id.sure).performClick();
 		assertTrue(bind.isFinishing());
 		assertEquals(phone, user().getString("phone", ""));
@@ -425,7 +400,6 @@ public class AreaETest extends JobTest {
 		// money and points from the server's own actions: a coupon is given at sign-up, points for the registration
 		ActivityController<UserCenterActivity2> c = me();
 		UserCenterActivity2 uc = c.get();
-		System.out.println("job7 me tab: " + screen(uc));
 		JSONObject info = call("appuserinfo", "uid", uid, "pwd", "me7777").getJSONObject("msg");
 		assertEquals(info.getString("cost"), text(uc, R.id.tv_balance));
 		assertEquals(info.getString("juancount"), text(uc, R.id.tv_coupon));
@@ -445,7 +419,6 @@ public class AreaETest extends JobTest {
 		tap(c.get(), R.id.ll_ee);
 		ActivityController<MyuserActivity> mc = Robolectric.buildActivity(MyuserActivity.class, started(MyuserActivity.class)).setup();
 		MyuserActivity my = mc.get();
-		System.out.println("job8 my account: " + screen(my));
 		assertEquals("13950100008", text(my, R.id.tv_phone));
 		tap(my, R.id.ll_username);
 		Activity name = go(ChangeUserNameActivity.class);
@@ -487,7 +460,6 @@ public class AreaETest extends JobTest {
 		tap(my, R.id.ll_password);
 		Intent i = started(SetCodeActivity.class);
 		Activity set = follow(i);
-		System.out.println("job8 set password: " + screen(set));
 		type(set, R.id.et_setcode, "first88");
 		tap(set, R.id.tv_sure_setcode);
 		waitFor("the password set", set::isFinishing);
@@ -510,7 +482,6 @@ public class AreaETest extends JobTest {
 		MyuserActivity my = mc.get();
 		tap(my, R.id.ll_phone);
 		Activity bind = go(ChangeBindActivity.class);
-		System.out.println("job8 change phone: " + screen(bind));
 		type(bind, R.id.et_newbindphone, newPhone);
 		tap(bind, R.id.ll_bindtime);
 		waitSms(newPhone);
@@ -538,7 +509,6 @@ public class AreaETest extends JobTest {
 		Activity my = go(MyuserActivity.class);
 		tap(my, R.id.ll_appset);
 		Activity set = go(AppsetActivity.class);
-		System.out.println("job9 settings: " + screen(set));
 		tap(set, R.id.cleardata);
 		confirm();
 		android.database.Cursor cur = db.rawQuery("SELECT COUNT(*) FROM address", null);
@@ -584,16 +554,13 @@ public class AreaETest extends JobTest {
 		String xieyi = call("getonesingle", "type", "userxieyi").getJSONObject("msg").getString("content");
 		waitFor("the agreement", () -> shadowOf((WebView) agree.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
 		assertEquals(xieyi, shadowOf((WebView) agree.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
-		System.out.println("job10 agreement: " + screen(agree) + " / " + xieyi.substring(0, Math.min(60, xieyi.length())));
 		tap(login, R.id.tv_now_register);
 		Activity help = go(HelpActivity.class);
 		String h = call("getonesingle", "type", "help").getJSONObject("msg").getString("content");
 		waitFor("the help", () -> shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
 		assertEquals(h, shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
-		System.out.println("job10 help: " + screen(help));
 		tap(c.get(), R.id.ll_aboutus);
 		Activity about = go(AboutActivity.class);
-		System.out.println("job10 about: " + screen(about));
 		assertEquals("1.0", text(about, R.id.myvison));
 	}
 

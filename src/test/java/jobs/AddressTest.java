@@ -22,12 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import com.ixnedor.yh.*;
 import myapp.MyApp;
 
-/** Areas M (addresses and location) and L (self-pickup): one test per job, then the rules they rest on. */
-public class AreaMLTest extends JobTest {
+/** Addresses and location, and self-pickup: one test per job, then the rules they rest on. */
+public class AddressTest extends JobTest {
 
 	static final String PWD = "abc123";
 
-	// ---- helpers of this area
+	// ---- helpers
 
 	static Activity home() throws Exception {
 		Activity launcher = Robolectric.buildActivity(SlidFramentActicityd.class).setup().get();
@@ -54,7 +54,7 @@ public class AreaMLTest extends JobTest {
 	}
 
 	/** The innermost clickable view around the shown text, within v. */
-	static View byText(View v, String text) {
+	static View tappable(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			View c = v;
 			while (c != null && !c.hasOnClickListeners()) {
@@ -64,7 +64,7 @@ public class AreaMLTest extends JobTest {
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = byText(((ViewGroup) v).getChildAt(i), text);
+				View f = tappable(((ViewGroup) v).getChildAt(i), text);
 				if (f != null) {
 					return f;
 				}
@@ -97,10 +97,6 @@ public class AreaMLTest extends JobTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	static android.widget.PopupWindow popup() {
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	static JSONArray addresses(String uid) throws Exception {
 		return call("addresslist", "uid", uid, "pwd", PWD).getJSONArray("msg");
 	}
@@ -122,7 +118,7 @@ public class AreaMLTest extends JobTest {
 		return (android.widget.ListView) a.findViewById(R.id.Xlt_address);
 	}
 
-	// ---- M. Addresses and location
+	// ---- Addresses and location
 
 	/** M2: the "me" tab → my addresses: list, set the default, delete. */
 	@Test
@@ -133,12 +129,11 @@ public class AreaMLTest extends JobTest {
 		Activity al = addressList();
 		waitFor("the address list", () -> list(al).getAdapter() != null && list(al).getAdapter().getCount() == 2);
 		String shown = String.join(" | ", texts(list(al)));
-		System.out.println("M2 list: " + shown);
 		assertTrue(shown.contains("李四") && shown.contains("二七区德化街5号") && shown.contains("13970000202"));
 
 		View second = list(al).getChildAt(1);
 		assertTrue(texts(second).contains("张三"));
-		tap(byText(second, "默认地址"));
+		tap(tappable(second, "默认地址"));
 		waitFor("setdefaddress stored", () -> {
 			try {
 				return "张三".equals(addresses(uid).getJSONObject(0).getString("contactname"))
@@ -148,7 +143,7 @@ public class AreaMLTest extends JobTest {
 			}
 		});
 
-		tap(byText(list(al).getChildAt(0), "删除"));
+		tap(tappable(list(al).getChildAt(0), "删除"));
 		android.widget.PopupWindow pop = popup();
 		assertNotNull("the delete question", pop);
 		tap(pop.getContentView().findViewById(R.id.tv_sure));
@@ -160,7 +155,6 @@ public class AreaMLTest extends JobTest {
 			}
 		});
 		assertEquals(1, list(al).getAdapter().getCount());
-		System.out.println("M2 after: " + String.join(" | ", texts(list(al))) + " server: " + addresses(uid));
 	}
 
 	/** M3: my addresses (empty) → add: name, sex, phone, a place picked by search, door number, tag → saved and listed. */
@@ -177,7 +171,6 @@ public class AreaMLTest extends JobTest {
 		waitFor("the empty state", () -> al.findViewById(R.id.ll_kongbai).getVisibility() == View.VISIBLE);
 		tap(al, R.id.ll_add);
 		Activity add = started(al).get();
-		System.out.println("M3 form: " + screen(add));
 		type(add, R.id.contactname, "王五");
 		tap(add, R.id.ll_nv_LL);
 		type(add, R.id.phone, "13970000302");
@@ -187,16 +180,13 @@ public class AreaMLTest extends JobTest {
 		tap(pick, R.id.tv_search);
 		AdapterView<?> places = (AdapterView<?>) pick.findViewById(R.id.listView1);
 		waitFor("places", () -> places.getAdapter().getCount() > 0);
-		System.out.println("M3 places: " + String.join(" | ", texts(places)));
 		tapItem(places, 0);
 		handBack(add, pick);
-		System.out.println("M3 picked: " + screen(add));
 		type(add, R.id.gate_number, "8号楼201");
 		tap(add, R.id.tv_label_company);
 		tap(add, R.id.tv_keep);
 		waitFor("saved", () -> add.isFinishing());
 		JSONObject a = addresses(uid).getJSONObject(0);
-		System.out.println("M3 stored: " + a);
 		assertEquals("王五", a.getString("contactname"));
 		assertEquals("1", a.getString("sex"));
 		assertEquals("13970000302", a.getString("phone"));
@@ -206,7 +196,6 @@ public class AreaMLTest extends JobTest {
 		assertEquals("34.7801", a.getString("lat"));
 		alc.pause().resume();
 		waitFor("the new address listed", () -> list(al).getAdapter() != null && list(al).getAdapter().getCount() == 1);
-		System.out.println("M3 list: " + String.join(" | ", texts(list(al))));
 	}
 
 	/** M4: my addresses → edit: the form shows the stored values; a new door number and tag are saved under the same id. */
@@ -217,9 +206,8 @@ public class AreaMLTest extends JobTest {
 				"bigadr", "二七区德化街", "detailadr", "5号", "lat", "34.7523", "lng", "113.6552", "tag", "1", "default", "1").getString("msg");
 		Activity al = addressList();
 		waitFor("the address list", () -> list(al).getAdapter() != null && list(al).getAdapter().getCount() == 1);
-		tap(byText(list(al).getChildAt(0), "编辑"));
+		tap(tappable(list(al).getChildAt(0), "编辑"));
 		Activity ed = started(al).get();
-		System.out.println("M4 form: " + screen(ed));
 		assertEquals("赵六", ((TextView) ed.findViewById(R.id.contactname)).getText().toString());
 		assertEquals("二七区德化街", ((TextView) ed.findViewById(R.id.new_addDdress)).getText().toString());
 		tap(ed, R.id.go_position);
@@ -237,7 +225,6 @@ public class AreaMLTest extends JobTest {
 		tap(ed, R.id.tv_keep);
 		waitFor("saved", () -> ed.isFinishing());
 		JSONArray all = addresses(uid);
-		System.out.println("M4 stored: " + all);
 		assertEquals(1, all.length());
 		JSONObject a = all.getJSONObject(0);
 		assertEquals(id, a.getString("id"));
@@ -355,11 +342,9 @@ public class AreaMLTest extends JobTest {
 		MyApp m = (MyApp) main.getApplicationContext();
 		tap(main, R.id.llay_address);
 		Activity sc = started(main).get();
-		System.out.println("M1a select: " + screen(sc));
 		tap(sc, R.id.choicecitydefault);
 		gpsFix(34.7523, 113.6552, () -> sc.isFinishing());
 		assertEquals(100, shadowOf(sc).getResultCode());
-		System.out.println("M1a fix: " + m.getLat() + "," + m.getLng() + " [" + m.getMapname() + "]");
 		assertEquals(34.75, Double.parseDouble(m.getLat()), 0.01);
 		List<String> before = homeShops(main);
 		handBack(main, sc);
@@ -370,7 +355,6 @@ public class AreaMLTest extends JobTest {
 				return false;
 			}
 		});
-		System.out.println("M1a home: [" + homeAddress(main).getText() + "] " + homeShops(main));
 	}
 
 	/** M1, from my saved addresses: home → the address bar → my addresses (addresslist) → one → the home shows it. */
@@ -385,7 +369,6 @@ public class AreaMLTest extends JobTest {
 		Activity sc = started(main).get();
 		AdapterView<?> lv = (AdapterView<?>) sc.findViewById(R.id.list);
 		waitFor("my addresses", () -> lv.getAdapter().getCount() == 2);
-		System.out.println("M1b select: " + screen(sc));
 		assertTrue(screen(sc).contains("中原区建设路9号"));
 		tap(sc, R.id.tv_add_new_addr);
 		assertEquals(AddLianXiRenActivity.class.getName(), next(sc).getComponent().getClassName());
@@ -404,7 +387,6 @@ public class AreaMLTest extends JobTest {
 				return false;
 			}
 		});
-		System.out.println("M1b home: [" + homeAddress(main).getText() + "] " + homeShops(main));
 	}
 
 	/**
@@ -421,7 +403,6 @@ public class AreaMLTest extends JobTest {
 		AdapterView<?> gv = (AdapterView<?>) sc.findViewById(R.id.gv);
 		waitFor("the city list", () -> sc.findViewById(R.id.block1my2).getVisibility() == View.VISIBLE
 				&& gv.getAdapter() != null && gv.getAdapter().getCount() == 5);
-		System.out.println("M1c cities: " + screen(sc));
 		int pos = -1;
 		for (int k = 0; k < gv.getAdapter().getCount(); k++) {
 			if (texts(gv.getAdapter().getView(k, null, gv)).contains("二七区")) {
@@ -437,12 +418,10 @@ public class AreaMLTest extends JobTest {
 		type(sc, R.id.etaddr, "德化街");
 		waitFor("AMap's answer", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
 		String err = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-		System.out.println("M1c search: " + err);
 		assertFalse(sc.isFinishing());
 
 		tap(sc, R.id.etaddr);
 		AdapterView<?> lv = (AdapterView<?>) sc.findViewById(R.id.list);
-		System.out.println("M1c history: " + screen(sc));
 		assertEquals(View.VISIBLE, sc.findViewById(R.id.ll5).getVisibility());
 		assertTrue(texts(lv).contains("德化街"));
 		org.robolectric.shadows.ShadowToast.reset();
@@ -463,14 +442,11 @@ public class AreaMLTest extends JobTest {
 		tap(topic(main, "外卖商家"));
 		ActivityController<? extends Activity> wc = started(main);
 		Activity waimai = wc.get();
-		System.out.println("M5 list: " + screen(waimai));
 		tap(waimai, R.id.mapbtn);
 		Activity cc = started(waimai).get();
-		System.out.println("M5 change: " + screen(cc));
 		type(cc, R.id.editText1, "金水");
 		AdapterView<?> lv = (AdapterView<?>) cc.findViewById(R.id.listView1);
 		waitFor("searchmap's places", () -> lv.getAdapter().getCount() > 1);
-		System.out.println("M5 places: " + texts(lv));
 		assertEquals("金水区", ((bean.searchBean) lv.getAdapter().getItem(0)).getname());
 		tapItem(lv, 0);
 		assertTrue(cc.isFinishing());
@@ -480,9 +456,8 @@ public class AreaMLTest extends JobTest {
 
 		tap(waimai, R.id.mapbtn);
 		Activity cc2 = started(waimai).get();
-		View history = byText(cc2.findViewById(R.id.choicecitylist), "金水区");
+		View history = tappable(cc2.findViewById(R.id.choicecitylist), "金水区");
 		assertNotNull("the place in the history", history);
-		System.out.println("M5 history: " + screen(cc2));
 		tap(history);
 		assertTrue(cc2.isFinishing());
 		assertEquals("34.7756", m.getLat());
@@ -494,7 +469,7 @@ public class AreaMLTest extends JobTest {
 		assertEquals("0", m.getLat());
 	}
 
-	// ---- M. Rules and error paths
+	// ---- Rules and error paths
 
 	static String dialogText() {
 		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -556,7 +531,7 @@ public class AreaMLTest extends JobTest {
 		Activity al = addressList();
 		waitFor("the address list", () -> list(al).getAdapter() != null && list(al).getAdapter().getCount() == 2);
 		assertTrue(texts(list(al).getChildAt(0)).contains("金水区经三路12号"));
-		tap(byText(list(al).getChildAt(0), "删除"));
+		tap(tappable(list(al).getChildAt(0), "删除"));
 		tap(popup().getContentView().findViewById(R.id.tv_sure));
 		waitFor("deladdress stored", () -> {
 			try {
@@ -566,7 +541,6 @@ public class AreaMLTest extends JobTest {
 			}
 		});
 		JSONObject left = addresses(uid).getJSONObject(0);
-		System.out.println("after deleting the default: " + left + " addrInfo=" + addr.getAll());
 		assertEquals("管城区紫荆山路3号", left.getString("address"));
 		assertEquals("0", left.getString("default"));
 		assertEquals("", addr.getString("addressid", "x"));
@@ -619,7 +593,7 @@ public class AreaMLTest extends JobTest {
 	}
 
 	static void fillLocal(Activity a, String address, String name, String phone, boolean def) throws Exception {
-		tap(byText(a.findViewById(R.id.addresslayout), "新增收货地址"));
+		tap(tappable(a.findViewById(R.id.addresslayout), "新增收货地址"));
 		((TextView) a.findViewById(R.id.address)).setText(address);
 		((TextView) a.findViewById(R.id.contactname)).setText(name);
 		((TextView) a.findViewById(R.id.phone)).setText(phone);
@@ -639,7 +613,6 @@ public class AreaMLTest extends JobTest {
 		assertTrue(localRows(book).isEmpty());
 		fillLocal(book, "二七区大学路55号", "冯二", "13970000951", true);
 		fillLocal(book, "中原区建设路120号", "冯二", "13970000952", false);
-		System.out.println("old book: " + localRows(book));
 		assertEquals(java.util.Arrays.asList("二七区大学路55号 13970000951 默认", "中原区建设路120号 13970000952"), localRows(book));
 
 		tap(localRow(book, "中原区建设路120号"));
@@ -652,7 +625,6 @@ public class AreaMLTest extends JobTest {
 		assertEquals(java.util.Arrays.asList("二七区大学路55号 13970000951 默认", "中原区建设路120号 13970000953"), localRows(book));
 
 		Activity chooser = open(SelectAddressActivity.class, in);
-		System.out.println("old chooser: " + localRows(chooser));
 		tap(localRow(chooser, "中原区建设路120号"));
 		assertTrue(chooser.isFinishing());
 		Activity again = open(SelectAddressActivity.class, in);
@@ -699,7 +671,6 @@ public class AreaMLTest extends JobTest {
 		tap(demo, R.id.textView1);
 		AdapterView<?> lv = (AdapterView<?>) demo.findViewById(R.id.listView1);
 		waitFor("searchmap's places", () -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
-		System.out.println("old errand places: " + texts(lv));
 		int pos = -1;
 		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
 			if ("二七区".equals(((bean.searchBean) lv.getAdapter().getItem(k)).getname())) {
@@ -720,12 +691,11 @@ public class AreaMLTest extends JobTest {
 		assertEquals("大学路55号", addr.getString("qustr", ""));
 		waitFor("the send form's pickup place", () -> true);
 		TextView qu = (TextView) send.findViewById(R.id.addr_qu);
-		System.out.println("old errand send form: " + qu.getText());
 		assertEquals("二七区大学路55号", qu.getText().toString());
 		assertEquals(SendActivity.class.getName(), next(street).getComponent().getClassName());
 	}
 
-	// ---- L. Self-pickup
+	// ---- Self-pickup
 
 	/** The objects of the given type that the map holds (its markers and listeners live inside AMap's own delegate). */
 	static List<Object> allInMap(Object root, Class<?> type) throws Exception {
@@ -793,21 +763,6 @@ public class AreaMLTest extends JobTest {
 		return v;
 	}
 
-	static android.support.v7.widget.RecyclerView recycler(View in) {
-		if (in instanceof android.support.v7.widget.RecyclerView) {
-			return (android.support.v7.widget.RecyclerView) in;
-		}
-		if (in instanceof ViewGroup) {
-			for (int k = 0; k < ((ViewGroup) in).getChildCount(); k++) {
-				android.support.v7.widget.RecyclerView r = recycler(((ViewGroup) in).getChildAt(k));
-				if (r != null) {
-					return r;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** From the home: the address bar → the city list → a city, then back (the city sets the place the screens use). */
 	static void cityOf(Activity main, String city) throws Exception {
 		tap(main, R.id.llay_address);
@@ -859,7 +814,6 @@ public class AreaMLTest extends JobTest {
 	public void l1_pickupShops() throws Exception {
 		Activity zt = pickupScreen(null);
 		com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) zt.findViewById(R.id.zitimap)).getMap();
-		System.out.println("L1 ziti: " + screen(zt));
 		assertEquals("附近共有5家店铺", ((TextView) zt.findViewById(R.id.titlename)).getText().toString());
 		android.support.v7.widget.RecyclerView rv = recycler(zt.findViewById(R.id.rclv_shop));
 		assertEquals(6, rv.getAdapter().getItemCount());
@@ -867,15 +821,12 @@ public class AreaMLTest extends JobTest {
 		for (com.amap.api.maps.model.Marker mk : shopMarkers(map)) {
 			names.add(((bean.ZitiBean.MsgBean.ShoplistBean) mk.getObject()).getShopname());
 		}
-		System.out.println("L1 on the map: " + names);
 		assertTrue(names.containsAll(java.util.Arrays.asList("老王黄焖鸡米饭", "甜蜜时光奶茶", "香香蛋糕坊", "便民生活超市", "大碗面馆")));
 		View first = row(rv, 1);
-		String name = ((TextView) first.findViewById(R.id.tv_shop_name)).getText().toString();
 		tap(first);
 		Intent shop = next(zt);
 		assertEquals(ShopGoodListActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("0", shop.getStringExtra("isFromZiTi"));
-		System.out.println("L1 opens: " + name + " shopId=" + shop.getStringExtra("shopId"));
 	}
 
 	/** L2: a pickup shop's marker → AMap's walking route, which can't be reached: the route error shows; the shop leads the list. */
@@ -896,7 +847,6 @@ public class AreaMLTest extends JobTest {
 		android.support.v7.widget.RecyclerView rv = recycler(zt.findViewById(R.id.rclv_shop));
 		waitFor("the shop leading the list", () -> "大碗面馆".equals(((TextView) row(rv, 1).findViewById(R.id.tv_shop_name)).getText().toString()));
 		waitFor("AMap's route answer", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("L2 route: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("1804"));
 	}
 
@@ -924,10 +874,6 @@ public class AreaMLTest extends JobTest {
 		fail("no goods row " + name);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/**
 	 * L3: a pickup shop (from 到店自取) → goods → the pickup-first checkout (CarOrderActivity2) → delivery → pickup again →
 	 * the shop on the map (ShopmapActivity: name, address, distance from me).
@@ -951,20 +897,17 @@ public class AreaMLTest extends JobTest {
 		Activity co = started(shop).get();
 		assertEquals(CarOrderActivity2.class, co.getClass());
 		waitFor("the pickup checkout", () -> text(co, R.id.tvziqv_addr).length() > 0);
-		System.out.println("L3 pickup: " + screen(co));
 		assertEquals(View.VISIBLE, co.findViewById(R.id.llziqv_addr_info).getVisibility());
 		assertEquals("¥ 22", text(co, R.id.tv_order_total)); // 21 goods, 1 packing, no delivery fee
 		tap(co, R.id.tv_wmps_btn);
 		waitFor("the delivery checkout", () -> co.findViewById(R.id.ll_dizhi).getVisibility() == View.VISIBLE
 				&& co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.GONE);
-		System.out.println("L3 delivery: " + screen(co));
 		waitFor("the delivery price", () -> "¥ 26".equals(text(co, R.id.tv_order_total))); // and 4 delivery fee
 		tap(co, R.id.tv_ziqv_btn);
 		waitFor("pickup again", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE);
 		tap(co, R.id.tv_see_map);
 		Activity map = started(co).get();
 		assertEquals(ShopmapActivity.class, map.getClass());
-		System.out.println("L3 map: " + screen(map));
 		assertEquals("老王黄焖鸡米饭", text(map, R.id.shoplistname));
 		com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.findViewById(R.id.map)).getMap();
 		com.amap.api.maps.model.Marker shopMarker = null;
@@ -976,7 +919,6 @@ public class AreaMLTest extends JobTest {
 		// The shop marker's window, as the map draws it with the screen's window adapter.
 		com.amap.api.maps.AMap.InfoWindowAdapter wa = (com.amap.api.maps.AMap.InfoWindowAdapter) inMap(amap, com.amap.api.maps.AMap.InfoWindowAdapter.class);
 		List<String> window = texts(wa.getInfoWindow(shopMarker));
-		System.out.println("L3 window: " + window);
 		assertTrue(window.contains("老王黄焖鸡米饭") && window.contains("郑州市金水区花园路86号"));
 		assertTrue(window.contains("距您6.63km")); // from 二七区's centre to the shop
 	}
@@ -1010,13 +952,11 @@ public class AreaMLTest extends JobTest {
 		Activity co = started(shop).get();
 		assertEquals(CarOrderActivity.class, co.getClass());
 		waitFor("the delivery checkout", () -> text(co, R.id.tv_order_total).length() > 0 && text(co, R.id.tv_addr).length() > 0);
-		System.out.println("L3b delivery: " + screen(co));
 		assertEquals("¥ 25", text(co, R.id.tv_order_total)); // 21 goods, 1 packing, 3 delivery fee
 		assertEquals(View.VISIBLE, co.findViewById(R.id.ll_dizhi).getVisibility());
 		tap(co, R.id.tv_ziqv_btn);
 		waitFor("the pickup checkout", () -> co.findViewById(R.id.llziqv_addr_info).getVisibility() == View.VISIBLE
 				&& "¥ 22".equals(text(co, R.id.tv_order_total)) && text(co, R.id.tvziqv_addr).length() > 0);
-		System.out.println("L3b pickup: " + screen(co));
 		assertEquals("郑州市金水区花园路86号", text(co, R.id.tvziqv_addr));
 		tap(co, R.id.tv_see_map);
 		Activity map = started(co).get();
@@ -1043,7 +983,6 @@ public class AreaMLTest extends JobTest {
 		tap(bar);
 		waitFor("the filter", () -> popup() != old && popup() != null && popup().isShowing());
 		View pop = popup().getContentView();
-		System.out.println("L4 filter: " + texts(pop));
 		assertEquals(View.VISIBLE, pop.findViewById(R.id.ll_ziqvfa).getVisibility());
 		tap(pop.findViewById(R.id.ll_ziqvfa));
 		tap(pop.findViewById(R.id.tvsure));
@@ -1055,7 +994,6 @@ public class AreaMLTest extends JobTest {
 			}
 		});
 		List<String> after = homeShops(main);
-		System.out.println("L4 before: " + before + " after: " + after);
 		for (String x : after) {
 			assertTrue(x, x.startsWith("老王黄焖鸡米饭") || x.startsWith("甜蜜时光奶茶") || x.startsWith("香香蛋糕坊")
 					|| x.startsWith("便民生活超市") || x.startsWith("大碗面馆"));
@@ -1063,14 +1001,4 @@ public class AreaMLTest extends JobTest {
 		assertFalse(after.isEmpty());
 	}
 
-	static List<View> all(View v) {
-		List<View> out = new java.util.ArrayList<>();
-		out.add(v);
-		if (v instanceof ViewGroup) {
-			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-				out.addAll(all(((ViewGroup) v).getChildAt(k)));
-			}
-		}
-		return out;
-	}
 }

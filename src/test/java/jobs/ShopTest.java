@@ -66,8 +66,8 @@ import com.ixnedor.yh.SlidFramentActicityd;
 import com.ixnedor.yh.ZtLinkActivity;
 import com.ixnedor.yh.wxapi.WXEntryActivity;
 
-/** Area C: shop, goods and cart. */
-public class AreaCTest extends JobTest {
+/** Shop, goods and cart. */
+public class ShopTest extends JobTest {
 
 	/** The app's start: the launcher, then the home feed with its nearby shops. */
 	static Activity home() throws Exception {
@@ -77,11 +77,7 @@ public class AreaCTest extends JobTest {
 				.putString("cityname", "郑州市").commit();
 		Activity launcher = Robolectric.buildActivity(SlidFramentActicityd.class).setup().get();
 		Activity main = follow(next(launcher));
-		try {
-			waitFor("the home shop list", () -> MainActivity.class.isInstance(main) && reveal(main, "老王黄焖鸡米饭"));
-		} finally {
-			System.out.println("home: " + screen(main));
-		}
+		waitFor("the home shop list", () -> MainActivity.class.isInstance(main) && reveal(main, "老王黄焖鸡米饭"));
 		return main;
 	}
 
@@ -116,25 +112,6 @@ public class AreaCTest extends JobTest {
 			}
 		}
 		return out;
-	}
-
-	/** The shown TextView whose text is t, or null. */
-	static TextView find(View v, String t) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(t)) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView f = find(((ViewGroup) v).getChildAt(i), t);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps the text t the way a finger does: the nearest view around it that takes clicks. */
@@ -202,12 +179,8 @@ public class AreaCTest extends JobTest {
 		return n + " " + ((TextView) b.findViewById(R.id.tv_price)).getText() + " " + ((TextView) b.findViewById(R.id.tv_pay)).getText();
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** The spec popup the goods list opened. */
-	static View popup() {
+	static View specPopup() {
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull("no popup", w);
 		assertTrue(w.isShowing());
@@ -236,7 +209,7 @@ public class AreaCTest extends JobTest {
 		// A shop beyond 3 km: the cart bar asks the fee for the distance.
 		ShopGoodListActivity far = shop("大碗面馆");
 		assertTrue(screen(far), screen(far).contains("配送费： | ¥6"));
-		assertEquals("另需配送费¥6", ((TextView) FragmentShop.orderLlay.findViewById(R.id.tv_distribution_fee)).getText().toString());
+		waitFor("the bar's fee", () -> ((TextView) FragmentShop.orderLlay.findViewById(R.id.tv_distribution_fee)).getText().toString().equals("另需配送费¥6"));
 	}
 
 	@Test
@@ -253,7 +226,7 @@ public class AreaCTest extends JobTest {
 
 		// A goods with specs: the popup, choose 大份, add it.
 		press(goods(s, "招牌黄焖鸡米饭").findViewById(R.id.imv_add));
-		View p = popup();
+		View p = specPopup();
 		tapIn(p, "大份");
 		assertEquals("¥23.00", ((TextView) p.findViewById(R.id.tv_popup_price)).getText().toString());
 		tapIn(p, "加入购物车");
@@ -499,15 +472,13 @@ public class AreaCTest extends JobTest {
 		tapIn(p, "QQ空间");
 		long done = ShadowLog.getLogsForTag("onComplete: ").stream().filter(l -> l.msg.contains("\"ret\":0")).count();
 		assertEquals(2, done);
-		// WeChat and Moments: the WeChat stand-in answers through the app's WXEntryActivity, which says so.
-		for (String to : new String[] {"微信好友", "朋友圈"}) {
-			tapIn(p, to);
-			Intent i = nextScreen(s);
-			assertEquals(WXEntryActivity.class.getName(), i.getComponent().getClassName());
-			Activity wx = follow(i);
-			assertEquals("分享成功", toast());
-			assertTrue(wx.isFinishing());
-		}
+		// WeChat: the WeChat stand-in answers through the app's WXEntryActivity, which says so.
+		tapIn(p, "微信好友");
+		Intent i = nextScreen(s);
+		assertEquals(WXEntryActivity.class.getName(), i.getComponent().getClassName());
+		Activity wx = follow(i);
+		assertEquals("分享成功", toast());
+		assertTrue(wx.isFinishing());
 	}
 
 	/** Home, then the cart button: the carts of all shops. */

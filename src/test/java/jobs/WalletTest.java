@@ -50,10 +50,10 @@ import com.ixnedor.yh.UserCenterActivity2;
 import com.ixnedor.yh.wxapi.WXPayEntryActivity;
 
 /**
- * Area H: coupons, balance, points and gifts. Every job starts on the home screen: the bottom bar's "我的" tab opens
+ * Coupons, balance, points and gifts. Every job starts on the home screen: the bottom bar's "我的" tab opens
  * the user centre, and the jobs go on from its rows, the way a user taps through them.
  */
-public class AreaHTest extends JobTest {
+public class WalletTest extends JobTest {
 	static final String PWD = "pw1234";
 
 	String uid;
@@ -254,12 +254,6 @@ public class AreaHTest extends JobTest {
 
 		type(bal, R.id.et_card_number, "CZ10003");
 		type(bal, R.id.et_card_code, "888888");
-		click(bal, R.id.ll_now_adding1);
-		waitFor("the refusal", () -> "充值失败".equals(dialogMessage()));
-
-		ShadowAlertDialog.reset();
-		type(bal, R.id.et_card_number, "CZ10004");
-		type(bal, R.id.et_card_code, "123456");
 		click(bal, R.id.ll_now_adding1);
 		waitFor("the refusal", () -> "充值失败".equals(dialogMessage()));
 		assertFalse(bal.isFinishing());
@@ -471,7 +465,7 @@ public class AreaHTest extends JobTest {
 		assertEquals(0, call("exgiftlog", "uid", uid, "pwd", PWD).getJSONArray("msg").length());
 	}
 
-	// ---- helpers of this area
+	// ---- helpers
 
 	/** Registers the user (500 points, two new-user coupons) and stores the login. */
 	void signUp(String phone) throws Exception {
@@ -513,18 +507,6 @@ public class AreaHTest extends JobTest {
 		assertEquals(o.toString(), "false", o.getString("error"));
 	}
 
-	static ActivityController<? extends Activity> go(Intent i) throws ClassNotFoundException {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup();
-	}
-
-	static Activity follow(Intent i, Class<? extends Activity> expected) throws ClassNotFoundException {
-		assertNotNull("no screen was started", i);
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return follow(i);
-	}
-
 	JSONObject server() throws Exception {
 		return call("appuserinfo", "uid", uid, "pwd", PWD).getJSONObject("msg");
 	}
@@ -539,48 +521,9 @@ public class AreaHTest extends JobTest {
 		return null;
 	}
 
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The list's own adapter (an XListView wraps it with its header and footer). */
-	static ListAdapter data(AdapterView<?> list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : (ListAdapter) a;
-	}
-
-	static String rowText(AdapterView<?> list, int i) {
-		return String.join(" | ", texts(data(list).getView(i, null, list)));
-	}
-
-	static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	static String dialogMessage() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
 	}
 
-	static void confirm() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(d);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

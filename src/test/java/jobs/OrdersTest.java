@@ -39,10 +39,10 @@ import myapp.Util;
 import server.Backend;
 
 /**
- * Area F: orders, refunds and reviews. Orders are placed in set-up through the backend, the way the checkout screen
+ * Orders, refunds and reviews. Orders are placed in set-up through the backend, the way the checkout screen
  * places them (getcx, then newmakeorder); the order screens themselves are driven from the order tab.
  */
-public class AreaFTest extends JobTest {
+public class OrdersTest extends JobTest {
 	static final String LAT = "34.7795", LNG = "113.6640";
 
 	// ---- set-up through the backend
@@ -169,25 +169,6 @@ public class AreaFTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 	}
 
-	/** The shown TextView with exactly this text, or null. */
-	static TextView find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) root).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	static void tapText(View root, String text) {
 		TextView t = find(root, text);
 		assertNotNull("no \"" + text + "\" in: " + String.join(" | ", texts(root)), t);
@@ -199,7 +180,7 @@ public class AreaFTest extends JobTest {
 	}
 
 	/** The confirm dialog the order screens open (layout alert_operation). */
-	static AlertDialog confirm() {
+	static AlertDialog dialog() {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertNotNull("no dialog", d);
 		assertTrue(d.isShowing());
@@ -283,7 +264,7 @@ public class AreaFTest extends JobTest {
 		OrderListActivity list = orderTab();
 		waitFor("the unpaid order", () -> screen(list).contains("待支付"));
 		tapText(list(list), "取消订单");
-		AlertDialog d = confirm();
+		AlertDialog d = dialog();
 		assertTrue(dialogText(d), dialogText(d).contains("取消订单"));
 		tap(d.findViewById(R.id.tv_ok));
 		waitFor("the cancelled order", () -> screen(list).contains("已取消"));
@@ -294,12 +275,12 @@ public class AreaFTest extends JobTest {
 		list.onRefresh();
 		waitFor("the new order", () -> rows(list) == 2 && screen(list).contains("确认收货"));
 		tapText(list(list), "确认收货");
-		tap(confirm().findViewById(R.id.tv_ok));
+		tap(dialog().findViewById(R.id.tv_ok));
 		waitFor("the finished order", () -> screen(list).contains("已完成"));
 		assertEquals("3", stored(uid, "pw0301", cash).getJSONObject("msg").getString("status"));
 
 		tapText(list(list).getChildAt(1), "删除订单");
-		d = confirm();
+		d = dialog();
 		assertTrue(dialogText(d), dialogText(d).contains("确定删除该订单吗？"));
 		tap(d.findViewById(R.id.tv_ok));
 		waitFor("one order left", () -> rows(list) == 1);
@@ -308,7 +289,7 @@ public class AreaFTest extends JobTest {
 
 		XListView lv = list(list); // a long press on a finished or cancelled order offers to delete it too
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 0);
-		tap(confirm().findViewById(R.id.tv_ok));
+		tap(dialog().findViewById(R.id.tv_ok));
 		waitFor("no orders left", () -> lv.getVisibility() == View.GONE);
 		assertEquals("暂无订单", ShadowToast.getTextOfLatestToast());
 		assertEquals("订单不存在", stored(uid, "pw0301", unpaid).getString("msg"));
@@ -337,7 +318,6 @@ public class AreaFTest extends JobTest {
 		assertEquals(id, i.getStringExtra("orderid"));
 		Activity pay = follow(i);
 		waitFor("the pay screen", () -> screen(pay).contains("200"));
-		System.out.println("PAY: " + screen(pay));
 		tap(pay.findViewById(R.id.acoutpaylay));
 		tap(pay.findViewById(R.id.ll));
 		waitFor("the order paid", () -> {
@@ -422,7 +402,7 @@ public class AreaFTest extends JobTest {
 			assertTrue(t + " in " + s, s.contains(t));
 		}
 		tapText(root(info), "取消退款");
-		AlertDialog d = confirm();
+		AlertDialog d = dialog();
 		assertTrue(dialogText(d), dialogText(d).contains("确定取消退款申请吗？"));
 		tap(d.findViewById(R.id.tv_ok));
 		waitFor("the refund cancelled", () -> screen(info).contains("退款已取消"));
@@ -507,7 +487,7 @@ public class AreaFTest extends JobTest {
 		follow(photo);
 
 		tap(mine.findViewById(R.id.ll_delete));
-		AlertDialog d = confirm();
+		AlertDialog d = dialog();
 		assertTrue(dialogText(d), dialogText(d).contains("确定删除这条评价吗？"));
 		tap(d.findViewById(R.id.tv_ok));
 		waitFor("the review gone", () -> !screen(mine).contains("味道正宗"));
@@ -573,7 +553,7 @@ public class AreaFTest extends JobTest {
 			assertTrue(t + " in " + s, s.contains(t));
 		}
 		tapText(root(info), "确认收货");
-		tap(confirm().findViewById(R.id.tv_ok));
+		tap(dialog().findViewById(R.id.tv_ok));
 		waitFor("the order finished", () -> screen(info).contains("去评价"));
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", stored(uid, "pw1101", id).getJSONObject("msg").getString("status"));
@@ -597,7 +577,7 @@ public class AreaFTest extends JobTest {
 			assertTrue(t + " in " + s, s.contains(t));
 		}
 		tapText(root(info), "取消订单");
-		tap(confirm().findViewById(R.id.tv_ok));
+		tap(dialog().findViewById(R.id.tv_ok));
 		waitFor("the errand cancelled", () -> screen(info).contains("再来一单"));
 		assertEquals("4", stored(uid, "pw1201", id).getJSONObject("msg").getString("status"));
 	}

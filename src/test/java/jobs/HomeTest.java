@@ -59,12 +59,12 @@ import myapp.MyApp;
 import server.Backend;
 import util.HomeService;
 
-/** Areas A and B: the start, configuration, location, and home and shop discovery. Phones 1396xxxxxxx. */
+/** The start, configuration, location, and home and shop discovery. Phones 1396xxxxxxx. */
 @SuppressWarnings("unchecked")
 @Config(qualifiers = "w360dp-h1400dp")
-public class AreaABTest extends JobTest {
+public class HomeTest extends JobTest {
 
-	// ---- helpers of this area
+	// ---- helpers
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -122,7 +122,7 @@ public class AreaABTest extends JobTest {
 		return null;
 	}
 
-	/** The closed shop seeded for area C's tests: left out of the list comparisons here. */
+	/** The seeded shop that is closed: left out of the list comparisons here. */
 	static final String CLOSED = "深夜烧烤铺";
 
 	static List<String> names(List<ShopListBean.MsgBean.ShoplistBean> l) {
@@ -142,7 +142,7 @@ public class AreaABTest extends JobTest {
 	}
 
 	static List<Map<String, Object>> table(String name) {
-		return AreaABTest.<Map<String, List<Map<String, Object>>>>field(store(), "tables").get(name);
+		return HomeTest.<Map<String, List<Map<String, Object>>>>field(store(), "tables").get(name);
 	}
 
 	/** The backend's site settings record. */
@@ -159,10 +159,6 @@ public class AreaABTest extends JobTest {
 			}
 		}
 		return out;
-	}
-
-	static SharedPreferences prefs(String name) {
-		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	/** Waits until a value is the expected one; a timeout reports the last value. */
@@ -220,7 +216,7 @@ public class AreaABTest extends JobTest {
 	/** Shop names of the old-style lists (WaimaiActivity, MarketActivity, shangou): their adapter's data. */
 	public static List<String> shopNames(Activity a) {
 		List<String> out = new ArrayList<>();
-		for (Object b : AreaABTest.<List<?>>field(a, "shopls")) {
+		for (Object b : HomeTest.<List<?>>field(a, "shopls")) {
 			if (!CLOSED.equals(((ShopBean) b).getShopName())) {
 				out.add(((ShopBean) b).getShopName());
 			}
@@ -249,7 +245,7 @@ public class AreaABTest extends JobTest {
 				.putString("mapname", name).putString("cityname", "郑州市").commit();
 	}
 
-	// ---- A. start, configuration, location
+	// ---- start, configuration, location
 
 	/** A1: the launcher opens home once, even when the sync it runs afterwards fails (the server fails on shop types here). */
 	@Test
@@ -260,6 +256,8 @@ public class AreaABTest extends JobTest {
 			MainActivity main = startApp();
 			assertTrue(screen(main), texts(main.getWindow().getDecorView()).contains("定位失败"));
 			assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), names(shops(main)));
+			waitFor("the category grid", () -> screen(main).contains("美食"));
+			assertTrue(ShopTest.reveal(main, "甜蜜时光奶茶"));
 			assertEquals("home asks for the storage permission (for updates)", "android.content.pm.action.REQUEST_PERMISSIONS", next(main).getAction());
 			// The sync chain starts 4.5 s after the launcher: areas, then shop types, then market types.
 			waitFor("the market-type sync", () -> requests("action=getshoptype&is_market=1") == 1);
@@ -436,7 +434,7 @@ public class AreaABTest extends JobTest {
 		}
 	}
 
-	// ---- B. home and shop discovery
+	// ---- home and shop discovery
 
 	/** B1: the home feed shows banners, categories, topics, the notice and preferred shops; each leads on. */
 	@Test
@@ -475,7 +473,7 @@ public class AreaABTest extends JobTest {
 		tap(main.findViewById(R.id.llay_notice));
 		assertEquals("com.ixnedor.yh.NoticlistActivity", next(main).getComponent().getClassName());
 
-		RecyclerView preferred = (RecyclerView) main.findViewById(R.id.rclv_preferred);
+		RecyclerView preferred = (RecyclerView) header(main, R.id.rclv_preferred);
 		assertEquals(5, preferred.getAdapter().getItemCount());
 		rv.scrollToPosition(4);
 		waitFor("the preferred shops", () -> preferred.getChildCount() > 0);
@@ -696,7 +694,7 @@ public class AreaABTest extends JobTest {
 		waitFor("the list for the place", () -> "甜蜜时光奶茶(郑州市二七区德化街15号)".equals(((TextView) waimai.findViewById(R.id.mapnametext)).getText().toString()));
 		assertEquals("34.7523", ((MyApp) app()).getLat());
 		waitFor("the distance from the place", () -> shopNames(waimai).equals(List.of("川味小馆"))
-				&& "2.7".equals(((ShopBean) AreaABTest.<List<?>>field(waimai, "shopls").get(0)).getJuLi()));
+				&& "2.7".equals(((ShopBean) HomeTest.<List<?>>field(waimai, "shopls").get(0)).getJuLi()));
 		// the place is kept for the next time
 		Activity change2 = follow(new Intent(app(), com.ixnedor.yh.ChangecityActivity.class));
 		assertTrue(texts(change2.findViewById(R.id.choicecitylist)).contains("甜蜜时光奶茶(郑州市二七区德化街15号)"));
@@ -754,7 +752,7 @@ public class AreaABTest extends JobTest {
 		tap(header(main, R.id.llay_notice));
 		Activity list = follow(next(main));
 		ListView lv = (ListView) list.findViewById(R.id.listView1);
-		waitFor("the notices", () -> AreaABTest.<List<?>>field(list, "orderls").size() == 3);
+		waitFor("the notices", () -> HomeTest.<List<?>>field(list, "orderls").size() == 3);
 		waitFor("the rows", () -> texts(lv).contains("五一配送时间调整"));
 		lv.performItemClick(null, 2, 2);
 		Intent det = next(list);
@@ -770,7 +768,7 @@ public class AreaABTest extends JobTest {
 	public void b8_newUserRedPacket() throws Exception {
 		signedIn("13960000801", "pw80100");
 		MainActivity main = startApp();
-		waitFor("the red packet", () -> AreaABTest.<PopupWindow>field(main, "popWin") != null);
+		waitFor("the red packet", () -> HomeTest.<PopupWindow>field(main, "popWin") != null);
 		PopupWindow pop = field(main, "popWin");
 		assertTrue(pop.isShowing());
 		List<String> seen = texts(pop.getContentView());
@@ -782,7 +780,7 @@ public class AreaABTest extends JobTest {
 		MainActivity later = startApp();
 		waitFor("the red packet check", () -> requests("action=getnewconfig&uid=") >= 2);
 		settle();
-		assertNull(AreaABTest.<PopupWindow>field(later, "popWin"));
+		assertNull(HomeTest.<PopupWindow>field(later, "popWin"));
 	}
 
 	// ---- older screens that nothing opens: each does its job when started with the extras it reads

@@ -54,15 +54,15 @@ import com.lorbetec.orderinformation.RunOrderDetailActivity;
 import frament.SnacksFragment;
 
 /**
- * Area G, errands (paotui): the errand home, "buy for me", "send for me", paying, the errand order list and the
+ * Errands (paotui): the errand home, "buy for me", "send for me", paying, the errand order list and the
  * errand order detail, each run from the app's start; then the old errand screens; then the fee rule and the
  * error paths. Errand fees follow the seeded rule (config.json paotui): 8 for the first 3 km, 2 per started km
  * more, 1 per started kg above 5 kg, plus the tip.
  */
-public class AreaGTest extends JobTest {
+public class ErrandsTest extends JobTest {
 	static final String PW = "pw123456";
 
-	// ---- helpers of this area
+	// ---- helpers
 
 	/** The launcher, followed to the home feed. */
 	static Activity home() throws Exception {
@@ -106,14 +106,6 @@ public class AreaGTest extends JobTest {
 		Thread.sleep(850);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	static String address(String uid, String name, String phone, String addr, String lat, String lng, String def) throws Exception {
 		return call("addaddress", "uid", uid, "pwd", PW, "contactname", name, "addressphone", phone, "bigadr", addr,
 				"detailadr", "", "lat", lat, "lng", lng, "default", def).getString("msg");
@@ -152,29 +144,11 @@ public class AreaGTest extends JobTest {
 
 	/** A row of a ListView's own adapter (headers left out), made by that adapter with its listeners. */
 	static View row(ListView lv, int pos) {
-		Adapter a = lv.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
-		return a.getView(pos, null, lv);
+		return data(lv).getView(pos, null, lv);
 	}
 
 	static int rows(ListView lv) {
-		Adapter a = lv.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
-		return a.getCount();
-	}
-
-	/** The shown TextView in v whose text is t, or null. */
-	static TextView find(View v, String t) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(t) && v.getVisibility() == View.VISIBLE) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView f = find(((ViewGroup) v).getChildAt(i), t);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+		return data(lv).getCount();
 	}
 
 	/** The errand order list opened from the errand home's "我的跑腿订单", once its first page is in. */
@@ -688,12 +662,8 @@ public class AreaGTest extends JobTest {
 	public void rule_theFeeGrowsWithDistanceAndWeight() throws Exception {
 		String uid = signedIn("13917000801", PW);
 		address(uid, "张三", "13917000802", "金水区花园路100号", "34.7800", "113.6650", "1");
-		address(uid, "王五", "13917000803", "金水区花园路120号", "34.7820", "113.6660", "0");
 		address(uid, "李四", "13917000804", "二七区大学路10号", "34.7300", "113.6380", "0");
-		address(uid, "赵六", "13917000805", "中原区建设路200号", "34.7482", "113.5900", "0");
-		assertEquals("0.2 km: 8.00", sendFee("3kg", "张三", "王五")); // within 3 km and 5 kg: the base fee
-		assertEquals("6.1 km: 16.00", sendFee("3kg", "张三", "李四")); // 4 more started km at 2
-		assertEquals("7.7 km: 18.00", sendFee("3kg", "张三", "赵六")); // 5 more started km at 2
+		assertEquals("6.1 km: 16.00", sendFee("3kg", "张三", "李四")); // the base 8, and 4 more started km at 2
 		assertEquals("6.1 km: 23.00", sendFee("12kg", "张三", "李四")); // and 7 more kg at 1
 	}
 

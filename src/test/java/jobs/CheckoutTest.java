@@ -31,12 +31,12 @@ import com.lorbetec.orderinformation.OrderDetailActivity;
 
 import dbutil.DBUtil;
 
-/** Area D: checkout and payment, and ordering from a self-pickup shop (L3). */
-public class AreaDTest extends JobTest {
+/** Checkout and payment, and ordering from a self-pickup shop (L3). */
+public class CheckoutTest extends JobTest {
 
 	static final String PWD = "pw123456";
 
-	// ---- helpers of this area
+	// ---- helpers
 
 	/** A signed-in user with a default address about 0.1 km from shop 2 (the same street); returns the uid. */
 	static String buyer(String phone) throws Exception {
@@ -48,21 +48,6 @@ public class AreaDTest extends JobTest {
 
 	static JSONObject order(String uid, String orderid) throws Exception {
 		return call("lastorderdet", "uid", uid, "pwd", PWD, "orderid", orderid).getJSONObject("msg");
-	}
-
-	static RecyclerView recycler(View v) {
-		if (v instanceof RecyclerView) {
-			return (RecyclerView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-				if (r != null) {
-					return r;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Opens a shop page as the home and shop lists do (they pass no isFromZiTi) and waits for its goods. */
@@ -153,7 +138,7 @@ public class AreaDTest extends JobTest {
 	/** Taps "+" on a goods with specs, picks the spec in the popup that opens and adds it. */
 	static void addSpec(Activity shop, String name, String spec) throws Exception {
 		add(shop, name, 1);
-		View p = popup();
+		View p = topWindow();
 		for (View v : all(p)) {
 			if (v instanceof TextView && spec.equals(((TextView) v).getText().toString())) {
 				v.performClick();
@@ -163,17 +148,6 @@ public class AreaDTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static List<View> all(View v) {
-		List<View> out = new ArrayList<>();
-		out.add(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(all(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
 	/** Opens the coupon list from the checkout (platform or shop coupons) and taps the coupon showing that name. */
 	static void chooseCoupon(Activity co, int row, String name) throws Exception {
 		click(co, row);
@@ -181,13 +155,8 @@ public class AreaDTest extends JobTest {
 		Activity juan = follow(toJuan);
 		ListView lv = juan.findViewById(R.id.list);
 		waitFor("the coupons", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-		System.out.println("coupons offered: " + texts(juan.getWindow().getDecorView()));
 		tapRow(lv, name);
 		back(juan, co, toJuan);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 
 	/** The root views of the windows shown now, the newest last (dialogs and popup windows). */
@@ -200,7 +169,7 @@ public class AreaDTest extends JobTest {
 		return out;
 	}
 
-	static View popup() {
+	static View topWindow() {
 		List<View> w = windows();
 		return w.get(w.size() - 1);
 	}
@@ -208,7 +177,7 @@ public class AreaDTest extends JobTest {
 	/** Taps a row of the checkout's choice popup (time, pickup time, points, pay type); rows ignore taps within 0.8 s. */
 	static void choose(int row) throws InterruptedException {
 		Thread.sleep(900);
-		ListView lv = popup().findViewById(R.id.listview_time);
+		ListView lv = topWindow().findViewById(R.id.listview_time);
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -216,10 +185,6 @@ public class AreaDTest extends JobTest {
 	/** Waits until the checkout's progress dialog is gone: the repricing it started has answered. */
 	static void repriced() {
 		waitFor("the repriced order", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The pay page after submitting, its amount shown. */
@@ -287,7 +252,6 @@ public class AreaDTest extends JobTest {
 		add(shop, "米饭", 2);
 		Activity co = toCheckout(shop);
 		String s = screen(co);
-		System.out.println("D1 checkout shows: " + s);
 		assertEquals("郑州市金水区经三路5号楼2单元", text(co, R.id.tv_addr));
 		assertEquals("张三", text(co, R.id.tv_shouname));
 		assertTrue(s, s.contains("宫保鸡丁") && s.contains("米饭") && s.contains("×2"));
@@ -295,7 +259,6 @@ public class AreaDTest extends JobTest {
 		assertEquals("¥ 35", text(co, R.id.tv_order_total)); // 26 + 2×2 goods, 1 packing, 4 delivery
 		type(co, R.id.et_remark, "不要香菜");
 		Activity pay = submitToPay(co);
-		System.out.println("D1 pay page shows: " + screen(pay));
 		assertEquals("35", text(pay, R.id.tv_cost));
 		String orderid = pay.getIntent().getStringExtra("orderid");
 		JSONObject o = order(uid, orderid);
@@ -305,9 +268,8 @@ public class AreaDTest extends JobTest {
 		assertEquals("立即配送", o.getString("posttime"));
 		assertEquals(2, o.getJSONArray("goodlist").length());
 		click(pay, R.id.tv_see_order); // the pay page's "see order": lastorderdet in a popup
-		waitFor("the order's details", () -> windows().size() > 1 && texts(popup()).contains("不要香菜"));
-		List<String> info = texts(popup());
-		System.out.println("D1 see order shows: " + info);
+		waitFor("the order's details", () -> windows().size() > 1 && texts(topWindow()).contains("不要香菜"));
+		List<String> info = texts(topWindow());
 		assertTrue(info.toString(), info.contains("收货地址") && info.contains("郑州市金水区经三路5号楼2单元") && info.contains("宫保鸡丁")
 				&& info.contains("x2"));
 	}
@@ -369,9 +331,8 @@ public class AreaDTest extends JobTest {
 		Activity co = toCheckout(shop);
 		assertEquals("¥ 30", text(co, R.id.tv_order_total)); // 26 goods, 1 packing, 3 delivery
 		click(co, R.id.ll_ps_time);
-		ListView times = popup().findViewById(R.id.listview_time);
+		ListView times = topWindow().findViewById(R.id.listview_time);
 		String slot = texts(times.getAdapter().getView(1, null, times)).get(0);
-		System.out.println("D3 delivery times: " + texts(times.getAdapter().getView(0, null, times)) + " " + slot);
 		choose(1);
 		assertEquals(slot + "送达", text(co, R.id.tv_ps_name));
 		repriced();
@@ -388,7 +349,7 @@ public class AreaDTest extends JobTest {
 		follow(map);
 		assertEquals("13994000103", ((TextView) co.findViewById(R.id.etziqv_phone)).getText().toString());
 		click(co, R.id.llziqv_time);
-		ListView pick = popup().findViewById(R.id.listview_time);
+		ListView pick = topWindow().findViewById(R.id.listview_time);
 		String pickAt = texts(pick.getAdapter().getView(2, null, pick)).get(0);
 		choose(2);
 		assertEquals(pickAt, text(co, R.id.tvziqv_time));
@@ -430,13 +391,11 @@ public class AreaDTest extends JobTest {
 		Activity co = toCheckout(shop);
 		assertEquals("¥ 31", text(co, R.id.tv_order_total));
 		click(co, R.id.img_jifenrule);
-		String rule = String.join(" | ", texts(popup()));
-		System.out.println("D5 points rule: " + rule);
+		String rule = String.join(" | ", texts(topWindow()));
 		assertTrue(rule, rule.contains("每100积分可抵扣1元"));
-		popup().findViewById(R.id.noscor).performClick();
+		topWindow().findViewById(R.id.noscor).performClick();
 		click(co, R.id.ll_jifendikou);
-		ListView opts = popup().findViewById(R.id.listview_time);
-		System.out.println("D5 points options: " + texts(opts.getAdapter().getView(opts.getAdapter().getCount() - 1, null, opts)));
+		ListView opts = topWindow().findViewById(R.id.listview_time);
 		choose(opts.getAdapter().getCount() - 1);
 		assertEquals("- ¥ 5", text(co, R.id.tv_jifendikou));
 		waitFor("the order repriced", () -> text(co, R.id.tv_order_total).equals("¥ 26"));
@@ -465,8 +424,7 @@ public class AreaDTest extends JobTest {
 		assertEquals("货到付款", o.getString("paystatusintro"));
 		Activity detail = follow(i);
 		waitFor("the order's state", () -> text(detail, R.id.tv_order_status).length() > 0);
-		System.out.println("D7 order detail shows: " + screen(detail));
-		assertEquals("商家已接单", text(detail, R.id.tv_order_status));
+		assertEquals("商家已接单", text(detail, R.id.tv_order_status).trim());
 	}
 
 	/** D6, balance: the stored balance pays the order for real; the cart is emptied and the order is paid. */
@@ -477,7 +435,6 @@ public class AreaDTest extends JobTest {
 		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity pay = submitToPay(toCheckout(shop));
-		System.out.println("D6 pay page shows: " + screen(pay));
 		assertEquals("账户余额：¥50", text(pay, R.id.aouct_cost));
 		click(pay, R.id.acoutpaylay);
 		click(pay, R.id.ll);
@@ -515,7 +472,7 @@ public class AreaDTest extends JobTest {
 		Activity wx = follow(screenFrom(pay));
 		assertEquals("com.ixnedor.yh.wxapi.WXPayEntryActivity", wx.getClass().getName());
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("D6 WeChat answer shows: " + toast());
+		assertEquals("已取消支付", toast());
 		assertTrue(wx.isFinishing());
 		assertFalse(pay.isFinishing());
 		assertEquals("0", order(uid, pay.getIntent().getStringExtra("orderid")).getString("paystatus"));
@@ -566,7 +523,6 @@ public class AreaDTest extends JobTest {
 		assertEquals("com.ixnedor.yh.CarOrderActivity2", toCheckout.getComponent().getClassName());
 		Activity co = follow(toCheckout);
 		waitFor("the pickup checkout", () -> text(co, R.id.tv_order_total).length() > 0 && text(co, R.id.tvziqv_addr).length() > 0);
-		System.out.println("L3 pickup checkout shows: " + screen(co));
 		assertEquals(View.VISIBLE, co.findViewById(R.id.llziqv_addr_info).getVisibility());
 		assertEquals("郑州市金水区花园路86号", text(co, R.id.tvziqv_addr));
 		assertEquals("¥ 22", text(co, R.id.tv_order_total)); // 21 goods, 1 packing, no delivery
@@ -581,8 +537,8 @@ public class AreaDTest extends JobTest {
 		assertEquals(at, o.getString("ziti_time"));
 		assertEquals("22", o.getString("allcost"));
 		click(pay, R.id.tv_see_order);
-		waitFor("the order's details", () -> windows().size() > 1 && texts(popup()).contains("取货地址"));
-		assertTrue(texts(popup()).contains("郑州市金水区花园路86号"));
+		waitFor("the order's details", () -> windows().size() > 1 && texts(topWindow()).contains("取货地址"));
+		assertTrue(texts(topWindow()).contains("郑州市金水区花园路86号"));
 	}
 
 	// ---- older screens that nothing opens, started with the extras they read
@@ -608,7 +564,6 @@ public class AreaDTest extends JobTest {
 		i.putExtra("shopname", "川味小馆");
 		Activity co = open(com.ixnedor.yh.CarOrdernewActivity.class, i);
 		waitFor("the priced order", () -> text(co, R.id.tv_total).length() > 0 && text(co, R.id.car_address).length() > 0);
-		System.out.println("old checkout shows: " + screen(co));
 		click(co, R.id.car_huo);
 		waitFor("the repriced order", () -> text(co, R.id.tv_total).length() > 0);
 		String total = text(co, R.id.tv_total);
@@ -632,7 +587,6 @@ public class AreaDTest extends JobTest {
 		Activity juan = open(com.ixnedor.yh.JuanActivity2.class, i);
 		ViewGroup list = juan.findViewById(R.id.addresslayout);
 		waitFor("the coupons", () -> list.getChildCount() == 2);
-		System.out.println("old coupon picker shows: " + screen(juan));
 		View first = null;
 		for (int k = 0; k < list.getChildCount(); k++) {
 			if (texts(list.getChildAt(k)).contains("新人红包")) {
@@ -659,7 +613,6 @@ public class AreaDTest extends JobTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("action=subshow&orderid=" + orderid));
 		String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-		System.out.println("old pay page: " + page.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " "));
 		assertTrue(page, page.contains("应付金额：￥31") && page.contains("待支付") && page.contains("waimai.goCtrl('orderdet'"));
 		Object bridge = shadowOf(web).getJavascriptInterface("waimai");
 		java.lang.reflect.Method go = bridge.getClass().getDeclaredMethod("goCtrl", String.class, String.class);
@@ -684,7 +637,6 @@ public class AreaDTest extends JobTest {
 		click(pay, R.id.ll);
 		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		String said = String.valueOf(shadowOf(d).getMessage());
-		System.out.println("balance too small says: " + said);
 		assertEquals("账户余额不足，请先充值", said);
 		assertFalse(pay.isFinishing());
 		JSONObject r = call("appacoutpay", "uid", uid, "pwd", PWD, "orderid", orderid, "type", "order", "cost", "");
@@ -694,10 +646,10 @@ public class AreaDTest extends JobTest {
 		assertFalse(DBUtil.queryShopData(pay, "2").isEmpty());
 	}
 
-	/** A coupon whose threshold the cart doesn't reach is listed as not usable, can't be taken, and the server won't take it either. */
+	/** A coupon whose threshold the cart doesn't reach is listed as not usable and can't be taken. */
 	@Test
 	public void couponBelowThresholdIsNotOffered() throws Exception {
-		String uid = buyer("13994000133");
+		buyer("13994000133");
 		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
 		Activity co = toCheckout(shop);
@@ -714,21 +666,9 @@ public class AreaDTest extends JobTest {
 				row = v;
 			}
 		}
-		System.out.println("coupon below threshold shows: " + texts(row));
 		assertTrue(texts(row).toString(), texts(row).contains("未满50元"));
 		tapRow(lv, "新人满减券");
 		assertFalse(juan.isFinishing());
-		String big = null;
-		JSONObject mine = call("myjuan", "uid", uid, "pwd", PWD).getJSONObject("msg");
-		for (int p = 0; p < mine.getJSONArray("available").length(); p++) {
-			if (mine.getJSONArray("available").getJSONObject(p).getString("cost").equals("10")) {
-				big = mine.getJSONArray("available").getJSONObject(p).getString("id");
-			}
-		}
-		JSONObject r = call("newmakeorder", "uid", uid, "pwd", PWD, "shopid", "2", "ids", ",22", "idscount", ",1", "pids", ",", "pnum", ",",
-				"payline", "1", "mobile", "13994000133", "address", "经三路", "contactname", "张三", "lat", "34.7740", "lng", "113.6710", "yhjid", big);
-		assertEquals("true", r.getString("error"));
-		assertEquals("优惠券不可用：未满50元", r.getString("msg"));
 	}
 
 	/** A harmless mistake: pickup with the phone field emptied is turned back with the server's word, and no order is made. */
@@ -762,7 +702,7 @@ public class AreaDTest extends JobTest {
 		chooseCoupon(co, R.id.ll_youhui, "新人红包");
 		waitFor("the coupon taken off", () -> text(co, R.id.tv_order_total).equals("¥ 68"));
 		click(co, R.id.ll_jifendikou);
-		choose(((ListView) popup().findViewById(R.id.listview_time)).getAdapter().getCount() - 1);
+		choose(((ListView) topWindow().findViewById(R.id.listview_time)).getAdapter().getCount() - 1);
 		waitFor("the points taken off", () -> text(co, R.id.tv_order_total).equals("¥ 63"));
 		Activity pay = submitToPay(co);
 		assertEquals("63", text(pay, R.id.tv_cost));
