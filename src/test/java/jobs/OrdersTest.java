@@ -66,7 +66,7 @@ public class OrdersTest extends JobTest {
 		return r;
 	}
 
-	/** Tops up the balance with one of the prepaid cards seeded for this area. */
+	/** Tops up the balance with one of the seeded prepaid cards. */
 	static void topUp(String uid, String pwd, String card) throws Exception {
 		JSONObject j = call("exchangcard", "uid", uid, "pwd", pwd, "card", card, "password", "666666");
 		assertEquals(j.toString(), "false", j.getString("error"));
