@@ -85,6 +85,8 @@ public class IxneRioOrders extends Activity{
 							return;
 						}
 						JSONArray array=obj.getJSONArray("msg");
+						// 在主线程里加入列表，ListView 布局时数据不能变
+						ArrayList<InShopOrdersBean> got=new ArrayList<InShopOrdersBean>();
 						for(int i=0;i<array.length();i++)
 						{
 							JSONObject obj2=array.getJSONObject(i);
@@ -101,10 +103,11 @@ public class IxneRioOrders extends Activity{
 							bean.setShoplogo(obj2.getString("shoplogo"));
 							bean.setId(obj2.getString("id"));
 							Log.e("paytype-----", bean.getPaytype());
-							beans.add(bean);
+							got.add(bean);
 						}
 						Message msg=new Message();
 						msg.arg1=4;
+						msg.obj=got;
 						h.sendMessage(msg);
 					}
 				} catch (JSONException e) {
@@ -230,6 +233,7 @@ public class IxneRioOrders extends Activity{
 				break;
 			case 4:
 				mListliseter.onLoad();
+				beans.addAll((ArrayList<InShopOrdersBean>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 5:
