@@ -320,6 +320,8 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                         });
                         break;
                     case 5:
+                        data_list.clear();
+                        data_list.addAll((List<Map<String, Object>>) msg.obj);
                         ll4.setVisibility(View.GONE);
                         String[] from = {"text"};
                         int[] to = {R.id.text};
@@ -666,7 +668,6 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
     }
     private List<Map<String,Object>> data_list=new ArrayList<>();
     public  List<Map<String, Object>> getgoodsSource() {
-                data_list.clear();
                 new Thread() {
                     public void run() {
                         super.run();
@@ -692,14 +693,17 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                                         msg.arg1 = 7;
                                         h.sendMessage(msg);
                                     }else{
+                                        // 两次加载（打开时和点城市时）各自成表，在主线程里替换 data_list
+                                        List<Map<String, Object>> got = new ArrayList<>();
                                         for (int i = 0; i < jarray.length(); i++) {
                                             Map<String, Object> map = new HashMap<String, Object>();
                                             map.put("text",jarray.getJSONObject(i).getString("name"));
                                             map.put("adcode", jarray.getJSONObject(i).getString("adcode"));
                                             map.put("lat", jarray.getJSONObject(i).getString("lat"));
                                             map.put("lng", jarray.getJSONObject(i).getString("lng"));
-                                            data_list.add(map);
+                                            got.add(map);
                                         }
+                                        msg.obj = got;
                                         msg.arg1 = 5;
                                         h.sendMessage(msg);
                                     }
