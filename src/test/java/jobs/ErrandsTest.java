@@ -645,6 +645,13 @@ public class ErrandsTest extends JobTest {
 
 	/** Opens the send form as the send tab does, picks the two addresses and returns the fee shown. */
 	static String sendFee(String weight, String from, String to) throws Exception {
+		Activity send = sendForm(weight, from, to);
+		waitFor("the fee", () -> !text(send, R.id.km).equals("0"));
+		return text(send, R.id.km) + " km: " + text(send, R.id.price);
+	}
+
+	/** The send form of a document of that weight, with the pickup and drop-off addresses picked. */
+	static Activity sendForm(String weight, String from, String to) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SendActivity.class);
 		i.putExtra("goodtype", "送文件").putExtra("goodweight", weight).putExtra("goodcost", "100元以下");
 		Activity send = Robolectric.buildActivity(SendActivity.class, i).setup().get();
@@ -654,8 +661,7 @@ public class ErrandsTest extends JobTest {
 		waitFor("the fee from the pickup to itself", () -> text(send, R.id.km).equals("0"));
 		click(send, R.id.ll_shouhuoaddr);
 		pickAddress(send, to);
-		waitFor("the fee", () -> !text(send, R.id.km).equals("0"));
-		return text(send, R.id.km) + " km: " + text(send, R.id.price);
+		return send;
 	}
 
 	@Test
@@ -716,14 +722,7 @@ public class ErrandsTest extends JobTest {
 		String uid = signedIn("13917000821", PW);
 		address(uid, "张三", "13917000822", "金水区花园路100号", "34.7800", "113.6650", "1");
 		address(uid, "李四", "13917000823", "二七区大学路10号", "34.7300", "113.6380", "0");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SendActivity.class);
-		i.putExtra("goodtype", "送文件").putExtra("goodweight", "1kg").putExtra("goodcost", "100元以下");
-		Activity send = Robolectric.buildActivity(SendActivity.class, i).setup().get();
-		waitFor("the send form", () -> text(send, R.id.tv_time).length() > 0);
-		click(send, R.id.ll_qvhuoaddr);
-		pickAddress(send, "张三");
-		click(send, R.id.ll_shouhuoaddr);
-		pickAddress(send, "李四");
+		Activity send = sendForm("1kg", "张三", "李四");
 		waitFor("the fee", () -> text(send, R.id.km).equals("6.1"));
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("pass", "stale").commit();
 		click(send, R.id.sure);
@@ -743,14 +742,7 @@ public class ErrandsTest extends JobTest {
 		String uid = signedIn("13917000831", PW);
 		address(uid, "张三", "13917000832", "金水区花园路100号", "34.7800", "113.6650", "1");
 		address(uid, "钱七", "13917000833", "开封市鼓楼区", "34.7970", "114.3080", "0");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SendActivity.class);
-		i.putExtra("goodtype", "送文件").putExtra("goodweight", "1kg").putExtra("goodcost", "100元以下");
-		Activity send = Robolectric.buildActivity(SendActivity.class, i).setup().get();
-		waitFor("the send form", () -> text(send, R.id.tv_time).length() > 0);
-		click(send, R.id.ll_qvhuoaddr);
-		pickAddress(send, "张三");
-		click(send, R.id.ll_shouhuoaddr);
-		pickAddress(send, "钱七");
+		Activity send = sendForm("1kg", "张三", "钱七");
 		waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("超出跑腿服务范围（30公里）"));
 		assertEquals("8.00", text(send, R.id.price));
