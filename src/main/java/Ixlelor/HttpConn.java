@@ -84,6 +84,8 @@ public class HttpConn {
 				if (dw != null) {
 					Message msg = handler.obtainMessage(0, dw);
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -121,7 +123,7 @@ public class HttpConn {
 			public void run() {
 				super.run();
 				Bitmap bitmap;
-				// retry until the image has been loaded
+				// load the image once and report the result
 				while (true) {
 					bitmap = drawimg(strurl);
 					if (bitmap != null) {
@@ -129,6 +131,8 @@ public class HttpConn {
 						handler.sendMessage(msg);
 						return;
 					}
+					handler.sendEmptyMessage(0);
+					return;
 				}
 			}
 		}.start();
@@ -164,6 +168,7 @@ public class HttpConn {
 			HttpGet httpRequest = new HttpGet(Str_url);
 
 			HttpClient ht = new DefaultHttpClient();
+			try {
 			HttpResponse httpResponse = ht.execute(httpRequest);
 
 			HttpEntity entity = httpResponse.getEntity();
@@ -174,6 +179,9 @@ public class HttpConn {
 			InputStream is = bufHttpEntity.getContent();
 
 			bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				ht.getConnectionManager().shutdown();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -190,6 +198,7 @@ public class HttpConn {
 		try {
 			HttpGet httpGet = new HttpGet(Str_url);
 			HttpClient client = getHttpClient();
+			try {
 			HttpResponse response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 
@@ -200,6 +209,9 @@ public class HttpConn {
 			is.close();
 
 			drawimgs = Drawable.createFromStream(is, imgaddress);
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
