@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,12 +178,12 @@ public class BrasaVexActivity extends Activity implements View.OnClickListener{
                 String pwd = preferences.getString("pass","");
                 Message msg = new Message();
                 String url = m.getWebConfig()+"/index.php?ctrl=app&action=distribution_center&uid="+account+"&datatype=json";
-                String param = "&pwd="+pwd+"&version="+m.getVersion();
+                String param = "&pwd="+Uri.encode(pwd)+"&version="+m.getVersion();
                 Log.e("getfenxiao-------------",url);
                 String str = HttpUtils.doPost(url, param);
                 Log.e("getfenxiao---str------",str);
                 try {
-                    json = new JSONObject(str);
+                    JSONObject json = new JSONObject(str);
                     if (json.getString("error").equals("true")) {
                         String strmsg = json.getString("msg");
                         msg.obj = strmsg;
@@ -190,6 +191,7 @@ public class BrasaVexActivity extends Activity implements View.OnClickListener{
                         handler.sendMessage(msg);
                     } else {
                         json = json.getJSONObject("msg");
+                        msg.obj = json;
                         msg.arg1 = 2;
                         handler.sendMessage(msg);
                     }
@@ -213,6 +215,7 @@ public class BrasaVexActivity extends Activity implements View.OnClickListener{
                     break;
                 case 2:
                     try {
+                        JSONObject json = (JSONObject) msg.obj;
                         String userlogo = json.getString("userlogo");
                         String username = json.getString("username");
                         String cost = json.getString("cost");
