@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class BrasavexShuomingActivity extends Activity {
                 String pwd = preferences.getString("pass", "");
                 Message msg = new Message();
                 String url = m.getWebConfig()+"/index.php?ctrl=app&action=fxcontent&uid=" + account + "&datatype=json";
-                String param = "&pwd=" + pwd + "&version=" + m.getVersion();
+                String param = "&pwd=" + Uri.encode(pwd) + "&version=" + m.getVersion();
                 Log.e("分销说明-------------", url);
                 String str = HttpUtils.doPost(url, param);
                 Log.e("分销说明---str------", str);
