@@ -172,7 +172,7 @@ public class DistributionTest extends JobTest {
 		click(fx, R.id.tv_tixian);
 		Activity tx = follow(next(fx), FxTiXianActivity.class);
 		waitFor("the withdrawal terms", () -> text(tx, R.id.tv_tx_shuoming).startsWith("最多可提现"));
-		assertEquals("最多可提现" + yj + "元，单次提现最低1.0元，需支付手续费1.0%", text(tx, R.id.tv_tx_shuoming));
+		assertEquals("最多可提现" + yj + "元，单次提现最低1.0元", text(tx, R.id.tv_tx_shuoming)); // no fee to the balance
 		assertEquals(View.VISIBLE, tx.findViewById(R.id.ll_blance).getVisibility());
 		click(tx, R.id.tv_all_tx);
 		assertEquals(yj, ((TextView) tx.findViewById(R.id.et_input_txmon)).getText().toString());

@@ -390,7 +390,7 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=distribution_yjtx&uid="
 						+ account + "&datatype=json";
-				String param = "&pwd=" + pwd + "&version=" + m.getVersion();
+				String param = "&pwd=" + encodeParam(pwd) + "&version=" + m.getVersion();
 				Log.e("getfenxiao-------------", url);
 				String str = HttpUtils.doPost(url, param);
 				Log.e("getfenxiao---str------", str);
@@ -443,7 +443,7 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener
 				Message msg = new Message();
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=dofxtx&uid=" + account;
-				String param = "&pwd=" + pwd + "&txtype=" + tixiantype
+				String param = "&pwd=" + encodeParam(pwd) + "&txtype=" + tixiantype
 						+ "&txcost=" + encodeParam(strtxmon) + "&zfbaccount="
 						+ encodeParam(strtxalipayaccount) + "&zfbusername="
 						+ encodeParam(strtxalipayname) + "&cardusername="
@@ -744,7 +744,11 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener
 
 				feilv = Double.parseDouble(txfeilv);
 				mintxcost = Double.parseDouble(txmincost);
-				if (feilv > 0 && mintxcost > 0)
+				if ("1".equals(tixiantype))
+				{
+					// 账户余额提现不收手续费，保留上面设置的说明
+				}
+				else if (feilv > 0 && mintxcost > 0)
 				{
 					str = getString(R.string.almost_tixian) + cantixiancost
 							+ m.getMoneyname()
