@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +53,7 @@ public class MyCommissionActivity extends Activity implements View.OnClickListen
                     break;
                 case 2:
                     try {
+                        json = (JSONObject) msg.obj;
                         String todaycost = json.getString("todaycost");
                         String allcost = json.getString("allcost");
                         String cantxcost = json.getString("cantxcost");
@@ -165,19 +167,19 @@ public class MyCommissionActivity extends Activity implements View.OnClickListen
                 String pwd = preferences.getString("pass", "");
                 Message msg = new Message();
                 String url = m.getWebConfig() + "/index.php?ctrl=app&action=distribution_myyj&uid=" + account + "&datatype=json";
-                String param = "&pwd=" + pwd + "&version=" + m.getVersion();
+                String param = "&pwd=" + Uri.encode(pwd) + "&version=" + m.getVersion();
                 Log.e("我的佣金-------------", url);
                 String str = HttpUtils.doPost(url, param);
                 Log.e("我的佣金---str------", str);
                 try {
-                    json = new JSONObject(str);
-                    if (json.getString("error").equals("true")) {
-                        String strmsg = json.getString("msg");
+                    JSONObject result = new JSONObject(str);
+                    if (result.getString("error").equals("true")) {
+                        String strmsg = result.getString("msg");
                         msg.obj = strmsg;
                         msg.arg1 = 1;
                         handler.sendMessage(msg);
                     } else {
-                        json = json.getJSONObject("msg");
+                        msg.obj = result.getJSONObject("msg");
                         msg.arg1 = 2;
                         handler.sendMessage(msg);
                     }
