@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,6 +65,7 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
     private List<YongjinBean> lists = new ArrayList<YongjinBean>();
     private CustomProgressDialog2 customProgressDialog;
     private Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -74,13 +76,21 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
                         customProgressDialog.dismiss();
                     }
                     String obj = (String) msg.obj;
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                     Toast.makeText(context, obj, Toast.LENGTH_LONG).show();
                     break;
                 case 2:
+                    if (!grade.equals(msg.getData().getString("grade"))) {
+                        break;
+                    }
                     if (customProgressDialog != null
                             && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
+                    gradetype = msg.getData().getString("gradetype");
+                    templists = (List<YongjinBean>) msg.obj;
                     if ("1".equals(gradetype)) {
                         llsort.setVisibility(View.GONE);
                     } else if ("2".equals(gradetype)) {
@@ -103,14 +113,21 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
                         lists.clear();
                     }
                     lists.addAll(templists);
-                    lvorder.setVisibility(View.VISIBLE);
+                    if (!lists.isEmpty()) {
+                        lvorder.setVisibility(View.VISIBLE);
+                    }
                     adapter.setData(lists);
-                    lvorder.setSelection(0);
+                    if (page == 1) {
+                        lvorder.setSelection(0);
+                    }
                     break;
                 case 3:
                     if (customProgressDialog != null
                             && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
+                    }
+                    if (page > 1) {
+                        page = page - 1;
                     }
                     Toast.makeText(context, getString(R.string.http_exception), Toast.LENGTH_LONG)
                             .show();
@@ -238,6 +255,7 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
     }
 
     private void getData() {
+        final String reqGrade = grade;
         new Thread() {
             @Override
             public void run() {
@@ -250,13 +268,13 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=myjuniorlist&uid="
                         + account + "&datatype=json";
-                String param = "&pwd=" + pwd + "&page=" + page + "&grade="
-                        + grade + "&version=" + m.getVersion();
+                String param = "&pwd=" + Uri.encode(pwd) + "&page=" + page + "&grade="
+                        + reqGrade + "&version=" + m.getVersion();
                 Log.e("我的下线-------------", url);
                 String str = HttpUtils.doPost(url, param);
                 Log.e("我的下线---str------", str);
                 try {
-                    templists.clear();
+                    List<YongjinBean> items = new ArrayList<YongjinBean>();
                     JSONObject json = new JSONObject(str);
                     if (json.getString("error").equals("true")) {
                         String strmsg = json.getString("msg");
@@ -265,7 +283,10 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
                         handler.sendMessage(msg);
                     } else {
                         JSONObject obj = json.getJSONObject("msg");
-                        gradetype = obj.getString("grade");
+                        Bundle data = new Bundle();
+                        data.putString("grade", reqGrade);
+                        data.putString("gradetype", obj.getString("grade"));
+                        msg.setData(data);
                         JSONArray memberlist = obj.getJSONArray("memberlist");
                         for (int i = 0; i < memberlist.length(); i++) {
                             YongjinBean bean = new YongjinBean();
@@ -283,8 +304,9 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
                                     .getString("yjbcost"));
                             bean.setXxjuniorcount(memberlist.getJSONObject(i)
                                     .getString("juniorcount"));
-                            templists.add(bean);
+                            items.add(bean);
                         }
+                        msg.obj = items;
                         msg.arg1 = 2;
                         handler.sendMessage(msg);
                     }
@@ -347,7 +369,7 @@ public class MyXiaxianActivity extends Activity implements View.OnClickListener,
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd    hh:mm:ss");
+                "yyyy-MM-dd    HH:mm:ss");
         String date = sDateFormat.format(new Date());
         return date;
     }
