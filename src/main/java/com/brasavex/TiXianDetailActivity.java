@@ -26,6 +26,9 @@ import myapp.MyApp;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import util.HttpUtils;
 import util.SystemStatusManager;
 
@@ -241,7 +244,7 @@ public class TiXianDetailActivity extends Activity implements View.OnClickListen
 				String servletUrl = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=fxtxdet&uid=" + uid
 						+ "&datatype=json";
-				String params = "&pwd=" + pwd + "&id=" + orderid
+				String params = "&pwd=" + encodeParam(pwd) + "&id=" + orderid
 						+ "&version=" + m.getVersion();
 				// 参数含密码，不写入日志
 				Log.e("提现记录-------------", servletUrl);
@@ -268,6 +271,14 @@ public class TiXianDetailActivity extends Activity implements View.OnClickListen
 				}
 			};
 		}.start();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
