@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,6 +149,9 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 					customProgressDialog.dismiss();
 				}
 				obj = (String) msg.obj;
+				if (page > 1) {
+					page = page - 1;
+				}
 				Toast.makeText(context, obj, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
@@ -155,6 +159,7 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 						&& customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
 				}
+				templists = (List<YongjinBean>) msg.obj;
 				if (page == 1 && templists.size() == 0) {
 					lvorder.setVisibility(View.GONE);
 					llnoyongrecord.setVisibility(View.VISIBLE);
@@ -168,13 +173,18 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 					lists.clear();
 				}
 				lists.addAll(templists);
-				lvorder.setVisibility(View.VISIBLE);
+				if (!lists.isEmpty()) {
+					lvorder.setVisibility(View.VISIBLE);
+				}
 				adapter.setData(lists);
 				break;
 			case 3:
 				if (customProgressDialog != null
 						&& customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
+				}
+				if (page > 1) {
+					page = page - 1;
 				}
 				Toast.makeText(context, getString(R.string.http_exception),
 						Toast.LENGTH_LONG).show();
@@ -197,14 +207,14 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 				String servletUrl = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=txloglist&uid=" + uid
 						+ "&datatype=json";
-				String params = "&pwd=" + pwd + "&page=" + page + "&version="
+				String params = "&pwd=" + Uri.encode(pwd) + "&page=" + page + "&version="
 						+ m.getVersion();
 				// 参数含密码，不写入日志
 				Log.e("提现记录-------------", servletUrl);
 				String str = HttpUtils.doPost(servletUrl, params);
 				Log.e("提现记录---str------", str);
 				try {
-					templists.clear();
+					List<YongjinBean> templists = new ArrayList<YongjinBean>();
 					JSONObject mainjson = new JSONObject(str);
 					String error = mainjson.getString("error");
 					if (error.equals("true")) {
@@ -226,6 +236,7 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 									.getString("addtime"));
 							templists.add(gouwu);
 						}
+						msg.obj = templists;
 						msg.arg1 = 2;
 						handler.sendMessage(msg);
 					}
@@ -289,7 +300,7 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		return date;
 	}
