@@ -254,9 +254,11 @@ public class BottomMenu extends LinearLayout {
 			}else{
 				showimg.setImageResource(R.drawable.bottomorderon);	
 			}						
-			// Runs even when appcolor is "1", so on this tab the saved colour replaces appblue.
-			// The run, person and shangou tabs do the same.
-			text.setTextColor(Color.parseColor(color));
+			// Skipped when appcolor is "1", so the appblue label stays on this tab. The run,
+			// person and shangou tabs do the same.
+			if(!m.getAppcolor().equals("1")){
+				text.setTextColor(Color.parseColor(color));
+			}
 			
 			LinearLayout layout1 = (LinearLayout) findViewById(R.id.layout1);
 			layout1.setOnClickListener(new OnClickListener() {
@@ -376,8 +378,10 @@ public class BottomMenu extends LinearLayout {
 			}else{
 				showimg.setImageResource(R.drawable.bottomrun_red);		
 			}					
-			// Replaces appblue with the saved colour, as on the order tab.
-			text.setTextColor(Color.parseColor(color));
+			// Skipped when appcolor is "1", so the appblue label stays, as on the order tab.
+			if(!m.getAppcolor().equals("1")){
+				text.setTextColor(Color.parseColor(color));
+			}
 			
 			LinearLayout layout1 = (LinearLayout) findViewById(R.id.layout1);
 			layout1.setOnClickListener(new OnClickListener() {
@@ -494,8 +498,10 @@ public class BottomMenu extends LinearLayout {
 				showimg.setImageResource(R.drawable.bottom_personon);		
 			}
 							
-			// The saved colour wins over appblue here as well.
-			text.setTextColor(Color.parseColor(color));
+			// Skipped when appcolor is "1", so the appblue label stays here as well.
+			if(!m.getAppcolor().equals("1")){
+				text.setTextColor(Color.parseColor(color));
+			}
 
 			LinearLayout layout1 = (LinearLayout) findViewById(R.id.layout1);
 			layout1.setOnClickListener(new OnClickListener() {
@@ -612,8 +618,10 @@ public class BottomMenu extends LinearLayout {
 			}else{
 				showimg.setImageResource(R.drawable.bottomgou_red);
 			}
-			// Final label colour on this tab is always the saved colour, whatever appcolor is.
-			text.setTextColor(Color.parseColor(color));
+			// Skipped when appcolor is "1", so the appblue label stays on this tab too.
+			if(!m.getAppcolor().equals("1")){
+				text.setTextColor(Color.parseColor(color));
+			}
 			
 			// On this tab layout5 is current, so only layout1 to layout4 are wired, and each
 			// closes the current screen when switching.
