@@ -154,6 +154,12 @@ public class AboutActivity extends Activity {
 		if(cursor!=null){
 			cursor.close();
 		}
+		if (m != null) {
+			m.getActivity().remove(this);
+		}
+		if (address == this) {
+			address = null;
+		}
 	}
 
 	public void setTranslucentStatus() {
