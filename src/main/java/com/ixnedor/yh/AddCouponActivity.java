@@ -125,6 +125,7 @@ public class AddCouponActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, getString(R.string.data_format_erroe), Toast.LENGTH_LONG).show();
 					}
 					
 					break;
@@ -221,6 +222,7 @@ public class AddCouponActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activities.remove(this);
 		db.close();
 	}
 	
