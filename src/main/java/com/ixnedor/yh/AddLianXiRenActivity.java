@@ -236,6 +236,7 @@ public class AddLianXiRenActivity extends Activity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 2:
+                        islocket = true;
                         if (gethttpsString != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(gethttpsString);
@@ -253,6 +254,7 @@ public class AddLianXiRenActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
                             }
 
                         }
@@ -275,12 +277,14 @@ public class AddLianXiRenActivity extends Activity {
 
                                 String s = phoneNumber;
                                 Pattern p = Pattern.compile("^((1[0-9][0-9]))\\d{8}$");
-                                p.matcher(s);
+                                boolean phoneValid = p.matcher(s).matches();
 
                                 if ("".equals(name)) {
                                     Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.shou_name_null));
                                 } else if ("".equals(phoneNumber)) {
                                     Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.contact_phone_null));
+                                } else if (!phoneValid) {
+                                    Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.phone_error));
                                 } else if ("".equals(gatehao)) {
                                     Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.addr_null));
                                 } else if (lat == null) {
