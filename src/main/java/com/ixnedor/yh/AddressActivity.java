@@ -199,6 +199,7 @@ public class AddressActivity extends Activity {
 										.getColumnIndex("is_default")));
 
 							}
+							cursor.close();
 						}
 					} else {
 						EditText address = (EditText) tempview
@@ -436,7 +437,9 @@ public class AddressActivity extends Activity {
 		cursor = helper.getReadableDatabase().rawQuery(
 				"select count(*) from " + tableName, null);
 		cursor.moveToFirst();
-		return cursor.getLong(0);
+		long count = cursor.getLong(0);
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -496,6 +499,7 @@ public class AddressActivity extends Activity {
 					}
 				});
 			}
+			cursor.close();
 		}
 
 		View tempview = View.inflate(mcontext, R.layout.item_addaddress, null);
@@ -582,6 +586,10 @@ public class AddressActivity extends Activity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+
+		m.getActivity().remove(this);
+		if (address == this)
+			address = null;
 		
 		if (db != null)
 			db.close();
