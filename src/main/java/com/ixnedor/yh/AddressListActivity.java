@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -399,12 +400,12 @@ public class AddressListActivity extends Activity {
 
 				case 5:
 					if (gethttpsString != null) {
-						addressBeans.clear();
 						try {
 							JSONObject jsonObject = new JSONObject(
 									gethttpsString);
 							if (!jsonObject.getString("error").equals("true")) {
 								if (!jsonObject.isNull("msg")) {
+									addressBeans.clear();
 									JSONArray jsonArray = jsonObject
 											.getJSONArray("msg");
 									for (int i = 0; i < jsonArray.length(); i++) {
@@ -483,7 +484,7 @@ public class AddressListActivity extends Activity {
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"userInfo", MODE_PRIVATE);
 				String uid = sharedPreferences.getString("uid", "");
-				String pwd = sharedPreferences.getString("pass", "");
+				String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=addresslist&uid=" + uid
 						+ "&pwd=" + pwd + "&datatype=json&page="+page;
@@ -502,7 +503,7 @@ public class AddressListActivity extends Activity {
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"userInfo", MODE_PRIVATE);
 				String uid = sharedPreferences.getString("uid", "");
-				String pwd = sharedPreferences.getString("pass", "");
+				String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=addresslist&uid=" + uid
 						+ "&pwd=" + pwd + "&datatype=json&page="+page;
@@ -594,6 +595,10 @@ public class AddressListActivity extends Activity {
 		if (cursor != null) {
 			cursor.close();
 		}
+		m.getActivity().remove(this);
+		if (addresslist == this) {
+			addresslist = null;
+		}
 	}
 
 	private class mOncliclistener implements View.OnClickListener {
@@ -623,7 +628,7 @@ public class AddressListActivity extends Activity {
 		builder.setTitle(title)
 				.setMessage(content)
 				.setPositiveButton(context.getString(R.string.confirm), null)
-				.setPositiveButton(context.getString(R.string.cancle), null);
+				.setNegativeButton(context.getString(R.string.cancle), null);
 
 		builder.show();
 	}
@@ -681,6 +686,8 @@ public class AddressListActivity extends Activity {
 						userInfo.edit().putString("sex", "").commit();
 						userInfo.edit().putString("tel", "").commit();
 						userInfo.edit().putString("addr", "").commit();
+						userInfo.edit().putString("lat", "").commit();
+						userInfo.edit().putString("lng", "").commit();
 					}
 				}
 				addressBeans.remove(v.getId());
@@ -692,13 +699,13 @@ public class AddressListActivity extends Activity {
 						SharedPreferences sharedPreferences = getSharedPreferences(
 								"userInfo", MODE_PRIVATE);
 						String uid = sharedPreferences.getString("uid", "");
-						String pwd = sharedPreferences.getString("pass", "");
+						String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 						String url = m.getWebConfig()
 								+ "/index.php?ctrl=app&action=deladdress&uid=" + uid
 								+ "&pwd=" + pwd + "&datatype=json&addresid="+addressid;
 						Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pwd, "&pwd=***"));
-						gethttpsString = HttpConn.getStr(url,m);
-						Log.e("xxxxxxxxxxxxxxxxxxx",gethttpsString);
+						String result = HttpConn.getStr(url,m);
+						Log.e("xxxxxxxxxxxxxxxxxxx",result);
 					}
 				}).start();
 				
@@ -910,13 +917,13 @@ public class AddressListActivity extends Activity {
 								SharedPreferences sharedPreferences = getSharedPreferences(
 										"userInfo", MODE_PRIVATE);
 								String uid = sharedPreferences.getString("uid", "");
-								String pwd = sharedPreferences.getString("pass", "");
+								String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 								String url = m.getWebConfig()
 										+ "/index.php?ctrl=app&action=setdefaddress&uid=" + uid
 										+ "&pwd=" + pwd + "&datatype=json&addresid="+adrressid;
 								Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pwd, "&pwd=***"));
-								gethttpsString = HttpConn.getStr(url,m);
-								Log.e("xxxxxxxxxxxxxxxxxxx",gethttpsString);
+								String result = HttpConn.getStr(url,m);
+								Log.e("xxxxxxxxxxxxxxxxxxx",result);
 							}
 						}).start();
                         
