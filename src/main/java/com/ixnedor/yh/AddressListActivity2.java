@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -151,7 +152,6 @@ public class AddressListActivity2 extends Activity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 0:
-					addressBeans.clear();
 					if (gethttpsString != null) {
 						try {
 							JSONObject jsonObject = new JSONObject(
@@ -161,6 +161,7 @@ public class AddressListActivity2 extends Activity {
 									|| jsonObject.isNull("msg")) {
 								break;
 							}
+							addressBeans.clear();
 							// 地址列表
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("msg");
@@ -318,10 +319,10 @@ public class AddressListActivity2 extends Activity {
 				String uid = sharedPreferences.getString("uid", "");
 				String pwd = sharedPreferences.getString("pass", "");
 				String url = m.getWebConfig()
-						+ "/index.php?ctrl=app&source=1&action=addresslist&uid=" + uid + "&pwd=" + pwd
+						+ "/index.php?ctrl=app&source=1&action=addresslist&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 						+ "&datatype=json&shopid=" + shopid + "&adcode=" + m.getAdcode();
 				// 日志中隐藏密码
-				Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				gethttpsString = HttpConn.getStr(url, m);
 				Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
 				handler.sendEmptyMessage(0);
@@ -409,6 +410,9 @@ public class AddressListActivity2 extends Activity {
 			db.close();
 		if (cursor != null)
 			cursor.close();
+		m.getActivity().remove(this);
+		if (addresslist == this)
+			addresslist = null;
 	}
 
 	private static class MyHolder {
@@ -578,13 +582,13 @@ public class AddressListActivity2 extends Activity {
 										.getString("pass", "");
 								String url = m.getWebConfig()
 										+ "/index.php?ctrl=app&action=setdefaddress&uid="
-										+ uid + "&pwd=" + pwd
+										+ uid + "&pwd=" + Uri.encode(pwd)
 										+ "&datatype=json&addresid="
 										+ adrressid;
 								// 日志中隐藏密码
-								Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pwd, "&pwd=***"));
-								gethttpsString = HttpConn.getStr(url, m);
-								Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+								Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
+								String result = HttpConn.getStr(url, m);
+								Log.e("xxxxxxxxxxxxxxxxxxx", result);
 							}
 						}).start();
 
@@ -646,11 +650,11 @@ public class AddressListActivity2 extends Activity {
 								SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
 								String uid = sharedPreferences.getString("uid", "");
 								String pwd = sharedPreferences.getString("pass", "");
-								String url = m.getWebConfig() + "/index.php?ctrl=app&action=deladdress&uid="+ uid+ "&pwd=" + pwd + "&datatype=json&addresid="+ addressid;
+								String url = m.getWebConfig() + "/index.php?ctrl=app&action=deladdress&uid="+ uid+ "&pwd=" + Uri.encode(pwd) + "&datatype=json&addresid="+ addressid;
 								// 日志中隐藏密码
-								Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + pwd, "&pwd=***"));
-								gethttpsString = HttpConn.getStr(url, m);
-								Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+								Log.e("LLLLLLLLLLLLLLLLLL", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
+								String result = HttpConn.getStr(url, m);
+								Log.e("xxxxxxxxxxxxxxxxxxx", result);
 							}
 						}).start();
 					}
