@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import myapp.MyApp;
@@ -199,7 +201,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Fetches the advert image URL and the questions HTML, then posts message 1 or 3 to h.
+	 * Fetches the advert image URL and the questions HTML, then posts message 1 or 3 to h (2 on an unreadable reply).
 	 */
 	private void getHttpData() {
 
@@ -231,6 +233,8 @@ public class AgencyActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				}
 			}
 
@@ -256,8 +260,8 @@ public class AgencyActivity extends Activity implements View.OnClickListener {
 				Message msg = new Message();
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=saveapply&type=1&datatype=json&username="
-						+ name + "&phone=" + phone + "&city=" + city + "&email="
-						+ mailbox;
+						+ enc(name) + "&phone=" + enc(phone) + "&city=" + enc(city) + "&email="
+						+ enc(mailbox);
 				String str = HttpConn.getStr(url, m);
 				
 				Mylog.d("提交代理商申请", url);
@@ -274,6 +278,8 @@ public class AgencyActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				}
 			}
 
@@ -282,6 +288,20 @@ public class AgencyActivity extends Activity implements View.OnClickListener {
 				super.start();
 			};
 		}.start();
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		super.onDestroy();
 	}
 
 }
