@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -193,7 +194,7 @@ public class AskActivity extends Activity {
 				
 				
 				EditText content=(EditText)findViewById(R.id.editText1);
-				String contentstr=content.getText().toString().trim().replaceAll("%", "").replace(" ", "");
+				String contentstr=content.getText().toString().trim().replaceAll("%", "");
 				if(contentstr.equals("")){
 					Util.dismisDialog();
 					msg.obj= mcontext.getString(R.string.msg_is_empty);
@@ -201,10 +202,10 @@ public class AskActivity extends Activity {
 					h.sendMessage(msg);										
 				}else{
 					
-				url = app.getWebConfig() + "/index.php?ctrl=app&action=saveask"+"&uid="+account+"&pwd="+pwd+"&content="+contentstr+"&datatype="+datatype;
+				url = app.getWebConfig() + "/index.php?ctrl=app&action=saveask"+"&uid="+account+"&pwd="+Uri.encode(pwd)+"&content="+Uri.encode(contentstr)+"&datatype="+datatype;
 
 				// 日志中不输出密码
-				Mylog.d("AskActivity", "提交留言"+url.replace("&pwd="+pwd, "&pwd=***"));
+				Mylog.d("AskActivity", "提交留言"+url.replace("&pwd="+Uri.encode(pwd), "&pwd=***"));
 
 				String str = HttpConn.getStr(url, app);
 				try {
@@ -257,6 +258,8 @@ public class AskActivity extends Activity {
 		   //关闭数据库连接
 		if( db!=null) db.close();
 		if(cursor!=null) cursor.close();
+		if(app!=null) app.getActivity().remove(this);
+		if(address==this) address=null;
 	
 	}
 	
