@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {		
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new Date());  
 		return date;
 	}
@@ -270,6 +271,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activities.remove(BalanceParticularActivity.this);
 		db.close();
 	}
 	
@@ -300,21 +302,25 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 				SharedPreferences preferences = getSharedPreferences("userInfo", 0);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
-				String url=m.getWebConfig()+"/index.php?ctrl=app&source=1&action=paylog&datatype=json&uid="+uid+"&pwd="+pwd+"&page="+intpage+"&pagesize="+pagesize;
+				String url=m.getWebConfig()+"/index.php?ctrl=app&source=1&action=paylog&datatype=json&uid="+uid+"&pwd="+Uri.encode(pwd)+"&page="+intpage+"&pagesize="+pagesize;
 				urlString = url;
 				String str=HttpConn.getStr(url,m); 
 				JSONObject obj;
 				try {
 					obj = new JSONObject(str);
 					if(obj.getString("error").equals("true")){//网络错误
+						postOnLoad();
 					}else{
 						if(!obj.isNull("msg")){//查询到数据
 							getJsonString = str;
 							h.sendEmptyMessage(1);
+						}else{
+							postOnLoad();
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					postOnLoad();
 				}
 			}
 
@@ -324,6 +330,15 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 			}
 			
 		}.start();
+	}
+	
+	private void postOnLoad(){
+		h.post(new Runnable() {
+			@Override
+			public void run() {
+				onLoad();
+			}
+		});
 	}
 	
 	/**
