@@ -211,7 +211,7 @@ public class BaseMapDemo extends Activity implements OnGetGeoCoderResultListener
 					} else {
 						mPoiSearch.searchInCity((new PoiCitySearchOption())
 								.city(app.getCity()).keyword(searchvalue)
-								.pageNum(15));
+								.pageNum(0));
 					}
 				}
 			}
@@ -405,6 +405,7 @@ public class BaseMapDemo extends Activity implements OnGetGeoCoderResultListener
 	protected void onDestroy() {
 		super.onDestroy();
 		// The search objects are destroyed together with the map when the screen closes.
+		app.getActivity().remove(this);
 		mPoiSearch.destroy();
 		mSearch.destroy();
 		mMapView.onDestroy();
