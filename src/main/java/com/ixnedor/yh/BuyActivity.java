@@ -73,6 +73,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 	private String farecost, mincost, ptkg, minkg, juli, orderid;
 	private double allkgcost, allkmcost;
 	private String colorname;
+	private int sourceSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 					jiajiaLayout.setVisibility(View.GONE);
 					tv_price.setText(totalPrice + "");
 					minit = 0 + "";// 加急的赋0
+					farecost = null;
 					initjia();
 				}
 			}
@@ -117,6 +119,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				Intent intent;
 				switch (msg.arg1) {
 				case 1:
+					iv_sure.setEnabled(true);
 					if (msg.obj.toString().equals("nologin")) {
 						intent = new Intent(BuyActivity.this,
 								LoginActivity.class);
@@ -127,6 +130,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 
 					break;
 				case 2:// 连服务器失败
+					iv_sure.setEnabled(true);
 					Util.alertdialog(BuyActivity.this,
 							getString(R.string.network_contact_fail), getString(R.string.please_check_network));
 					break;
@@ -136,6 +140,13 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 					tv_price.setText(mincost);
 					break;
 				case 5:
+					if (msg.arg2 != sourceSeq) {
+						break;
+					}
+					Object[] res = (Object[]) msg.obj;
+					allkgcost = (Double) res[0];
+					allkmcost = (Double) res[1];
+					juli = (String) res[2];
 					totalPrice = allkgcost + allkmcost;
 					tv_price.setText(totalPrice + "");
 					tv_km.setText(juli);
@@ -218,6 +229,9 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		colorname = preference.getString("colorName", "");
+		if ("".equals(colorname)) {
+			colorname = null;
+		}
 		ll_top.setBackgroundColor(Color.parseColor(color));
 		top.setBackgroundColor(Color.parseColor(color));
 		tv_price.setTextColor(Color.parseColor(color));
@@ -241,6 +255,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 			initshoptypeWindow();
 			break;
 		case R.id.sure:
+			iv_sure.setEnabled(false);
 			Submit();
 			break;
 		case R.id.addr_qu:
@@ -461,6 +476,9 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 	 * 服务器加载数据
 	 */
 	public boolean getSource() {
+		ptkg = tv_kg.getText().toString();
+		final String kg = ptkg;
+		final int seq = ++sourceSeq;
 		new Thread() {
 			private JSONObject jo;
 
@@ -468,12 +486,12 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				super.run();
 
 				Message msg = new Message();
-				ptkg = tv_kg.getText().toString();
+
 				String url = app.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=paotuiajax&datatype=json&adcode="
 						+ app.getAdcode() + "&getlat=" + qulat + "&getlng="
 						+ qulng + "&shoulng=" + shoulng + "&shoulat="
-						+ shoulat + "&ptkg=" + ptkg;
+						+ shoulat + "&ptkg=" + kg;
 				Mylog.d("ShopshowACtivity", "getshopSource" + url);
 				String str = HttpConn.getStr(url, app);
 				Log.i("getShopSource();-", str);
@@ -490,11 +508,10 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 							h.sendMessage(msg);
 						} else {
 							jo = json.getJSONObject("msg");
-							allkgcost = Double.valueOf(jo.getString("allkgcost"));
-							allkmcost = Double.valueOf(jo.getString("allkmcost"));
-							juli=jo.getString("juli");
-							msg.obj = str;
+							msg.obj = new Object[] { Double.valueOf(jo.getString("allkgcost")),
+									Double.valueOf(jo.getString("allkmcost")), jo.getString("juli") };
 							msg.arg1 = 5;
+							msg.arg2 = seq;
 							h.sendMessage(msg);
 						}
 					}
@@ -579,7 +596,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 	public static Handler h = null;
 
 	private static String encodeParam(Object value) {
-		String text = String.valueOf(value);
+		String text = value == null ? "" : String.valueOf(value);
 		try {
 			return URLEncoder.encode(text, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
