@@ -47,6 +47,8 @@ import dbclass.DBOpenHelper;
 
 import dbutil.DBUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -769,6 +771,15 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (db != null) {
+            db.close();
+        }
+        m.getActivity().remove(this);
+    }
+
     private void initView() {
         scrollview = (ScrollView) findViewById(R.id.scrollview);
         imgshoplogo = (ImageView) findViewById(R.id.img_shoplogo);
@@ -1001,7 +1012,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 }
                 break;
             case R.id.ll_jifendikou:// 积分抵扣
-                if (Double.parseDouble(memberscore)>= Double.parseDouble(bili)) {
+                if (memberscore != null && !"".equals(bili) && Double.parseDouble(memberscore)>= Double.parseDouble(bili)) {
                     initpstimeWindow(getString(R.string.integral));
                     clicktype = getString(R.string.integral);
                 }
@@ -1075,12 +1086,12 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         "/index.php?ctrl=app&action=getcx&shopid=" + shopid +
                         "&lat=" + lat + "&lng=" + lng + "&ids=" + ids + "&pids=" +
                         pids + "&pnum=" + pnum + "&idscount=" + idscount +
-                        "&uid=" + uid + "&pwd=" + pwd +
+                        "&uid=" + uid + "&pwd=" + enc(pwd) +
                         "&datatype=json&paytype=" + paytypeparam +
                         "&is_ziti=" + ziti + "&yhjcost=" +
                         yhjcost + "&shopyhjcost=" + shopyhjcost +
                         "&jfcost=" + jfcost + "&timevalue=" + timevalue;
-                Log.e("getcxSource-", url.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("getcxSource-", url.replace("&pwd=" + enc(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, m);
                 Log.e("aaaaaaaa-", str);
                 try {
@@ -1317,12 +1328,12 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         m.getWebConfig() +"/index.php?ctrl=app&action=getcx&shopid="
                                 + shopid + "&lat=" + lataa + "&lng=" + lngaa +
                                 "&ids=" + ids + "&pids=" + pids + "&pnum=" + pnum +
-                                "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + pwd +
+                                "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + enc(pwd) +
                                 "&datatype=json&paytype=" + paytypeparam +
                                 "&is_ziti=" + ziti + "&yhjcost=" + yhjcost +
                                 "&shopyhjcost=" + shopyhjcost + "&jfcost=" + jfcost +
                                 "&timevalue=" + timevalue ;
-                Log.e("getcxSource-", url.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("getcxSource-", url.replace("&pwd=" + enc(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, m);
                 Log.e("aaaaaaaa-", str);
                 try {
@@ -1506,12 +1517,12 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         m.getWebConfig() +"/index.php?ctrl=app&action=getcx&shopid="
                                 + shopid + "&lat=" + addrlat + "&lng=" + addrlng +
                                 "&ids=" + ids + "&pids=" + pids + "&pnum=" + pnum +
-                                "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + pwd +
+                                "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + enc(pwd) +
                                 "&datatype=json&paytype=" + paytypeparam +
                                 "&is_ziti=" + ziti + "&yhjcost=" + yhjcost +
                                 "&shopyhjcost=" + shopyhjcost + "&jfcost=" + jfcost +
                                 "&timevalue=" + timevalue ;
-                Log.e("getcxSource-", url.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("getcxSource-", url.replace("&pwd=" + enc(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, m);
                 Log.e("aaaaaaaa-", str);
                 try {
@@ -1650,8 +1661,8 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 String pwd = sharedPreferences.getString("pass", "");
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&source=1&action=addresslist&datatype=json&" +
-                        "uid=" + uid+ "&pwd=" + pwd + "&shopid=" + shopid+"&adcode="+m.getAdcode();
-                Log.i(">>>>>>>>>>>>>>333",url.replace("&pwd=" + pwd, "&pwd=***"));
+                        "uid=" + uid+ "&pwd=" + enc(pwd) + "&shopid=" + shopid+"&adcode="+m.getAdcode();
+                Log.i(">>>>>>>>>>>>>>333",url.replace("&pwd=" + enc(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, m);
                 try {
                     JSONObject json = new JSONObject(str);
@@ -1671,7 +1682,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    msg.arg1 = 4;
+                    msg.arg1 = 2;
                     h.sendMessage(msg);
                 }
             }
@@ -2035,10 +2046,10 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
 
     // 点击提交订单
     public boolean submitSource() {
+        tvsubmit.setClickable(false);
         new Thread() {
             public void run() {
                 super.run();
-                tvsubmit.setClickable(false);
                 String ids = "";
                 String idscount = "";
                 String pids = "";
@@ -2087,17 +2098,17 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         + addrlng + "&ids=" + ids + "&idscount="
                         + idscount + "&pids=" + pids +
                         "&pnum=" + pnum+"&payline="+paytypeparam
-                        +"&uid="+uid + "&pwd=" + pwd +
-                        "&mobile=" + tphone + "&address=" + taddress +
-                        "&contactname=" + tcontactname + "&ordertype="
-                        + 4 + "&beizhu=" + tbeizhu +"&pstime="
+                        +"&uid="+uid + "&pwd=" + enc(pwd) +
+                        "&mobile=" + enc(tphone) + "&address=" + enc(taddress) +
+                        "&contactname=" + enc(tcontactname) + "&ordertype="
+                        + 4 + "&beizhu=" + enc(tbeizhu) +"&pstime="
                         +timevalue+ "&"+"yhjid="+yhjid+"&shopyhjid="
                         +shopjuanid+"&dikou="+jfcost+"&is_ziti="
                         +is_ziti+"&"+"zttime="+ziqvtime+"&ztphone="
-                        +ziqvphone+"&is_hand="+is_hand+"&datatype=json";
+                        +enc(ziqvphone)+"&is_hand="+is_hand+"&datatype=json";
                 url = url.replaceAll(" ", "%20");
                 url = url.replaceAll("null", "");
-                Log.e("Norcartactivity", "submitSource () 提交订单"+url.replace("&pwd=" + pwd, "&pwd=***"));
+                Log.e("Norcartactivity", "submitSource () 提交订单"+url.replace("&pwd=" + enc(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, m);
                 Log.e("Norcartactivity", "submitSource () 提交订单"+str);
                 try {
@@ -2136,6 +2147,14 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
         return false;
     }
 
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     private void getRulePup() {
         View popupWindow = LayoutInflater.from(this).inflate(
                 R.layout.popup_jifen, null);
@@ -2165,7 +2184,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
     }
 
     public static double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double pk = 180 / 3.14169;
+        double pk = 180 / Math.PI;
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
         double b1 = lat_b / pk;
