@@ -51,7 +51,9 @@ import data.ScoreAdapter;
 
 import dbclass.DBOpenHelper;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -423,6 +425,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 							tv1.setText(giftlist.get(i).get("name") + "");
 							tv2.setText("赠");
 							tv3.setText(m.getMoneysign() + "0");
+							ll_order.addView(view);
 						}
 					}
 					ll_order2.removeAllViews();
@@ -547,7 +550,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 							bd = new BigDecimal(Float.valueOf(allcost)+"");
 							bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 							tv_xiaoji.setText(bd+"");
-							tv_total.setText(decimalFormat.format(allcost));
+							tv_total.setText(decimalFormat.format(bd));
 						}
 						tv_time.setOnClickListener(new OnClickListener() {
 
@@ -670,7 +673,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						BigDecimal bd3 = new BigDecimal(Float.valueOf(allcost)+"");
 						bd3 = bd3.setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(bd3+"");
-						tv_total.setText(decimalFormat.format(allcost));
+						tv_total.setText(decimalFormat.format(bd3));
 					}
 					break;
 				case 25:
@@ -771,10 +774,10 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 							BigDecimal bd = new BigDecimal("0.0");
 
 							if (needps==true) {
-								bd = new BigDecimal(Float.valueOf(allcost)+pscost+Float.valueOf(pscost2)+bagcost-Float.valueOf(down)-Float.valueOf(down2)+"");
+								bd = new BigDecimal(Float.valueOf(allcost)+pscost+Float.valueOf(pscost2)+bagcost+"");
 
 							} else {
-								bd = new BigDecimal(Float.valueOf(allcost)+Float.valueOf(pscost2)+bagcost-Float.valueOf(down)-Float.valueOf(down2)+"");
+								bd = new BigDecimal(Float.valueOf(allcost)+Float.valueOf(pscost2)+bagcost+"");
 							}
 							bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 							tv_xiaoji.setText(bd+"");
@@ -784,7 +787,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 							BigDecimal bdf = new BigDecimal(Float.valueOf(allcost)+"");
 							bdf = bdf.setScale(2, BigDecimal.ROUND_HALF_UP);
 							tv_xiaoji.setText(bdf+"");
-							tv_total.setText(decimalFormat.format(allcost));
+							tv_total.setText(decimalFormat.format(bdf));
 						}
 					}
 				}
@@ -1186,7 +1189,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						BigDecimal bd = new BigDecimal(Float.valueOf(allcost)+"");
 						bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(bd+"");
-						tv_total.setText(decimalFormat.format(allcost));
+						tv_total.setText(decimalFormat.format(bd));
 					}
 				}
 				if (sex.equals("0")) {
@@ -1266,6 +1269,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 			
 			GoodsBeans.add(goodsBean);
 		}
+		cursor.close();
 		return GoodsBeans;
 	}
 
@@ -1281,7 +1285,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				String pids="";
 				String pnum="";
 				Message msg = new Message();
-				cursor = helper.getReadableDatabase().rawQuery(
+				Cursor cursor = helper.getReadableDatabase().rawQuery(
 						"select * from cart where shopid=?", new String[] { shopid });
 				int checki = 0;
 				if (cursor != null) {
@@ -1305,6 +1309,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 										.getColumnIndex("pnum"));
 						checki++;
 					}
+					cursor.close();
 					Log.e("checki", checki + " checki");
 					if (checki == 0) {
 						Util.dismisDialog();
@@ -1344,16 +1349,16 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 								+ "&uid="
 								+ uid
 								+ "&pwd="
-								+ pwd
+								+ enc(pwd)
 								+ "&mobile="
-								+ tphone
+								+ enc(tphone)
 								+ "&address="
-								+ taddress
+								+ enc(taddress)
 								+ "&contactname="
-								+ tcontactname
+								+ enc(tcontactname)
 								+ "&ordertype=4"
 								+ "&beizhu="
-								+ tbeizhu
+								+ enc(tbeizhu)
 								+ "&pstime="
 								+ pstime
 								+ "&yhjid="
@@ -1406,6 +1411,14 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 
 	}
 
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	public boolean getPayType() {
 		activityBeans.clear();
 		new Thread() {
@@ -1418,7 +1431,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 
 					String url = m.getWebConfig()
 							+ "/index.php?ctrl=app&action=getpaytype&shopid="
-							+ shopid + "&uid=" + uid + "&pwd=" + pwd
+							+ shopid + "&uid=" + uid + "&pwd=" + enc(pwd)
 							+"&datatype=json";
 					String str = HttpConn.getStr(url, m);
 					Message msg = new Message();
@@ -1463,7 +1476,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				String pids = "";
 				String pnum = "";
 				Message msg = new Message();
-				cursor = helper.getReadableDatabase().rawQuery(
+				Cursor cursor = helper.getReadableDatabase().rawQuery(
 						"select * from cart where shopid=?", new String[] { shopid });
 				int checki = 0;
 				if (cursor != null) {
@@ -1488,6 +1501,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 						
 						checki++;
 					}
+					cursor.close();
 					Log.i("idscount--------------", idscount);
 					if (checki == 0) {
 						msg.arg1 = 8;
@@ -1502,7 +1516,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 								+ "/index.php?ctrl=app&action=getcx&shopid="
 								+ shopid + "&lat=" + lat + "&lng=" + lng
 								+ "&ids=" + ids +"&pids="+pids+ "&pnum="+pnum+"&idscount="
-								+ idscount + "&uid=" + uid + "&pwd=" + pwd
+								+ idscount + "&uid=" + uid + "&pwd=" + enc(pwd)
 								+"&datatype=json"+"&paytype="+payline;
 						String str = HttpConn.getStr(url, m);
 						Log.e("aaaaaaaa-", str);
@@ -1667,6 +1681,12 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 		super.onRestart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m.getActivity().remove(this);
+	}
+
 	private void getlanattr2() {
 		Log.e("上传地址---------》》》","dffffffffffff");
 
@@ -1679,7 +1699,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				String pwd = preferences.getString("pass", "");
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=addresslist&uid="
-						+ uid + "&pwd=" + pwd + "&datatype=json"+"&shopid="+shopid;
+						+ uid + "&pwd=" + enc(pwd) + "&datatype=json"+"&shopid="+shopid;
 				String gethttpsString = HttpConn.getStr(url, m);
 				try {
 					JSONObject json = new JSONObject(gethttpsString);
@@ -1708,7 +1728,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 				String pwd = preferences.getString("pass", "");
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=addresslist&datatype=json&uid="
-						+ uid + "&pwd=" + pwd +"&shopid="+shopid+ "&adcode="+m.getAdcode();    // 根据商家的ID 添加 店内收货 地址过滤条件
+						+ uid + "&pwd=" + enc(pwd) +"&shopid="+shopid+ "&adcode="+m.getAdcode();    // 根据商家的ID 添加 店内收货 地址过滤条件
 				String str = HttpConn.getStr(url, m);
 				try {
 					JSONObject json = new JSONObject(str);
