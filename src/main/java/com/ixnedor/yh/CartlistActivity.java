@@ -509,7 +509,7 @@ public class CartlistActivity extends Activity {
 					String shopId = dballdata.get(j).getShopId();
 					// shopids also serves as the seen-set. A shop whose id already appears in the
 					// joined string is not queried again.
-					if (!shopids.contains(shopId)) {
+					if (!("," + shopids + ",").contains("," + shopId + ",")) {
 						if ("".equals(shopids)) {
 							shopids = shopId;
 						} else {
@@ -593,7 +593,7 @@ public class CartlistActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(str);
 					// Only "true" and "false" for error are handled. Any other value sends no
-					// message. A parse failure sends message 5.
+					// message. A parse failure sends message 2.
 					if (json.getString("error").equals("true")) {// 返回结果不成功
 						Util.dismisDialog();
 						msg.obj = json.getString("msg");
@@ -620,7 +620,7 @@ public class CartlistActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Util.dismisDialog();
-					msg.arg1 = 5;
+					msg.arg1 = 2;
 					h.sendMessage(msg);
 				}
 			}
@@ -744,6 +744,15 @@ public class CartlistActivity extends Activity {
 		// The cart reloads every time the activity returns to the foreground. On first start this
 		// runs in addition to the call at the end of onCreate.
 		getShopSource();
+	}
+
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		if (CartAc == this) {
+			CartAc = null;
+		}
+		super.onDestroy();
 	}
 
 	private void setHeader(PullLoadMoreRecyclerView recyclerView) {
