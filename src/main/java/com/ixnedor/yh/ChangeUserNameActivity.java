@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -87,10 +89,9 @@ public class ChangeUserNameActivity extends Activity {
 								SharedPreferences sharedPreferences=getSharedPreferences("userInfo", MODE_PRIVATE);
 								sharedPreferences.edit().putString("username", new_username).commit();
 								//数据修改成功
-								Util.alertdialog(
-										context,
-										getString(R.string.hint_msg),
-										getString(R.string.revise_data));
+								Toast.makeText(getApplicationContext(),
+										getString(R.string.revise_data),
+										Toast.LENGTH_SHORT).show();
 								ChangeUserNameActivity.this.finish();
 							}
 						}
@@ -147,8 +148,8 @@ public class ChangeUserNameActivity extends Activity {
 						+ "&datatype=json&uid="
 						+ uid
 						+ "&pwd="
-						+ pwd
-						+ "&username="+new_username;
+						+ Uri.encode(pwd)
+						+ "&username="+Uri.encode(new_username);
 
 				String str = HttpConn.getStr(url, myApp);
 
@@ -174,6 +175,12 @@ public class ChangeUserNameActivity extends Activity {
 		pwd = preferences2.getString("pass", "");
 		username = preferences2.getString("username", "");
 		bindphone = preferences2.getString("phone", "");
+	}
+
+	@Override
+	protected void onDestroy() {
+		myApp.getActivity().remove(this);
+		super.onDestroy();
 	}
 
 	private void initView() {
