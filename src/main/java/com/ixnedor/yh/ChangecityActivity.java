@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,9 +120,10 @@ public class ChangecityActivity extends Activity {
 				super.handleMessage(msg);
 				switch (msg.arg1) {
 				case 33:
+					List<searchBean> results = (List<searchBean>) msg.obj;
 					schls.clear();
-					for (int i = 0; i < tempschls.size(); i++) {
-						schls.add(tempschls.get(i));
+					for (int i = 0; i < results.size(); i++) {
+						schls.add(results.get(i));
 					}
 					searchAdapter.notifyDataSetChanged();
 					break;
@@ -159,6 +161,8 @@ public class ChangecityActivity extends Activity {
 				if (!Util.isFastDoubleClick()) {
 
 					String showmapname = schls.get(position).getname();
+					if (cursor != null)
+						cursor.close();
 					cursor = helper
 							.getReadableDatabase()
 							.rawQuery(
@@ -265,6 +269,9 @@ public class ChangecityActivity extends Activity {
 	public void reloaddata() {
 		LinearLayout choicecitylist = (LinearLayout) findViewById(R.id.choicecitylist);
 		choicecitylist.removeAllViews();
+		myhistoryls.clear();
+		if (cursor != null)
+			cursor.close();
 		cursor = helper.getReadableDatabase().rawQuery(
 				"select * from mapaddress where id > 0", null);
 		Mylog.d("Marinactivity", "读取数据库结束");
@@ -372,7 +379,7 @@ public class ChangecityActivity extends Activity {
 		new Thread() {
 			public void run() {
 				super.run();
-				tempschls.clear();
+				final List<searchBean> results = new ArrayList<searchBean>();
 				JSONObject json = null;
 				String str = "";
 
@@ -381,7 +388,7 @@ public class ChangecityActivity extends Activity {
 
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=searchmap&searchvalue="
-						+ tempid + "&datatype=json";
+						+ Uri.encode(tempid) + "&datatype=json";
 
 				str = HttpConn.getStr(url, m);
 				Mylog.d("Marinactivity", "setbaidutosiet 返回数据：" + str);
@@ -402,7 +409,7 @@ public class ChangecityActivity extends Activity {
 
 								JSONArray jarray = json.getJSONArray("results");
 
-								if (jarray.length() > 1) {
+								if (jarray.length() > 0) {
 
 									for (int i = 0; i < jarray.length(); i++) {
 
@@ -418,11 +425,12 @@ public class ChangecityActivity extends Activity {
 														.getString("location"));
 										bean.setlat(location.getString("lat"));
 										bean.setlng(location.getString("lng"));
-										tempschls.add(bean);
+										results.add(bean);
 									}
 								}
 								Message msg = new Message();
 								msg.arg1 = 33;
+								msg.obj = results;
 								h.sendMessage(msg);
 							}
 						}
@@ -494,6 +502,9 @@ public class ChangecityActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		m.getActivity().remove(this);
+		if (address == this)
+			address = null;
 		if (db != null)
 			db.close();
 		if (cursor != null)
