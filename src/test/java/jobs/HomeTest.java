@@ -815,9 +815,7 @@ public class HomeTest extends JobTest {
 		Activity change = open(com.ixnedor.yh.ChangecityActivity2.class, null);
 		type(change, R.id.editText1, "大学路");
 		ListView places = (ListView) change.findViewById(R.id.listView1);
-		waitFor("the places", () -> places.getAdapter().getCount() == 0 && requested("searchmap") == 1);
-		settle();
-		assertEquals("one result is not listed (two or more are)", 0, places.getAdapter().getCount());
+		waitFor("the one place", () -> places.getAdapter().getCount() == 1 && requested("searchmap") == 1);
 		type(change, R.id.editText1, "二七");
 		waitFor("the places", () -> places.getAdapter().getCount() == 3);
 		Thread.sleep(850);

@@ -30,6 +30,8 @@ import data.searchData;
 
 import dbclass.DBOpenHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +65,7 @@ public class ChangecityActivity2 extends Activity {
 	private List<searchBean> schls;
 	private List<searchBean> tempschls;
 	private List<searchBean> myhistoryls;
+	private int searchSeq=0;
 	
 	private Context mcontext;
 	private searchData spbd;
@@ -119,10 +122,14 @@ public class ChangecityActivity2 extends Activity {
                 case 2:
                 	Util.alertdialog(mcontext, getString(R.string.hint_msg),getString(R.string.data_format_erroe));
 					break;
-				// Results arrive from the search thread through tempschls; copying them into schls
+				// Results arrive from the search thread as the message's list; copying them into schls
 				// here keeps the adapter's list changing only on the main thread, where
 				// notifyDataSetChanged runs.
 				case 33:
+					if(msg.arg2!=searchSeq){
+						break;
+					}
+					tempschls=(List<searchBean>)msg.obj;
 					schls.clear();
                     for(int d=0;d<tempschls.size();d++){
                     	schls.add(tempschls.get(d));
@@ -155,6 +162,9 @@ public class ChangecityActivity2 extends Activity {
 					//判断数据是否重复
 					String showmapname=schls.get(arg2).getname();
 					//判断是否重复
+					if (cursor != null) {
+						cursor.close();
+					}
 					cursor = helper.getReadableDatabase().rawQuery("select * from mapaddress where name=?", new String[] { showmapname });
 					// checkgd stays true only when no row has this name, so history keeps one row
 					// per name; a later pick with the same name does not update lat or lng.
@@ -243,7 +253,11 @@ public class ChangecityActivity2 extends Activity {
 	public void reloaddata(){
 			LinearLayout choicecitylist=(LinearLayout)findViewById(R.id.choicecitylist);
 			choicecitylist.removeAllViews();
+			myhistoryls.clear();
 		
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = helper.getReadableDatabase().rawQuery("select * from mapaddress where id > 0", null);
 			View tempview;
 			Mylog.d("Marinactivity", "读取数据库结束");
@@ -343,6 +357,7 @@ public class ChangecityActivity2 extends Activity {
 	   public boolean setbaidutosiet() {
 			// The request runs off the main thread; the method always returns false without
 			// waiting for it.
+			final int seq=++searchSeq;
 			new Thread() {
 				
 				@Override
@@ -352,14 +367,14 @@ public class ChangecityActivity2 extends Activity {
 				
 			        String str;
 			        
-			        // Each keystroke starts its own thread, and each one clears tempschls before
-			        // its request.
-			        tempschls.clear();
+			        // Each keystroke starts its own thread, and each one fills its own list; only
+			        // the newest search's list is shown.
+			        final List<searchBean> found=new ArrayList<searchBean>();
 
 		        	// '%' and every space are removed before the keyword is put in the URL, so "a
 		        	// b%" becomes "ab".
 		        	String tempid=keyWorldsView.getText().toString().trim().replaceAll("%", "").replace(" ","");
-			        String url=m.getWebConfig()+"/index.php?ctrl=app&action=searchmap&searchvalue="+tempid+"&datatype="+"json";
+			        String url=m.getWebConfig()+"/index.php?ctrl=app&action=searchmap&searchvalue="+encodeParam(tempid)+"&datatype="+"json";
 					str = HttpConn.getStr(url, m);
 					Mylog.d("Marinactivity", "setbaidutosiet 返回数据："+str);
 					try {
@@ -372,10 +387,9 @@ public class ChangecityActivity2 extends Activity {
 				    	if(json.getString("status").equals("0")){		
 							if(!json.isNull("results")){
 								 JSONArray jarray = json.getJSONArray("results");
-								 // tempschls is filled only for more than one result, yet message
-								 // 33 is sent whenever "results" exists, so zero or one result
-								 // empties the shown list.
-								 if(jarray.length()>1){
+								 // Message 33 is sent whenever "results" exists, so zero results
+								 // empty the shown list.
+								 if(jarray.length()>0){
 
 								 for (int i = 0; i < jarray.length(); i++) {
 									 searchBean bb=new searchBean();
@@ -386,13 +400,15 @@ public class ChangecityActivity2 extends Activity {
 								     JSONObject cct=new JSONObject(jarray.getJSONObject(i).getString("location"));
 								     bb.setlat(cct.getString("lat"));
 								     bb.setlng(cct.getString("lng"));
-								     tempschls.add(bb);							
+								     found.add(bb);
 								  }
 								 
 								 }
 								 
 								 Message msg=new Message();
 									msg.arg1=33;
+									msg.arg2=seq;
+									msg.obj=found;
 									h.sendMessage(msg);
 							}
 						
@@ -405,6 +421,9 @@ public class ChangecityActivity2 extends Activity {
 				    	
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg=new Message();
+						msg.arg1=2;
+						h.sendMessage(msg);
 						 
 					}
 				  
@@ -418,6 +437,14 @@ public class ChangecityActivity2 extends Activity {
 			return false;
 		}
 
+	
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 	
 	@Override
 	public void onStart() {
@@ -465,6 +492,10 @@ public class ChangecityActivity2 extends Activity {
 		}
 		if (cursor != null) {
 			cursor.close();// 关闭游标
+		}
+		m.getActivity().remove(this);
+		if (address == this) {
+			address = null;
 		}
 		super.onDestroy();
 	}
