@@ -115,10 +115,12 @@ public class ChannelClassfiActivity extends Activity {
 					break;
 				case ERROR:
 					loading = false;
+					if (page > 1) page = page - 1;
 					Util.alertdialog(mcontext, getString(R.string.hint_msg), msg.obj.toString());
 					break;
 				case NETWORK_ERROR:
 					loading = false;
+					if (page > 1) page = page - 1;
 					Util.alertdialog(mcontext, getString(R.string.hint_msg),
 							getString(R.string.data_format_erroe));
 					break;
@@ -240,6 +242,12 @@ public class ChannelClassfiActivity extends Activity {
 				}
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m.getActivity().remove(this);
 	}
 
 	/**
