@@ -177,6 +177,7 @@ public class DishesActivity2 extends Activity {
      * post to whichever instance set it last.
      */
     public static Handler h = null;
+    private Handler selfHandler;
 
     @SuppressLint("HandlerLeak")
     @Override
@@ -431,6 +432,7 @@ public class DishesActivity2 extends Activity {
             }
 
         };
+        selfHandler = h;
         TextView img_defined_height = (TextView) findViewById(R.id.det_ll);
         img_defined_height.setVisibility(View.GONE);
         // search is the same view as rr_kkk. This listener replaces the one setoncliclistner
@@ -1106,6 +1108,7 @@ public class DishesActivity2 extends Activity {
             goodsBean.setStock(stock);
             GoodsBeans.add(goodsBean);
         }
+        cursor.close();
 
 
         // Each row feeds only one pair of sums: i and j for plain rows, k and m for spec rows; the
@@ -1691,7 +1694,7 @@ public class DishesActivity2 extends Activity {
                 msg23.arg1 = 120;
                 FramentOrder.h.sendMessage(msg23);
             } else if (FramentOrder2.handler != null) {
-                msg23.obj = bb.gettypeid();
+                msg23.obj = mygoods.getTypeid();
                 msg23.arg1 = 120;
                 FramentOrder2.handler.sendMessage(msg23);
             }
@@ -1781,7 +1784,7 @@ public class DishesActivity2 extends Activity {
                 msg23.arg1 = 120;
                 FramentOrder.h.sendMessage(msg23);
             } else if (FramentOrder2.handler != null) {
-                msg23.obj = bb.gettypeid();
+                msg23.obj = mygoods.getTypeid();
                 msg23.arg1 = 120;
                 FramentOrder2.handler.sendMessage(msg23);
             }
@@ -1856,7 +1859,9 @@ public class DishesActivity2 extends Activity {
                 return;
             } else {
                 int newgoodcount = goodscount - 1;
-                ind = newgoodcount;
+                if (gid.equals(goodsid)) {
+                    ind = newgoodcount;
+                }
 
                 // A plain row that would drop below 1 is deleted. The popup is rebuilt from the
                 // table, or hidden with the badge when the cart is now empty.
@@ -1886,7 +1891,7 @@ public class DishesActivity2 extends Activity {
                     msg23.arg1 = 120;
                     FramentOrder.h.sendMessage(msg23);
                 } else if (FramentOrder2.handler != null) {
-                    msg23.obj = bb.gettypeid();
+                    msg23.obj = mygoods.getTypeid();
                     msg23.arg1 = 120;
                     FramentOrder2.handler.sendMessage(msg23);
                 }
@@ -1970,7 +1975,7 @@ public class DishesActivity2 extends Activity {
                 msg23.arg1 = 120;
                 FramentOrder.h.sendMessage(msg23);
             } else if (FramentOrder2.handler != null) {
-                msg23.obj = bb.gettypeid();
+                msg23.obj = mygoods.getTypeid();
                 msg23.arg1 = 120;
                 FramentOrder2.handler.sendMessage(msg23);
             }
@@ -2300,9 +2305,10 @@ public class DishesActivity2 extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Drops messages already queued on the static handler so they are not handled after this
-        // screen is gone.
-        h.removeCallbacksAndMessages(null);
+        // Drops messages already queued on this screen's handler so they are not handled after
+        // this screen is gone.
+        selfHandler.removeCallbacksAndMessages(null);
+        myApp.getActivity().remove(this);
         // The WebView is detached from its parent before destroy, as WebView requires.
         if(tv_cont != null) {
             ((ViewGroup) tv_cont.getParent()).removeView(tv_cont);
