@@ -289,12 +289,14 @@ public class EditeAddressActivity extends Activity {
                                 sex = is_sex.getTag().toString().trim().replaceAll("%", "").replace(" ", "");
                                 addressStr = address.getText().toString().trim().replaceAll("%", "").replace(" ", "");
                                 String value = phoneNumber;
-                                Pattern p = Pattern.compile("^0?1[3|4|5|8][0-9]\\d{8}$");
-                                p.matcher(value);
+                                Pattern p = Pattern.compile("^0?1[3-9][0-9]\\d{8}$");
+                                boolean phoneValid = p.matcher(value).matches();
                                 if (name.equals("")) {
                                     Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.shou_name_null));
                                 } else if (phoneNumber.equals("")) {
                                     Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.contact_phone_null));
+                                } else if (!phoneValid) {
+                                    Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.phone_error));
                                 } else if (gatehao.equals("")) {
                                     Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.addr_null));
                                 } else {
@@ -316,6 +318,7 @@ public class EditeAddressActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
                             }
                         }
                         break;
