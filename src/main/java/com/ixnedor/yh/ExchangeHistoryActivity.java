@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,6 +167,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 							h.sendEmptyMessage(3);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							h.sendEmptyMessage(3);
 						}
 					}
 					
@@ -233,7 +235,6 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 		xlv_integral_history.stopRefresh();
 		xlv_integral_history.stopLoadMore();
 		xlv_integral_history.setRefreshTime(GetTime());
-		is_loading=false;
 	}
 	
 	private Handler mHandler=new Handler();
@@ -250,6 +251,9 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 					@Override
 					public void run() {
 						beans.clear();
+						if (adapter!=null) {
+							adapter.notifyDataSetChanged();
+						}
 						reflushData();
 						onLoad();
 					}
@@ -261,7 +265,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 		
 		@SuppressLint("SimpleDateFormat")
 		public String GetTime(){
-			SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd    hh:mm:ss"); 
+			SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd    HH:mm:ss"); 
 			String   date   =   sDateFormat.format(new   Date());  
 			return date;
 		}
@@ -297,17 +301,25 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 					String uid=sharedPreferences.getString("uid", "");
 					String pwd=sharedPreferences.getString("pass", "");
 					
-					String url=m.getWebConfig()+"/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+pwd+"&page="+1+"&pagesize="+pagesize;
+					String url=m.getWebConfig()+"/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+Uri.encode(pwd)+"&page="+1+"&pagesize="+pagesize;
 					String response=HttpConn.getStr(url, m);
 					try {
 						JSONObject jsonObject=new JSONObject(response);
-						if (!jsonObject.getString("error").endsWith("ture") && !jsonObject.isNull("msg")) {
+						if (!jsonObject.getString("error").endsWith("true") && !jsonObject.isNull("msg")) {
 							getJsonString=response;
 							h.sendEmptyMessage(2);
+						}else {
+							h.sendEmptyMessage(33);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							is_loading=false;
+						}
+					});
 					
 				};
 				
@@ -331,18 +343,27 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 					String uid=sharedPreferences.getString("uid", "");
 					String pwd=sharedPreferences.getString("pass", "");
 					
-						String url=m.getWebConfig()+"/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+pwd+"&page="+page+"&pagesize="+pagesize;
+						String url=m.getWebConfig()+"/index.php?ctrl=app&source=1&action=exgiftlog&datatype=json&uid="+uid+"&pwd="+Uri.encode(pwd)+"&page="+page+"&pagesize="+pagesize;
 					
 					String response=HttpConn.getStr(url, m);
 					try {
 						JSONObject jsonObject=new JSONObject(response);
-						if (!jsonObject.getString("error").endsWith("ture") && !jsonObject.isNull("msg")) {
+						if (!jsonObject.getString("error").endsWith("true") && !jsonObject.isNull("msg")) {
 							getJsonString=response;
 							h.sendEmptyMessage(1);
+						}else {
+							h.sendEmptyMessage(3);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						h.sendEmptyMessage(3);
 					}
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							is_loading=false;
+						}
+					});
 					
 				};
 				
@@ -472,6 +493,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activities.remove(this);
 		db.close();
 	}
 	
