@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -189,12 +190,12 @@ import util.SystemStatusManager;
 				String account=preferences.getString("uid", "");
 				String pwd=preferences.getString("pass", "");
 				
-				String url=m.getWebConfig()+"/index.php?ctrl=app&action=savesuggestion&uid="+account+"&pwd="+pwd+"&datatype=json&typeid="+questtype+"&problem="+problem+"&suggestion="+gaijin;
+				String url=m.getWebConfig()+"/index.php?ctrl=app&action=savesuggestion&uid="+account+"&pwd="+Uri.encode(pwd)+"&datatype=json&typeid="+questtype+"&problem="+Uri.encode(problem)+"&suggestion="+Uri.encode(gaijin);
 				
 				String response=HttpConn.getStr(url, FeedBackActivity.this.m);
 				Message msg=new Message();
 				// 日志中隐藏密码
-				Mylog.e(">>>>>>>>>>", url.replace("&pwd="+pwd, "&pwd=***"));
+				Mylog.e(">>>>>>>>>>", url.replace("&pwd="+Uri.encode(pwd), "&pwd=***"));
 				try {
 					JSONObject json=new JSONObject(response);
 					if(json.getString("error").equals("true")){
@@ -207,6 +208,8 @@ import util.SystemStatusManager;
 					h.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1=2;
+					h.sendMessage(msg);
 				}
 			
 			}
@@ -216,6 +219,12 @@ import util.SystemStatusManager;
 		}.start();
 	
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		super.onDestroy();
 	}
 	
 	
