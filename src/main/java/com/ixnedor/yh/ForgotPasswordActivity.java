@@ -167,6 +167,8 @@ public class ForgotPasswordActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						getAuthCode = "";
+						Toast.makeText(context, getString(R.string.no_send_code), Toast.LENGTH_LONG).show();
 					}
 					break;	
 				case 2:
@@ -295,7 +297,18 @@ public class ForgotPasswordActivity extends Activity{
 					String response = HttpConn.getStr(url,app);
 					JSONObject msgObject;
 					try {
-						msgObject = new JSONObject(response).getJSONObject("msg");
+						JSONObject respObject = new JSONObject(response);
+						msgObject = respObject.optJSONObject("msg");
+						if (msgObject == null) {
+							final String errMsg = respObject.optString("msg");
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
+								}
+							});
+							return;
+						}
 						getChangeResault = msgObject;
 						handler.sendEmptyMessage(2);
 
@@ -374,6 +387,8 @@ public class ForgotPasswordActivity extends Activity{
 			@Override
 			public void onReqFailed(String errorMsg) {
 				Log.e("result", errorMsg);
+				getAuthCode = "";
+				Toast.makeText(context, getString(R.string.no_send_code), Toast.LENGTH_LONG).show();
 			}
 		});
 	}
