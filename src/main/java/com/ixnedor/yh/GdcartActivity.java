@@ -209,11 +209,13 @@ public long getDataCount(String tableName) {
 		// 获取SQLiteDatabase对象
 		SQLiteDatabase sqLiteDatabase = helper.getReadableDatabase();// 获取只读的数据库对象
 		// The table name is concatenated into the SQL, so only fixed names should be passed. The
-		// cursor is kept in the field so onDestroy can close it.
+		// cursor is closed once the count is read.
 		cursor = sqLiteDatabase.rawQuery("select count(*) from " + tableName,
 				null);
 		cursor.moveToFirst();
-		return cursor.getLong(0);
+		long count = cursor.getLong(0);
+		cursor.close();
+		return count;
 	}
 
 public void loadUrl(String url) {
@@ -366,6 +368,10 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 @Override
 protected void onDestroy() {
 		super.onDestroy();
+		myApp.getActivity().remove(this);
+		if (shopshow == this) {
+			shopshow = null;
+		}
 	    if (database != null) {
 	    	database.close();
 	    }
@@ -425,6 +431,9 @@ private final class Waimairenjsobj {
 				}else {
 					checkgd = true;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				// 检测数据库中是否该种类数量超过库存
 				int newgoodcount = goodscount+1;
 				// checkcart stays true, meaning rejection, unless the id is in goodsls with stock
@@ -483,6 +492,9 @@ private final class Waimairenjsobj {
 				}else{
 					checkgd = true;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				// When no row exists, the page is told with code 21 to drop the item.
 				if(checkgd){
 					Util.alertdialog(mcontext,  getString(R.string.updata_cart),  getString(R.string.cart_good_not_exit));
@@ -490,6 +502,7 @@ private final class Waimairenjsobj {
 						msg.obj = gid;
 						msg.arg1 = 21;
 						h.sendMessage(msg);
+						return;
 				}
 				int newgoodcount = goodscount-1;
 				// Going from 1 to 0 deletes the row and sends 22; other counts update the row and
