@@ -34,6 +34,8 @@ import com.brivono.BottomMenu;
 
 import dbclass.DBOpenHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +117,9 @@ public class GiftActivity extends Activity {
 				case 4:// 选中单个礼品数量
 					goint = 1;// 标示为选中礼品，可加载礼品名称，商品联系地址等
 					selectonegiftdata();
+					break;
+				case 5:// 网络异常，返回数据不是json格式
+					Util.alertdialog(mcontext, getString(R.string.msg_get_result), getString(R.string.result_null));
 					break;
 				case 6:// 成功兑换礼品
 					Util.alertdialog(mcontext, getString(R.string.gift_exchange), getString(R.string.exchange_success));
@@ -248,7 +253,12 @@ public class GiftActivity extends Activity {
 				if (!Util.isFastDoubleClick()){
 					EditText bushuliang = (EditText) GiftAc.findViewById(R.id.bushuliang);
 					String tbushuliang = bushuliang.getText().toString().trim().replaceAll("%", "").replace(" ", "");// 商品数量取出，
-					int checkshu = Integer.valueOf(tbushuliang);
+					int checkshu;
+					try {
+						checkshu = Integer.valueOf(tbushuliang);
+					} catch (NumberFormatException e) {
+						checkshu = 0;
+					}
 					checkshu += 1;
 					Mylog.d("GiftActivity", "当前商品库存" + nowgiftstock);
 					if (checkshu > Integer.valueOf(nowgiftstock)) {
@@ -266,7 +276,12 @@ public class GiftActivity extends Activity {
 				if (!Util.isFastDoubleClick()){
 					EditText bushuliang = (EditText) GiftAc.findViewById(R.id.bushuliang);
 					String tbushuliang = bushuliang.getText().toString().trim().replaceAll("%", "").replace(" ", "");// 商品数量取出，
-					int checkshu = Integer.valueOf(tbushuliang);
+					int checkshu;
+					try {
+						checkshu = Integer.valueOf(tbushuliang);
+					} catch (NumberFormatException e) {
+						checkshu = 0;
+					}
 					checkshu -= 1;
 					if (checkshu < 1) {
 						Util.alertdialog(mcontext, getString(R.string.error_gift_exchange), getString(R.string.exchange_not_be_set_to_0));
@@ -288,6 +303,9 @@ public class GiftActivity extends Activity {
 				}
 			}
 		});
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = helper.getReadableDatabase().rawQuery("select * from address where is_default = 1", null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -358,9 +376,9 @@ public class GiftActivity extends Activity {
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				// 兑换礼品的接口
-				String url = m.getWebConfig() + "/index.php?ctrl=app&action=exchange&id=" + nowgiftid + "&shuliang=" + tbushuliang + "&address=" + taddress + "&phone=" + tphone + "&contactname=" + tcontactname + "&uid=" + uid + "&pwd=" + pwd + "&datatype=json";
+				String url = m.getWebConfig() + "/index.php?ctrl=app&action=exchange&id=" + urlenc(nowgiftid) + "&shuliang=" + urlenc(tbushuliang) + "&address=" + urlenc(taddress) + "&phone=" + urlenc(tphone) + "&contactname=" + urlenc(tcontactname) + "&uid=" + urlenc(uid) + "&pwd=" + urlenc(pwd) + "&datatype=json";
 				// 日志中不输出密码
-				Mylog.d("GiftActivity", "getShopSource（） 兑换礼品数据提交 " + url.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.d("GiftActivity", "getShopSource（） 兑换礼品数据提交 " + url.replace("&pwd=" + urlenc(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url, m);
 				try {
 					JSONObject json = new JSONObject(str);
@@ -388,6 +406,14 @@ public class GiftActivity extends Activity {
 			}
 		}.start();
 		return false;
+	}
+
+	private static String urlenc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	public void Inishop() {
@@ -454,6 +480,10 @@ public class GiftActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m.getActivity().remove(this);
+		if (GiftAc == this) {
+			GiftAc = null;
+		}
 		if (mPopupWindow != null) {
 			mPopupWindow.dismiss();
 		}
