@@ -95,7 +95,7 @@ public class GiftParticularActivity extends Activity {
 	                	gift_price.setText(object.getString("score"));
 	                	gift_particular_messege.getSettings().setJavaScriptEnabled(true);
 	                	gift_particular_messege.getSettings().setBlockNetworkImage(false);
-	                	if (Build.VERSION.SDK_INT > 19) {
+	                	if (Build.VERSION.SDK_INT >= 21) {
 	                		gift_particular_messege.getSettings()
 	                				.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 	                	}
