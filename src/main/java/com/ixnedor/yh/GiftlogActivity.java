@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,6 +149,11 @@ public class GiftlogActivity extends Activity {
 					
 					getShopSource();
 					
+				}
+				else if (msg.arg1 == 5) {
+					Util.alertdialog(mcontext,
+							getString(R.string.msg_get_result),
+							getString(R.string.result_null));
 				}
 				else if (msg.arg1 == 111) {
 					Util.alertdialog(mcontext, getString(R.string.location_msg),m.getMapname());
@@ -315,10 +321,10 @@ public class GiftlogActivity extends Activity {
 
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=exgiftlog&uid=" + uid
-						+ "&pwd=" + pwd + "&datatype=json";
+						+ "&pwd=" + Uri.encode(pwd) + "&datatype=json";
 
 				Mylog.d("GiftlogActivity", "getShopSource（）"
-						+ "兑换记录 " + url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+						+ "兑换记录 " + url.replace("&pwd=" + Uri.encode(pwd) + "&", "&pwd=***&"));
 
 				String str = HttpConn.getStr(url, m);
 
@@ -383,10 +389,10 @@ public class GiftlogActivity extends Activity {
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=controlgift&id=" + nowgiftid
 						+"&controlname="+controlename+"&uid=" + uid
-						+ "&pwd=" + pwd + "&datatype=json";
+						+ "&pwd=" + Uri.encode(pwd) + "&datatype=json";
 				
 				Mylog.d("GiftlogActivity", "controlgift（）"
-						+ "兑换记录 " + url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+						+ "兑换记录 " + url.replace("&pwd=" + Uri.encode(pwd) + "&", "&pwd=***&"));
 
 				String str = HttpConn.getStr(url, m);
 
@@ -438,6 +444,13 @@ public class GiftlogActivity extends Activity {
 
 		if (cursor != null) {
 			cursor.close();
+		}
+
+		if (m != null) {
+			m.getActivity().remove(this);
+		}
+		if (GiftAc == this) {
+			GiftAc = null;
 		}
 
 	}
