@@ -94,6 +94,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
     private  String attr1 = "", attr2 = "";
     private String haoping = "", pingcounts = "";
     private boolean allProductFlag=false;
+    private boolean goodLoaded = false;
     private LocalBroadcastManager broadcastManager;
     private BroadcastReceiver cartChangeReceriver;
     private double startCost;
@@ -296,10 +297,11 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
                 // second after the toast.
                 case ERROR_CLOSE_ACTIVITY:
                     ToastUtil.showToastByThread(context, msg.obj.toString() + getString(R.string.sec_back));
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             finish();
                         }
                     }, 1000);
@@ -616,6 +618,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
                         commentList = new Gson().fromJson(commentArray.toString(), new TypeToken<List<GoodInformationBean.MsgBean.CommentBean>>() {
                         }.getType());
                         pingcounts = locationAddress.getString("pingcounts");
+                        goodLoaded = true;
                         // 1 is GOOD_SUCCESS.
                         handler.sendEmptyMessage(1);
                     }else{
@@ -634,8 +637,15 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
             }
             @Override
             public void onReqFailed(String errorMsg) {
-                // A failed request is only logged; the page stays as it was.
+                // A failed first load closes the page with the error; a failed reload is only
+                // logged and the page stays as it was.
                 Log.e("result", errorMsg);
+                if (!goodLoaded) {
+                    Message message = new Message();
+                    message.what = ERROR_CLOSE_ACTIVITY;
+                    message.obj = errorMsg;
+                    handler.sendMessage(message);
+                }
             }
         });
     }
@@ -1017,7 +1027,9 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
                 sellOutTv.setVisibility(View.VISIBLE);
                 tvaddcart.setVisibility(View.GONE);
             }else{
-                tv_sell_out.setVisibility(View.GONE);
+                if (payTv.getVisibility() == View.VISIBLE) {
+                    tv_sell_out.setVisibility(View.GONE);
+                }
                 delImv.setVisibility(View.GONE);
                 countTv.setVisibility(View.GONE);
                 sellOutTv.setVisibility(View.VISIBLE);
@@ -1025,7 +1037,9 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
                 tvaddcart.setVisibility(View.GONE);
             }
         } else {
-            tv_sell_out.setVisibility(View.GONE);
+            if (payTv.getVisibility() == View.VISIBLE) {
+                tv_sell_out.setVisibility(View.GONE);
+            }
 
             // A spec with stock but nothing in the cart shows the add button instead of the
             // stepper.
