@@ -141,6 +141,12 @@ import util.SystemStatusManager;
 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		super.onDestroy();
+	}
 	
 	public Handler h=null;
 	private Context mcontext;
@@ -179,9 +185,11 @@ import util.SystemStatusManager;
 					}
 					
 				} catch (JSONException e) {
-					// On a malformed response only the trace is printed and no message reaches the
-					// handler.
+					// On a malformed response the trace is printed and the handler shows a format
+					// error.
 					e.printStackTrace();
+					msg.arg1=2;
+					h.sendMessage(msg);
 				}
 			
 				
