@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import dbclass.DBOpenHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +63,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 	private int allIntegral;// 当前用户积分
 	private int needIntegral;// 兑换所需的积分
 	private int giftscore;
+	private boolean exchanging;
 	private String address;// 收货地址
 	private String name; // 用户名
 	private String phone; // 电话号码
@@ -132,8 +135,11 @@ public class IntegralExchangeOperationActivity extends Activity {
 
 									@Override
 									public void onClick(View arg0) {
-
-										if (needIntegral < allIntegral) {
+										if (exchanging) {
+											return;
+										}
+										if (giftscore <= allIntegral) {
+											exchanging = true;
 											h.sendEmptyMessage(3);
 										} else {
 											Toast.makeText(context,
@@ -169,6 +175,9 @@ public class IntegralExchangeOperationActivity extends Activity {
 							.replace("|", ";").replace("?", ".").replace("$", "*")
 							.replace("!", "~").replace(":", "'");
 					final boolean isnull = isNull();
+					if (!isnull) {
+						exchanging = false;
+					}
 					new Thread(new Runnable() {
 
 						@Override
@@ -180,12 +189,16 @@ public class IntegralExchangeOperationActivity extends Activity {
 								String pwd = sharedPreferences.getString("pass", "");
 								String url = m.getWebConfig()
 										+ "/index.php?ctrl=app&source=1&action=exchange&datatype=json&uid="
-										+ uid + "&pwd=" + pwd + "&id="
+										+ uid + "&pwd=" + enc(pwd) + "&id="
 										+ gift_id + "ID&shuliang=1&address="
-										+ contacterAddress + "&contactname="
-										+ contacterName + "&phone="
-										+ contacterPhone;
+										+ enc(contacterAddress) + "&contactname="
+										+ enc(contacterName) + "&phone="
+										+ enc(contacterPhone);
 								String string = HttpConn.getStr(url, m);
+								if (string == null) {
+									h.sendEmptyMessage(10);
+									return;
+								}
 								try {
 									JSONObject jsonObject = new JSONObject(string);
 									getJsonString = jsonObject.getString("msg");
@@ -197,6 +210,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									h.sendEmptyMessage(10);
 								}
 							}
 
@@ -215,6 +229,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 					finish();
 					break;
 				case 10:
+					exchanging = false;
 					Toast.makeText(context,
 							getString(R.string.exchange_fail),
 							Toast.LENGTH_LONG).show();
@@ -237,6 +252,14 @@ public class IntegralExchangeOperationActivity extends Activity {
 		return m.replaceAll(""); // 将要过滤的字符替换为空
 	}
 
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	protected boolean isNull() {
 		boolean isNull;
 		if (contacterName.equals("")) {
@@ -254,7 +277,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 		} else {
 			//判断电话号码
 			String value = contacterPhone;
-			Pattern p = Pattern.compile("^0?1[3|4|5|8][0-9]\\d{8}$");
+			Pattern p = Pattern.compile("^0?1[3-9][0-9]\\d{8}$");
 			Matcher ms = p.matcher(value);
 			if (!ms.find()) {
 				isNull = false;
@@ -334,6 +357,7 @@ public class IntegralExchangeOperationActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activities.remove(this);
 		db.close();
 	}
 
