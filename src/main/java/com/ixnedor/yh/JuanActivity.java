@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import bean.QuanBean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,17 +90,26 @@ public class JuanActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.arg1) {
+				case 5:
 				case 2:
 					Util.alertdialog(mcontext, getString(R.string.msg_get_result),
 							getString(R.string.result_null));
 					break;
 				case 3:
+					List[] lists = (List[]) msg.obj;
+					list1.clear();
+					list1.addAll(lists[0]);
+					list2.clear();
+					list2.addAll(lists[1]);
 					Log.i(">>>>", list1.size() + "");
 					MyAdapter md = new MyAdapter(mcontext, list1);
 					lv.setAdapter(md);
-					if(list1.size()==0){
+					if((type.equals("0")?list1:list2).size()==0){
 						noquan.setVisibility(View.VISIBLE);
 						lv.setVisibility(View.GONE);
+					}else{
+						noquan.setVisibility(View.GONE);
+						lv.setVisibility(View.VISIBLE);
 					}
 					if(type.equals("0")){
 						MyAdapter md1 = new MyAdapter(mcontext, list1);
@@ -223,6 +234,23 @@ public class JuanActivity extends Activity {
 		super.onRestart();
 		getShopSource();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m.getActivity().remove(this);
+		if (JuanAc == this) {
+			JuanAc = null;
+		}
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 	private void initColor() {
 		RelativeLayout relativeLayout1 =(RelativeLayout) findViewById(R.id.relativeLayout1);
 		
@@ -256,7 +284,7 @@ public class JuanActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if(requestCode==100&&resultCode==1){
-			onCreate(savedInstanceState);
+			getShopSource();
 		}
 
 
@@ -277,9 +305,9 @@ public class JuanActivity extends Activity {
 
 	/* 优惠券列表 */
 	public boolean getShopSource() {
-		list1.clear();
-		list2.clear();
 		new Thread() {
+			List<QuanBean> l1 = new ArrayList<QuanBean>();
+			List<QuanBean> l2 = new ArrayList<QuanBean>();
 
 			@Override
 			public void run() {
@@ -290,9 +318,9 @@ public class JuanActivity extends Activity {
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				String url = m.getWebConfig() +"/index.php?ctrl=app&action=myjuan"
-						+ "&uid=" + uid + "&pwd=" + pwd + "&datatype=json";
+						+ "&uid=" + uid + "&pwd=" + enc(pwd) + "&datatype=json";
 				Log.e("JuanActivity", "getShopSource（）优惠权列表 "
-						+ url.replace("&pwd=" + pwd, "&pwd=***"));
+						+ url.replace("&pwd=" + enc(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url, m);
 				try {
 					JSONObject json = new JSONObject(str);
@@ -322,12 +350,13 @@ public class JuanActivity extends Activity {
 								qb.setTiaojian(arr1.getJSONObject(i).getString("tiaojian"));
 								qb.setWillbeexpired(arr1.getJSONObject(i).isNull("willbeexpired")?"":arr1.getJSONObject(i).getString("willbeexpired"));
 								qb.setStatus("1");
-								list1.add(qb);
+								l1.add(qb);
 							}
 						}
 						
 						////////////////////不可用////////////////////////////////
-							Log.i("json.get()", json.get("disabled").toString());
+							Log.i("json.get()", String.valueOf(json.opt("disabled")));
+							msg.obj = new List[]{l1, l2};
 						if(!json.isNull("disabled")){
 							JSONArray arr1=json.getJSONArray("disabled");
 							for (int i = 0; i < arr1.length(); i++) {
@@ -340,7 +369,7 @@ public class JuanActivity extends Activity {
 								qb.setTiaojian(arr1.getJSONObject(i).getString("tiaojian"));
 								qb.setWillbeexpired(arr1.getJSONObject(i).isNull("willbeexpired")?"":arr1.getJSONObject(i).getString("willbeexpired"));
 								qb.setStatus("0");
-								list2.add(qb);
+								l2.add(qb);
 							}
 						}
 							
@@ -388,12 +417,12 @@ public class JuanActivity extends Activity {
 						"userInfo", MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
-				String url = m.getWebConfig() +"/index.php?ctrl=app&action=savejuan&card=" + card
-						+ "&cardpwd=" + cardpwd + "&uid=" + uid + "&pwd=" + pwd
+				String url = m.getWebConfig() +"/index.php?ctrl=app&action=savejuan&card=" + enc(card)
+						+ "&cardpwd=" + enc(cardpwd) + "&uid=" + uid + "&pwd=" + enc(pwd)
 						+ "&datatype=json";
 				Mylog.d("JuanActivity", "savejuan（）帮顶优惠权 "
-						+ url.replace("&cardpwd=" + cardpwd, "&cardpwd=***")
-								.replace("&pwd=" + pwd, "&pwd=***"));
+						+ url.replace("&cardpwd=" + enc(cardpwd), "&cardpwd=***")
+								.replace("&pwd=" + enc(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url, m);
 				try {
 					JSONObject json = new JSONObject(str);
