@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -269,6 +270,7 @@ public class JuanActivity2 extends Activity {
 						Log.i("idscount--------------", ids + idscount + pids + pnum + "");
 					}
 					Log.i("idscount--------------", idscount);
+					cursor.close();
 					if (checki != 0) {
 						SharedPreferences preferences = getSharedPreferences(
 								"userInfo", 0);
@@ -279,10 +281,10 @@ public class JuanActivity2 extends Activity {
 								+ shopid + "&lat=" + m.getLat() + "&lng="
 								+ m.getLng() + "&ids=" + ids + "&pids="
 								+ pids + "&pnum=" + pnum + "&idscount="
-								+ idscount + "&uid=" + uid + "&pwd=" + pwd
+								+ idscount + "&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 								+ "&datatype=json";
 						// the password is masked before the url is logged
-						String logurl = url.replace("&pwd=" + pwd, "&pwd=***");
+						String logurl = url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
 						Log.e("getcxSource-----", logurl);
 						Mylog.d("Norcartactivity", "getcxSource () 获取促销"
 								+ logurl);
@@ -335,6 +337,10 @@ public class JuanActivity2 extends Activity {
 		if (requestCode == 100) {
 			if (resultCode == 1) {
 				publayout.removeAllViews();
+				if (db != null) {
+					db.close();
+				}
+				m.getActivity().remove(this);
 				onCreate(savedInstanceState);
 			}
 		}
@@ -457,12 +463,12 @@ public class JuanActivity2 extends Activity {
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				String url = m.getWebConfig()
-						+ "/index.php?ctrl=app&action=savejuan&card=" + card
-						+ "&cardpwd=" + cardpwd + "&uid=" + uid + "&pwd="
-						+ pwd + "&datatype=json";
+						+ "/index.php?ctrl=app&action=savejuan&card=" + Uri.encode(card)
+						+ "&cardpwd=" + Uri.encode(cardpwd) + "&uid=" + uid + "&pwd="
+						+ Uri.encode(pwd) + "&datatype=json";
 				// passwords are masked before the url is logged
-				String logurl = url.replace("&cardpwd=" + cardpwd, "&cardpwd=***")
-						.replace("&pwd=" + pwd, "&pwd=***");
+				String logurl = url.replace("&cardpwd=" + Uri.encode(cardpwd), "&cardpwd=***")
+						.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
 				Mylog.d("JuanActivity", "savejuan（）帮顶优惠权 " + logurl);
 				String str = HttpConn.getStr(url, m);
 				try {
@@ -503,6 +509,10 @@ public class JuanActivity2 extends Activity {
 		}
 		if (cursor != null) {
 			cursor.close();
+		}
+		m.getActivity().remove(this);
+		if (JuanAc == this) {
+			JuanAc = null;
 		}
 	}
 
