@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class JuanActivity3 extends Activity {
 		
 		m=(MyApp) this.getApplicationContext();
 		ArrayList<Activity> activityList=m.getActivity();
-		activityList.add(this);
+		if (!activityList.contains(this)) activityList.add(this);
 		setTranslucentStatus();
 		lv = (ListView) findViewById(R.id.list);
 		use=(TextView) findViewById(R.id.tv_canuse);
@@ -90,6 +91,7 @@ public class JuanActivity3 extends Activity {
 		intent = getIntent();	
 		mcontext = this;
 		JuanAc = this;
+		if (db != null) db.close();
 		helper=new DBOpenHelper(mcontext);
 		db=helper.getWritableDatabase();
 		list1=new ArrayList<QuanBean>();
@@ -243,9 +245,9 @@ public class JuanActivity3 extends Activity {
 		  			SharedPreferences preferences=getSharedPreferences("userInfo", MODE_PRIVATE);
 		  			String uid=preferences.getString("uid", "");
 		  		    String pwd=preferences.getString("pass", "");
-		  		  String url=m.getWebConfig()+"/index.php?ctrl=app&action=myjuan&uid="+uid+"&pwd="+pwd+"&datatype=json";
+		  		  String url=m.getWebConfig()+"/index.php?ctrl=app&action=myjuan&uid="+uid+"&pwd="+Uri.encode(pwd)+"&datatype=json";
 		  			// the password is masked before logging
-		  			Log.e("JuanActivity","getShopSource（）优惠权列表 "+url.replace("&pwd="+pwd+"&", "&pwd=***&"));
+		  			Log.e("JuanActivity","getShopSource（）优惠权列表 "+url.replace("&pwd="+Uri.encode(pwd)+"&", "&pwd=***&"));
 		  			String str = HttpConn.getStr(url, m);
 		  				try {
 		  					JSONObject json = new JSONObject(str);   
@@ -339,14 +341,18 @@ public class JuanActivity3 extends Activity {
 			String uid=preferences.getString("uid", "");
 		    String pwd=preferences.getString("pass", "");
 		  
-			  String url =m.getWebConfig()+"/index.php?ctrl=app&action=getcx&shopid="+shopid+"&lat="+ m.getLat()+"&lng="+m.getLng()+"&ids="+ids+"&pids="+pids+"&pnum="+pnum+"&idscount="+idscount+"&uid="+uid+"&pwd="+pwd+"&datatype=json&paytype="+paytype;
+			  String url =m.getWebConfig()+"/index.php?ctrl=app&action=getcx&shopid="+shopid+"&lat="+ m.getLat()+"&lng="+m.getLng()+"&ids="+ids+"&pids="+pids+"&pnum="+pnum+"&idscount="+idscount+"&uid="+uid+"&pwd="+Uri.encode(pwd)+"&datatype=json&paytype="+paytype;
 				   // the password is masked before logging
-				   Mylog.d("Norcartactivity","getcxSource () 获取促销"+url.replace("&pwd="+pwd+"&", "&pwd=***&"));
+				   Mylog.d("Norcartactivity","getcxSource () 获取促销"+url.replace("&pwd="+Uri.encode(pwd)+"&", "&pwd=***&"));
 				  
 				  String str = HttpConn.getStr(url, m);
 				  try {
 					JSONObject json=new JSONObject(str);
 					 if(json.getString("error").equals("true")){
+						 Message message = new Message();
+						 message.obj = json.getString("msg");
+						 message.arg1 = 1;
+						 h.sendMessage(message);
 						 
 					 }else{
 						 if(json.isNull("msg")){
@@ -399,12 +405,23 @@ public class JuanActivity3 extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message message = new Message();
+					message.arg1 = 2;
+					h.sendMessage(message);
 				}
 			 
 			 }
 		  }.start();
 	}
 	 
+	  @Override
+	  protected void onDestroy() {
+		  super.onDestroy();
+		  m.getActivity().remove(this);
+		  if (JuanAc == this) JuanAc = null;
+		  if (db != null) db.close();
+	  }
+
 	  @Override
 	  public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
