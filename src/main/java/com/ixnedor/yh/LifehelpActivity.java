@@ -109,6 +109,17 @@ public class LifehelpActivity extends Activity {
 		if (mWebView != null)
 			mWebView.setWebViewClient(new WebViewClient() {
 				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					if (url != null && isAppUrl(url)) {
+						return false;
+					}
+					String scheme = url == null ? null : Uri.parse(url).getScheme();
+					if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
+					return true;
+				}
+				@Override
 				public void onPageFinished(WebView view, String url) {
 					Util.dismisDialog();
 				}
@@ -143,6 +154,14 @@ public class LifehelpActivity extends Activity {
 	 public void onStart() {
 			super.onStart();
 	   }
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		if (shopshow == this) {
+			shopshow = null;
+		}
+		super.onDestroy();
+	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getRepeatCount() == 0) {
@@ -169,7 +188,11 @@ public class LifehelpActivity extends Activity {
 	private final class Waimairenjsobj {
 		@JavascriptInterface
     	public void call(String phone) {
-			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone)));
+			try {
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone)));
+			} catch (SecurityException e) {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone)));
+			}
     		Mylog.d("ShopshowACtivity", "调用js数据:" + "call");
    	    }
 		@JavascriptInterface
@@ -221,7 +244,9 @@ public class LifehelpActivity extends Activity {
     	    {
     	    	LifehelpActivity.this.finish();
 			    Intent intent = new Intent();
-			    LifehelpActivity.this.startActivity(intent);
+			    if (intent.resolveActivity(getPackageManager()) != null) {
+			    	LifehelpActivity.this.startActivity(intent);
+			    }
     	    }
     	    else if(gotoname.equals("postmsg"))
     	    {
@@ -231,7 +256,9 @@ public class LifehelpActivity extends Activity {
     	    else {
     	        Intent intent = new Intent();
     	        LifehelpActivity.this.finish();
-    	        LifehelpActivity.this.startActivity(intent);
+    	        if (intent.resolveActivity(getPackageManager()) != null) {
+    	        	LifehelpActivity.this.startActivity(intent);
+    	        }
 			}
     	}
 		@JavascriptInterface
