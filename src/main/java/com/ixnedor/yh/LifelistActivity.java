@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 					Util.alertdialog(mcontext, getString(R.string.location_msg), myApp.getMapname());
 					break;
 				case 1:
-					onLoad();
+					onLoad();if(page>1)page--;
 					if(msg.obj.toString().equals("nologin"))
 						waitlogin();
 					else {
@@ -100,12 +101,13 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 				
 					break;
 				case 2:
-					onLoad();
+					onLoad();if(page>1)page--;
 					Util.alertdialog(mcontext, getString(R.string.msg_get_result),getString(R.string.result_null));
 					break;
 				case 3:
 					Mylog.d("xxxxx","加载完毕");
-					if(page==1)orderls.clear();
+					List<NoticBean> temporderls=(List<NoticBean>)msg.obj;
+					if(page==1)orderls.clear();else if(temporderls.size()==0)page--;
 					for(int j=0;j<temporderls.size();j++)
 					{
 						NoticBean cc=temporderls.get(j);orderls.add(cc);
@@ -121,7 +123,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 					});
 					break;
 				case 5:
-					onLoad();
+					onLoad();if(page>1)page--;
 					break;
 				case 25://改变状态
 					page=1;onLoad();onRefresh();
@@ -149,6 +151,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 		ListViewOrder.stopRefresh();
 		ListViewOrder.stopLoadMore();
 		ListViewOrder.setRefreshTime(GetTime());
+		ListViewOrder.setPullLoadEnable(true);
 		is_loading=false;
 	}
 	//重新获取信息
@@ -169,7 +172,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new java.util.Date());
 		return date;
 	}
@@ -200,10 +203,10 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 				final SharedPreferences preferences = getSharedPreferences("userInfo", 0);//定义偏好设置
 				String uid = preferences.getString("uid", "");String pwd = preferences.getString("pass", "");
 				String url=myApp.getWebConfig()+"/index.php?ctrl=app&action=getLifehelpList&uid="
-				+uid+"&pwd="+pwd+"&page="+page+"&datatype=json&adcode="+myApp.getAdcode();
-				Log.d("OrderlistACtivity", "getShopSource 获取订单列表"+url.replace("&pwd="+pwd, "&pwd=***"));
+				+uid+"&pwd="+Uri.encode(pwd)+"&page="+page+"&datatype=json&adcode="+myApp.getAdcode();
+				Log.d("OrderlistACtivity", "getShopSource 获取订单列表"+url.replace("&pwd="+Uri.encode(pwd), "&pwd=***"));
 				String str =WebCache.getInstance().getValue(url,myApp);
-				temporderls.clear();
+				List<NoticBean> temporderls = new ArrayList<NoticBean>();
 				try {
 					JSONObject json=new JSONObject(str);
 					if(json.getString("error").equals("true"))
@@ -230,6 +233,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 										temporderls.add(rb);
 									}
 									Mylog.d("数据长度", ""+temporderls.size());
+									msg.obj=temporderls;
 									msg.arg1=3;
 									h.sendMessage(msg);
 							}		  	
@@ -252,6 +256,14 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 				}
 	     }
 		return false;
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myApp.getActivity().remove(this);
+		if (OrderlistAct == this) {
+			OrderlistAct = null;
+		}
 	}
 	public void setTranslucentStatus() {
         if (Build.VERSION.SDK_INT >= 19) {
