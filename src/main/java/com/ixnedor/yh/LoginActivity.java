@@ -33,6 +33,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -474,6 +476,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		app.getActivity().remove(this);
+	}
+
 	/**
 	 * 获取设备id，6.0以上先请求权限
 	 */
@@ -545,13 +553,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.obj = getString(R.string.no_send_code);
+					msg.arg1 = 1;
+					handler.sendMessage(msg);
 				}
 			}
 
 			@Override
 			public void onReqFailed(String errorMsg) {
 				Log.e("result", errorMsg);
-
+				Message msg = new Message();
+				msg.obj = getString(R.string.no_send_code);
+				msg.arg1 = 1;
+				handler.sendMessage(msg);
 			}
 		});
 	}
@@ -565,9 +579,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				super.run();
 				String BaiduAppId = "";
-				String url = app.getWebConfig() + "/index.php?ctrl=app&action=appMemlogin&uname=" + name + "&pwd=" + pwd + "&userid=" + BaiduAppId + "&datatype=json";
+				String url = app.getWebConfig() + "/index.php?ctrl=app&action=appMemlogin&uname=" + encodeParam(name) + "&pwd=" + encodeParam(pwd) + "&userid=" + BaiduAppId + "&datatype=json";
 				// 日志中不输出密码
-				Log.e("login()----", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+				Log.e("login()----", url.replace("&pwd=" + encodeParam(pwd) + "&", "&pwd=***&"));
 				String str = HttpConn.getStr(url, app);
 				Message msg = new Message();
 				try {
@@ -614,6 +628,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}.start();
 	}
 
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	private void getappid() {
 		new Thread() {
 			@Override
@@ -636,7 +658,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								JSONObject jsons = json.getJSONObject("msg");
 								appid = jsons.getString("wxappid");
 								Log.e("微信登录APPID", appid + "    222");
-								qqappid = jsons.getString("qqappid");
+								qqappid = jsons.optString("qqappid");
 								msg.obj = appid;
 								msg.arg1 = 5;
 								handler.sendMessage(msg);
