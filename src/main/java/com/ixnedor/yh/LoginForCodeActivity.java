@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -253,6 +254,12 @@ public class LoginForCodeActivity extends Activity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        app.getActivity().remove(this);
+        super.onDestroy();
+    }
+
     /**
      * 获取验证码
      */
@@ -285,6 +292,8 @@ public class LoginForCodeActivity extends Activity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            msg.arg1 = 4;
+                            handler.sendMessage(msg);
                         }
                     }
 
@@ -292,6 +301,9 @@ public class LoginForCodeActivity extends Activity implements View.OnClickListen
                     public void onReqFailed(String errorMsg) {
                         // 页面请求失败
                         Log.e("result", errorMsg);
+                        Message msg = new Message();
+                        msg.arg1 = 4;
+                        handler.sendMessage(msg);
                     }
                 });
     }
@@ -305,7 +317,7 @@ public class LoginForCodeActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 String str = app.getWebConfig()
-                        + "/index.php?ctrl=app&source=1&action=fastlogin&datatype=json&phone=" + phonenum
+                        + "/index.php?ctrl=app&source=1&action=fastlogin&datatype=json&phone=" + Uri.encode(phonenum)
                         + "&code=" + code + "&invitecode=";
                 String mystr = HttpConn.getStr(str, app);
 
@@ -343,7 +355,9 @@ public class LoginForCodeActivity extends Activity implements View.OnClickListen
 
                     }
                 } catch (Exception e) {
-
+                    Message msg = new Message();
+                    msg.arg1 = 4;
+                    handler.sendMessage(msg);
                 }
 
             }
