@@ -266,6 +266,11 @@ public class MainActivity extends BaseActivity {
                     ToastUtil.showToastByThread(mContext, getString(R.string.network_error_retry));
                     break;
                 case SHOP_SUCCESS:
+                    // A page requested before the query went back to page 1 is dropped.
+                    if (msg.arg1 != page) {
+                        break;
+                    }
+                    temShopList = (List<ShopListBean.MsgBean.ShoplistBean>) msg.obj;
                     if (customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
@@ -1497,34 +1502,47 @@ public class MainActivity extends BaseActivity {
                 myApp.getLat() + "&lng=" + myApp.getLng() + "&areaid=" + 0 + "&datatype=json&shopopentype=2" +
                 "&version=" + myApp.getVersion() + "&adcode=" + myApp.getAdcode() + "&order=" + sorttype + "&sendtype=" + sendtype + "&cxtype=" + controltype + "&page=" + page;
         Log.e("shop--list--url", url);
+        final int requestPage = page;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String result = HttpConn.getStr(url, myApp);
                 Log.e("shop--list--result", result);
-                // The page buffer is emptied before each request, and SHOP_SUCCESS is sent only
-                // after it has been refilled.
-                temShopList.clear();
+                // Each response is parsed into its own list, and SHOP_SUCCESS carries it together
+                // with the page it was requested for.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error").equals("false")) {
                         JSONObject msgObject = jsonObject.getJSONObject("msg");
                         JSONArray shoplistArray = msgObject.getJSONArray("shoplist");
-                        temShopList = new Gson().fromJson(shoplistArray.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
+                        List<ShopListBean.MsgBean.ShoplistBean> pageShopList = new Gson().fromJson(shoplistArray.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
                         }.getType());
-                        handler.sendEmptyMessage(SHOP_SUCCESS);
+                        handler.sendMessage(handler.obtainMessage(SHOP_SUCCESS, requestPage, 0, pageShopList));
                     } else {
+                        restoreShopPage(requestPage);
                         Message message = new Message();
                         message.what = ERROR;
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
                     }
                 } catch (JSONException e) {
+                    restoreShopPage(requestPage);
                     handler.sendEmptyMessage(NETWORK_ERROR);
                     e.printStackTrace();
                 }
             }
         }).start();
+    }
+
+    private void restoreShopPage(final int requestPage) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (page == requestPage && page > 1) {
+                    page = page - 1;
+                }
+            }
+        });
     }
 
     /**
@@ -1543,14 +1561,14 @@ public class MainActivity extends BaseActivity {
                 // All header lists are emptied before parsing, so a failed response leaves them
                 // empty. TOP_CONTENT, which rebinds the views, is sent only after a full
                 // successful parse.
-                bannerListImage.clear();
-                bannerList.clear();
-                classificationList.clear();
-                classificationDotList.clear();
-                specialList.clear();
-                bannerAdvertList.clear();
-                bannerAdvertListImage.clear();
-                preferredList.clear();
+                bannerListImage = new ArrayList<>();
+                bannerList = new ArrayList<>();
+                classificationList = new ArrayList<>();
+                classificationDotList = new ArrayList<>();
+                specialList = new ArrayList<>();
+                bannerAdvertList = new ArrayList<>();
+                bannerAdvertListImage = new ArrayList<>();
+                preferredList = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String error = jsonObject.getString("error");
@@ -1576,7 +1594,7 @@ public class MainActivity extends BaseActivity {
                             ab.SetName(bannerArray.getJSONObject(i).getString("title"));
                             ab.SetAct(bannerArray.getJSONObject(i).getString("linkurl"));
                             bannerList.add(ab);
-                            bannerListImage.add(bannerArray.getJSONObject(i).getString("img"));
+                            bannerListImage.add(MyApp.ImgUrl(bannerArray.getJSONObject(i).getString("img")));
                         }
                         classificationTextColor = msgObject.getString("flfontcolor");
                         classificationBackgroundColor = msgObject.getString("flimgurl");
@@ -2598,6 +2616,7 @@ public class MainActivity extends BaseActivity {
                     if (json.getString("error").equals("true")) {
                         msg.what = ERROR;
                         msg.obj = json.getString("msg");
+                        handler.sendMessage(msg);
                     } else {
                         JSONArray jarray = json.getJSONArray("msg");
                         for (int i = 0; i < jarray.length(); i++) {
