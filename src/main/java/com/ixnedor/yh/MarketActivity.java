@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -205,6 +206,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 				// Tapping this block switches the sort order to 3 and reloads right away, without
 				// opening a popup.
 				ordervalue = 3;
+				page = 1;
 				getShopSource();
 			}
 		});
@@ -240,13 +242,20 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 				// here, never on the fetch thread.
 				switch(msg.arg1){
 				case 0:  //无店铺
-					ll_noshop.setVisibility(View.VISIBLE);
-					ListViewOrder.setVisibility(View.GONE);
+					onLoad();
+					if (page == 1) {
+						ll_noshop.setVisibility(View.VISIBLE);
+						ListViewOrder.setVisibility(View.GONE);
+					}
+					if (page > 1) {
+						page--;
+					}
 					break;
 				case 2:
 					Util.alertdialog(mcontext, getString(R.string.login_msg), getString(R.string.login_success));
 					break;
 				case 3://店铺数据加载
+					temshopls = (List<ShopBean>) msg.obj;
 					onLoad();
 					// Page 1 replaces the list and later pages append to it. If the server returns
 					// an empty first page, the list is cleared and the empty view is shown.
@@ -317,11 +326,15 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 						mapnametext.setText(areamapname);
 					}
 					Mylog.d("Marketactivity", "调用刷新");
+					page = 1;
 					getShopSource();
 					break;
 				}
 			case 39:
 				onLoad();
+				if (page > 1) {
+					page--;
+				}
 				break;
 				case 111:
 					Util.alertdialog(mcontext, getString(R.string.location_msg),
@@ -333,6 +346,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 					String ad = msg.obj.toString();
 					TextView mapnametext = (TextView) findViewById(R.id.mapnametext);
 					mapnametext.setText(ad);
+					page = 1;
 					getShopSource();
 					break;
 				}
@@ -422,7 +436,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 					bb.setparent_id(String.valueOf(parent_id));
 					bb.setname(cursor.getString(cursor.getColumnIndex("name")));
 					bb.setlng(cursor.getString(cursor.getColumnIndex("lng")));
-					bb.setlng(cursor.getString(cursor.getColumnIndex("lat")));
+					bb.setlat(cursor.getString(cursor.getColumnIndex("lat")));
 					areals.add(bb);
 				}
 			}
@@ -657,11 +671,11 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 			@Override
 			public void run() {
 				super.run();
-				// temshopls is shared with the handler, so it is cleared at the start of every
-				// fetch before new rows are added.
-				temshopls.clear();
+				// Each fetch fills its own list, which reaches the handler in msg.obj.
+				final List<ShopBean> temshopls = new ArrayList<ShopBean>();
 
 				Message msg = new Message();
+				msg.obj = temshopls;
 				// The filter fields are read when the thread runs, not when the fetch is
 				// requested. A change made in between is picked up by this request.
 				String url = myApp.getWebConfig()
@@ -669,7 +683,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 						+ myApp.getLat() + "&lng=" + myApp.getLng()
 						+ "&limitcosttype=" + pscostvalue + "&ordertype="
 						+ ordervalue + "&shopopentype=" + 1
-						+ "&searchvalue=" + searchvalue + "&shoptype="
+						+ "&searchvalue=" + Uri.encode(searchvalue) + "&shoptype="
 						+ shoptypevalue + "&page=" + page + "&areaid="
 						+ areaid + "&datatype=json"
 						+ "&adcode=" + myApp.getAdcode()
@@ -765,6 +779,9 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message err = new Message();
+					err.arg1 = 39;
+					h.sendMessage(err);
 				}
 			}
 			@Override
@@ -909,6 +926,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myApp.getActivity().remove(this);
 		if (mPopupWindow != null) {
 			mPopupWindow.dismiss();
 		}
@@ -922,13 +940,14 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 	}
 
 	/**
-	 * Ends both pull indicators and clears is_loading. Only handler cases 3 and 39 call it, so a
-	 * fetch that posts neither keeps is_loading set.
+	 * Ends both pull indicators and clears is_loading. Handler cases 0, 3 and 39 call it, one of
+	 * which every fetch posts.
 	 */
 	private void onLoad() {
 		ListViewOrder.stopRefresh();
 		ListViewOrder.stopLoadMore();
 		ListViewOrder.setRefreshTime(GetTime());
+		ListViewOrder.setPullLoadEnable(true);
 		is_loading = false;
 	}
 
@@ -952,7 +971,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		return date;
 	}
@@ -1064,6 +1083,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 			public void onClick(View arg0) {
 				mPopupWindow.dismiss();
 				mPopupWindow=null;
+				page = 1;
 				getShopSource();
 			}
 		});
