@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
         setTranslucentStatus();
         initData();
         initView();
-        if (app.getAppcolor().equals("1")) {
+        if (top != null && app.getAppcolor().equals("1")) {
             top.setBackgroundResource(R.color.appblue);
         }
         Intent intent = getIntent();
@@ -146,6 +147,12 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                 super.handleMessage(msg);
                 switch (msg.arg1) {
 
+                    case 1:
+                        Toast.makeText(MarketDishesActivity2.this, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+                        break;
+                    case 2:
+                        Toast.makeText(MarketDishesActivity2.this, getString(R.string.load_data_fail), Toast.LENGTH_LONG).show();
+                        break;
                     case 3:
                         Message msg11 = new Message();
                         msg11.arg1 = 16;
@@ -175,6 +182,17 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
         };
         getShopSource();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app.getActivity().remove(this);
+        if (shopord == this) {
+            h.removeCallbacksAndMessages(null);
+            h = new Handler();
+            shopord = null;
+        }
     }
     private void onsetOncliclistener(){
         ll_orderdishes.setOnClickListener(new mOnclistner());
@@ -223,9 +241,9 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                 SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String uid = sp.getString("uid", "");
                 String pwd = sp.getString("pass", "");
-                String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid=" + uid + "&pwd=" + pwd + "&collectid=" + shopid + "";
+                String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&collectid=" + shopid + "";
                 // the password is masked before the URL is logged
-                String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
+                String logUrl = url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
                 Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + logUrl);
                 Log.e("YYYYYYYY",logUrl);
                 String str = HttpConn.getStr(url, app);
@@ -373,8 +391,8 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                 SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String uid = sp.getString("uid", "");
                 String pwd = sp.getString("pass", "");
-                String url = app.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + pwd + "&lat=" + app.getLat() + "&lng=" + app.getLng();
-                Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + pwd, "&pwd=***"));
+                String url = app.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&lat=" + app.getLat() + "&lng=" + app.getLng();
+                Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, app);
                 Log.i("str----------------", str);
                 JSONObject json;
@@ -431,8 +449,8 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
                 SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String uid = sp.getString("uid", "");
                 String pwd = sp.getString("pass", "");
-                String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid=" + uid + "&pwd=" + pwd + "&collectid=" + shopid + "";
-                Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + url.replace("&pwd=" + pwd, "&pwd=***"));
+                String url = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&collectid=" + shopid + "";
+                Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
                 String str = HttpConn.getStr(url, app);
                 JSONObject json;
                 try {
