@@ -52,7 +52,7 @@ import util.SystemStatusManager;
 @SuppressLint("SetJavaScriptEnabled")
 public class MarketshowActivity extends Activity {
 	/**
-	 * Static handle to the most recently created instance, set in onCreate and never cleared here.
+	 * Static handle to the most recently created instance, set in onCreate and cleared in onDestroy.
 	 */
 	public static MarketshowActivity shopshow;
 	private Context mcontext;
@@ -130,9 +130,11 @@ public class MarketshowActivity extends Activity {
 				case 15:
 					// Publishes the list that the worker filled in tempgoodsls. addcart and
 					// delonecart read goodsls only, so they see goods only after this copy.
-					goodsls.clear();
-					for (int i = 0; i < tempgoodsls.size(); i++) {
-						goodsls.add(tempgoodsls.get(i));
+					synchronized (goodsls) {
+						goodsls.clear();
+						for (int i = 0; i < tempgoodsls.size(); i++) {
+							goodsls.add(tempgoodsls.get(i));
+						}
 					}
 					Mylog.d("MarketshowACtivity", "调用js数据:goodsloadata");
 					// goodsstr is the whole raw response of getshopSource and is spliced in
@@ -230,14 +232,16 @@ public class MarketshowActivity extends Activity {
 	}
 	/**
 	 * Counts "collect" rows for the current shopid. COUNT(*) always yields one row, so moveToFirst
-	 * and getLong(0) are valid. The cursor stays in the field and is closed in onDestroy.
+	 * and getLong(0) are valid. The cursor is closed once the count is read.
 	 */
 	public long getDataCount() {
 		cursor = helper.getReadableDatabase().rawQuery(
 				"select count(*) from collect where ShopId=?",
 				new String[] { shopid });
 		cursor.moveToFirst();
-		return cursor.getLong(0);
+		long count = cursor.getLong(0);
+		cursor.close();
+		return count;
 	}
 
 	public void bindbtn() {
@@ -365,6 +369,11 @@ public class MarketshowActivity extends Activity {
 						msg.arg1 = 15;
 						h.sendMessage(msg);
 					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					Util.dismisDialog();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Util.dismisDialog();
@@ -499,7 +508,10 @@ public class MarketshowActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Closes only the last cursor held in the field. Earlier ones were replaced.
+		m.getActivity().remove(this);
+		if (shopshow == this)
+			shopshow = null;
+		// Closes the last cursor held in the field; addcart and delonecart close the one they replace.
 		if (db != null)
 			db.close();
 		if (cursor != null)
@@ -561,6 +573,8 @@ public class MarketshowActivity extends Activity {
 				boolean checkgd = true;
 				// The cart row is looked up by goodsid alone, not by shop. A missing row keeps
 				// checkgd true, meaning insert, with a current count of 0.
+				if (cursor != null)
+					cursor.close();
 				cursor = helper.getReadableDatabase().rawQuery(
 						"select * from cart where goodsid=?",
 						new String[] { String.valueOf(gid) });
@@ -577,14 +591,16 @@ public class MarketshowActivity extends Activity {
 				// checkcart stays true, meaning refuse, when gid is not in goodsls or the stock is
 				// below the new count. Example: stock "3" with 3 in cart gives 4 > 3, refused. If
 				// gid appears twice, the last match decides.
-				for (int i = 0; i < goodsls.size(); i++) {
-					GoodsBean gb = goodsls.get(i);
-					if (gb.getId().equals(gid)) {
-						checkcart = false;
-						int check1 = Integer.valueOf(gb.getcounts());
-						if (check1 < newgoodcount)
-							checkcart = true;
-						mygoods = goodsls.get(i);
+				synchronized (goodsls) {
+					for (int i = 0; i < goodsls.size(); i++) {
+						GoodsBean gb = goodsls.get(i);
+						if (gb.getId().equals(gid)) {
+							checkcart = false;
+							int check1 = Integer.valueOf(gb.getcounts());
+							if (check1 < newgoodcount)
+								checkcart = true;
+							mygoods = goodsls.get(i);
+						}
 					}
 				}
 				if (checkcart) {
@@ -625,6 +641,8 @@ public class MarketshowActivity extends Activity {
 			} else {
 				int sec_goodscount = 0;
 				boolean checkgd = true;
+				if (cursor != null)
+					cursor.close();
 				cursor = helper.getReadableDatabase().rawQuery(
 						"select * from cart where goodsid=?",
 						new String[] { String.valueOf(gid) });
@@ -645,6 +663,7 @@ public class MarketshowActivity extends Activity {
 					msg.obj = gid;
 					msg.arg1 = 21;
 					h.sendMessage(msg);
+					return;
 				}
 				int newgoodcount = sec_goodscount - 1;
 				// Going from 1 to 0 deletes the row and sends 22. Any other result, for example 3
