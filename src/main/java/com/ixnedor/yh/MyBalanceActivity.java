@@ -36,6 +36,8 @@ import data.ChargeAdapter;
 
 import dbclass.DBOpenHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +144,7 @@ public class MyBalanceActivity extends Activity{
 	                            SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 							  	String uid = sharedPreferences.getString("uid", "");
 								String pwd = sharedPreferences.getString("pass", "");
-								String url =myApp.getWebConfig()+"/index.php?ctrl=app&source=1&action=exchangcard&datatype=json&uid="+uid+"&pwd="+pwd+"&card="+card_number+"&password="+code; 
+								String url =myApp.getWebConfig()+"/index.php?ctrl=app&source=1&action=exchangcard&datatype=json&uid="+uid+"&pwd="+encodeParam(pwd)+"&card="+encodeParam(card_number)+"&password="+encodeParam(code); 
 								getJsonString =HttpConn.getStr(url,myApp);
 								h.sendEmptyMessage(4);
 						}
@@ -166,6 +168,7 @@ public class MyBalanceActivity extends Activity{
 					  	 }
 					 } catch (JSONException e) {
 						e .printStackTrace();
+						Toast.makeText(context, getString(R.string.network_link_error), 1).show();
 					}
 				 break;	
 				case 5://去登录
@@ -228,7 +231,7 @@ public class MyBalanceActivity extends Activity{
 							    }		     
 						    }    
 						    double dd = Double.parseDouble(paymoney);
-						    int count=0;// 对应的充值档位下标
+						    int count=list.size()-1;// 对应的充值档位下标
 						for (int i=0; i < list.size(); i++) {
 							    if (Double.parseDouble(list.get(i).getCharge()) == dd) {// 金额正好等于该档位
 								     count = i;
@@ -248,6 +251,7 @@ public class MyBalanceActivity extends Activity{
 								 pay_values =paymoney;
 						    }else{
 								 ll_total.setVisibility(View.GONE);
+								 pay_values =paymoney;
 							 }
 					    }
 					});
@@ -287,7 +291,7 @@ public class MyBalanceActivity extends Activity{
 				String uid = shareinfo.getString("uid", "");
 				String pwd = shareinfo.getString("pass", "");
 				String url = myApp.getWebConfig()+"/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid="
-						+ uid + "&pwd=" + pwd;
+						+ uid + "&pwd=" + encodeParam(pwd);
 				//日志中不输出密码
 				Log.e("----url", url.substring(0, url.indexOf("&pwd=")));
 				String getJsonString = HttpConn.getStr(url,myApp);
@@ -343,6 +347,8 @@ public class MyBalanceActivity extends Activity{
 			super.onActivityResult(requestCode, resultCode, data);
 			if (requestCode == 100 && resultCode == 1) {
 				ll_mybalance_root.removeAllViews();
+				openHelper.close();
+				activityList.remove(this);
 				onCreate(savedInstanceState);
 			}
 	    }
@@ -515,6 +521,14 @@ public class MyBalanceActivity extends Activity{
 		}
 	}
     
+    private static String encodeParam(String value) {
+    	try {
+    		return URLEncoder.encode(value, "UTF-8");
+    	} catch (UnsupportedEncodingException e) {
+    		return value;
+    	}
+    }
+
     //判断有没有选择充值金额和流水号
     private boolean isNull(String add_stayle) {
     	boolean isnull = true;
@@ -553,6 +567,7 @@ public class MyBalanceActivity extends Activity{
    protected void onDestroy() {
 	  super.onDestroy();	     
 	  db.close();
+	  myApp.getActivity().remove(this);
 }
     
 	private void getshopstyle() {
@@ -567,7 +582,7 @@ public class MyBalanceActivity extends Activity{
 				Message msg = new Message();
 				if (account != null && !account.equals("")) {
 					String url =myApp.getWebConfig()+"/index.php?ctrl=app&action=memcard&uid="
-							+ account + "&pwd=" + pwd + "&datatype=json";
+							+ account + "&pwd=" + encodeParam(pwd) + "&datatype=json";
 					//日志中不输出密码
 					Mylog.d("ShopyushowACtivity", "checklogin()　" + url.substring(0, url.indexOf("&pwd=")));
 					String getJsonString = HttpConn.getStr(url,myApp);
