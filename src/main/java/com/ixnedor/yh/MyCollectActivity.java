@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -234,6 +235,8 @@ public class MyCollectActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ll_nologin.setVisibility(View.GONE);
+						ll_kongbai.setVisibility(View.VISIBLE);
 					}
 					handler.sendEmptyMessage(2);
 					break;
@@ -258,10 +261,10 @@ public class MyCollectActivity extends Activity {
 				String uid = userInfo.getString("uid", "");
 				String pwd=userInfo.getString("pass", "");
 				String urlString = myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid="
-						+ uid + "&pwd="+pwd+"&lat="+myApp.getLat()+"&lng=" + myApp.getLng();
+						+ uid + "&pwd="+Uri.encode(pwd)+"&lat="+myApp.getLat()+"&lng=" + myApp.getLng();
 				String str = HttpConn.getStr(urlString, myApp);
 				// the password is masked before logging
-				Log.e("gethttpData------------", urlString.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("gethttpData------------", urlString.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				gethttpString = str;
 				handler.sendEmptyMessage(1);
 			}
@@ -275,6 +278,10 @@ public class MyCollectActivity extends Activity {
 			if (requestCode == 100) {
 				if (resultCode ==1) {
 					ll_nologin.removeAllViews();
+					if (db != null) {
+						db.close();
+					}
+					activities.remove(this);
 					 onCreate(savedInstanceState); 
 					
 				}
@@ -308,6 +315,7 @@ public class MyCollectActivity extends Activity {
 		if (cursor != null) {
 			cursor.close();
 		}
+		activities.remove(this);
 	}
 	
 	@Override
