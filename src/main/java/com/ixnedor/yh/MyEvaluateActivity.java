@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,6 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
         mcontext = this;
         bindbtn();
         initLin();
-        getHttpDate();
         LinearLayout top = (LinearLayout) findViewById(R.id.top);
         SharedPreferences preference = getSharedPreferences("colors", 0);
         color = preference.getString("color", "#ff6e6e");
@@ -92,6 +92,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), msg.obj.toString());
                         break;
                     case 2:
+                        rclvevaluate.setPullLoadMoreCompleted();
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
                         break;
                     case 3:
@@ -113,6 +114,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 
             ;
         };
+        getHttpDate();
     }
 
     @Subscribe
@@ -203,7 +205,10 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
      * 获取我的评价列表
      */
     private void getHttpDate() {
-        evaluatelists.clear();
+        if (page == 1) {
+            evaluatelists.clear();
+            adapter.setDatas(evaluatelists);
+        }
         new Thread() {
             @Override
             public void run() {
@@ -212,10 +217,10 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
                 String account = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 android.os.Message msg = new android.os.Message();
-                String url = myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action=mypinglist&uid=" + account+ "&pwd=" + pwd+"&datatype=json&page="+page;
+                String url = myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action=mypinglist&uid=" + account+ "&pwd=" + Uri.encode(pwd)+"&datatype=json&page="+page;
                 String str = HttpConn.getStr(url, myApp);
                 // 日志中隐藏密码
-                Mylog.e("我的评价列表", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+                Mylog.e("我的评价列表", url.replace("&pwd=" + Uri.encode(pwd) + "&", "&pwd=***&"));
                 try {
                     JSONObject json = new JSONObject(str);
                     if (json.getString("error").equals("true")) {
@@ -231,6 +236,8 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.arg1 = 2;
+                    h.sendMessage(msg);
                 }
             }
             @Override
@@ -244,7 +251,6 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
      * 删除评价
      */
     private void getDeleteData() {
-        evaluatelists.clear();
         new Thread() {
             @Override
             public void run() {
@@ -253,10 +259,10 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
                 String account = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 android.os.Message msg = new android.os.Message();
-                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=delmyping&uid=" + account+ "&pwd=" + pwd+"&datatype=json&id="+evaluateid;
+                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=delmyping&uid=" + account+ "&pwd=" + Uri.encode(pwd)+"&datatype=json&id="+evaluateid;
                 String str = HttpConn.getStr(url, myApp);
                 // 日志中隐藏密码
-                Mylog.e("删除我的评价",url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+                Mylog.e("删除我的评价",url.replace("&pwd=" + Uri.encode(pwd) + "&", "&pwd=***&"));
                 try {
                     JSONObject json = new JSONObject(str);
                     if (json.getString("error").equals("true")) {
@@ -269,6 +275,8 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.arg1 = 2;
+                    h.sendMessage(msg);
                 }
             }
             @Override
@@ -304,5 +312,6 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        myApp.getActivity().remove(this);
     }
 }
