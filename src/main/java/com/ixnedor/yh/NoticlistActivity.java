@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,6 +136,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				switch (msg.arg1) {
 					case 1: {
 						onLoad();
+						if(page>1)page--;
 						if(msg.obj.toString().equals("nologin"))
 						{
 							waitlogin();
@@ -148,10 +150,12 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 					         break;
 					case 5: {
 						onLoad();
+						if(page>1)page--;
 					}
 					         break;
 					case 2: {
 						onLoad();
+						if(page>1)page--;
 						Util.alertdialog(mcontext,
 								getString(R.string.msg_get_result),
 								getString(R.string.result_null));
@@ -162,7 +166,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 						if(page==1){
 							orderls.clear();
 						}
-						orderls.addAll(temporderls);
+						orderls.addAll((List<NoticBean>) msg.obj);
 						orderAdapter.setData(orderls);
 					}
 					break;
@@ -210,6 +214,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		private void onLoad() {
 			ListViewOrder.stopRefresh();
 			ListViewOrder.stopLoadMore();
+			ListViewOrder.setPullLoadEnable(true);
 			ListViewOrder.setRefreshTime(GetTime());
 			is_loading = false;
 		}
@@ -232,7 +237,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		@SuppressLint("SimpleDateFormat")
 		public String GetTime() {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd    hh:mm:ss");
+					"yyyy-MM-dd    HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			return date;
 		}
@@ -267,6 +272,15 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 	
 			super.onStart();
 		}
+
+		@Override
+		protected void onDestroy() {
+			myApp.getActivity().remove(this);
+			if (OrderlistAct == this) {
+				OrderlistAct = null;
+			}
+			super.onDestroy();
+		}
 	
 	public boolean getorderlist() {
 		
@@ -280,12 +294,12 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				SharedPreferences preferences = getSharedPreferences("userInfo", 0);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
-				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=getNoticeList&uid="+uid+"&pwd="+ pwd+"&page="+page+"&datatype=json&adcode="+myApp.getAdcode();
+				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=getNoticeList&uid="+uid+"&pwd="+ Uri.encode(pwd)+"&page="+page+"&datatype=json&adcode="+myApp.getAdcode();
 				
 				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url);
 				String str = HttpConn.getStr(url, myApp);
 				try {
-					temporderls.clear();
+					List<NoticBean> templist = new ArrayList<NoticBean>();
 					JSONObject json = new JSONObject(str);
 				
 					if (json.getString("error").equals("true")){
@@ -305,9 +319,10 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 							rb.SetImg(jo.getJSONObject(i).getString("img"));
 							rb.setTime(jo.getJSONObject(i).getString("addtime"));
 							rb.setContent(jo.getJSONObject(i).getString("content"));
-							temporderls.add(rb);
+							templist.add(rb);
 						}
-						Mylog.d("数据长度", temporderls.size() + "");
+						Mylog.d("数据长度", templist.size() + "");
+						msg.obj = templist;
 						msg.arg1 = 3;
 						h.sendMessage(msg);
 					
