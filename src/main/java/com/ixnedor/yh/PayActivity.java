@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -325,9 +326,18 @@ public class PayActivity  extends Activity {
 		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
 		String uid = preferences.getString("uid", "");
 		String pwd = preferences.getString("pass", "");
-		loadUrl(myApp.getWebConfig() + "/index.php?ctrl=app&action=subshow&orderid="+orderid+"&uid="+uid+"&pwd="+ pwd);
+		loadUrl(myApp.getWebConfig() + "/index.php?ctrl=app&action=subshow&orderid="+orderid+"&uid="+uid+"&pwd="+ Uri.encode(pwd));
 		super.onStart();
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		myApp.getActivity().remove(this);
+		if (shopshow == this) {
+			shopshow = null;
+		}
+		super.onDestroy();
 	}
 	
 
