@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -237,6 +238,7 @@ public class PayBalanceAcivity extends Activity {
 				}
 			}
 		};
+		handler = h;
 		getpaydata();
 	}
 	//支付剩余时间
@@ -269,10 +271,17 @@ public class PayBalanceAcivity extends Activity {
                  timer.cancel();
 
              }
+			m.getActivity().remove(this);
+			handler.removeCallbacksAndMessages(null);
+			if (h == handler) {
+				h = new Handler();
+			}
+			handler = new Handler();
 		}
 
 	private String payflag="";
 	public static Handler h;
+	private volatile Handler handler;
 	/**
 	 * 
 	 * 初始化控件
@@ -457,7 +466,7 @@ public class PayBalanceAcivity extends Activity {
 			                Message msg = new Message();
 			                msg.arg1 = aplipay_flag;
 			                msg.obj = result;
-			                h.sendMessage(msg);
+			                handler.sendMessage(msg);
 			            }
 			        };	        
 			        // 必须异步调用
@@ -542,9 +551,9 @@ public class PayBalanceAcivity extends Activity {
 						"userInfo", Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
-				String url = m.getWebConfig()+"/index.php?ctrl=app&action=apppaydata&orderid="+order_id+"&type="+paytype+"&cost="+waitpay_cost+"&uid=" + uid + "&pwd=" + pwd + "&datatype=json";
+				String url = m.getWebConfig()+"/index.php?ctrl=app&action=apppaydata&orderid="+order_id+"&type="+paytype+"&cost="+waitpay_cost+"&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&datatype=json";
 				// 日志中隐藏密码
-				Mylog.d("PingACtivity", "getShopSource 获取评价列表"+url.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.d("PingACtivity", "getShopSource 获取评价列表"+url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url, m);
 				Mylog.d("PayBalanceACtivity", str);
 				try {
@@ -552,22 +561,22 @@ public class PayBalanceAcivity extends Activity {
 					if (json.getString("error").equals("true")) {
 						msg.obj = json.getString("msg");
 						msg.arg1 = 1;
-						h.sendMessage(msg);
+						handler.sendMessage(msg);
 					} else {
 						if (json.isNull("msg")) {
 							msg.arg1 = 2;
-							h.sendMessage(msg);
+							handler.sendMessage(msg);
 						} else {
 							msg.obj = json.getString("msg");
 							msg.arg1 = 3;
-							h.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					msg.obj = getString(R.string.data_get_fail);
 					msg.arg1 = 2;
-					h.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			};
 
@@ -594,15 +603,15 @@ public class PayBalanceAcivity extends Activity {
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 
-				String url = m.getWebConfig()+"/index.php?ctrl=app&action=appacoutpay&orderid="+order_id+"&type="+paytype+"&cost="+waitpay_cost+"&uid=" + uid + "&pwd=" + pwd + "&datatype=json";
+				String url = m.getWebConfig()+"/index.php?ctrl=app&action=appacoutpay&orderid="+order_id+"&type="+paytype+"&cost="+waitpay_cost+"&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&datatype=json";
 				// 日志中隐藏密码
-				Mylog.d("PayBalanceActivity", "acoutpay"+url.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.d("PayBalanceActivity", "acoutpay"+url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				
 				String str = HttpConn.getStr(url, m);
 			
 				msg.obj = str;
 				msg.arg1 = acoutpay_flag;
-				h.sendMessage(msg);
+				handler.sendMessage(msg);
 			};
 
 			public synchronized void start() {
@@ -858,6 +867,7 @@ public class PayBalanceAcivity extends Activity {
 		        }else{
 		        	tv_beizhu.setText(content);
 		        }
+		        synchronized (goodlists) {
 		        llfoods.removeAllViews();//防止view重复添加
 		        for(int i=0;i<goodlists.size();i++){
 		        	
@@ -890,6 +900,7 @@ public class PayBalanceAcivity extends Activity {
 		        	goodPriceTv.setText(otherlists.get(i).getCost());
 		        	llcxinfo.addView(cxView);
 		        }
+		        }
 		        
 		        
 		        
@@ -911,14 +922,16 @@ public class PayBalanceAcivity extends Activity {
 		    
 		    //获取订单详情数据
 			public void getHttpData(){
+				synchronized (goodlists) {
 				goodlists.clear();
 				otherlists.clear();
+				}
 				SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
-				final String url = m.getWebConfig()+"/index.php?ctrl=app&action=lastorderdet&uid="+uid+"&pwd="+pwd+"&datatype=json&orderid="+order_id+"&version="+m.getVersion();
+				final String url = m.getWebConfig()+"/index.php?ctrl=app&action=lastorderdet&uid="+uid+"&pwd="+Uri.encode(pwd)+"&datatype=json&orderid="+order_id+"&version="+m.getVersion();
 				// 日志中隐藏密码
-				Log.e("order--information--url", url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("order--information--url", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -934,6 +947,9 @@ public class PayBalanceAcivity extends Activity {
 								buyername=msgObject.getString("buyername");
 								buyerphone=msgObject.getString("buyerphone");
 								buyeraddress=msgObject.getString("buyeraddress");
+								synchronized (goodlists) {
+								goodlists.clear();
+								otherlists.clear();
 								JSONArray goodlist = msgObject.getJSONArray("goodlist");
 								for(int i=0;i<goodlist.length();i++){
 									GoodBean bean =new GoodBean();
@@ -948,9 +964,10 @@ public class PayBalanceAcivity extends Activity {
 									bean.setName(othercostlist.getJSONObject(i).getString("goodsname"));
 									otherlists.add(bean);
 								}
+								}
 								Message msg =new Message();
 								msg.arg1=4;
-								h.sendMessage(msg);
+								handler.sendMessage(msg);
 								
 								
 								
@@ -958,13 +975,13 @@ public class PayBalanceAcivity extends Activity {
 								Message msg =new Message();
 								msg.arg1=1;// 服务器返回错误信息
 								msg.obj=jsonObject.get("msg");
-								h.sendMessage(msg);
+								handler.sendMessage(msg);
 							}
 							
 						} catch (JSONException e) {
 							Message msg =new Message();
 							msg.arg1=2;//  解析错误
-							h.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 					}
 				}).start();
