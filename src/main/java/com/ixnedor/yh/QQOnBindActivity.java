@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,12 +160,23 @@ public class QQOnBindActivity extends Activity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							getAuthCode = "";
+							isstop = true;
+							message.what = 20;
+							message.obj = getString(R.string.no_send_code);
+							handler.sendMessage(message);
 						}
 					}
 
 					@Override
 					public void onReqFailed(String errorMsg) {
 						Log.e("result", errorMsg);
+						getAuthCode = "";
+						isstop = true;
+						Message message = new Message();
+						message.what = 20;
+						message.obj = getString(R.string.no_send_code);
+						handler.sendMessage(message);
 					}
 				});
 	}
@@ -202,9 +214,14 @@ public class QQOnBindActivity extends Activity {
 							getString(R.string.phone_num_null), 1).show();
 				} else {
 					String value = phone_phone;
-					String regex = "^((13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$";
+					String regex = "^((1[0-9][0-9]))\\d{8}$";
 					Pattern p = Pattern.compile(regex);
-					p.matcher(value);
+					if (!p.matcher(value).matches()) {
+						ll_phonetime.setClickable(true);
+						Toast.makeText(mcontext,
+								getString(R.string.phone_error), 1).show();
+						return;
+					}
 					et_phone_phone.setEnabled(false);
 					m.regcode = false;
 					handler.sendEmptyMessage(13);
@@ -315,6 +332,9 @@ public class QQOnBindActivity extends Activity {
 				switch (msg.arg1) {
 				case 1:
 					Toast.makeText(mcontext, msg.obj.toString(), 1).show();
+					break;
+				case 12:
+					Toast.makeText(mcontext, getString(R.string.data_error_call_ping), 1).show();
 					break;
 				case 15:
 					JSONObject jsonObject2;
@@ -470,7 +490,7 @@ public class QQOnBindActivity extends Activity {
 				super.run();
 				String getUrl = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=qqlogin&datatype=json&openid="
-						+ qqopenid + "&phone=" + phone_phone + "&phonecode="
+						+ qqopenid + "&phone=" + Uri.encode(phone_phone) + "&phonecode="
 						+ getAuthCode;
 				Log.i("get>>>>>>>>>>>>>>>>>>>>", getUrl);
 				String getResult = HttpConn.getStr(getUrl, m);
