@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,6 +53,12 @@ public class QuanActivity extends Activity {
 				switch(msg.arg1)
 				{
 				
+				case 1:
+					Util.alertdialog(mcontext, getString(R.string.msg_get_result), String.valueOf(msg.obj));
+					break;
+				case 5:
+					Util.alertdialog(mcontext, getString(R.string.msg_get_result), getString(R.string.result_null));
+					break;
 				case 2:
 					Util.alertdialog(getApplicationContext(), getString(R.string.msg_get_result),getString(R.string.result_null));
 					break;
@@ -102,7 +109,7 @@ public class QuanActivity extends Activity {
 		        Message m11=new Message();//需要传给主线程的数据的载体
 		        		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		        		String uid = preferences.getString("uid", "");
-		        		String pwd = preferences.getString("pass", "");
+		        		String pwd = Uri.encode(preferences.getString("pass", ""));
 		        		String url=m.getWebConfig()+"/index.php?ctrl=app&action=myjuan&uid="+uid+"&pwd="+pwd+"&datatype=json";
 		        		Mylog.d("JuanActivity", "getShopSource（）优惠权列表 "+url.replace("&pwd="+pwd+"&", "&pwd=***&"));
 		        		String str=HttpConn.getStr(url,m);
