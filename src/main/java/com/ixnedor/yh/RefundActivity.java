@@ -85,6 +85,15 @@ public class RefundActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		m.getActivity().remove(this);
+		super.onDestroy();
+	}
+
 	private void setoncliclistener() {
 		mOncliclisetener Oncliclisetener = new mOncliclisetener();
 		ll_refund_closebtn.setOnClickListener(Oncliclisetener);
