@@ -33,6 +33,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -226,6 +228,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        m.getActivity().remove(this);
+        super.onDestroy();
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     private void initView() {
         alltop = (RelativeLayout) findViewById(R.id.relativeLayout1);
         top = (RelativeLayout) findViewById(R.id.top);
@@ -301,7 +318,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 if (phone.length() == 11){
                     getYaoQingData(phone);
                 }
-                if ("".equals(account) || "".equals(code) || "".equals(phone) || "".equals(pwd) || "".equals(repwd)) {
+                if ("".equals(account) || (iscanregister.equals("1") && "".equals(code)) || "".equals(phone) || "".equals(pwd) || "".equals(repwd)) {
                     register.setClickable(false);
                     register.setBackgroundResource(R.drawable.line50);
 
@@ -578,7 +595,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 super.run();
-                String url = m.getWebConfig() + "/index.php?ctrl=app&action=checkshowinvitecode&datatype=json&phone="+phone;
+                String url = m.getWebConfig() + "/index.php?ctrl=app&action=checkshowinvitecode&datatype=json&phone="+enc(phone);
                 Mylog.d("检查是否显示邀请码", "login() " + url);
                 String str = HttpConn.getStr(url, m);
                 Log.e("检查是否显示邀请码", "data() " + str);
@@ -648,7 +665,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                             try {
                                 JSONObject jsons = json.getJSONObject("msg");
                                 appid = jsons.getString("wxappid");
-                                qqappid = jsons.getString("qqappid");
+                                qqappid = jsons.optString("qqappid");
                                 msg.obj = appid;
                                 msg.arg1 = 5;
                                 handler.sendMessage(msg);
@@ -821,7 +838,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            message.arg1 = 4;
+                            handler.sendMessage(message);
                         }
                     }
 
@@ -829,6 +847,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         Log.e("result", errorMsg);
+                        Message message = new Message();
+                        message.obj = errorMsg;
+                        message.arg1 = 1;
+                        handler.sendMessage(message);
                     }
 
 
@@ -854,10 +876,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             public void run() {
                 super.run();
                 String stryaoqing = reg_yaoqingma.getText().toString().trim();
-                String url = m.getWebConfig() + "/index.php?ctrl=app&action=reg&tname=" + accountaa + "&phone=" + phoneaa + "&pwd=" + pwdaa + "&pwd2=" + repwdaa + "&userid=" + BaiduAppId + "&code=" + codeaa+"&invitecode="+stryaoqing
+                String url = m.getWebConfig() + "/index.php?ctrl=app&action=reg&tname=" + enc(accountaa) + "&phone=" + enc(phoneaa) + "&pwd=" + enc(pwdaa) + "&pwd2=" + enc(repwdaa) + "&userid=" + enc(BaiduAppId) + "&code=" + enc(codeaa)+"&invitecode="+enc(stryaoqing)
                         + "&datatype=json";
                 // 日志中不输出密码
-                Log.e("注册--------》》》", url.replace("&pwd=" + pwdaa + "&pwd2=" + repwdaa, "&pwd=***&pwd2=***"));
+                Log.e("注册--------》》》", url.replace("&pwd=" + enc(pwdaa) + "&pwd2=" + enc(repwdaa), "&pwd=***&pwd2=***"));
                 String str = HttpConn.getStr(url, m);
                 Log.e("注册--------》》》", str);
                 Message msg = new Message();
