@@ -113,7 +113,6 @@ public class ReportShop extends Activity {
 		closebtn.setFocusableInTouchMode(true);
 
 		closebtn.requestFocus();
-		getResource();
 		ImageView iv = (ImageView) this.findViewById(R.id.iv);
 		if (m.getAppcolor().equals("1")) {
 			top.setBackgroundResource(R.color.appblue);
@@ -194,6 +193,7 @@ public class ReportShop extends Activity {
 			}
 
 		};
+		getResource();
 	}
 
 	/**
@@ -211,11 +211,16 @@ public class ReportShop extends Activity {
 				JSONObject jsonsJsonObject;
 				try {
 					jsonsJsonObject = new JSONObject(str);
-					JSONObject json = jsonsJsonObject.getJSONObject("msg");
 					if (jsonsJsonObject.getString("error").equals("true")
 							|| (jsonsJsonObject.isNull("msg"))) {
-
+						if (!jsonsJsonObject.isNull("msg")) {
+							Message message = new Message();
+							message.arg1 = 2;
+							message.obj = jsonsJsonObject.getString("msg");
+							handler.sendMessage(message);
+						}
 					}else{
+						JSONObject json = jsonsJsonObject.getJSONObject("msg");
 						JSONArray jArray = json.getJSONArray("typelist");
 						Log.e("jie--=====", jArray.toString());
 						for (int i = 0; i<jArray.length();i++) {
@@ -231,6 +236,10 @@ public class ReportShop extends Activity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Message message = new Message();
+					message.arg1 = 2;
+					message.obj = getString(R.string.get_data_error_retry);
+					handler.sendMessage(message);
 				}
 				
 
@@ -352,6 +361,12 @@ public class ReportShop extends Activity {
 		activities.add(this);
 	    reportBeans = new ArrayList<ReportBean>();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activities.remove(this);
 	}
 	// 透明栏
 		public void setTranslucentStatus() {
