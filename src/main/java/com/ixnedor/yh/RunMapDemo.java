@@ -52,6 +52,8 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import data.MapData;
 import data.searchData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,8 +207,10 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 					break;
 				case 33://绑定关键词搜索数据
 					schls.clear();
-					for (int i = 0; i < tempschls.size(); i++) {
-						schls.add(tempschls.get(i));
+					@SuppressWarnings("unchecked")
+					List<searchBean> found = (List<searchBean>) msg.obj;
+					for (int i = 0; i < found.size(); i++) {
+						schls.add(found.get(i));
 					}
 					ListView lv1 = (ListView) findViewById(R.id.listView1);
 					searchAdapter = new searchData(mcontext, schls,
@@ -524,6 +528,7 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 	     mPoiSearch.destroy();
 	     mSearch.destroy();
 	     mMapView.onDestroy();
+	     app.getActivity().remove(this);
 	}
 	
 	//关键词搜索
@@ -539,11 +544,11 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 	    		@Override
 	    		public void run() {
 	    			super.run();
-	    			// tempschls is filled on this worker thread and copied into schls on the main
-	    			// thread in case 33, so the adapter never holds the list being rebuilt.
-	    			tempschls.clear();
+	    			// Each run fills its own list on this worker thread, passed in message 33 and
+	    			// copied into schls on the main thread, so the adapter never holds the list being rebuilt.
+	    			final List<searchBean> tempschls = new ArrayList<searchBean>();
 	    			
-	    			String url=app.getWebConfig()+"/index.php?ctrl=app&action=searchmap&searchvalue=" +tempid+"&datatype=json";
+	    			String url=app.getWebConfig()+"/index.php?ctrl=app&action=searchmap&searchvalue=" +encodeKeyword(tempid)+"&datatype=json";
 	    			String str = HttpConn.getStr(url,app);
 	    			Mylog.d("Marinactivity", "setbaidutosiet 返回数据："+str);
 	    		
@@ -560,10 +565,10 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 	    						}else{
 	    							JSONArray jarray = json
 	    									.getJSONArray("results");
-	    							// Entries are parsed only when the array has two or more; with
-	    							// one or none, message 33 still goes out and the keyword list
+	    							// Entries are parsed only when the array has one or more; with
+	    							// none, message 33 still goes out and the keyword list
 	    							// is emptied.
-	    							if (jarray.length()>1) {
+	    							if (jarray.length()>0) {
 					    				for(int i=0;i<jarray.length();i++){  
 					    					searchBean bb = new searchBean();
 					    			    	String tempidc=jarray.getJSONObject(i).getString("name").trim().replaceAll("%", "").replace(" ", "");
@@ -579,6 +584,7 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 	    							}
 									Message msg = new Message();
 									msg.arg1 = 33;
+									msg.obj = tempschls;
 									h.sendMessage(msg);
 				    			} 
 	    							
@@ -594,6 +600,17 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 	    	}.start();
 	    	// Always returns false; results arrive asynchronously through the handler.
 	    	return false;
+		}
+	
+		private static String encodeKeyword(String s) {
+			if (s == null) {
+				return s;
+			}
+			try {
+				return URLEncoder.encode(s, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return s;
+			}
 		}
 	
 		 public void setTranslucentStatus() {
