@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,6 +109,9 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                 super.handleMessage(msg);
                 switch (msg.arg1) {
                     case 1:
+                        if (page > 1) {
+                            page--;
+                        }
                         onLoad();
                         if (msg.obj.toString().equals("nologin")) {
                             waitlogin();
@@ -126,6 +130,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                         break;
                     case 3:
                         Mylog.d("xxxxx", "加载完毕");
+                        temporderls = (List<Runbean>) msg.obj;
                         if (page == 1) {
                             orderls.clear();
                         }
@@ -161,6 +166,9 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                         });
                         break;
                     case 5:
+                        if (page > 1) {
+                            page--;
+                        }
                         onLoad();
                         break;
                     case 25:
@@ -237,7 +245,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd    hh:mm:ss");
+                "yyyy-MM-dd    HH:mm:ss");
         String date = sDateFormat.format(new Date());
         return date;
     }
@@ -314,7 +322,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
             @Override
             public void run() {
                 super.run();
-                temporderls.clear();
+                List<Runbean> loaded = new ArrayList<Runbean>();
                 Message msg = new Message();
                 SharedPreferences preferences = getSharedPreferences("userInfo",
                         MODE_PRIVATE);
@@ -324,11 +332,11 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
 
                 url = app.getWebConfig()
                         + "/index.php?ctrl=app&source=1&action=paotuiorder&ordershowtype="
-                        + ordershowtype + "&uid=" + uid + "&pwd=" + pwd
+                        + ordershowtype + "&uid=" + uid + "&pwd=" + Uri.encode(pwd)
                         + "&page=" + page + "&datatype=json";
                 // 日志中隐藏密码
                 Log.d("OrderlistACtivity", "getShopSource " + "获取订单列表"
-                        + url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+                        + url.replace("&pwd=" + Uri.encode(pwd) + "&", "&pwd=***&"));
                 String str = HttpConn.getStr(url, app);
 
                 try {
@@ -371,9 +379,10 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
                                         "allcost"));
                                 rb.setPttype(jo.getJSONObject(i).getString(
                                         "pttype"));
-                                temporderls.add(rb);
+                                loaded.add(rb);
                             }
-                            Mylog.d("数据长度", "" + temporderls.size());
+                            Mylog.d("数据长度", "" + loaded.size());
+                            msg.obj = loaded;
                             msg.arg1 = 3;
                             h.sendMessage(msg);
                         }
@@ -424,6 +433,15 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
         super.onRestart();
         page = 1;
         getorderlist();
+    }
+
+    @Override
+    protected void onDestroy() {
+        app.getActivity().remove(this);
+        if (OrderlistAct == this) {
+            OrderlistAct = null;
+        }
+        super.onDestroy();
     }
 
 }
