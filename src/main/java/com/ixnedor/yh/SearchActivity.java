@@ -42,6 +42,8 @@ import data.SearchRecyclerViewAdapter;
 
 import dbclass.NotesService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,6 +141,9 @@ public class SearchActivity extends Activity {
         // init() creates.
         initLiner();
         searchtab = getIntent().getStringExtra("searchtab");
+        if (searchtab == null) {
+            searchtab = "";
+        }
 
         // A non-empty "searchtab" extra runs a search as soon as the screen opens, and the back
         // button then closes the screen instead of going back to the history panel.
@@ -177,6 +182,7 @@ public class SearchActivity extends Activity {
                 ll.setVisibility(View.GONE);
                 rclvshop.setVisibility(View.VISIBLE);
                 searchvalue = et.getText().toString();
+                page = 1;
                 customProgressDialog.show();
                 //加载商家列表
                 getHttpSource();
@@ -274,6 +280,18 @@ public class SearchActivity extends Activity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        m.getActivity().remove(this);
+        if (me == this) {
+            me = null;
+        }
+        if (eva == this) {
+            eva = null;
+        }
+    }
 
     //获取控件
     private void init() {
@@ -439,12 +457,23 @@ public class SearchActivity extends Activity {
         System.out.println(list);
     }
 
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     public void getHttpSource() {
         // page, searchvalue and areaid are read when this string is built, so they must be set
         // before the call. For example, page 2 adds "&page=2".
         final String url = m.getWebConfig()
                 + "/index.php?ctrl=app&source=1&action=newsearchshop&lat="
-                + m.getLat() + "&lng=" + m.getLng() + "&searchvalue=" + searchvalue
+                + m.getLat() + "&lng=" + m.getLng() + "&searchvalue=" + encodeValue(searchvalue)
                 + "&page=" + page + "&areaid=" + areaid + "&datatype=json"
                 + "&adcode=" + m.getAdcode();
         Log.e("---url", url);
@@ -453,30 +482,27 @@ public class SearchActivity extends Activity {
             @Override
             public void run() {
                 String str = HttpConn.getStr(url, m);
-                // Cleared before parsing, so an error reply or a failed parse leaves no rows from
+                // A new list per request, so an error reply or a failed parse leaves no rows from
                 // the previous page.
-                temShopList.clear();
+                List<ShopListBean.MsgBean.ShoplistBean> rows = new ArrayList<>();
                 try {
                     JSONObject json = new JSONObject(str);
                     if (json.getString("error").equals("true")) {
-                        message.obj = json.getString("msg");
-                        message.what = 1;
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(1, 1, 0, json.getString("msg")));
                     } else {
                         JSONObject objmsg = json.getJSONObject("msg");
                         JSONArray shoplistarr = objmsg.getJSONArray("shoplist");
 
-                        // The list is swapped for a new instance rather than filled, and case 2
-                        // reads it after the message arrives.
-                        temShopList = new Gson().fromJson(shoplistarr.toString(),
+                        // The list is built on this thread and handed to case 2 with the message.
+                        rows = new Gson().fromJson(shoplistarr.toString(),
                                 new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
                                 }.getType());
 
-                        handler.sendEmptyMessage(2);
+                        handler.sendMessage(handler.obtainMessage(2, rows));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(3);
+                    handler.sendMessage(handler.obtainMessage(3, 1, 0));
                 }
 
             }
@@ -486,7 +512,7 @@ public class SearchActivity extends Activity {
 
     /**
      * Built in a field initializer, so this handler is bound to the thread that creates the
-     * activity, and every case below runs there; the worker threads only post result codes.
+     * activity, and every case below runs there; the worker threads only post messages.
      */
     Handler handler = new Handler(new Handler.Callback() {
 
@@ -502,6 +528,12 @@ public class SearchActivity extends Activity {
                     Toast.makeText(SearchActivity.this.mcontext, msg.obj + "", Toast.LENGTH_LONG).show();
                     tv2.setVisibility(View.VISIBLE);
                     bt.setClickable(true);
+                    if (msg.arg1 == 1) {
+                        rclvshop.setPullLoadMoreCompleted();
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
                     break;
                 case 2:
                     //隐藏进度条
@@ -516,6 +548,7 @@ public class SearchActivity extends Activity {
                         shopList.clear();
                     }
 
+                    temShopList = (List<ShopListBean.MsgBean.ShoplistBean>) msg.obj;
                     shopList.addAll(temShopList);
                     adapter.setDatas(shopList);
                     loadLlay.removeAllViews();
@@ -533,6 +566,12 @@ public class SearchActivity extends Activity {
                         customProgressDialog.dismiss();
                     }
                     Toast.makeText(SearchActivity.this.mcontext, getString(R.string.network_error_retry), Toast.LENGTH_LONG).show();
+                    if (msg.arg1 == 1) {
+                        rclvshop.setPullLoadMoreCompleted();
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
                     break;
                 case 4:
                     // Binds the "text" key of each map to R.id.text, the same view the grid click
