@@ -122,6 +122,7 @@ public class SelectAddressActivity extends Activity{
 							EditText address = (EditText)tempview.findViewById(R.id.address);
 							EditText phone = (EditText)tempview.findViewById(R.id.phone);
 							EditText contactname = (EditText)tempview.findViewById(R.id.contactname);
+							if (cursor != null) cursor.close();
 							cursor = helper.getReadableDatabase().rawQuery("select * from address where id="+checkobj,null);
 							if (cursor != null) {
 							
@@ -288,16 +289,19 @@ public class SelectAddressActivity extends Activity{
 
 	public long getDataCount(String tableName)
     {
+        if (cursor != null) cursor.close();
         cursor = helper.getReadableDatabase().rawQuery("select count(*) from "+tableName,null);
         cursor.moveToFirst();
-
-        return  cursor.getLong(0);
+        long count = cursor.getLong(0);
+        cursor.close();
+        return  count;
 
     }
     
     //绑定到layout
     public void bingdata(){
 		View tempview;
+		if (cursor != null) cursor.close();
 		cursor = helper.getReadableDatabase().rawQuery("select * from address",null);
 		addresslaout.removeAllViews();
 		if (cursor != null) {
@@ -421,6 +425,10 @@ protected void onDestroy() {
       
       if(cursor!=null){
         cursor.close();
+      }
+      m.getActivity().remove(this);
+      if(address==this){
+        address=null;
       }
 }
 	/**
