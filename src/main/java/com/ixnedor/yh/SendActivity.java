@@ -35,6 +35,8 @@ import android.widget.Toast;
 
 import com.lorbetec.orderinformation.RunOrderDetailActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -768,9 +770,9 @@ public class SendActivity extends Activity implements View.OnClickListener {
 						+ "ctrl=app&source=1&action=fabupaotui&datatype=json";
 				String param = "&adcode="+app.getAdcode()+"&uid="+uid+"&pwd="+
 				pwd+"&getlat="+qulat+"&getlng="+qulng+"&shoulng="+shoulng+"&shoulat="+shoulat+
-				"&ptkg="+goodweight+"&farecost="+farecost+"&demandcontent="+demandcontent+"&getphone="+getphone+
-				"&shouphone="+shouphone+"&getdetaddress="+qvaddress+"&getname="+qvhuoname+"&shouetaddress="+
-				shouaddress+"&shouname="+shouhuoname+"&minit="+minit+"&pttype=1&movegoodstype="+goodtype+"&movegoodscost="+goodcost+"&version="+app.getVersion();
+				"&ptkg="+goodweight+"&farecost="+farecost+"&demandcontent="+enc(demandcontent)+"&getphone="+enc(getphone)+
+				"&shouphone="+enc(shouphone)+"&getdetaddress="+enc(qvaddress)+"&getname="+enc(qvhuoname)+"&shouetaddress="+
+				enc(shouaddress)+"&shouname="+enc(shouhuoname)+"&minit="+minit+"&pttype=1&movegoodstype="+enc(goodtype)+"&movegoodscost="+enc(goodcost)+"&version="+app.getVersion();
 				
 				// the parameters carry the password, so only the url is logged
 				Log.e("ShopshowACtivity",
@@ -807,6 +809,16 @@ public class SendActivity extends Activity implements View.OnClickListener {
 
 		}.start();
 		return false;
+	}
+	private static String enc(String s) {
+		if (s == null) {
+			return s;
+		}
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 	public void setTranslucentStatus() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
