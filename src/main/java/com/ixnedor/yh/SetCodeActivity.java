@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import myapp.MyApp;
@@ -98,6 +100,7 @@ public class SetCodeActivity extends Activity {
 						}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Util.alertdialog(context, getString(R.string.hint_msg), getString(R.string.submission_failure));
 						}
 					}
 				break;
@@ -132,7 +135,7 @@ public class SetCodeActivity extends Activity {
 			@Override
 			public void run() {
 			
-				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json&uid="+uid+"&phone="+bindphone+"&oldpwd="+pwd+"&newpwd="+setcode+"&surepwd="+setcode+"&logintype=phone";
+				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json&uid="+uid+"&phone="+bindphone+"&oldpwd="+enc(pwd)+"&newpwd="+enc(setcode)+"&surepwd="+enc(setcode)+"&logintype=phone";
 				
 				gethttpsString = HttpConn.getStr(url,m);
 				
@@ -168,6 +171,22 @@ public class SetCodeActivity extends Activity {
 		pwd = sharedPreferences.getString("temppassword", "");
 		username = sharedPreferences.getString("username", "");
 		bindphone = sharedPreferences.getString("phone", "");
+	}
+	
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (activities != null) {
+			activities.remove(this);
+		}
+		super.onDestroy();
 	}
 	
 	private void initView(){
