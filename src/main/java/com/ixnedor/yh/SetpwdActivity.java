@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import myapp.MyApp;
@@ -267,9 +269,9 @@ public class SetpwdActivity extends Activity {
                 String newcode = et_setcode.getText().toString().trim();
                 String surecode = etsurepwd.getText().toString().trim();
                 String path = app.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json"
-                        + "&uid=" + uid + "&phone=" + bindphone + "&oldpwd=" + pwd +
-                        "&newpwd=" + newcode + "&surepwd=" + surecode + "&logintype=phone"
-                        + "&invitecode=" + etinvalid.getText().toString().trim();
+                        + "&uid=" + uid + "&phone=" + bindphone + "&oldpwd=" + enc(pwd) +
+                        "&newpwd=" + enc(newcode) + "&surepwd=" + enc(surecode) + "&logintype=phone"
+                        + "&invitecode=" + enc(etinvalid.getText().toString().trim());
                 gethttpsString = HttpConn.getStr(path, app);
                 handler.sendEmptyMessage(1);
             }
@@ -408,6 +410,20 @@ public class SetpwdActivity extends Activity {
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.exit, R.anim.close);
+    }
+
+    @Override
+    protected void onDestroy() {
+        activities.remove(this);
+        super.onDestroy();
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     /**
