@@ -88,7 +88,6 @@ public class ShareActivity extends Activity {
 		activityList.add(this);
 		mcontext = this;
 		shopshow = this;
-		getqqid();
 		h = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -123,8 +122,10 @@ public class ShareActivity extends Activity {
 							+ ")");
 					break;
 				case 21:
-					mWebView.loadUrl("javascript:clearonecart(" + msg.obj.toString()
-							+ ")");
+					if (msg.obj != null) {
+						mWebView.loadUrl("javascript:clearonecart(" + msg.obj.toString()
+								+ ")");
+					}
 					break;
 				case 22:
 					//全部减
@@ -183,6 +184,7 @@ public class ShareActivity extends Activity {
 				}
 			}
 		};
+		getqqid();
 
 		// 登录
 		SharedPreferences preferences = getSharedPreferences("userInfo",
@@ -192,11 +194,11 @@ public class ShareActivity extends Activity {
 		String phone = preferences.getString("phone", "");
 
 		WebLink = m.getWebConfig() + "/index.php?ctrl=app&action=memsharej&uid="
-				+ uid + "&pwd=" + pwd + "&version="+m.getVersion();
+				+ uid + "&pwd=" + Uri.encode(pwd) + "&version="+m.getVersion();
 		if (!uid.equals("") && pwd.equals("")) {
 			WebLink = m.getWebConfig()
 					+ "/index.php?ctrl=app&action=memsharej&uid=" + uid
-					+ "&pwd=" + pwd + "&logintype=phone&phone=" + phone + "&version="+m.getVersion();
+					+ "&pwd=" + Uri.encode(pwd) + "&logintype=phone&phone=" + phone + "&version="+m.getVersion();
 		}
 
 		mWebView = (WebView) findViewById(R.id.webView1);
@@ -239,6 +241,15 @@ public class ShareActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m.getActivity().remove(this);
+		if (shopshow == this) {
+			shopshow = null;
+		}
 	}
 
 	@Override
@@ -301,8 +312,8 @@ public class ShareActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// 分享到QQ
-				shopid= shopid+"&version="+m.getVersion();
-				ShareUtil.qqfx(ShareActivity.this, shopid, shoptype, shopname, goshop, mTencent, qqShareListener,m.getComnayname());
+				String link = shopid+"&version="+m.getVersion();
+				ShareUtil.qqfx(ShareActivity.this, link, shoptype, shopname, goshop, mTencent, qqShareListener,m.getComnayname());
 			}
 		});
 
@@ -310,8 +321,8 @@ public class ShareActivity extends Activity {
 		ll_qqo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				shopid= shopid+"&version="+m.getVersion();
-				ShareUtil.shareToQzone(ShareActivity.this, shopid, shoptype,
+				String link = shopid+"&version="+m.getVersion();
+				ShareUtil.shareToQzone(ShareActivity.this, link, shoptype,
 						shopname, goshop, mTencent, qqShareListener);
 			}
 		});
@@ -325,8 +336,8 @@ public class ShareActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// 分享到微信
-				shopid= shopid+"&version="+m.getVersion();
-				ShareUtil.shareToweixin(ShareActivity.this, shopid, shoptype,
+				String link = shopid+"&version="+m.getVersion();
+				ShareUtil.shareToweixin(ShareActivity.this, link, shoptype,
 						shopname, thumb, appid);
 			}
 		});
@@ -335,8 +346,8 @@ public class ShareActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// 分享到微信朋友圈
-				shopid= shopid+"&version="+m.getVersion();
-				ShareUtil.shareToweixinp(ShareActivity.this, shopid, shoptype,
+				String link = shopid+"&version="+m.getVersion();
+				ShareUtil.shareToweixinp(ShareActivity.this, link, shoptype,
 						shopname, thumb, appid);
 			}
 		});
@@ -394,7 +405,7 @@ public class ShareActivity extends Activity {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-					msg.arg1 = 4;
+					msg.arg1 = 2;
 					h.sendMessage(msg);
 				}
 
@@ -524,7 +535,9 @@ public class ShareActivity extends Activity {
 			if (gotoname.equals("orderdet")) {
 				finish();
 				Intent intent = new Intent();
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			  }else
 			  if (gotoname.equals("postmsg")) {
 					Message msg = new Message();
@@ -533,7 +546,9 @@ public class ShareActivity extends Activity {
 				 }else {
 					 Intent intent = new Intent();				
 					 finish();
-					 startActivity(intent);	 
+					 if (intent.resolveActivity(getPackageManager()) != null) {
+						 startActivity(intent);
+					 }
 				 }
 			
 
