@@ -46,6 +46,8 @@ import frament.FramentEvaluate;
 import frament.FramentMerchant;
 import frament.FramentOrder;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +103,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 	private int activityIndex=0;
 	private boolean notic=true;
 	public static Handler h = null;
+	private Handler uiHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +145,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		ImageLoader.getInstance().init(config);
 		imageLoader = ImageLoader.getInstance();
-		h = new Handler() {
+		h = uiHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -156,6 +159,9 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					break;
+				case 2:
+					Toast.makeText(ShopDishesActivity.this, getString(R.string.load_data_fail), Toast.LENGTH_LONG).show();
 					break;
 				case 3:
 					Mylog.e("收藏标记", collect);
@@ -249,6 +255,14 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 		getShopSource();
 	}
 
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public static int dip2px(Context context, float dipValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dipValue * scale + 0.5f);
@@ -275,7 +289,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 		TextView shop_title_neirong = (TextView) popView.findViewById(R.id.shop_title);
 		View splitView = (View) popView.findViewById(R.id.view_split);
 		shop_title_neirong.setText(shopname);
-		imageLoader.displayImage(myApp.getWebConfig()+shoplogo, shopimg2);
+		imageLoader.displayImage(shoplogo.contains("://") ? shoplogo : myApp.getWebConfig()+shoplogo, shopimg2);
 		tv_sellcount.setText(getString(R.string.shop_notices)+ notice_info);
 		Mylog.d("zongshu", activityBeans.size()+"hhhhhh");
 		Main_ShopActivitysAdapter2 adapter = new Main_ShopActivitysAdapter2(ShopDishesActivity.this,
@@ -385,7 +399,8 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 				Message msg = new Message();
 				SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
-				String pwd = sp.getString("pass", "");
+				String pwd = encodeParam(sp.getString("pass", ""));
+				Handler h = uiHandler;
 				String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid=" + uid + "&pwd="
 						+ pwd + "&collectid=" + shopid;
@@ -489,7 +504,8 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 				Message msg = new Message();
 				SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = encodeParam(preferences.getString("pass", ""));
+				Handler h = uiHandler;
 				String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid
 						+ "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + pwd + "&lat=" + myApp.getLat()
@@ -582,7 +598,8 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 				Message msg = new Message();
 				SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = encodeParam(preferences.getString("pass", ""));
+				Handler h = uiHandler;
 				String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid=" + uid + "&pwd="
 						+ pwd + "&collectid=" + shopid;
@@ -711,7 +728,12 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 	protected void onDestroy() {
 		super.onDestroy();
 		Mylog.d("shopdishclose-----------", "____destroy");
-		h.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
+		myApp.getActivity().remove(this);
+		if (shopord == this) {
+			shopord = null;
+		}
 	}
 
 	@Override
@@ -764,7 +786,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 						System.out.println("receive....");
 						Message msg1=new Message();
 						msg1.arg1=10;
-						h.sendMessage(msg1);					
+						uiHandler.sendMessage(msg1);					
 				}
 			}
 		}
