@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -211,6 +212,9 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
                             e.printStackTrace();
                         }
                         break;
+                    case 2:
+                        Toast.makeText(ShopDishesActivity2.this, getString(R.string.load_data_fail), Toast.LENGTH_LONG).show();
+                        break;
                     case 3:
                         Mylog.e("收藏标记", collect);
                         if(shopBean!=null) {
@@ -315,7 +319,11 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
 
         shop_title_neirong.setText(shopname);
 
-        imageLoader.displayImage(app.getWebConfig() + shoplogo, shopimg2);
+        if (shoplogo != null && shoplogo.contains("://")) {
+            imageLoader.displayImage(shoplogo, shopimg2);
+        } else {
+            imageLoader.displayImage(app.getWebConfig() + shoplogo, shopimg2);
+        }
         tv_sellcount.setText(getString(R.string.shop_notices) + notice_info);
         Mylog.d("zongshu", activityBeans.size() + "hhhhhh");
 
@@ -414,10 +422,10 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
                 String pwd = preferences.getString("pass", "");
                 String url = app.getWebConfig()
                         + "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid="
-                        + uid + "&pwd=" + pwd + "&collectid="
+                        + uid + "&pwd=" + Uri.encode(pwd) + "&collectid="
                         + shopid;
                 // keep the password out of the log
-                String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
+                String logUrl = url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
 
                 Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + logUrl);
                 Log.e("YYYYYYYYYYYYYYYY", logUrl+"");
@@ -482,10 +490,10 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
                 String url = ShopDishesActivity2.this.app.getWebConfig()
                         + "/index.php?ctrl=app&action=newshopinfo&shopid="
                         + shopid + "&ios=marketos&datatype=json&uid=" + uid
-                        + "&pwd=" + pwd + "&lat=" + app.getLat() + "&lng="
+                        + "&pwd=" + Uri.encode(pwd) + "&lat=" + app.getLat() + "&lng="
                         + app.getLng();
                 // keep the password out of the log
-                String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
+                String logUrl = url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
                 Mylog.d("ShopshowACtivity", "getshopSource" + logUrl);
                 String str = HttpConn.getStr(url, app);
                 Mylog.d("shopdishes----------------", str);
@@ -579,10 +587,10 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
                 String pwd = preferences.getString("pass", "");
                 String url = app.getWebConfig()
                         + "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid="
-                        + uid + "&pwd=" + pwd + "&collectid="
+                        + uid + "&pwd=" + Uri.encode(pwd) + "&collectid="
                         + shopid;
                 // keep the password out of the log
-                String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
+                String logUrl = url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
                 Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05" + logUrl);
                 String str = HttpConn.getStr(url, app);
                 try {
@@ -711,7 +719,12 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
     protected void onDestroy() {
         super.onDestroy();
         Mylog.d("shopdishclose-----------", "____destroy");
-        h.removeCallbacksAndMessages(null);
+        app.getActivity().remove(this);
+        if (shopord == this) {
+            h.removeCallbacksAndMessages(null);
+            h = new Handler();
+            shopord = null;
+        }
 
     }
 
@@ -719,8 +732,6 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
     public boolean giveUpTouchEvent(MotionEvent event) {
         Mylog.e("xxxx", "mmmxxxx" + viewPager.getCurrentItem());
         if (viewPager.getCurrentItem() == 0) {
-            return false;
-        } else if (viewPager.getCurrentItem() == 1) {
             if (framentEvaluate.listView3.getChildCount() == 0) {
                 return true;
             }
@@ -730,7 +741,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
                     return childAt.getTop() >= 0;
                 }
             }
-        } else if (viewPager.getCurrentItem() == 2) {
+        } else if (viewPager.getCurrentItem() == 1) {
             if (framentMerchant.scrollview.getScrollY() <= 0) {
                 final View childAt = framentMerchant.scrollview.getChildAt(0);
                 if (childAt != null) {
