@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -388,8 +389,8 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
         		+ "&lat="+myApp.getLat()
         		+ "&lng="+myApp.getLng()
         		+ "&uid="+account
-        		+ "&pwd="+password;
-        Log.e("url--shop", url.replace("&pwd=" + password, "&pwd=***"));
+        		+ "&pwd="+Uri.encode(password);
+        Log.e("url--shop", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
             @Override
@@ -426,6 +427,9 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
+                    message.what = ERROR;
+                    message.obj = getString(R.string.data_format_erroe);
+                    handler.sendMessage(message);
                 }
 
             }
@@ -433,6 +437,10 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onReqFailed(String errorMsg) {
                 Log.e("result", errorMsg);
+                Message message = new Message();
+                message.what = ERROR;
+                message.obj = String.valueOf(errorMsg);
+                handler.sendMessage(message);
             }
         });
     }
@@ -445,9 +453,9 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                 "&action=addcollect" +
                 "&datatype=json" +
                 "&uid=" + account +
-                "&pwd=" + password +
+                "&pwd=" + Uri.encode(password) +
                 "&collectid=" + shopId;
-        Log.e("url--add--collect", url.replace("&pwd=" + password, "&pwd=***"));
+        Log.e("url--add--collect", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
             @Override
@@ -483,9 +491,9 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                 "&action=delcollect" +
                 "&datatype=json" +
                 "&uid=" + account +
-                "&pwd=" + password +
+                "&pwd=" + Uri.encode(password) +
                 "&collectid=" + shopId;
-        Log.e("url--add--collect", url.replace("&pwd=" + password, "&pwd=***"));
+        Log.e("url--add--collect", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
             @Override
@@ -1017,9 +1025,9 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                         + "&shopid="+shopId
                         +"&datatype=json"
                         +"&uid="+account
-                        +"&pwd="+password
+                        +"&pwd="+Uri.encode(password)
                         +"&id="+quanid;
-                Log.e("领取优惠券", url.replace("&pwd=" + password, "&pwd=***"));
+                Log.e("领取优惠券", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
             @Override
@@ -1060,5 +1068,8 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (shopCarView != null && shopCarView.getContext() == this) {
+            shopCarView = null;
+        }
     }
 }
