@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,17 +106,19 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
     List<ShopdetActivityBean> activityBeans = new ArrayList<ShopdetActivityBean>();
     private int activityIndex = 0;
     private boolean notic = true;
+    private boolean destroyed = false;
+    private Handler ownHandler;
     final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && !destroyed) {
 				if(activityIndex <= activityBeans.size()-1){
 					tv_cx.setText(activityBeans.get(activityIndex).getName());
 					imageLoader.displayImage(activityBeans.get(activityIndex).getMigurl(), cximg);
 					System.out.println("receive....");
 					Message msg1 = new Message();
 		    		msg1.arg1 = 10;
-		    		h.sendMessage(msg1);
+		    		ownHandler.sendMessage(msg1);
 					
 				}
 			}
@@ -178,7 +181,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 		initData();
 		initView();
 
-		if (myApp.getAppcolor().equals("1")) {
+		if (top != null && myApp.getAppcolor().equals("1")) {
 			top.setBackgroundResource(R.color.appblue);
 			
 		}
@@ -305,12 +308,19 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 		    			activityIndex = 0;
 		    		handler.sendEmptyMessageDelayed(1, 3000);
 		    		break;
+				case 1:
+					Toast.makeText(ShopMarketDishesActivity.this, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+					break;
+				case 2:
+					Toast.makeText(ShopMarketDishesActivity.this, getString(R.string.data_format_erroe), Toast.LENGTH_LONG).show();
+					break;
 				default:
 					break;
 				}
 
 			}
 		};
+		ownHandler = h;
 
 		getShopSource();
 	}
@@ -341,9 +351,9 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 				String pwd = preferences.getString("pass", "");
 				String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid="
-						+ uid + "&pwd=" + pwd + "&collectid=" + shopid;
+						+ uid + "&pwd=" + Uri.encode(pwd) + "&collectid=" + shopid;
 				// 日志中隐藏密码
-				String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
+				String logUrl = url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
 				Mylog.d(
 						"ShopshowACtivity",
 						"getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05"
@@ -420,11 +430,11 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 				 String url = myApp.getWebConfig()
 				 + "/index.php?ctrl=app&action=newshopinfo&shopid="
 				 + shopid + "&ios=marketos&datatype=json&uid=" + uid
-				 + "&pwd=" + pwd + "&lat=" + myApp.getLat() + "&lng="
+				 + "&pwd=" + Uri.encode(pwd) + "&lat=" + myApp.getLat() + "&lng="
 				 + myApp.getLng();
 
 				// 日志中隐藏密码
-				String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
+				String logUrl = url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
 				Mylog.d(
 						"ShopshowACtivity",
 						"getshopSource"
@@ -527,9 +537,9 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 				String pwd = preferences.getString("pass", "");
 				String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid="
-						+ uid + "&pwd=" + pwd + "&collectid=" + shopid;
+						+ uid + "&pwd=" + Uri.encode(pwd) + "&collectid=" + shopid;
 				// 日志中隐藏密码
-				String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
+				String logUrl = url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***");
 				Mylog.d(
 						"ShopshowACtivity",
 						"getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05"
@@ -772,7 +782,11 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 		TextView shop_title_neirong = (TextView) popView.findViewById(R.id.shop_title);
 		shop_title_neirong.setText(shopname);
 		
-		imageLoader.displayImage(myApp.getWebConfig()+shoplogo, shopimg2);
+		if (shoplogo.contains("://")) {
+			imageLoader.displayImage(shoplogo, shopimg2);
+		} else {
+			imageLoader.displayImage(myApp.getWebConfig()+shoplogo, shopimg2);
+		}
 		tv_sellcount.setText(getString(
 				R.string.shop_notices)
 				+ notice_info);
@@ -819,6 +833,16 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 	public void finish() {
 		handler.removeMessages(1);
 		super.finish();
+	}
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		myApp.getActivity().remove(this);
+		if (shopord == this) {
+			shopord = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onStop() {
