@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,16 +92,18 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 	public static ShopMarketDishesActivity2 shopord;
 
 	public ImageLoader imageLoader;
+	private boolean destroyed = false;
+	private Handler ownHandler;
 	final Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what==1) {
+			if (msg.what==1 && !destroyed) {
 				if (i<=activityBeans.size()-1) {
 					tv_cx.setText(activityBeans.get(i).getName());
 					imageLoader.displayImage(activityBeans.get(i).getMigurl(), cximg);
 					System.out.println("receive....");
 					Message msg1 = new Message();
 					msg1.arg1=10;
-					h.sendMessage(msg1);
+					ownHandler.sendMessage(msg1);
 				}
 			}
 		};
@@ -204,11 +207,18 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 					}
 					handler.sendEmptyMessageDelayed(1, 3000);
 					break;
+				case 1:
+					Toast.makeText(ShopMarketDishesActivity2.this, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+					break;
+				case 2:
+					Toast.makeText(ShopMarketDishesActivity2.this, getString(R.string.data_format_erroe), Toast.LENGTH_LONG).show();
+					break;
 				default:
 					break;
 				}
 			};
 		};
+		ownHandler = h;
 		getShopSource();
 	}
 
@@ -263,8 +273,8 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				JSONObject json = null;
-				String url = m.getWebConfig()+"/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid="+uid+"&pwd="+pwd+"&collectid="+shopid;
-				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05"+url.replace("&pwd="+pwd, "&pwd=***"));
+				String url = m.getWebConfig()+"/index.php?ctrl=app&source=1&action=delcollect&datatype=json&uid="+uid+"&pwd="+Uri.encode(pwd)+"&collectid="+shopid;
+				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05"+url.replace("&pwd="+Uri.encode(pwd), "&pwd=***"));
 				str = (HttpConn.getStr(url, m));
 				Log.e("str----------------", str);
 				try {
@@ -454,8 +464,8 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 				JSONObject json = null;
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshopinfo&shopid="
-						+ shopid + "&ios=marketos&datatype=json&uid="+uid+"&pwd="+pwd+"&lat="+m.getLat()+"&lng="+m.getLng();
-				Mylog.d("ShopshowACtivity", "getshopSource"+url.replace("&pwd="+pwd, "&pwd=***"));
+						+ shopid + "&ios=marketos&datatype=json&uid="+uid+"&pwd="+Uri.encode(pwd)+"&lat="+m.getLat()+"&lng="+m.getLng();
+				Mylog.d("ShopshowACtivity", "getshopSource"+url.replace("&pwd="+Uri.encode(pwd), "&pwd=***"));
 				str = (HttpConn.getStr(url, m));
 
 				Log.i("str----------------", str);
@@ -534,8 +544,8 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 				String pwd = preferences.getString("pass", "");
 				
 				String url = m.getWebConfig()
-						+ "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid="+uid+"&pwd="+pwd+"&collectid="+shopid;
-				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05"+url.replace("&pwd="+pwd, "&pwd=***"));
+						+ "/index.php?ctrl=app&source=1&action=addcollect&datatype=json&uid="+uid+"&pwd="+Uri.encode(pwd)+"&collectid="+shopid;
+				Mylog.d("ShopshowACtivity", "getshopSource\u951b\u582c\u7d1a\u947e\u5cf0\u5f47\u6434\u6945\u6475\u6dc7\u2103\u4f05"+url.replace("&pwd="+Uri.encode(pwd), "&pwd=***"));
 				str = (HttpConn.getStr(url, m));
 
 				try {
@@ -595,7 +605,11 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 		TextView shop_title_neirong = (TextView) popView.findViewById(R.id.shop_title);
 		View splitView = popView.findViewById(R.id.view_split);
 		shop_title_neirong.setText(shopname);
-		imageLoader.displayImage(m.getWebConfig()+shoplogo, shopimg2);
+		if (shoplogo != null && shoplogo.contains("://")) {
+			imageLoader.displayImage(shoplogo, shopimg2);
+		}else {
+			imageLoader.displayImage(m.getWebConfig()+shoplogo, shopimg2);
+		}
 		tv_sellcount.setText(getString(R.string.shop_notices) + notice_info);
 		Mylog.d("zongshu", activityBeans.size()+"hhhhhh");
 		Main_ShopActivitysAdapter2 listAdapters = new Main_ShopActivitysAdapter2(context, activityBeans);
@@ -647,16 +661,14 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 	@Override
 	public boolean giveUpTouchEvent(MotionEvent event) {
 		Mylog.e("xxxx","mmmxxxx"+viewPager.getCurrentItem());
-		if (viewPager.getCurrentItem() == 0) {
-			return false;
-		} else if (viewPager.getCurrentItem() == 1) {
+		if (viewPager.getCurrentItem() == 0) {// 第0页是评价
 			if (framentEvaluate.listView3.getFirstVisiblePosition() == 0) {
 				View view = framentEvaluate.listView3.getChildAt(0);
 				if (view != null && view.getTop() >= 0) {
 					return true;
 				}
 			}
-		} else if (viewPager.getCurrentItem() == 2) {
+		} else if (viewPager.getCurrentItem() == 1) {// 第1页是商家
 			if (framentMerchant.scrollview.getScrollY() <= 0) {
 				View view = framentMerchant.scrollview.getChildAt(0);
 				if (view != null && view.getTop() >= 0) {
@@ -670,6 +682,15 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
     public void finish() {
     	handler.removeMessages(1);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        m.getActivity().remove(this);
+        if (shopord == this) shopord = null;
+        super.onDestroy();
     }
 
     @Override
