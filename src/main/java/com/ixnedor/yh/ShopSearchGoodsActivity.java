@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -371,9 +372,9 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
 
 
         String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=shopallgoods&shopid=" + shopId+ "&datatype=json" + "&lat="
-                + myApp.getLat() + "&lng=" + myApp.getLng()+"&uid="+uid+"&pwd="+pwd;
+                + myApp.getLat() + "&lng=" + myApp.getLng()+"&uid="+uid+"&pwd="+Uri.encode(pwd);
         // 日志中不输出密码
-        Log.e("url--special", url.replace("&pwd=" + pwd, "&pwd=***"));
+        Log.e("url--special", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
 
@@ -400,6 +401,9 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message.what = ERROR;
+                    message.obj = getString(R.string.data_format_erroe);
+                    handler.sendMessage(message);
                 }
 
             }
@@ -558,6 +562,10 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
         // 注销订阅者
         EventBus.getDefault().unregister(this);
         broadcastManager.unregisterReceiver(cartChangeReceriver);
+        if (cartHandler != null) {
+            cartHandler.removeCallbacksAndMessages(null);
+        }
+        cartHandler = null;
 
     }
 
