@@ -58,7 +58,7 @@ public class ShopdetActivity extends Activity {
 
     /**
      * Each onCreate overwrites this static reference, so it points at the most recently created
-     * instance.
+     * instance; that instance's onDestroy clears it.
      */
     public static ShopdetActivity shopdet;
     private ContentValues cv;
@@ -232,16 +232,19 @@ public class ShopdetActivity extends Activity {
     }
     /**
      * count(*) always returns exactly one row, so moveToFirst and getLong(0) are valid even with
-     * no match, giving 0. The cursor is kept in a field so onDestroy can close it.
+     * no match, giving 0. The cursor is closed once the count is read.
      */
     public long getDataCount() {
 
+        if (cursor != null) { cursor.close(); }
         cursor= helper.getReadableDatabase().rawQuery("select count(*) from collect where ShopId=?",
                 new String[] { String.valueOf(shopid) });
 
         cursor.moveToFirst();
 
-        return cursor.getLong(0);
+        long count = cursor.getLong(0);
+        cursor.close();
+        return count;
 
     }
     public void bindbtn() {
@@ -449,6 +452,10 @@ public class ShopdetActivity extends Activity {
         if(cursor!=null){
             cursor.close();
         }
+        myApp.getActivity().remove(this);
+        if(shopdet==this){
+            shopdet = null;
+        }
     }
 
     /**
@@ -473,9 +480,15 @@ public class ShopdetActivity extends Activity {
         @JavascriptInterface
         public void telphone(String tele) {
             // Called from page JavaScript, not on the UI thread. ACTION_CALL places the call
-            // directly and needs the CALL_PHONE permission. tele is appended to "tel:" as given.
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-                    + tele)));
+            // directly and needs the CALL_PHONE permission; without it the dialer opens instead.
+            // tele is appended to "tel:" as given.
+            try {
+                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                        + tele)));
+            } catch (SecurityException e) {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+                        + tele)));
+            }
             Mylog.d("ShopshowACtivity", "拨打电话"+tele);
         }
     }
