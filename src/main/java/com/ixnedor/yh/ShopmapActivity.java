@@ -74,6 +74,21 @@ public class ShopmapActivity extends Activity{
 	        initView();
 	        initLin();
 	    }
+	 @Override
+	 protected void onResume() {
+		 super.onResume();
+		 mapView.onResume();
+	 }
+	 @Override
+	 protected void onPause() {
+		 super.onPause();
+		 mapView.onPause();
+	 }
+	 @Override
+	 protected void onDestroy() {
+		 super.onDestroy();
+		 mapView.onDestroy();
+	 }
 	 private void initLin() {
 		  close.setOnClickListener(new View.OnClickListener() {
 			
@@ -214,7 +229,7 @@ public class ShopmapActivity extends Activity{
 	            double lat_b, double lng_b) {  
 	        // Inputs are in degrees; dividing by pk turns them into radians for the trigonometric
 	        // calls.
-	        double pk = 180 / 3.14169;  
+	        double pk = 180 / Math.PI;  
 	        double a1 = lat_a / pk;  
 	        double a2 = lng_a / pk;  
 	        double b1 = lat_b / pk;  
