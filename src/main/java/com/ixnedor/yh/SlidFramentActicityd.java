@@ -103,7 +103,9 @@ public class SlidFramentActicityd extends FragmentActivity {
 				view.setId(k);
 				imageViews.add(view);
 			}
+			c.close();
 		}
+		db.close();
 		
 
 		// view pager view填充适配器
@@ -118,6 +120,8 @@ public class SlidFramentActicityd extends FragmentActivity {
 				view_pager2.setCurrentItem(position);
 				// Reaching the last page starts the countdown at once rather than after a delay.
 				if (position == imageViews.size()-1) {
+					handlerTimer.removeCallbacks(runnable);
+					count = 2;
 					handlerTimer.postDelayed(runnable, 0);
 					
 				}
@@ -171,7 +175,7 @@ public class SlidFramentActicityd extends FragmentActivity {
 	private void intentMainActivity() {
 		Intent intent = new Intent();
 		intent.setClass(SlidFramentActicityd.this, MainActivity.class);
-		handlerTimer.removeCallbacksAndMessages(runnable);
+		handlerTimer.removeCallbacks(runnable);
 		startActivity(intent);
 		SlidFramentActicityd.this.finish();
 	}
@@ -397,8 +401,8 @@ public class SlidFramentActicityd extends FragmentActivity {
 					// 返回正常，解析数据
 					JSONArray jarray = json.getJSONArray("msg");
 					
-					// This inner catch swallows any failure while rewriting rows, so arg1 becomes
-					// 7 even if only some rows were inserted.
+					// This inner catch reports any failure while rewriting rows with arg1 6; arg1
+					// becomes 7 only after all rows were inserted.
 					try{
 					db.delete("shoptype", "cattype =1  ", null);
 					for (int i = 0; i < jarray.length(); i++) {
@@ -407,8 +411,12 @@ public class SlidFramentActicityd extends FragmentActivity {
 						db.execSQL("insert into shoptype (id,name,cattype) values(?,?,?)", new Object[] {
 								jarray.getJSONObject(i).getString("id"), jarray.getJSONObject(i).getString("name"), 1 });
 
-					}}catch(Exception e){}
+					}
 						msg.arg1 = 7;
+					}catch(Exception e){
+						e.printStackTrace();
+						msg.arg1 = 6;
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -441,6 +449,7 @@ public class SlidFramentActicityd extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m.getActivity().remove(this);
 
 		if (db != null) {
 		}
