@@ -115,8 +115,8 @@ public class SpecialActivity2 extends Activity {
 	private PopupWindow mPopupWindow;
 	private TextView goodsout;
 	/**
-	 * Index into listpro of the currently selected spec product. It is static, so it keeps its
-	 * value between popups.
+	 * Index into listpro of the currently selected spec product. It is static and is reset to 0
+	 * when the spec popup is set up.
 	 */
 	public static int ind = 0;
 	public static Handler handler;
@@ -242,6 +242,7 @@ public class SpecialActivity2 extends Activity {
 						// The list is emptied before parsing. Rows are added back only when error
 						// is not "true" and msg is present.
 						goodsBeans.clear();
+						adapter.notifyDataSetChanged();
 						try {
 							if (result!=null) {
 								JSONObject json=new JSONObject(msg.obj.toString());
@@ -408,6 +409,7 @@ public class SpecialActivity2 extends Activity {
 				            // that appears inside an in-stock product name. That chip is
 				            // preselected, and later chips stop searching.
 				            allcontroler=false;
+				            ind = 0;
 				            if(listdet!= null){
 				            for (int i = 0; i < listdet.size(); i++) {
 				            	final TextView tv = (TextView) mInflater.inflate(R.layout.search_label_tv, id_flowlayout, false);
@@ -1028,6 +1030,7 @@ public class SpecialActivity2 extends Activity {
 						}
 			       }
 				Log.e("getnum", i+"");
+				cursor.close();
 				return i;
 			}
 	
@@ -1185,7 +1188,10 @@ public class SpecialActivity2 extends Activity {
 					String result = HttpConn.getStr(url,m);// json
 					msg.arg1 = 2;
 					msg.obj = result;
-					handler.sendMessage(msg);
+					Handler h = handler;
+					if (h != null) {
+						h.sendMessage(msg);
+					}
 				}
 			}).start();
 		}
@@ -1401,8 +1407,10 @@ private class GoodsAdapter extends BaseAdapter{
 			}
 			holder.tv_goodname.setText(bean.getname());	
 			holder.tv_goodprice.setText(df.format(bean.getcost()));
-			if(bean.getAttr()!=""){
+			if(!"".equals(bean.getAttr())){
 			holder.fen.setText("/"+bean.getAttr());
+			}else{
+			holder.fen.setText("");
 			}
 		    holder.tv_goodssellcount.setText(getString(R.string.sold)+bean.getsellcount()+bean.getAttr());
 		    // ind here is the stored goodscount and shadows the spec index field.
@@ -1553,7 +1561,7 @@ private class GoodsAdapter extends BaseAdapter{
 		 /**
 		  * Runs on a worker thread and fills the static listpro and the attribute lists before
 		  * posting arg1 18. An error reply posts arg1 1 with the message, and a null msg posts
-		  * arg1 2 with no obj.
+		  * arg1 1 with no obj.
 		  */
 		 protected void getShopSource(String id) {
 				final String goodsid = id;
@@ -1572,11 +1580,17 @@ private class GoodsAdapter extends BaseAdapter{
 							if (json.getString("error").equals("true")) {
 								msg.obj = json.getString("msg");
 								msg.arg1 = 1;
-								handler.sendMessage(msg);
+								Handler h = handler;
+								if (h != null) {
+									h.sendMessage(msg);
+								}
 							} else {
 								if (json.isNull("msg")) {
-									msg.arg1 = 2;
-									handler.sendMessage(msg);
+									msg.arg1 = 1;
+									Handler h = handler;
+									if (h != null) {
+										h.sendMessage(msg);
+									}
 
 								} else {
 									JSONObject obj=json.getJSONObject("msg");
@@ -1603,8 +1617,8 @@ private class GoodsAdapter extends BaseAdapter{
 									float cost = Float.parseFloat(json.getString("cost"));
 									bbs.setcost(cost);
 									bbs.setHave_det(json.getString("have_det"));
-									listpro = new ArrayList<ProductBean>();
-									listpro.clear();
+									final List<ProductBean> pros = new ArrayList<ProductBean>();
+									pros.clear();
 									JSONArray jarrayp=json.getJSONArray("product");
 									for (int i = 0; i < jarrayp.length(); i++){
 										ProductBean pb = new ProductBean();
@@ -1625,7 +1639,7 @@ private class GoodsAdapter extends BaseAdapter{
 											pb.setOldcost(jarrayp.getJSONObject(i).getString("cost"));
 											pb.setCx("0");
 										}
-										listpro.add(pb);
+										pros.add(pb);
 									}
 									listcom = new ArrayList<Map<String,Object>>();
 									listcom.clear();
@@ -1678,7 +1692,16 @@ private class GoodsAdapter extends BaseAdapter{
 									}									
 									msg.obj = result;
 									msg.arg1 = 18;
-									handler.sendMessage(msg);
+									Handler h = handler;
+									if (h != null) {
+										h.post(new Runnable() {
+											@Override
+											public void run() {
+												listpro = pros;
+											}
+										});
+										h.sendMessage(msg);
+									}
 									}
 							}
 						} catch (JSONException e) {
@@ -2038,7 +2061,7 @@ private class GoodsAdapter extends BaseAdapter{
 			int guiallcount = getGuiGeCartNum(bean.getGoodsid2());
 			if ((!"0".equals(bean.getIs_cx())) && (!bean.getCxnum().equals("0")) && (guiallcount >= Integer.valueOf(bean.getCxnum()))) {
 				showCustomDialog(bean.getname() + getString(R.string.every_single_limit) + bean.getCxnum() + getString(R.string.portion));
-			} else if (guiallcount > Integer.valueOf(bean.getStock())) {
+			} else if (search_guige(bean) >= Integer.valueOf(bean.getStock())) {
 				showCustomDialog(bean.getname() + getString(R.string.good_low_stocks));
 				
 			}else
@@ -2088,6 +2111,7 @@ private class GoodsAdapter extends BaseAdapter{
 		        mScaleAnimation.setFillAfter(true);
 		        anim_mask_layout = null;
 		        anim_mask_layout = createAnimLayout();
+		        final ViewGroup animLayer = anim_mask_layout;
 		        anim_mask_layout.addView(v);
 		        //把动画小球添加的动画层
 		        View view = addViewToAnimLayout(anim_mask_layout, v,
@@ -2131,6 +2155,12 @@ private class GoodsAdapter extends BaseAdapter{
 		            	// The dot is hidden at the end; the set does not fill after, so otherwise
 		            	// it would snap back to the start.
 		            	v.setVisibility(View.GONE);
+		            	getWindow().getDecorView().post(new Runnable() {
+		            		@Override
+		            		public void run() {
+		            			((ViewGroup) getWindow().getDecorView()).removeView(animLayer);
+		            		}
+		            	});
 		            }
 		        });
 
@@ -2294,8 +2324,8 @@ private class GoodsAdapter extends BaseAdapter{
 				while (cursor.moveToNext()) {
 					pnum=Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
 				}
-				cursor.close();
 			}
+			cursor.close();
 			String xiangou = mygoods.getCxnum();
 			int cx = 0;
 			cx = getnum();
@@ -2361,8 +2391,8 @@ private class GoodsAdapter extends BaseAdapter{
 				while (cursor.moveToNext()) {
 					pnum=Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
 				}
-				cursor.close();
 			}
+			cursor.close();
 			num = String.valueOf(pnum-1);
 			if (pnum !=0) {
 				v.setText(num);
@@ -2529,6 +2559,7 @@ private class GoodsAdapter extends BaseAdapter{
 		    	     cv.put("cxnum",cxnum);
 		    	     cv.put("stock", gdstock);
 				     db.update("cart", cv, "pid = ?", new String[] { pid });
+				     cv.clear();
 	            }
 		  //计算总价
 		  searchCart();
@@ -2571,6 +2602,7 @@ private class GoodsAdapter extends BaseAdapter{
 				  cv.put("pnum", newgoodcount);
 				  cv.put("cxnum",cxnum);
 				  db.update("cart", cv, "pid = ?", new String[] { String.valueOf(pid) });
+				  cv.clear();
 			  //计算总价
 			  searchCart();   
 		 }
@@ -2599,7 +2631,11 @@ private class GoodsAdapter extends BaseAdapter{
 		public void onDestroy() {
 			super.onDestroy();
 			// handler is static, and clearing it releases this activity's instance once destroyed.
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+			}
 			handler = null;
+			helper.close();
 		}
 		
 			public void setTranslucentStatus() {
