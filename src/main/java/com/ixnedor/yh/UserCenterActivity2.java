@@ -441,7 +441,7 @@ public class UserCenterActivity2 extends Activity {
                 String urlPath = myApp.getWebConfig()
                         + "/index.php?ctrl=app&action=checkopen&uid="
                         + account + parmas;
-                String body = "&pwd=" + pwd;
+                String body = "&pwd=" + Uri.encode(pwd);
                 String str = HttpUtils.doPost(urlPath, body);
                 Mylog.d(">>>>>>>>>>", urlPath);
                 try {
@@ -490,8 +490,8 @@ public class UserCenterActivity2 extends Activity {
                 String url = myApp.getWebConfig()
                         + "/index.php?ctrl=app&action=appuserinfo&uid="
                         + account + "&datatype=json";
-                String str = "&pwd=" + pwd + "&version=" + myApp.getVersion();
-                Log.e("getuerinfo-------------", url + str.replace("&pwd=" + pwd, "&pwd=***"));
+                String str = "&pwd=" + Uri.encode(pwd) + "&version=" + myApp.getVersion();
+                Log.e("getuerinfo-------------", url + str.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
                 String items = HttpUtils.doPost(url, str);// 获取返回的url流的字符串
                 Log.e("getuerinfo---str------", items);
                 try {
@@ -513,23 +513,27 @@ public class UserCenterActivity2 extends Activity {
                         is_show_fx = json.getString("is_show_fx");
                         sitephone = json.getString("sitephone");
                         SharedPreferences sh = getSharedPreferences("userInfo", 0);
-                        sh.edit().putString("score", json.getString("score")).commit();
-                        sh.edit().putString("cost", json.getString("cost")).commit();
-                        sh.edit().putString("username", json.getString("username")).commit();
-                        sh.edit().putString("juancount", json.getString("juancount")).commit();
-                        sh.edit().putString("is_bdqq", json.getString("is_bdqq")).commit();
-                        sh.edit().putString("is_bdwx", json.getString("is_bdwx")).commit();
+                        SharedPreferences.Editor ed = sh.edit();
+                        ed.putString("score", json.getString("score"));
+                        ed.putString("cost", json.getString("cost"));
+                        ed.putString("username", json.getString("username"));
+                        ed.putString("juancount", json.getString("juancount"));
+                        ed.putString("is_bdqq", json.getString("is_bdqq"));
+                        ed.putString("is_bdwx", json.getString("is_bdwx"));
                         String logo = json.getString("logo");
                         if (!logo.contains("http://") && !logo.contains("https://")) {
                             logo = myApp.getWebConfig() + logo;
                         }
-                        sh.edit().putString("logo", logo).commit();
+                        ed.putString("logo", logo).commit();
                         msg.arg1 = 4;
                         handler.sendMessage(msg);
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.arg1 = 1;
+                    msg.obj = getString(R.string.data_format_erroe);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
