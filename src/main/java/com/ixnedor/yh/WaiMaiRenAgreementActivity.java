@@ -146,6 +146,12 @@ import util.SystemStatusManager;
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		super.onDestroy();
+	}
+
 	private void getHttpData() { 
 		new Thread() {
 
@@ -170,7 +176,7 @@ import util.SystemStatusManager;
 						url);
 				JSONObject jo = null;
 				// If the response is not JSON, or lacks "error", "msg" or "content", the exception
-				// is only logged and no message is sent, so the page stays blank.
+				// is logged and the data format error message is sent.
 				try {
 					jo = new JSONObject(str);
 					// Here "error" is compared as the string "true", not as a JSON boolean.
@@ -186,6 +192,8 @@ import util.SystemStatusManager;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				}
 			}
 		}.start();
