@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -233,6 +234,10 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 				super.handleMessage(msg);
 				switch (msg.arg1) {
 				case 39:
+					if (customProgressDialog != null
+							&& customProgressDialog.isShowing()) {
+						customProgressDialog.dismiss();
+					}
 					onLoad();
 					break;
 					case 1: // 没商家
@@ -253,6 +258,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 							llnoshop.setVisibility(View.GONE);
 						}
 						spbd.setData(shopls);
+						onLoad();
 						break;
 
 					case 2:
@@ -271,6 +277,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 							shopls.clear();
 						}
 
+						temshopls = (List<ShopBean>) msg.obj;
 						for (int i = 0; i < temshopls.size(); i++) {
 							ShopBean cc = temshopls.get(i);
 							shopls.add(cc);
@@ -353,6 +360,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 						// msg.obj holds the new location text; the shop list is then reloaded for
 						// it.
 						String ad = msg.obj.toString();
+						page = 1;
 						TextView mapnametext = (TextView) findViewById(R.id.mapnametext);
 						mapnametext.setText(ad);
 						getShopSource();
@@ -548,6 +556,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 			public void onClick(View v) {
 				//点击配送处理
 				ordervalue=3;
+				page = 1;
 				customProgressDialog.show();
 				getShopSource();
 
@@ -772,31 +781,37 @@ public class MyTimeAdapter extends BaseAdapter {
 				// so changes made after this point affect only the next request. An empty
 				// searchvalue, areaid, sendtype or controltype is sent as an empty parameter.
 				String url = m.getWebConfig() + "/index.php?ctrl=app&action=newshop&lat=" + m.getLat() + "&lng="
-						+ m.getLng() +"&limitcosttype=" + pscostvalue+ "&ordertype=" + ordervalue +  "&is_waimai=1&searchvalue=" + searchvalue + "&shoptype=" + shoptypevalue + "&page="
+						+ m.getLng() +"&limitcosttype=" + pscostvalue+ "&ordertype=" + ordervalue +  "&is_waimai=1&searchvalue=" + Uri.encode(searchvalue) + "&shoptype=" + shoptypevalue + "&page="
 						+ page + "&areaid=" + areaid + "&datatype=json"
 						+ "&adcode=" + m.getAdcode()+"&sendtype="+sendtype+"&cxtype="+controltype;
 				String str = HttpConn.getStr(url,m);
 				Log.e("筛选getShopSource>1", url);
 				JSONObject json = null;
 				try {
-					// temshopls is cleared at the start of every run and refilled here on the
-					// worker thread; case 3 of the handler then copies it into shopls on the main
+					// Each run fills its own temshopls list on the worker thread and passes it in
+					// msg.obj; case 3 of the handler then copies it into shopls on the main
 					// thread.
-					temshopls.clear();
+					List<ShopBean> temshopls = new ArrayList<ShopBean>();
 					JSONArray jarray = null;
 					json = new JSONObject(str);
 					Log.e(">getShopSource>1>json>>", json.toString());
-					// On a server error, or when "msg" is absent or empty, only page 1 sends code
-					// 1; later pages send nothing, so the list keeps what it already shows.
+					// On a server error, or when "msg" is absent or empty, page 1 sends code 1;
+					// later pages send code 39, so the list keeps what it already shows.
 					if (json.getString("error").equals("true")) {
 						if(page==1){
 							msg.arg1 = 1;
+							h.sendMessage(msg);
+						}else{
+							msg.arg1 = 39;
 							h.sendMessage(msg);
 						}
 					} else {
 							if (json.isNull("msg")) {// 不存在
 								if(page==1){
 									msg.arg1 = 1;
+									h.sendMessage(msg);
+								}else{
+									msg.arg1 = 39;
 									h.sendMessage(msg);
 								}
 							} else {// 存在
@@ -865,7 +880,7 @@ public class MyTimeAdapter extends BaseAdapter {
 
 									// cxinfo is read with getJSONArray, so a shop without it
 									// throws JSONException and the whole page is dropped; the
-									// exception is only printed and no message is sent.
+									// exception is printed and code 39 ends the loading state.
 									JSONArray arraycx=jarray.getJSONObject(i).getJSONArray("cxinfo");
 			                            // This local list shadows the activityBeans field; each
 			                            // shop gets its own list.
@@ -899,12 +914,16 @@ public class MyTimeAdapter extends BaseAdapter {
 										temshopls.add(bb);
 									}
 									msg.arg1 = 3; // 成功
+									msg.obj = temshopls;
 									h.sendMessage(msg);
 								}
 							}
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Message err = new Message();
+					err.arg1 = 39;
+					h.sendMessage(err);
 				}
 			}
 		}.start();
@@ -923,6 +942,10 @@ public class MyTimeAdapter extends BaseAdapter {
 		if(cursor!=null){
 			cursor.close();
 		}
+		m.getActivity().remove(this);
+		if (waimai == this) {
+			waimai = null;
+		}
 	}
 
 
@@ -938,7 +961,7 @@ public class MyTimeAdapter extends BaseAdapter {
 	// 下拉刷新
 	public void onRefresh() {
 		// is_loading blocks a second refresh or load-more until onLoad clears it. onLoad runs only
-		// for handler codes 3 and 39, so a request that sends neither leaves the flag set.
+		// for handler codes 1, 3 and 39, so a request that sends none of them leaves the flag set.
 		if (!is_loading) {
 			is_loading = true;
 			page = 1;
@@ -973,7 +996,7 @@ public class MyTimeAdapter extends BaseAdapter {
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new java.util.Date());
 		return date;
 	}
@@ -1216,8 +1239,9 @@ public class MyTimeAdapter extends BaseAdapter {
 	protected void onRestart() {
 		super.onRestart();
 		Log.e("WaiMaiActivity","onRestart");
-		// Coming back to this screen reloads with the current page and filters, for example after
+		// Coming back to this screen reloads from page 1 with the current filters, for example after
 		// a city is picked.
+		page = 1;
 		getShopSource();
 	}
 
