@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,8 +132,8 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 	private boolean is_showpage = true;
 	private String sendid = "";
 	/**
-	 * Filled by the fetch thread and copied into shopls by the handler on the main thread. The
-	 * adapter only ever sees shopls.
+	 * Each fetch thread fills its own list and passes it in the message, and the handler copies
+	 * it into shopls on the main thread. The adapter only ever sees shopls.
 	 */
 	private List<ShopBean> temshopls;
 	private List<AreaBean> areals;
@@ -217,6 +218,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 				case 3:
 					// Page 1 replaces the list and builds a new adapter. Later pages are appended
 					// to the same list and the existing adapter is notified.
+					List<ShopBean> temshopls = (List<ShopBean>) msg.obj;
 					if(page==1){
 						shopls.clear();
 					}
@@ -243,6 +245,12 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 					is_showpage = false;
 					break;				
 				case 39:
+					if (page == 1) {
+						shopls.clear();
+						if (spbd != null) {
+							spbd.notifyDataSetChanged();
+						}
+					}
 					onLoad();
 					break;
 				case 33:
@@ -265,6 +273,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 					break;
 				case 112:
 					String ad = msg.obj.toString();
+					page = 1;
 					TextView mapnametext = (TextView) findViewById(R.id.mapnametext);
 					mapnametext.setText(ad);					
 					getShopSource();
@@ -364,7 +373,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 					bb.setparent_id(String.valueOf(parent_id));
 					bb.setname(cursor.getString(cursor.getColumnIndex("name")));
 					bb.setlng(cursor.getString(cursor.getColumnIndex("lng")));
-					bb.setlng(cursor.getString(cursor.getColumnIndex("lat")));
+					bb.setlat(cursor.getString(cursor.getColumnIndex("lat")));
 					areals.add(bb);
 				}
 			}
@@ -678,14 +687,14 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 			@Override
 			public void run() {
 				super.run();
-				temshopls.clear();
+				List<ShopBean> temshopls = new ArrayList<ShopBean>();
 				Message msg = new Message();
 
-				// Every filter value is appended to the URL exactly as it is held.
+				// Every filter value except the search term is appended to the URL exactly as it is held.
 				String url = m.getWebConfig() + "/index.php?ctrl=app&action=newshop" + "&lat="
 						+ m.getLat() + "&lng=" + m.getLng() + "&limitcosttype="
 						+ pscostvalue + "&ordertype=" + ordervalue
-						+ "&is_waimai=1&searchvalue="+searchvalue+"&shoptype="
+						+ "&is_waimai=1&searchvalue="+Uri.encode(searchvalue)+"&shoptype="
 						+ shoptypevalue + "&page=" + page + "&areaid="
 						+ areaid + "&datatype=json";
 				Log.e(">>>>getShopSource>2", url);
@@ -771,6 +780,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 
 							}
 
+							msg.obj = temshopls;
 							msg.arg1 = 3;
 							h.sendMessage(msg);
 						}
@@ -800,12 +810,12 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 			@Override
 			public void run() {
 				super.run();
-				temshopls.clear();
+				List<ShopBean> temshopls = new ArrayList<ShopBean>();
 				Message msg = new Message();
 				String url = m.getWebConfig() + "/index.php?ctrl=app&action=newshop" + "&lat="
 						+ m.getLat() + "&lng=" + m.getLng() + "&limitcosttype="
 						+ pscostvalue + "&ordertype=" + ordervalue
-						+ "&is_waimai=1&searchvalue="+searchvalue+"&shoptype="
+						+ "&is_waimai=1&searchvalue="+Uri.encode(searchvalue)+"&shoptype="
 						+ shoptypevalue + "&page=" + page + "&areaid="
 						+ areaid + "&datatype=json";
 				String str = HttpConn.getStr(url, m);
@@ -814,7 +824,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 				try {
 					json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {
-
+						postOnLoad();
 					} else {
 						if (!json.isNull("msg")) {
 							JSONArray jarray = json.getJSONArray("msg");
@@ -891,16 +901,20 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 									bb.setActivityBeans(activityBeans);
 									temshopls.add(bb);
 								}
+								msg.obj = temshopls;
 								msg.arg1 = 3;
 								h.sendMessage(msg);
 
 							}
 
+						} else {
+							postOnLoad();
 						}
 					}
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					postOnLoad();
 				}
 
 			}
@@ -1009,6 +1023,10 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 		if (cursor != null) {
 			cursor.close();
 		}
+		m.getActivity().remove(this);
+		if (waimai == this) {
+			waimai = null;
+		}
 	}
 
 	/**
@@ -1019,6 +1037,15 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 		ListViewOrder.stopLoadMore();
 		ListViewOrder.setRefreshTime(GetTime());
 		is_loading = false;
+	}
+
+	private void postOnLoad() {
+		h.post(new Runnable() {
+			@Override
+			public void run() {
+				onLoad();
+			}
+		});
 	}
 
 	@Override
@@ -1043,9 +1070,8 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
-		// The "hh" pattern uses a 12-hour clock with no AM/PM marker, so 13:05 is shown as 01:05.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		return date;
 	}
