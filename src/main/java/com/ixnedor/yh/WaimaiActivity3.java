@@ -329,6 +329,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
     // *****************初始化广告栏
     private void initUI(Context context, List<AdvBean> advList) {
         dotViewsList.clear();
+        imageViewsList.clear();
         int k = 0;
         LinearLayout v_LinearLayout = (LinearLayout) findViewById(R.id.v_LinearLayout);
         // ********************移除水平放左方控件的所有视图
@@ -350,8 +351,8 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                     startActivity(intent);
                 }
             });
-            // imageViewsList is cleared in getShopSource, not here. The pager pages match advList
-            // only when a fetch has cleared it first.
+            // imageViewsList is cleared at the start of this method, so the pager pages match
+            // advList.
             imageViewsList.add(view);
             // 创建一个点view
             View myview = new View(context);
@@ -394,7 +395,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
     private class MyPagerAdapter extends PagerAdapter {
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(imageViewsList.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -485,13 +486,11 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
             @Override
             public void run() {
                 super.run();
-                // Every fetch empties the temporary shop list and the banner lists. Only the page
+                // Every fetch empties the temporary shop list and the banner entries. Only the page
                 // just fetched is merged into shopls, and the banner is rebuilt from this
                 // response.
                 temshopls.clear();
 
-                imageViewsList.clear();
-                dotViewsList.clear();
                 // 清空已有数据
                 advls.clear();
                 // 消息
@@ -505,6 +504,8 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                 try {
                     json = new JSONObject(str);
                     if (json.getString("error").equals("true") || json.isNull("msg")) {
+                        msg.arg1 = 39;
+                        h.sendMessage(msg);
                         return;
                     }
                     json = json.getJSONObject("msg");
@@ -524,7 +525,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                     }
 
                     // shoplist is required. If it is missing, the exception goes to the outer
-                    // catch and no message is sent.
+                    // catch, which only ends the loading state.
                     JSONArray jarray1 = json.getJSONArray("shoplist");
                     for (int i = 0; i < jarray1.length(); i++) {
                         ShopBean bb = new ShopBean();
@@ -584,6 +585,8 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.arg1 = 39;
+                    h.sendMessage(msg);
                 }
             }
 
@@ -625,9 +628,8 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
 
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {
-        // Uses 12-hour "hh" with no AM/PM marker and four spaces between date and time. For
-        // example, 14:05:09 is shown as 02:05:09.
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        // Uses 24-hour "HH" and four spaces between date and time.
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         String date = sDateFormat.format(new Date());
         return date;
     }
@@ -689,6 +691,18 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        app.getActivity().remove(this);
+        if (waimai == this) {
+            waimai = null;
+        }
+    }
+
     // *************实现定时任务的类
     private class SlideShowTask implements Runnable {
         @Override
@@ -698,7 +712,11 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                 // Advances the banner index and wraps to the first image. With 3 images the index
                 // goes 0, 1, 2, 0. This runs on the executor thread, so it only computes the index
                 // and never touches the ViewPager directly.
-                currentItem = (currentItem + 1) % imageViewsList.size();
+                int size = imageViewsList.size();
+                if (size == 0) {
+                    return;
+                }
+                currentItem = (currentItem + 1) % size;
                 // The message goes to the Handler created in onCreate, which runs on the main
                 // thread and calls viewPager.setCurrentItem there. Views may only be changed from
                 // the main thread.
