@@ -156,6 +156,10 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 					long arg3) {				
 				// Changing category stops the carousel and restarts paging from 1 before
 				// reloading.
+				if (is_loading) {
+					return;
+				}
+				is_loading = true;
 				horadapter.changeSelected(arg2);
 				sortid=hordatalist.get(arg2).GetId();
 				stopPlay();
@@ -267,9 +271,10 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 						}else 
 						{
 							// Without an adapter from a first page there is nothing to notify, so
-							// the case ends here and onLoad is not reached.
+							// the case ends here right after onLoad.
 							if(spbd==null)
 							{
+								onLoad();
 								break;
 							}
 							spbd.notifyDataSetChanged();
@@ -351,13 +356,14 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 	 */
 @SuppressLint("ResourceAsColor") private void initUI(Context context, List<AdvBean> advList) {
 	dotViewsList.clear();
+	imageViewsList.clear();
 	int id = 0;
 	LinearLayout v_LinearLayout = (LinearLayout) findViewById(R. id.v_LinearLayout);
 	v_LinearLayout.removeAllViews();
 	for (int i = 0; i < advList.size(); i++) {
 		final ImageView view = new ImageView(context);
 			// imageViewsList is only appended here. It is emptied at the start of each
-			// getShopSource call.
+			// initUI call.
 			imageLoader.displayImage(advList.get(i).GetImg(),view);
 		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		view.setId(id);
@@ -400,6 +406,9 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 	 * comes 1 second after start, then one every 4 seconds.
 	 */
 	private void startPlay() {
+		if (isFinishing()) {
+			return;
+		}
 		// 先停掉上一次的轮播，避免多个定时器同时切换
 		if (scheduledExecutorService != null) {
 			scheduledExecutorService.shutdown();
@@ -424,7 +433,11 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 		public void run() {
 			synchronized (viewPager) {
 				// Advances and wraps around. With 3 ads: 0 → 1 → 2 → 0.
-				currentItem = (currentItem + 1) % imageViewsList.size();
+				int size = imageViewsList.size();
+				if (size == 0) {
+					return;
+				}
+				currentItem = (currentItem + 1) % size;
 				handler.obtainMessage().sendToTarget();
 			}
 		}
@@ -434,12 +447,12 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 			public void run() {
 				super.run();
 				// These lists are cleared on the worker thread before the request. The carousel
-				// images and dots are rebuilt from advls when message 3 arrives.
+				// images and dots are cleared and rebuilt from advls on the main thread when
+				// message 3 arrives.
 				temshopls.clear();
-				imageViewsList.clear();
-				dotViewsList.clear();
 				advls.clear();
 				Message msg = new Message();
+				boolean sent = false;
 				String url = m.getWebConfig()+ "/index.php?ctrl=app&action=marketshop&lat="+ m.getLat()+ "&lng="+
 				m.getLng()+ "&page="+ page+ "&datatype=json&adcode="+ m.getAdcode()+ "&shopcat=" + sortid ;
 				String result = HttpConn.getStr(url, m);
@@ -447,7 +460,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 				try {
 					JSONObject json = new JSONObject(result);
 					// Message 3 is sent only when "error" is not "true" and "msg" is present. Any
-					// JSONException in the shop list drops the whole page and sends nothing.
+					// JSONException in the shop list drops the whole page without message 3.
 					if (!json.getString("error").equals("true")) {
 						if(!json.isNull("msg"))
 						{
@@ -509,12 +522,24 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 								temshopls.add(bb);
 							}
 							msg.arg1 = 3;
+							sent = true;
 							h.sendMessage(msg);
 						}						
 						
 					}
 				} catch (JSONException e) {
 				e.printStackTrace();
+				}
+				if (!sent) {
+					// Ends the loading state when no page arrived; a failed load-more steps back.
+					h.post(new Runnable() {
+						public void run() {
+							if (page > 1) {
+								page--;
+							}
+							onLoad();
+						}
+					});
 				}
 			}
 
@@ -603,7 +628,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 	
 	@SuppressLint("SimpleDateFormat") public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		return date;
 	}
@@ -642,6 +667,16 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 	protected void onPause() {
 		super.onPause();
 	}
+	@Override
+	protected void onDestroy() {
+		stopPlay();
+		m.getActivity().remove(this);
+		if (waimai == this) {
+			waimai = null;
+			h.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
 	/**
 	 * viewpager适配器
 	 */
@@ -649,10 +684,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// The lists can be emptied by a reload before the pager removes its old pages, so
-			// removal is skipped then.
-			if (imageViewsList.size() == 0)return;
-			((ViewPager) container).removeView(imageViewsList.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
