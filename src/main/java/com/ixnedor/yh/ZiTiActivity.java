@@ -181,8 +181,8 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
         // setData in onWalkRouteSearched replaces them with the real route.
         walkRouteOverlay= new WalkRouteOverlay(this, aMap, null ,mStartPoint , mEndPoint);
 
-        // The shop bean is read back with getObject(), so a tapped marker must be one made by
-        // addMarker, which attaches its bean.
+        // The shop bean is read back with getObject(). Markers made by addMarker attach their
+        // bean; a tapped marker without one is consumed without further action.
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() { // 触发马克打地点事件
             @Override
             public boolean onMarkerClick(Marker markerSrc) {
@@ -190,6 +190,9 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
                 // order. For example, with ids [A, B, C] in temShopList, tapping B's marker gives
                 // [B, A, C]. temShopList is never changed here, so the next tap starts again from
                 // the server order.
+                if (markerSrc.getObject() == null) {
+                    return true;
+                }
                 shopList.clear();
                 aMap.setInfoWindowAdapter(infoWindowAdapter);
                 markerSrc.showInfoWindow();
@@ -437,6 +440,8 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    m0.arg1 = 2;
+                    h.sendMessage(m0);
                 }
             }
 
@@ -514,6 +519,9 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
 
     public void render(Marker marker, View view) {
         final ZitiBean.MsgBean.ShoplistBean bean = (ZitiBean.MsgBean.ShoplistBean) marker.getObject();
+        if (bean == null) {
+            return;
+        }
         TextView titleUi = (TextView) view.findViewById(R.id.tv_shopname);
         tvinfojuli = (TextView) view.findViewById(R.id.tv_juli);
         tvinfotime= (TextView) view.findViewById(R.id.tv_time);
@@ -596,6 +604,34 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
 
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        zitimap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        zitimap.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        zitimap.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        zitimap.onDestroy();
+        m.getActivity().remove(this);
+        if (address == this) {
+            address = null;
+        }
+    }
+
     public void setTranslucentStatus() {
         // The translucent status bar and the layout-fullscreen flag apply only on KitKat and
         // later. The tint manager below runs on every version.
