@@ -3,10 +3,12 @@ package com.ixnedor.yh;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +150,7 @@ public class ZtActivity extends Activity {
 		titlename.setText(zhuantiname);
 		WebLink = m.getWebConfig() + "/index.php?ctrl=app&action=specialpage"
 				+ "&id=" + id + ("&lat=" + m.getLat()) + "&lng=" + m.getLng()
-				+ "&mapname=" + m.getMapname() + "&version=" + m.getVersion();
+				+ "&mapname=" + Uri.encode(m.getMapname()) + "&version=" + m.getVersion();
 
 		Mylog.d("WebLink--------------------", WebLink);
 
@@ -204,6 +206,15 @@ public class ZtActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		if (shopshow == this) {
+			shopshow = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -336,7 +347,11 @@ public class ZtActivity extends Activity {
 			if (gotoname.equals("orderdet")) {
 				ZtActivity.this.finish();
 				Intent intent = new Intent();
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("PayACtivity", "goCtrl: " + e.getMessage());
+				}
 			} else if (gotoname.equals("postmsg")) {
 				Message msg = new Message();
 				msg.arg1 = 55;
@@ -345,7 +360,11 @@ public class ZtActivity extends Activity {
 				Intent intent = new Intent();
 
 				ZtActivity.this.finish();
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("PayACtivity", "goCtrl: " + e.getMessage());
+				}
 			}
 		}
 
