@@ -238,6 +238,15 @@ public class ZtLinkActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		if (shopshow == this) {
+			shopshow = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
@@ -340,7 +349,9 @@ public class ZtLinkActivity extends Activity {
 			if (gotoname.equals("orderdet")) {
 				ZtLinkActivity.this.finish();
 				Intent intent = new Intent();
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			} else if (gotoname.equals("postmsg")) {
 				Message msg = new Message();
 				msg.arg1 = 55;
@@ -349,7 +360,9 @@ public class ZtLinkActivity extends Activity {
 				Intent intent = new Intent();
 
 				ZtLinkActivity.this.finish();
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivity(intent);
+				}
 			}
 		}
 
