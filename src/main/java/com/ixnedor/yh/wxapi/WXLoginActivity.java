@@ -83,8 +83,11 @@ public class WXLoginActivity extends Activity {
 				phone_phone = et_phone_phone.getText().toString().trim().replaceAll("%","").replace(" ","");
 				if (!phone_phone.equals("")) {
 					String value = phone_phone;
-					Pattern p = Pattern.compile("^((13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$");
-					p.matcher(value);
+					Pattern p = Pattern.compile("^((1[0-9][0-9]))\\d{8}$");
+					if (!p.matcher(value).matches()) {
+						Toast.makeText(mcontext,getString(R.string.phone_error),Toast.LENGTH_SHORT).show();
+						return;
+					}
 					myApp.regcode = false;
 					handler.sendEmptyMessage(13);
 					getPhoneAuthCode();
@@ -215,6 +218,8 @@ public class WXLoginActivity extends Activity {
 					} else {
 						if (isstop) {
 							isstop = false;
+							time = myApp.regtime;
+							myApp.regcode = true;
 							tv_phonetime.setText(getString(R.string.re_get_code));
 							ll_phonetime.setBackgroundColor(Color.parseColor("#00000000"));
 							ll_phonetime.setClickable(true);
@@ -312,12 +317,14 @@ public class WXLoginActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(12);
 				}
 			}
 
 			@Override
 			public void onReqFailed(String errorMsg) {
 				Log.e("result", errorMsg);
+				handler.sendEmptyMessage(12);
 			}
 		});
 	}
