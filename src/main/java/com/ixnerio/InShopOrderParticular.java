@@ -62,6 +62,9 @@ public class InShopOrderParticular extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				if(bean==null||bean.getShopid()==null){
+					return;
+				}
 				Intent in = new Intent(context,ShopDishesActivity.class);
 				in.putExtra("shopid", bean.getShopid());
 				startActivity(in);
