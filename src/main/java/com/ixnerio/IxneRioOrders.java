@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class IxneRioOrders extends Activity{
 				SharedPreferences sPreferences=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid=sPreferences.getString("uid", "");
 				String pwd=sPreferences.getString("pass", "");
-				String url=m.getWebConfig()+"/index.php?ctrl=app&action=useryhorderlist&datatype=json&startday=&uid="+uid+"&pwd="+pwd+"&page="+page+"&datatype=json";
+				String url=m.getWebConfig()+"/index.php?ctrl=app&action=useryhorderlist&datatype=json&startday=&uid="+uid+"&pwd="+Uri.encode(pwd)+"&page="+page+"&datatype=json";
 				// log the request without the password
 				Log.e("getHttpOrdersData", url.substring(0, url.indexOf("&pwd=")));
 				String str=HttpConn.getStr(url, m);
@@ -173,6 +174,7 @@ public class IxneRioOrders extends Activity{
 					@Override
 					public void run() {
 						beans.clear();
+						adapter.notifyDataSetChanged();
 						getHttpOrdersData();
 					}
 				}, 500);
@@ -203,7 +205,7 @@ public class IxneRioOrders extends Activity{
 		@SuppressLint("SimpleDateFormat")
 		public String GetTime() 
 		{
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			return date;
 		}
