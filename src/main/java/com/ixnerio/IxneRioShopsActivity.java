@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,12 +104,16 @@ public class IxneRioShopsActivity extends Activity {
                 	Toast.makeText(context, R.string.http_exception, 0).show();
                 	break;	
 				case 4:
-					// The adapter holds the same shopBeans list, so after the worker thread fills
-					// it, notifying is enough to redraw the rows.
+					// The adapter holds the same shopBeans list, so after it is refilled here with
+					// the worker thread's rows, notifying is enough to redraw the rows.
+					shopBeans.clear();
+					shopBeans.addAll((List<InShopBean>) msg.obj);
 					shopAdapter.notifyDataSetChanged();
 					break;
 				case 5:
 					search.setFocusable(true);
+					shopBeans.clear();
+					shopBeans.addAll((List<InShopBean>) msg.obj);
 					shopAdapter.notifyDataSetChanged();
 					break;		
 				case 11:
@@ -184,11 +189,18 @@ public class IxneRioShopsActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+		helper.close();
+	}
 	//获取所有店铺
 	private void getHttpAllshops() {
 		// Old rows are cleared before the request starts, so the list shows nothing until the
 		// response arrives.
 		shopBeans.clear();		 		  	
+		shopAdapter.notifyDataSetChanged();
  		//http接口
  	    final String url=m.getWebConfig()+"/index.php?ctrl=app&action=shophuilist&search_input=&areaid=&datatype=json&lat="+m.getLat()+"&lng="+m.getLng()+"&adcode="+m.getAdcode();	
  	    Log.e("获取所有店铺的接口----->>>",url);
@@ -198,6 +210,7 @@ public class IxneRioShopsActivity extends Activity {
 			@Override
 			public void run() {
 				String str=HttpConn.getStr(url, m);
+				List<InShopBean> list=new ArrayList<InShopBean>();
  				try {
 					// The response must have an "error" key. If it is "true", "msg" holds the
 					// error text. Otherwise "msg" is null when there are no shops, or an array of
@@ -231,11 +244,12 @@ public class IxneRioShopsActivity extends Activity {
 				 				//获取商户信息
 				 				JSONObject shopuserObject=object.getJSONObject("shopshui");
 				 				shopBean.setName(shopuserObject.getString("name"));
-				 				shopBeans.add(shopBean);
+				 				list.add(shopBean);
 							}
 				 			//发送数据
 							Message message=new Message();
 							message.arg1=4;
+							message.obj=list;
 			 				h.sendMessage(message);
 						}
 					}
@@ -255,8 +269,9 @@ public class IxneRioShopsActivity extends Activity {
 		// Search stays unfocusable until the handler gets one of codes 5, 11, 22 or 33.
 		search.setFocusable(false);
 		shopBeans.clear();		 		  	
+		shopAdapter.notifyDataSetChanged();
  		//http接口
- 	    final String url=m.getWebConfig()+"/index.php?ctrl=app&action=shophuilist&search_input="+search_key+"&areaid=&datatype=json&lat="+m.getLat()+"&lng="+m.getLng()+"&adcode="+m.getAdcode();	
+ 	    final String url=m.getWebConfig()+"/index.php?ctrl=app&action=shophuilist&search_input="+Uri.encode(search_key)+"&areaid=&datatype=json&lat="+m.getLat()+"&lng="+m.getLng()+"&adcode="+m.getAdcode();	
  	    Log.e("-getHttpS_--------",url);
  	    //创建多线程
 	    new Thread(new Runnable() {
@@ -265,6 +280,7 @@ public class IxneRioShopsActivity extends Activity {
 				// Unlike the full list, search results are read through WebCache rather than
 				// HttpConn.
 				String str=WebCache.getInstance().getValue(url, m);
+				List<InShopBean> list=new ArrayList<InShopBean>();
  				try {
 					JSONObject jsonObject=new JSONObject(str);
 					if (jsonObject.getString("error").equals("true")) {//请求数据错误
@@ -295,11 +311,12 @@ public class IxneRioShopsActivity extends Activity {
 				 				//获取商户信息
 				 				JSONObject shopuserObject=object.getJSONObject("shopshui");
 				 				shopBean.setName(shopuserObject.getString("name"));
-				 				shopBeans.add(shopBean);
+				 				list.add(shopBean);
 							}
 				 			//发送数据
 							Message message=new Message();
 							message.arg1=5;
+							message.obj=list;
 			 				h.sendMessage(message);
 						}
 					}
@@ -349,9 +366,9 @@ public class IxneRioShopsActivity extends Activity {
 	}
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {  
-		// hh is the 12-hour clock and there is no AM/PM marker, so 15:05:09 formats as 03:05:09.
+		// HH is the 24-hour clock, so 15:05:09 formats as 15:05:09.
 		// Four spaces separate the date and the time.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");  
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");  
 		String date = sDateFormat.format(new Date());  
 		return date;  
 	}        
