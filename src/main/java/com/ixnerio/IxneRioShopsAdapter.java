@@ -91,9 +91,9 @@ public class IxneRioShopsAdapter extends BaseAdapter{
 		//加载网络图片
 		imageLoader.displayImage(shopBean.getShoplogo(), myHolder.shopimg, MyApp.getDefaultOptions());
 		
-		// point must be an integer string. Something like "4.5" or "" throws NumberFormatException
-		// and stops the row from drawing.
-		myHolder.ratingBar.setCurrentChoose(Integer.valueOf(shopBean.getPoint()));//星星
+		// point may be an integer or fractional string. A fraction is cut to whole stars and an
+		// unreadable value such as "" shows no stars.
+		myHolder.ratingBar.setCurrentChoose(parsePoint(shopBean.getPoint()));//星星
   		myHolder.shopname.setText(shopBean.getShopname());//店铺的名字
 		myHolder.juli.setText(context.getString(R.string.distance)+shopBean.getDistance());//距离
 		myHolder.position.setText(shopBean.getAddress());//位置
@@ -121,6 +121,13 @@ public class IxneRioShopsAdapter extends BaseAdapter{
 			}
  		});
 		return convertView;
+	}
+	private static int parsePoint(String point) {
+		try {
+			return (int) Double.parseDouble(point);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	private static class MyHolder{//缓存控件提高性能
 		RelativeLayout item;
