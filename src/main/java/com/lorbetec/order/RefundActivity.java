@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -248,6 +249,12 @@ public class RefundActivity extends Activity {
 		return false;
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activities.remove(this);
+	}
 	
 	
 	
@@ -269,9 +276,9 @@ public class RefundActivity extends Activity {
 
 				String url = app.getWebConfig()
 						+ "/index.php?ctrl=app&action=rebackreason&uid="
-						+ uid+"&pwd="+pwd+"&datatype=json";
+						+ uid+"&pwd="+Uri.encode(pwd)+"&datatype=json";
 				
-				Mylog.d("OrderdetACtivity","获取退款理由" + url.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.d("OrderdetACtivity","获取退款理由" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url,app);
 				try {
 					JSONObject json = new JSONObject(str);
@@ -336,13 +343,13 @@ public class RefundActivity extends Activity {
 				String pwd = preferences.getString("pass", "");
 
 				EditText contentback = (EditText) findViewById(R.id.contentback);
-				String content = contentback.getText().toString().trim().replaceAll("%","").replace(" ", "");
+				String content = contentback.getText().toString().trim();
 
 				String url = app.getWebConfig()
 						+ "/index.php?ctrl=app&action=newordercontrol&doname=reback&orderid="+orderid+"&uid="
-						+ uid + "&pwd=" + pwd + "&datatype=json&content="+content+"&reason="+reason;
+						+ uid + "&pwd=" + Uri.encode(pwd) + "&datatype=json&content="+Uri.encode(content)+"&reason="+Uri.encode(reason);
 				Log.e("OrderdetACtivity", "sureorder() 退款申请 定单"
-						+ url.replace("&pwd=" + pwd, "&pwd=***"));
+						+ url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url,app);
 				try {
 					JSONObject json = new JSONObject(str);
