@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,7 +108,7 @@ public class RefundInformationActivity extends BaseActivity {
 
     public void getHttpData() {
         final String url = myApp.getWebConfig() +
-                "/index.php?ctrl=app&action=drawbacklog&uid=" + account + "&pwd=" + password
+                "/index.php?ctrl=app&action=drawbacklog&uid=" + account + "&pwd=" + Uri.encode(password)
                 + "&datatype=json&orderid=" + orderId ;
         // the logged URL leaves out the password
         Log.e("order---url", myApp.getWebConfig() +
@@ -124,7 +125,7 @@ public class RefundInformationActivity extends BaseActivity {
                         msgBean = new Gson().fromJson(msgObject.toString(), RefundInformationBean.MsgBean.class);
                         handler.sendEmptyMessage(CONTENT);
                     }else {
-                        message.what = ERROR;
+                        Message message = handler.obtainMessage(ERROR);
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
                     }
@@ -139,7 +140,7 @@ public class RefundInformationActivity extends BaseActivity {
 
     public void getCancelRefund(){
         final String url = myApp.getWebConfig() +
-                "/index.php?ctrl=app&action=cancelrefund&uid=" + account + "&pwd=" + password
+                "/index.php?ctrl=app&action=cancelrefund&uid=" + account + "&pwd=" + Uri.encode(password)
                 + "&datatype=json&orderid=" + orderId ;
         // the logged URL leaves out the password
         Log.e("cancel--refund---url", myApp.getWebConfig() +
@@ -154,7 +155,7 @@ public class RefundInformationActivity extends BaseActivity {
                     if (jsonObject.getString("error").equals("false")) {
                         handler.sendEmptyMessage(REFUND_SUCCESS);
                     }else {
-                        message.what = ERROR;
+                        Message message = handler.obtainMessage(ERROR);
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
                     }
@@ -172,7 +173,7 @@ public class RefundInformationActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case ERROR:
-                    ToastUtil.showToastByThread(context, "" + message.obj);
+                    ToastUtil.showToastByThread(context, "" + msg.obj);
                     break;
                 case NETWORK_ERROR:
                     ToastUtil.showToastByThread(context, getString(R.string.network_delay_retry));
