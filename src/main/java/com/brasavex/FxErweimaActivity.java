@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class FxErweimaActivity extends Activity {
                 String pwd = preferences.getString("pass", "");
                 Message msg = new Message();
                 String url = m.getWebConfig() + "/index.php?ctrl=app&action=distribution_center&uid=" + account + "&datatype=json";
-                String param = "&pwd=" + pwd + "&version=" + m.getVersion();
+                String param = "&pwd=" + Uri.encode(pwd) + "&version=" + m.getVersion();
                 Log.e("fxerweima-------------", url);
                 String str = HttpUtils.doPost(url, param);
                 Log.e("fxerweima---str------", str);
