@@ -174,17 +174,25 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 	}
 
 	private Handler handler=new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.arg1) {
 			case 1:
 				String obj = (String) msg.obj;
+				if (page > 1) {
+					page = page - 1;
+				}
 				Toast.makeText(context, obj, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
+				if (!searchcontent.equals(msg.getData().getString("searchvalue"))) {
+					break;
+				}
 				if(customProgressDialog!=null&&customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
 				}
+				templists = (List<YongjinBean>) msg.obj;
 				if (page==1 && templists.size()==0) {
 					lvorder.setVisibility(View.GONE);
 					llnoyongrecord.setVisibility(View.VISIBLE);
@@ -199,10 +207,15 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 				}
 				lists.addAll(templists);
 				
-				lvorder.setVisibility(View.VISIBLE);
+				if (!lists.isEmpty()) {
+					lvorder.setVisibility(View.VISIBLE);
+				}
 				adapter.setData(lists);
 				break;
 			case 3:
+				if (page > 1) {
+					page = page - 1;
+				}
 				Toast.makeText(context, getString(R.string.http_exception), Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -210,6 +223,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 	};
 	
 	private void getData() {
+		final String reqSearch = searchcontent;
 		new Thread(){
 
 			@Override
@@ -222,12 +236,12 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 				Message msg = new Message();
 				String url=m.getWebConfig()+
 						"/index.php?ctrl=app&action=yjloglist&uid="+account+"&datatype=json";
-				String param="&pwd="+pwd+"&page="+page+"&searchvalue="+encodeParam(searchcontent)+"&version="+m.getVersion();
+				String param="&pwd="+encodeParam(pwd)+"&page="+page+"&searchvalue="+encodeParam(reqSearch)+"&version="+m.getVersion();
 				Log.e("佣金明细-------------", url);
 				String str=HttpUtils.doPost(url, param);
 				Log.e("佣金明细---str------", str);
 				try {
-					templists.clear();
+					List<YongjinBean> templists = new ArrayList<YongjinBean>();
 					JSONObject json=new JSONObject(str);
 					JSONArray loglist;
 					String error = json.getString("error");
@@ -251,6 +265,10 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 							templists.add(bean);
 							
 						}
+						Bundle data = new Bundle();
+						data.putString("searchvalue", reqSearch);
+						msg.setData(data);
+						msg.obj = templists;
 						msg.arg1 = 2;
 						handler.sendMessage(msg);
 					}	
@@ -317,7 +335,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		return date;
 
