@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,6 +101,7 @@ public class YongjinPaimingActivity extends Activity {
 	
 	private Handler handler=new Handler(){
 		
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -123,6 +125,7 @@ public class YongjinPaimingActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				templists = (List<YongjinBean>) msg.obj;
 				adapter.setData(templists);
 				break;
 			case 3:
@@ -145,12 +148,12 @@ public class YongjinPaimingActivity extends Activity {
 				Message msg = new Message();
 				String url=m.getWebConfig()+
 						"/index.php?ctrl=app&action=yjranking&uid="+account+"&datatype=json";
-				String param="&pwd="+pwd+"&version="+m.getVersion();
+				String param="&pwd="+Uri.encode(pwd)+"&version="+m.getVersion();
 				Log.e("佣金排名-------------", url);
 				String str=HttpUtils.doPost(url, param);
 				Log.e("佣金排名---str------", str);
 				try {
-					templists.clear();
+					List<YongjinBean> templists = new ArrayList<YongjinBean>();
 					JSONObject json=new JSONObject(str);
 					String error = json.getString("error");
 					if(error.equals("true")) {
@@ -180,6 +183,7 @@ public class YongjinPaimingActivity extends Activity {
 							}
 							templists.add(bean);
 						}
+						msg.obj = templists;
 						msg.arg1 = 2;
 						handler.sendMessage(msg);
 					}	
