@@ -216,6 +216,12 @@ public class AdrrActivitygao extends Activity {
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		super.onDestroy();
+	}
+
 	public void setTranslucentStatus() {
 		if (Build.VERSION.SDK_INT >= 19) {
 			Window win = getWindow();
