@@ -169,6 +169,12 @@ public class AllSortActivity extends Activity implements CheckListener {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        m.getActivity().remove(this);
+    }
+
     /**
      * @Description: 初始化控件
      */
