@@ -177,5 +177,14 @@ public class AppUrlActivity extends Activity {
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintResource(0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		app.getActivity().remove(this);
+		if (shopshow == this) {
+			shopshow = null;
+		}
+		super.onDestroy();
+	}
 	
 }
