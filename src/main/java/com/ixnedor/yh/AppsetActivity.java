@@ -278,6 +278,8 @@ public class AppsetActivity extends Activity {
 		   //关闭数据库连接
 		if( db!=null) db.close();
 		if(cursor!=null) cursor.close();
+		if(app!=null) app.getActivity().remove(this);
+		if(address==this) address=null;
 	
 	}
 	
