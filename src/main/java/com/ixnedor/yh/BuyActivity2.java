@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,6 +189,7 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 					}
 					break;
 				case 1:
+					iv_sure.setEnabled(true);
 					if (customProgressDialog != null
 							&& customProgressDialog.isShowing()) {
 						customProgressDialog.dismiss();
@@ -203,6 +205,7 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 					}
 					break;
 				case 2:
+					iv_sure.setEnabled(true);
 					if (customProgressDialog != null
 							&& customProgressDialog.isShowing()) {
 						customProgressDialog.dismiss();
@@ -441,6 +444,9 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 				Context.MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		colorname = preference.getString("colorName", "");
+		if ("".equals(colorname)) {
+			colorname = null;
+		}
 		ll_top.setBackgroundColor(Color.parseColor(color));
 		top.setBackgroundColor(Color.parseColor(color));
 		tv_price.setTextColor(Color.parseColor(color));
@@ -489,6 +495,7 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 					qulng=lng;
 					moren = "1";
 					getSource();
+					iv_sure.setEnabled(false);
 					Submit();
 				}else{
 					if ("".equals(qvhuoname)) {
@@ -497,6 +504,7 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 					} else {
 						moren = "0";
 					}
+					iv_sure.setEnabled(false);
 					Submit();
 				}
 
@@ -887,17 +895,17 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 
 				String serverurl = app.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=fabupaotui&datatype=json&adcode="
-						+ app.getAdcode() + "&uid=" + uid + "&pwd=" + pwd
+						+ app.getAdcode() + "&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 						+ "&getlat=" + qulat + "&getlng=" + qulng + "&shoulng="
 						+ lng + "&shoulat=" + lat + "&farecost=" + farecost
-						+ "&demandcontent=" + demandcontent + "&getphone="
-						+ getphone + "&shouphone=" + shouphone
-						+ "&getdetaddress=" + qvname + "&shouname="
-						+ shounamex + "&shouetaddress=" + shouname + "&minit="
+						+ "&demandcontent=" + Uri.encode(demandcontent) + "&getphone="
+						+ Uri.encode(getphone) + "&shouphone=" + Uri.encode(shouphone)
+						+ "&getdetaddress=" + Uri.encode(qvname) + "&shouname="
+						+ Uri.encode(shounamex) + "&shouetaddress=" + Uri.encode(shouname) + "&minit="
 						+ minit + "&pttype=2" + "&default=" + moren;
 				// 日志中不输出密码
 				Log.e("ShopshowACtivity", "getshopSource"
-						+ serverurl.replace("&pwd=" + pwd, "&pwd=***"));
+						+ serverurl.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				gethttpsString = HttpConn.getStr(serverurl, app);
 				Log.e("getShopSource();", gethttpsString);
 
@@ -963,10 +971,10 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 				String pwd = sharedPreferences.getString("pass", "");
 				String url = app.getWebConfig()
 						+ "/index.php?ctrl=app&action=addresslist&uid=" + uid
-						+ "&pwd=" + pwd + "&datatype=json";
+						+ "&pwd=" + Uri.encode(pwd) + "&datatype=json";
 				// 日志中不输出密码
 				Log.e("LLLLLLLLLLLLLLLLLL",
-						url.replace("&pwd=" + pwd, "&pwd=***"));
+						url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				gethttpsString = HttpConn.getStr(url, app);
 				Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
 				Message msg = new Message();
