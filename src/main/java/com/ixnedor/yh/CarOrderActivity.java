@@ -47,6 +47,8 @@ import dbclass.DBOpenHelper;
 
 import dbutil.DBUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -802,6 +804,11 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
         getgoodsSource();
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        m.getActivity().remove(this);
+    }
+
     private void initView() {
         scrollview = (ScrollView) findViewById(R.id.scrollview);
         imgshoplogo = (ImageView) findViewById(R.id.img_shoplogo);
@@ -1040,7 +1047,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.ll_jifendikou:
-                if (Double.parseDouble(memberscore) >= Double.parseDouble(bili)) {
+                if (memberscore != null && !"".equals(bili) && Double.parseDouble(memberscore) >= Double.parseDouble(bili)) {
                     initpstimeWindow(getString(R.string.integral));
                     clicktype = getString(R.string.integral);
                 }
@@ -1118,7 +1125,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=getcx&shopid=" + shopid + "&lat=" + lat
                         + "&lng=" + lng + "&ids=" + ids + "&pids=" + pids + "&pnum=" + pnum
-                        + "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + pwd
+                        + "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + enc(pwd)
                         + "&datatype=json&paytype=" + paytypeparam + "&is_ziti=" + is_ziti
                         + "&yhjcost=" + yhjcost + "&shopyhjcost=" + shopyhjcost + "&jfcost="
                         + jfcost + "&timevalue=" + timevalue;
@@ -1338,7 +1345,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=getcx&shopid=" + shopid + "&lat=" + typelat
                         + "&lng=" + typelng + "&ids=" + ids + "&pids=" + pids + "&pnum=" + pnum
-                        + "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + pwd
+                        + "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + enc(pwd)
                         + "&datatype=json&paytype=" + paytypeparam + "&is_ziti=" + is_ziti
                         + "&yhjcost=" + yhjcost + "&shopyhjcost=" + shopyhjcost + "&jfcost="
                         + jfcost + "&timevalue=" + timevalue;
@@ -1513,7 +1520,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=getcx&shopid=" + shopid + "&lat=" + addrlat
                         + "&lng=" + addrlng + "&ids=" + ids + "&pids=" + pids + "&pnum=" + pnum
-                        + "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + pwd
+                        + "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + enc(pwd)
                         + "&datatype=json&paytype=" + paytypeparam + "&is_ziti=" + is_ziti
                         + "&yhjcost=" + yhjcost + "&shopyhjcost=" + shopyhjcost + "&jfcost="
                         + jfcost + "&timevalue=" + timevalue;
@@ -1642,7 +1649,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                 String pwd = sharedPreferences.getString("pass", "");
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&source=1&action=addresslist&datatype=json&uid="
-                        + uid + "&pwd=" + pwd	+ "&shopid=" + shopid
+                        + uid + "&pwd=" + enc(pwd)	+ "&shopid=" + shopid
                         + "&adcode=" + m.getAdcode();
                 Log.i(">>>>>>>>>>>>>>333", url.replaceAll("&pwd=[^&]*", "&pwd=***"));
 
@@ -1665,7 +1672,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    msg.arg1 = 4;
+                    msg.arg1 = 2;
                     h.sendMessage(msg);
                 }
             }
@@ -2028,10 +2035,10 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
     }
 
     public boolean submitSource() {
+        tvsubmit.setClickable(false);
         new Thread() {
             @Override public void run() {
                 super.run();
-                tvsubmit.setClickable(false);
 
                 String ids = "";
                 String idscount = "";
@@ -2083,12 +2090,12 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                         + "/index.php?ctrl=app&action=newmakeorder&shopid=" + shopid
                         + "&lat=" + addrlat + "&lng=" + addrlng + "&ids=" + ids + "&idscount="
                         + idscount + "&pids=" + pids + "&pnum=" + pnum + "&payline="
-                        + paytypeparam + "&uid=" + uid + "&pwd=" + pwd + "&mobile=" + phone2
-                        + "&address=" + address2 + "&contactname=" + name2 + "&ordertype=4"
-                        + "&beizhu=" + beizhu + "&pstime=" + timevalue + "&yhjid="
+                        + paytypeparam + "&uid=" + uid + "&pwd=" + enc(pwd) + "&mobile=" + enc(phone2)
+                        + "&address=" + enc(address2) + "&contactname=" + enc(name2) + "&ordertype=4"
+                        + "&beizhu=" + enc(beizhu) + "&pstime=" + timevalue + "&yhjid="
                         + yhjid + "&shopyhjid=" + shopjuanid
                         + "&dikou=" + jfcost + "&is_ziti=" + is_ziti + "&zttime="
-                        + zttime + "&ztphone=" + ztphone + "&is_hand="
+                        + zttime + "&ztphone=" + enc(ztphone) + "&is_hand="
                         + is_hand  //0:预约送货；1：立即送货；
                         + "&datatype=json";
                 url = url.replaceAll(" ", "%20");
@@ -2132,6 +2139,14 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
         return false;
     }
 
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     private void getRulePup() {
         View popupWindow = LayoutInflater.from(this).inflate(R.layout.popup_jifen, null);
         TextView cancle = (TextView) popupWindow.findViewById(R.id.noscor);
@@ -2162,7 +2177,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
     }
 
     public static double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double pk = 180 / 3.14169;
+        double pk = 180 / Math.PI;
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
         double b1 = lat_b / pk;
