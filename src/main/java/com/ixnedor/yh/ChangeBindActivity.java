@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -287,8 +288,8 @@ public class ChangeBindActivity extends Activity {
                 String pwd = spf.getString("pass", "");
                 String phone = spf.getString("phone", "");
                 String url = app.getWebConfig()
-                        + "/index.php?ctrl=app&source=1&action=modifyphone&datatype=json&uid=" + uid + "&pwd=" + pwd
-                        + "&phone=" + phone + "&newphone=" + newbindphone+"&code="+bindauthcode
+                        + "/index.php?ctrl=app&source=1&action=modifyphone&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd)
+                        + "&phone=" + phone + "&newphone=" + Uri.encode(newbindphone)+"&code="+Uri.encode(bindauthcode)
                         + sureBind;
                 getHttpbindCommitString = HttpConn.getStr(url, app);
                 Log.e("eeeeeeeeeeeeeeeeeeee", getHttpbindCommitString);
@@ -370,6 +371,8 @@ public class ChangeBindActivity extends Activity {
                     @Override
                     public void onReqFailed(String errorMsg) {
 						Log.e("result", errorMsg);
+                        Toast.makeText(context, getString(R.string.no_send_code), Toast.LENGTH_LONG).show();
+                        ll_bindtime.setClickable(true);
                     }
                 });
     }
@@ -398,5 +401,6 @@ public class ChangeBindActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        app.getActivity().remove(this);
     }
 }
