@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,6 +119,12 @@ public class ChangeCodeActivity extends Activity {
         activities.add(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        app.getActivity().remove(this);
+        super.onDestroy();
+    }
+
     // 设置点击事件
     private void setoncliclistener() {
         closebtn.setOnClickListener(new mOncliclistener());
@@ -151,7 +158,7 @@ public class ChangeCodeActivity extends Activity {
                     String phone = spf.getString("phone", "");
                     String url = app.getWebConfig()
                             + "/index.php?ctrl=app&source=1&action=modify&datatype=json&uid=" + uid + "&phone="
-                            + phone + "&oldpwd=" + pwd + "&newpwd=" + newcode + "&surepwd=" + overcode
+                            + phone + "&oldpwd=" + Uri.encode(pwd) + "&newpwd=" + Uri.encode(newcode) + "&surepwd=" + Uri.encode(overcode)
                             + "&logintype=phone";
                     String str = HttpConn.getStr(url, app);
                     Message msg = new Message();
