@@ -1210,6 +1210,12 @@ public class DishesParticularActivity extends Activity {
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		app.getActivity().remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Marks every first-level label unselected (tag "0", grey) before one is selected again.
 	 */
