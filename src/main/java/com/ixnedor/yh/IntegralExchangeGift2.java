@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -207,7 +208,7 @@ public class IntegralExchangeGift2 extends Activity {
 				String uid = sharedPreferences.getString("uid", "");
 				String pwd = sharedPreferences.getString("pass", "");
 				String mUrl = m.getWebConfig()+"/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid="
-						+ uid + "&pwd=" + pwd;
+						+ uid + "&pwd=" + Uri.encode(pwd);
 				String str = HttpConn.getStr(mUrl, m);
 				// 把字符串转成Json
 				JSONObject jsonObject;
@@ -308,7 +309,7 @@ public class IntegralExchangeGift2 extends Activity {
 					String uid = sharedPreferences.getString("uid", "");
 					String pwd = sharedPreferences.getString("pass", "");
 					String mUrl = m.getWebConfig()+"/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid="
-							+ uid + "&pwd=" + pwd
+							+ uid + "&pwd=" + Uri.encode(pwd)
 							+ "&page="+1+"&pagesize="+pagesize;
 					String str = HttpConn.getStr(mUrl,m);
 					// 把字符串转成Json
@@ -350,7 +351,7 @@ public class IntegralExchangeGift2 extends Activity {
 				String uid = sharedPreferences.getString("uid", "");
 				String pwd = sharedPreferences.getString("pass", "");
 				String mUrl = m.getWebConfig()+"/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid="
-						+ uid + "&pwd=" + pwd
+						+ uid + "&pwd=" + Uri.encode(pwd)
 						+ "&page="+page+"&pagesize="+pagesize;
 				String str = HttpConn.getStr(mUrl,m);
 				// 把字符串转成Json
@@ -543,6 +544,7 @@ public class IntegralExchangeGift2 extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		db.close();
+		m.getActivity().remove(this);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -575,7 +577,7 @@ public class IntegralExchangeGift2 extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		return date;
 
