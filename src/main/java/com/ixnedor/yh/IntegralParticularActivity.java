@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -327,7 +328,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=collectshop&datatype=json"
-						+ "&uid=" + uid + "&pwd=" + pwd;
+						+ "&uid=" + uid + "&pwd=" + Uri.encode(pwd);
 				String str = HttpConn.getStr(url,m);
 				try {
 					JSONObject obj = new JSONObject(str);
@@ -361,7 +362,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 					String pwd = preferences.getString("pass", "");
 
 					String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=scorelog&datatype=json"
-							+ "&uid=" + uid + "&pwd=" + pwd + "&page=1&pagesize="+pagesize;
+							+ "&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&page=1&pagesize="+pagesize;
 					String str = HttpConn.getStr(url,m);
 					JSONObject jsonObject = new JSONObject(str);
 					boolean error = jsonObject.getString("error").equals("true");
@@ -397,7 +398,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 					String pwd = preferences.getString("pass", "");
 
 					String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=scorelog&datatype=json"
-							+ "&uid=" + uid + "&pwd=" + pwd + "&page=" + page + "&pagesize=" + pagesize;
+							+ "&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&page=" + page + "&pagesize=" + pagesize;
 					String str = HttpConn.getStr(url,m);
 					JSONObject jsonObject = new JSONObject(str);
 					boolean error = jsonObject.getString("error").equals("true");
@@ -523,6 +524,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 	protected void onDestroy() {
 		super.onDestroy();
 		db.close();
+		activities.remove(this);
 	}
 
 	@Override
@@ -532,6 +534,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 
 		if (requestCode == 100 && resultCode == 1) {
 			ll_integral_particular_root.removeAllViews();
+			activities.remove(this);
 			onCreate(savedInstanceState);
 		}
 	}
@@ -698,7 +701,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime(){
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String str= format.format(curDate);
 		return  str;
