@@ -206,6 +206,12 @@ public class MyuserActivity extends Activity implements View.OnClickListener {
 		showUserInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		app.getActivity().remove(this);
+	}
+
 	public void setTranslucentStatus() {
 		if (Build.VERSION.SDK_INT >= 19) {
 			Window win = getWindow();
