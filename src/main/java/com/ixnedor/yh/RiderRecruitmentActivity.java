@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import myapp.MyApp;
@@ -200,8 +202,7 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 				String str = HttpConn.getStr(url, app);
 				Mylog.d("骑手招募所需数据", url);
 				JSONObject json = null;
-				// If the response is not valid JSON, the exception is only printed and no message
-				// reaches the handler, so no dialog appears.
+				// If the response is not valid JSON, message 2 shows the format-error dialog.
 				try {
 					json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {// 数据错误
@@ -221,6 +222,8 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				}
 
 			}
@@ -245,8 +248,8 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 				Message msg = new Message();
 				String url = app.getWebConfig()
 						+ "/index.php?ctrl=app&action=saveapply&type=2&datatype=json"
-						+ "&address=" + address1 + "&phone=" + phone + "&city="
-						+ city;
+						+ "&address=" + enc(address1) + "&phone=" + enc(phone) + "&city="
+						+ enc(city);
 				String str = HttpConn.getStr(url, app);
 				Mylog.d("提交骑手招募申请", url);
 				JSONObject json = null;
@@ -264,6 +267,8 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				}
 			}
 
@@ -273,5 +278,19 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 
 		}.start();
 
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		app.getActivity().remove(this);
+		super.onDestroy();
 	}
 }
