@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -606,7 +607,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                 String uid = shared.getString("uid", "");
                 String pwd = shared.getString("pass", "");
                 String url = m.getWebConfig() + "/index.php?ctrl=app&action=addresslist&uid="
-                        + uid + "&pwd=" + pwd
+                        + uid + "&pwd=" + Uri.encode(pwd)
                         + "&datatype=json";
                 // 日志中不输出密码
                 Log.e("LLLLLLLLLLLLLLLLLL", m.getWebConfig() + "/index.php?ctrl=app&action=addresslist&uid=" + uid);
@@ -840,6 +841,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        m.getActivity().remove(this);
     }
 
     protected void doSearchQuery(LatLonPoint lp) {
