@@ -84,6 +84,12 @@ public class ShopimgActivity extends Activity {
 		showIndex(0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m.getActivity().remove(this);
+	}
+
 	/**
 	 * 显示 当前张数/总张数
 	 */
