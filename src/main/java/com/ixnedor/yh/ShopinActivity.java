@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,12 +164,12 @@ public class ShopinActivity extends Activity implements View.OnClickListener {
 				try {
 					String url = app.getWebConfig()
 							+ "/index.php?ctrl=app&action=shopin&datatype=json"
-							+ "&uid=" + uid + "&pwd=" + pwd
+							+ "&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 							+ "&shopname=" + URLEncoder.encode(shopname, "UTF-8")
 							+ "&contactname=" + URLEncoder.encode(contactname, "UTF-8")
 							+ "&phone=" + URLEncoder.encode(phone, "UTF-8")
 							+ "&address=" + URLEncoder.encode(address, "UTF-8");
-					Mylog.d("提交商家入驻申请", url.replace("&pwd=" + pwd, "&pwd=***"));
+					Mylog.d("提交商家入驻申请", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 					String str = HttpConn.getStr(url, app);
 					JSONObject json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {
@@ -189,6 +190,12 @@ public class ShopinActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		app.getActivity().remove(this);
+		super.onDestroy();
 	}
 
 	public void setTranslucentStatus() {
