@@ -120,6 +120,12 @@ public class WebviewActivity extends Activity {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		m.getActivity().remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 通知栏沉浸式设置
 	 */
