@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -370,10 +371,10 @@ public class ConsumeInShop extends Activity {
 				String pwd = preferences.getString("pass", "");
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=apppaydata&orderid="
-						+ order_id + "&type=yhorder&uid=" + uid + "&pwd=" + pwd
+						+ order_id + "&type=yhorder&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 						+ "&" + "datatype=json";
 				// 日志中不输出密码
-				Log.e("getpaydata----------", url.replace("&pwd=" + pwd, ""));
+				Log.e("getpaydata----------", url.replace("&pwd=" + Uri.encode(pwd), ""));
 				String str = HttpConn.getStr(url, m);
 				try {
 					JSONObject json = new JSONObject(str);
@@ -592,10 +593,10 @@ public class ConsumeInShop extends Activity {
 				String uid = sPreferences.getString("uid", "");
 				String pwd = sPreferences.getString("pass", "");
 				String url = m.getWebConfig()+"/index.php?ctrl=app&action=huisubshow&uid="
-							+uid+"&pwd="+pwd+"&shopid="+shopid+"&datatype=json";
+							+uid+"&pwd="+Uri.encode(pwd)+"&shopid="+shopid+"&datatype=json";
 				String str = HttpConn.getStr(url, m);
 				// 日志中不输出密码
-				Log.e("getHttpShopConsumeData>", url.replace("&pwd=" + pwd, ""));
+				Log.e("getHttpShopConsumeData>", url.replace("&pwd=" + Uri.encode(pwd), ""));
 				try {
 					JSONObject object = new JSONObject(str);					
 						if (object.getString("error").equals("true")) {
@@ -670,9 +671,9 @@ public class ConsumeInShop extends Activity {
 				String url = m.getWebConfig()
 						+"/index.php?ctrl=app&action=appacoutpay&orderid="
 						+ orderid + "&" + "type=yhorder" + "&cost="
-						+ waitpay_cost + "&uid=" + uid + "&pwd=" + pwd+"&datatype=json";
+						+ waitpay_cost + "&uid=" + uid + "&pwd=" + Uri.encode(pwd)+"&datatype=json";
 				// 日志中不输出密码
-				Mylog.d("PayBalanceActivity", "acoutpay" + url.replace("&pwd=" + pwd, ""));
+				Mylog.d("PayBalanceActivity", "acoutpay" + url.replace("&pwd=" + Uri.encode(pwd), ""));
 				String str = HttpConn.getStr(url, m);
 				try {
 					JSONObject jsonObject = new JSONObject(str);
