@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -192,10 +193,10 @@ public class InShopMerchantActivity extends Activity {
 				String pwd = userInfo.getString("pass", "");
 				String url=m.getWebConfig()+ "/index.php?ctrl=app&action=newshopinfo&shopid="
 						+ shopid +"&ios=marketos&datatype=json"
-						+"&uid="+uid+"&pwd="+pwd+"&lat="+m.getLat()+"&lng="+m.getLng();
+						+"&uid="+uid+"&pwd="+Uri.encode(pwd)+"&lat="+m.getLat()+"&lng="+m.getLng();
 				String result=WebCache.getInstance().getValue(url, m);
 				// 日志中隐藏密码
-				Log.e("getShopSource--", url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("getShopSource--", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				try {
 					final JSONObject json = new JSONObject(result);
 					if (json.getString("error").equals("true")) {
