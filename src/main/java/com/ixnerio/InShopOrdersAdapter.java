@@ -5,6 +5,7 @@ import Ixlelor.HttpConn;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -135,9 +136,9 @@ public class InShopOrdersAdapter extends BaseAdapter{
 				String uid = sPreferences.getString("uid", "");
 				String pwd = sPreferences.getString("pass", "");
 				url = myApp.getWebConfig()+"/index.php?ctrl=app&action=delyhorder&orderid="+orderid
-						+ "&uid="+uid+"&pwd="+pwd+"&datatype=json";
+						+ "&uid="+uid+"&pwd="+Uri.encode(pwd)+"&datatype=json";
 				// the password must not end up in the log
-				Log.e("deletorderdata------", url.replace("&pwd="+pwd, "&pwd=***"));
+				Log.e("deletorderdata------", url.replace("&pwd="+Uri.encode(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url, myApp);
 				try {
 					JSONObject root = new JSONObject(str);
