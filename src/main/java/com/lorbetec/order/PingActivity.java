@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -164,9 +165,9 @@ public class PingActivity extends Activity {
 				try {
 					String url = app.getWebConfig()
 							+ "/index.php?ctrl=app&action=pingorder&orderid=" + orderid
-							+ "&uid=" + uid + "&pwd=" + pwd + "&datatype=json"
+							+ "&uid=" + uid + "&pwd=" + Uri.encode(pwd) + "&datatype=json"
 							+ "&point=" + point + "&content=" + URLEncoder.encode(content, "UTF-8");
-					Mylog.d("PingActivity", "提交评价" + url.replace("&pwd=" + pwd, "&pwd=***"));
+					Mylog.d("PingActivity", "提交评价" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 					String str = HttpConn.getStr(url, app);
 					JSONObject json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {
@@ -186,6 +187,12 @@ public class PingActivity extends Activity {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		app.getActivity().remove(this);
+		super.onDestroy();
 	}
 
 	public void setTranslucentStatus() {
