@@ -552,8 +552,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     //获取分享ID
     public void getAppId() {
         final String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=sharesetxxx&uid=" +
-                account+ "&pwd=" + password + "&datatype=json";
-        Log.e("order--information--url", url.replace("&pwd=" + password, "&pwd=***"));
+                account+ "&pwd=" + Uri.encode(password) + "&datatype=json";
+        Log.e("order--information--url", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -566,7 +566,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         qqAppID = msgObject.getString("qqshareappid");
                         wxAppID = msgObject.getString("wxshareappid");
                     } else {
-                        message.what = ERROR;
+                        Message message = handler.obtainMessage(ERROR);
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
                     }
@@ -1013,9 +1013,9 @@ private Bitmap thumb=null;
             public void run() {
                 super.run();
 String url=myApp.getWebConfig()+"/index.php?ctrl=app&action=lastorderdet&orderid="
-        + orderid+"&uid="+account+"&pwd="+password
+        + orderid+"&uid="+account+"&pwd="+Uri.encode(password)
         +"&datatype=json&version="+MyApp.Codeversion;
-                Log.e("获取订单详情", ""+url.replace("&pwd=" + password, "&pwd=***"));
+                Log.e("获取订单详情", ""+url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
                 String str = HttpConn.getStr(url, myApp);
                 Message message = new Message();
                 try {
@@ -1251,8 +1251,8 @@ String url=myApp.getWebConfig()+"/index.php?ctrl=app&action=lastorderdet&orderid
 
                 String url = myApp.getWebConfig()+
                         "/index.php?ctrl=app&action=newordercontrol&doname="
-                        + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json";
-                Log.e("order--operation--url:", url.replace("&pwd=" + password, "&pwd=***"));
+                        + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json";
+                Log.e("order--operation--url:", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
                 String str = HttpConn.getStr(url, myApp);
                 try {
                     JSONObject json = new JSONObject(str);
