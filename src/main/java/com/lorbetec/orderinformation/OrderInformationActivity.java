@@ -200,7 +200,7 @@ public class OrderInformationActivity extends BaseActivity implements
 	// 获得分享的appId
 	public void getAppId() {
 		final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action="
-				+ "sharesetxxx&uid=" + account + "&pwd=" + password
+				+ "sharesetxxx&uid=" + account + "&pwd=" + Uri.encode(password)
 				+ "&datatype=json";
 		new Thread(new Runnable() {
 			@Override
@@ -214,7 +214,7 @@ public class OrderInformationActivity extends BaseActivity implements
 						qqAppID = msgObject.getString("qqshareappid");
 						wxAppID = msgObject.getString("wxshareappid");
 					} else {
-						message.what = 0;
+						Message message = handler.obtainMessage(ERROR);
 						message.obj = jsonObject.get("msg");
 						handler.sendMessage(message);
 					}
@@ -228,7 +228,7 @@ public class OrderInformationActivity extends BaseActivity implements
 
 	public void getShareInfo() {
 		final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action="
-				+ "ordersharejuan&uid=" + account + "&pwd=" + password
+				+ "ordersharejuan&uid=" + account + "&pwd=" + Uri.encode(password)
 				+ "&datatype=json&orderid=" + orderid;
 		new Thread(new Runnable() {
 			@Override
@@ -259,7 +259,7 @@ public class OrderInformationActivity extends BaseActivity implements
 	public void getHttpData() {
 		final String url = myApp.getWebConfig()
 				+ "/index.php?ctrl=app&action=neworderdet&uid=" + account
-				+ "&pwd=" + password + "&datatype=json&orderid=" + orderid + "&version" +
+				+ "&pwd=" + Uri.encode(password) + "&datatype=json&orderid=" + orderid + "&version" +
 		"=" + myApp.getVersion();
 		new Thread(new Runnable() {
 			@Override
@@ -274,7 +274,7 @@ public class OrderInformationActivity extends BaseActivity implements
 								OrderInformationBean.MsgBean.class);
 						handler.sendEmptyMessage(1);
 					} else {
-						message.what = 0;
+						Message message = handler.obtainMessage(ERROR);
 						message.obj = jsonObject.get("msg");
 						handler.sendMessage(message);
 					}
@@ -709,13 +709,13 @@ public class OrderInformationActivity extends BaseActivity implements
 				String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=" + "newordercontrol"
 						+ "&doname=" + order_ctrol_code + "&orderid=" + orderid
-						+ "&uid=" + account + "&pwd=" + password
+						+ "&uid=" + account + "&pwd=" + Uri.encode(password)
 						+ "&datatype=json";
 				String result = HttpConn.getStr(url, myApp);
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("error").equals("true")) {
-						message.what = ERROR;
+						Message message = handler.obtainMessage(ERROR);
 						message.obj = json.get("msg");
 						handler.sendMessage(message);
 					} else {
@@ -823,7 +823,7 @@ public class OrderInformationActivity extends BaseActivity implements
 						&& customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
 				}
-				ToastUtil.showToastByThread(context, message.obj + "");
+				ToastUtil.showToastByThread(context, msg.obj + "");
 				break;
 			case CONTENT:
 				if (customProgressDialog != null
