@@ -223,7 +223,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
     public void getAppId() {
         // 利用拼接用URl获取参数
         final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx" + "&uid=" + account
-                + "&pwd=" + password + "&datatype=json";
+                + "&pwd=" + Uri.encode(password) + "&datatype=json";
         Log.e("order--information--url", url.replaceAll("pwd=[^&]*", "pwd=***"));
         //开启线程拿到json中的内容
         new Thread(new Runnable() {
@@ -240,7 +240,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                         wxAppID = msgObject.getString("wxshareappid");
 
                     }else {
-                        message.what = ERROR;
+                        Message message = handler.obtainMessage(ERROR);
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
                     }
@@ -257,7 +257,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
     public void getShareInfo() {
         // 利用拼接用URl获取参数
         final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=ordersharejuan" + "&uid=" + account
-                + "&pwd=" + password + "&datatype=json" + "&orderid=" + orderid;
+                + "&pwd=" + Uri.encode(password) + "&datatype=json" + "&orderid=" + orderid;
         Log.e("order--information--url", url.replaceAll("pwd=[^&]*", "pwd=***"));
         //开启线程拿到json中的内容
         new Thread(new Runnable() {
@@ -294,7 +294,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
 
     public void getHttpData(){
         final String url =myApp.getWebConfig()+"/index.php?ctrl=app&action=neworderdet" +
-                "&uid="+account+"&pwd="+password+"&datatype=json&orderid="+orderid+"&version="+myApp.getVersion();
+                "&uid="+account+"&pwd="+Uri.encode(password)+"&datatype=json&orderid="+orderid+"&version="+myApp.getVersion();
         Log.e("order--information--url",url.replaceAll("pwd=[^&]*", "pwd=***"));
         new Thread(new Runnable() {
             @Override
@@ -307,7 +307,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                         msgBean = new Gson().fromJson(msgObject.toString(),OrderInformationBean.MsgBean.class);
                         handler.sendEmptyMessage(CONTENT);
                     } else {
-                        message.what = ERROR ;
+                        Message message = handler.obtainMessage(ERROR);
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
                     }
@@ -328,7 +328,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                     if (customProgressDialog != null && customProgressDialog.isShowing()){
                         customProgressDialog.dismiss();
                     }
-                    ToastUtil.showToastByThread(context,"" + message.obj);
+                    ToastUtil.showToastByThread(context,"" + msg.obj);
                     break;
                 case CONTENT:
                     if (customProgressDialog != null && customProgressDialog.isShowing()){
@@ -821,13 +821,13 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
             public void run() {
                 super.run();
                 String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol" + "&doname=" + order_ctrol_code
-                        + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json";
+                        + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json";
                 Log.e("order--operation--url:",url.replaceAll("pwd=[^&]*", "pwd=***"));
                 String str = HttpConn.getStr(url,myApp);
                 try {
                     JSONObject json = new JSONObject(str);
                     if (json.getString("error").equals("true")) {
-                        message.what = ERROR;
+                        Message message = handler.obtainMessage(ERROR);
                         message.obj = json.get("msg");
                         handler.sendMessage(message);
                     } else {
