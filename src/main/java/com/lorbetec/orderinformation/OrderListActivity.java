@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -175,10 +176,10 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                 String url = myApp.getWebConfig() +
                         "/index.php?ctrl=app&action=newordercontrol&doname=" +
                         order_ctrol_code + "&orderid=" + orderid +
-                        "&uid=" + account + "&pwd=" + password +
+                        "&uid=" + account + "&pwd=" + Uri.encode(password) +
                         "&datatype=json&version=" + MyApp.Codeversion;
                 // 日志中不输出密码
-                Log.e("获取订单操作数据的接口", url.replace("&pwd=" + password + "&", "&pwd=***&"));
+                Log.e("获取订单操作数据的接口", url.replace("&pwd=" + Uri.encode(password) + "&", "&pwd=***&"));
                 String str = HttpConn.getStr(url, myApp);
                 Message message = new Message();
                 JSONObject json = null;
@@ -209,9 +210,9 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
         }
         final String url = myApp.getWebConfig() +
                 "/index.php?ctrl=app&action=neworder&uid=" + account +
-                "&pwd=" + password + "&datatype=json&page=" + page;
+                "&pwd=" + Uri.encode(password) + "&datatype=json&page=" + page;
         // 日志中不输出密码
-        Log.e("order---url", url.replace("&pwd=" + password + "&", "&pwd=***&"));
+        Log.e("order---url", url.replace("&pwd=" + Uri.encode(password) + "&", "&pwd=***&"));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -346,7 +347,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 
     @SuppressLint("SimpleDateFormat")
     public String GetTime() {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         String date = sDateFormat.format(new java.util.Date());
         return date;
     }
