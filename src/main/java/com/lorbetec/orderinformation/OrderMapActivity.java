@@ -4,6 +4,7 @@ import Ixlelor.HttpConn;
 
 import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,9 +121,9 @@ public class OrderMapActivity extends BaseActivity {
 
     public void getHttpSource() {
         final String url = myApp.getWebConfig()
-                + "/index.php?ctrl=app&action=ajaxroutemapshow&uid=" + account + "&pwd=" + password
+                + "/index.php?ctrl=app&action=ajaxroutemapshow&uid=" + account + "&pwd=" + Uri.encode(password)
                 + "&datatype=json&orderid=" + orderid;
-        Log.e("order--map--url", url.replace("&pwd=" + password, "&pwd=***"));
+        Log.e("order--map--url", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +136,7 @@ public class OrderMapActivity extends BaseActivity {
                         msgBean = new Gson().fromJson(msgObject.toString(), OrderMapBean.MsgBean.class);
                         handler.sendEmptyMessage(SUCCESS);
                     } else {
-                        message.what = ERROR;
+                        Message message = handler.obtainMessage(ERROR);
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
                     }
@@ -152,7 +153,7 @@ public class OrderMapActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case ERROR:
-                    ToastUtil.showToastByThread(context, message.obj + "");
+                    ToastUtil.showToastByThread(context, msg.obj + "");
                     break;
                 case SUCCESS:
                     String mapshowtype = msgBean.getMapshowtype();
