@@ -237,8 +237,8 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
             account = preferences.getString("uid", "");
             password = preferences.getString("pass", "");
         }
-        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newPaotuiorder&ordershowtype=&uid=" + account + "&pwd=" + password + "&page=" + page + "&datatype=json&version=" + MyApp.Codeversion;
-        Log.e("获取到了跑腿订单的接口", "跑腿订单的接口为:" + url.replace("&pwd=" + password, "&pwd=***"));
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newPaotuiorder&ordershowtype=&uid=" + account + "&pwd=" + Uri.encode(password) + "&page=" + page + "&datatype=json&version=" + MyApp.Codeversion;
+        Log.e("获取到了跑腿订单的接口", "跑腿订单的接口为:" + url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -301,7 +301,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     }
 
     private String GetTime() {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         String date = sDateFormat.format(new Date());
         return date;
     }
@@ -527,7 +527,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
 
     //提交订单操作（newordercontrol）
     private void orderOperation() {
-        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json&version=" + MyApp.Codeversion;
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&version=" + MyApp.Codeversion;
         new Thread(new Runnable() {
             @Override
             public void run() {
