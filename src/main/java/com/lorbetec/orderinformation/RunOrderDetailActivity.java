@@ -606,7 +606,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     public void getAppId() {
-        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx&uid=" + account + "&pwd=" + password + "&datatype=json";
+        final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=sharesetxxx&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json";
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -619,7 +619,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                         msgObject.getString("wxshareappid");
 
                     } else {
-                        message.what = ERROR;
+                        Message message = handler.obtainMessage(ERROR);
                         message.obj = jsonObject.get("msg");
                         handler.sendMessage(message);
                     }
@@ -677,7 +677,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 super.run();
-                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=ptorderdet&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json&version=" + MyApp.Codeversion;
+                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=ptorderdet&orderid=" + orderid + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json&version=" + MyApp.Codeversion;
                 String str = HttpConn.getStr(url, myApp);
                 Message message = new Message();
                 try {
@@ -868,7 +868,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 super.run();
-                final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + password + "&datatype=json";
+                final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + order_ctrol_code + "&orderid=" + orderid + "&uid=" + account + "&pwd=" + Uri.encode(password) + "&datatype=json";
                 String str = HttpConn.getStr(url, myApp);
                 Message message = new Message();
                 try {
