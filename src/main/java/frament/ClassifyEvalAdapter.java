@@ -178,9 +178,9 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements View
                     // The stars are display-only in a review row.
                     rb_evaluate_star.setClick(false);
                     tv_evaluater_name.setText(sortBean.getEvaluaterName());
-                    // startNumber must be a whole number here. A value like "4.5" throws, because
-                    // unlike the header there is no catch.
-                    rb_evaluate_star.setCurrentChoose(Integer.valueOf(sortBean.getStartNumber()));
+                    // startNumber may be a whole or fractional string. A fraction is cut to whole
+                    // stars and an unreadable value such as "" shows no stars.
+                    rb_evaluate_star.setCurrentChoose(parsePoint(sortBean.getStartNumber()));
                     // The literal string "null" from the server stands for no dish name and is
                     // shown blank.
                     if (sortBean.getCaipin().equals("null")) {
@@ -242,6 +242,14 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements View
 
         @Override
         public void onClick(View v) {
+        }
+    }
+
+    private static int parsePoint(String point) {
+        try {
+            return (int) Double.parseDouble(point);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
