@@ -4,6 +4,7 @@ import Ixlelor.HttpConn;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -174,11 +175,11 @@ public class FramentEvaluate extends Fragment {
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshopinfo&shopid="
 						+ shopid + "&ios=marketos&datatype=json&uid=" + uid
-						+ "&pwd=" + pwd + "&lat=" + m.getLat() + "&lng="
+						+ "&pwd=" + Uri.encode(pwd) + "&lat=" + m.getLat() + "&lng="
 						+ m.getLng();
 				// the password is left out of the logged url
 				Mylog.d("ShopshowACtivity", "getshopSource"
-						+ url.replace("&pwd=" + pwd, ""));
+						+ url.replace("&pwd=" + Uri.encode(pwd), ""));
 				String str = WebCache.getInstance().getValue(url, m);
 
 				Log.i("str----------------", str);
@@ -345,11 +346,11 @@ public class FramentEvaluate extends Fragment {
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshopinfo&shopid="
 						+ shopid + "&ios=marketos&datatype=json&uid=" + uid
-						+ "&pwd=" + pwd + "&lat=" + m.getLat() + "&lng="
+						+ "&pwd=" + Uri.encode(pwd) + "&lat=" + m.getLat() + "&lng="
 						+ m.getLng();
 				// the password is left out of the logged url
 				Mylog.d("ShopshowACtivity", "getshopSource"
-						+ url.replace("&pwd=" + pwd, ""));
+						+ url.replace("&pwd=" + Uri.encode(pwd), ""));
 				String str = HttpConn.getStr(url, m);
 
 				Mylog.d("shopdishes----------------", str);
