@@ -314,7 +314,7 @@ public class FramentMerchant extends Fragment {
 				String url = app.getWebConfig()
 						+ "/index.php?ctrl=app&action=newshopinfo" + "&shopid="
 						+ shopid + "&ios=marketos&datatype=json" + "&uid="
-						+ uid + "&pwd=" + pwd + "&lat="+app.getLat()+"&lng="+app.getLng();
+						+ uid + "&pwd=" + Uri.encode(pwd) + "&lat="+app.getLat()+"&lng="+app.getLng();
 				String str = WebCache.getInstance().getValue(url, app);
 				Log.e("str---------ddddddsss" , str);
 				JSONObject json = null;
