@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1160,10 +1161,10 @@ public class FramentOrder2 extends Fragment {
 				SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", 0);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
-				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + pwd
+				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 						+ "&lat=" + myApp.getLat() + "&lng=" + myApp.getLng();
 				// 日志中不输出密码
-				Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + pwd, "&pwd=***"));
+				Mylog.d("ShopshowACtivity", "getshopSource" + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url, myApp);
 				Mylog.d("shopdishes----------------", str);
 				try {
@@ -2000,8 +2001,10 @@ public class FramentOrder2 extends Fragment {
 			}
 			holder.tv_goodname.setText(bean1.getname());
 			holder.tv_goodprice.setText(df.format(bean1.getcost()));
-			if (bean1.getAttr() != "") {
+			if (!"".equals(bean1.getAttr())) {
 				holder.fen.setText("/" + bean1.getAttr());
+			} else {
+				holder.fen.setText("");
 			}
 			holder.tv_goodssellcount.setText(context.getString(R.string.sale) + bean1.getsellcount());
 
