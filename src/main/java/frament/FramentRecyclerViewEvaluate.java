@@ -4,6 +4,7 @@ import Ixlelor.HttpConn;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,9 +179,9 @@ public class FramentRecyclerViewEvaluate extends Fragment {
                 String uid=preferences.getString("uid","");
                 String pwd=preferences.getString("pass","");
                 String mapUrl= myApp.getWebConfig()+"/index.php?ctrl=app&action=newshopinfo&shopid="+ shopid
-                        +"&ios=marketos&datatype=json&uid="+uid+"&pwd="+pwd+"&lat="+myApp.getLat()+"&lng="+myApp.getLng();
+                        +"&ios=marketos&datatype=json&uid="+uid+"&pwd="+Uri.encode(pwd)+"&lat="+myApp.getLat()+"&lng="+myApp.getLng();
                 // 日志中隐藏密码
-                Mylog.d("ShopshowACtivity", "getshopSource"+mapUrl.replace("&pwd="+pwd, "&pwd=***"));
+                Mylog.d("ShopshowACtivity", "getshopSource"+mapUrl.replace("&pwd="+Uri.encode(pwd), "&pwd=***"));
 
                 String str= WebCache.getInstance().getValue(mapUrl,myApp);
                 Log.i("str----------------",str);
