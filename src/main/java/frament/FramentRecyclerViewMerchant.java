@@ -257,7 +257,7 @@ public class FramentRecyclerViewMerchant extends Fragment {
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				String url = app.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid
-						+ "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + pwd
+						+ "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd)
 						+ "&lat=" + app.getLat() + "&lng=" + app.getLng();
 				String str = WebCache.getInstance().getValue(url, app);
 				try {
