@@ -236,6 +236,23 @@ public class AccountTest extends JobTest {
 		assertEquals("500", text(uc, R.id.tv_intergral));
 	}
 
+	/** Job 1 with a password that has an ampersand in it (set on the website): the login and the me tab go through. */
+	@Test
+	public void job1_passwordWithAnAmpersandLogsIn() throws Exception {
+		registeredLoggedOut("13950100011", "ab&c12");
+		ActivityController<UserCenterActivity2> c = me();
+		LoginActivity login = loginFromMe(c);
+		tap(login, R.id.tv_login_by_pwd);
+		type(login, R.id.et_phone_bypwd, "13950100011");
+		type(login, R.id.et_pwd_bypwd, "ab&c12");
+		tap(login, R.id.tv_loginbtn_by_pwd);
+		waitFor("the login", login::isFinishing);
+		back(c);
+		UserCenterActivity2 uc = c.get();
+		waitFor("the me tab with the account", () -> "13950100011".equals(text(uc, R.id.username)));
+		assertEquals("500", text(uc, R.id.tv_intergral));
+	}
+
 	/** Job 2: a new phone logs in with an SMS code, then sets a password that the server then takes. */
 	@Test
 	public void job2_smsCodeLoginThenSetPassword() throws Exception {

@@ -571,9 +571,8 @@ public class ErrandsTest extends JobTest {
 		assertNotNull(nextOf(RunlistActivity.class));
 	}
 
-	@Test
-	public void old_buyActivityPublishesAnErrand() throws Exception {
-		String uid = signedIn("13917000711", PW);
+	/** BuyActivity with the request typed and its two places picked, once the fee for them shows. */
+	static Activity buyForm() throws Exception {
 		Activity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
 		waitFor("the base fee and the times", () -> text(buy, R.id.price).equals("8") && text(buy, R.id.textView1).equals("5"));
 		type(buy, R.id.mark, "两瓶水");
@@ -589,20 +588,47 @@ public class ErrandsTest extends JobTest {
 			shadowOf(places).performItemClick(0);
 		}
 		waitFor("the fee", () -> text(buy, R.id.km).equals("6"));
-		assertEquals("金水区", text(buy, R.id.addr_qu));
-		assertEquals("二七区", text(buy, R.id.addr_shou));
-		assertEquals("14.0", text(buy, R.id.price));
-		type(buy, R.id.shou_phon, "13917000712");
+		return buy;
+	}
+
+	/** Picks the first pickup time and publishes; returns the errand's order id. */
+	static String publishBuy(Activity buy) throws Exception {
 		click(buy, R.id.tv_time);
 		ViewGroup slots = popup().getContentView().findViewById(R.id.selectview);
 		pause();
 		slots.getChildAt(0).performClick();
 		click(buy, R.id.sure);
-		String orderid = waitNext(PayBalanceAcivity.class).getStringExtra("orderid");
+		return waitNext(PayBalanceAcivity.class).getStringExtra("orderid");
+	}
+
+	@Test
+	public void old_buyActivityPublishesAnErrand() throws Exception {
+		String uid = signedIn("13917000711", PW);
+		Activity buy = buyForm();
+		assertEquals("金水区", text(buy, R.id.addr_qu));
+		assertEquals("二七区", text(buy, R.id.addr_shou));
+		assertEquals("14.0", text(buy, R.id.price));
+		type(buy, R.id.shou_phon, "13917000712");
+		String orderid = publishBuy(buy);
 		JSONObject o = detail(uid, orderid);
 		assertEquals("两瓶水", o.getString("demand"));
 		assertEquals("14", o.getString("ptcost"));
 		assertEquals("立即取件", o.getString("operate_time"));
+	}
+
+	/** Urgent ticked with a 5 yuan tip, then unticked: the tip is neither shown nor charged. */
+	@Test
+	public void old_buyActivityUntickedUrgentDropsTheTip() throws Exception {
+		String uid = signedIn("13917000731", PW);
+		Activity buy = buyForm();
+		click(buy, R.id.radioBtn1);
+		click(buy, R.id.add5);
+		assertEquals("19.0", text(buy, R.id.price));
+		click(buy, R.id.radioBtn1);
+		assertEquals("14.0", text(buy, R.id.price));
+		type(buy, R.id.shou_phon, "13917000732");
+		String orderid = publishBuy(buy);
+		assertEquals("14", detail(uid, orderid).getString("ptcost"));
 	}
 
 	@Test

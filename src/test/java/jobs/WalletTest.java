@@ -209,6 +209,21 @@ public class WalletTest extends JobTest {
 	}
 
 	@Test
+	public void h4_anAmountTypedAfterPickingATierIsTheOnePaid() throws Exception {
+		Activity me = me("13921000404");
+		click(me, R.id.ll_balance);
+		Activity bal = follow(next(me), MyBalanceActivity.class);
+		AdapterView<?> grid = bal.findViewById(R.id.gridView);
+		waitFor("the recharge amounts", () -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0); // 100
+		type(bal, R.id.et_pay_money, "30");
+		click(bal, R.id.ll_now_adding1);
+		Activity p = follow(next(bal), PayBalanceAcivity.class);
+		waitFor("the amount to pay", () -> text(p, R.id.tv_cost).length() > 0);
+		assertEquals("30", text(p, R.id.tv_cost));
+	}
+
+	@Test
 	public void h4_emptyAmountIsCaught() throws Exception {
 		Activity me = me("13921000402");
 		click(me, R.id.ll_balance);
@@ -440,6 +455,19 @@ public class WalletTest extends JobTest {
 		waitFor("the exchange", () -> "兑换成功".equals(dialogMessage()));
 		assertEquals("100", server().getString("score"));
 		assertEquals("2", call("exgiftlog", "uid", uid, "pwd", PWD).getJSONArray("msg").getJSONObject(0).getString("count"));
+	}
+
+	@Test
+	public void giftActivityQuantityClearedThenPlusIsOne() throws Exception {
+		signUp("13921001102");
+		Activity g = open(GiftActivity.class, null);
+		waitFor("the gifts", () -> screen(g).contains("环保购物袋"));
+		((ViewGroup) g.findViewById(R.id.addresslayout)).getChildAt(1).findViewById(R.id.exchangegift).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(g, R.id.bushuliang, "");
+		Thread.sleep(900);
+		g.findViewById(R.id.upbtn).performClick();
+		assertEquals("1", ((TextView) g.findViewById(R.id.shuliang)).getText().toString());
 	}
 
 	@Test
