@@ -505,8 +505,14 @@ public class OrdersTest extends JobTest {
 		Activity det = follow(next(list));
 		waitFor("the detail", () -> screen(det).contains("老王黄焖鸡米饭"));
 		View share = det.findViewById(R.id.imv_share);
-		tap(share);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// the share ids come on their own request: until then the sheet has no QQ or WeChat rows
+		waitFor("the share rows", () -> {
+			tap(share);
+			if (texts(popup().getContentView()).contains("QQ好友")) return true;
+			popup().dismiss();
+			return false;
+		});
+		PopupWindow pop = popup();
 		assertTrue(pop.isShowing());
 		assertEquals(List.of("分享到", "QQ好友", "QQ空间", "微信好友", "朋友圈", "取消"), texts(pop.getContentView()));
 

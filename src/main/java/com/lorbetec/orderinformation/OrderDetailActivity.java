@@ -183,8 +183,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private View popView;
     private PopupWindow popWin;
     private Tencent mTencent;
-    private String wxAppID;
-    private String qqAppID;
+    private String wxAppID = "";
+    private String qqAppID = "";
 
     private ImageView friendTouxiang;
     private View markerView;
