@@ -267,9 +267,9 @@ public class OrdersTest extends JobTest {
 		AlertDialog d = dialog();
 		assertTrue(dialogText(d), dialogText(d).contains("取消订单"));
 		tap(d.findViewById(R.id.tv_ok));
-		waitFor("the cancelled order", () -> screen(list).contains("已取消"));
+		// the OK button reloads the list beside the operation, so the new state may show before the operation's toast
+		waitFor("the cancelled order", () -> screen(list).contains("已取消") && "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("4", stored(uid, "pw0301", unpaid).getJSONObject("msg").getString("status"));
-		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
 
 		String cash = order(uid, "pw0301", "12", 1, "0");
 		list.onRefresh();
@@ -290,8 +290,7 @@ public class OrdersTest extends JobTest {
 		XListView lv = list(list); // a long press on a finished or cancelled order offers to delete it too
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 0);
 		tap(dialog().findViewById(R.id.tv_ok));
-		waitFor("no orders left", () -> lv.getVisibility() == View.GONE);
-		assertEquals("暂无订单", ShadowToast.getTextOfLatestToast());
+		waitFor("no orders left", () -> lv.getVisibility() == View.GONE && "暂无订单".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("订单不存在", stored(uid, "pw0301", unpaid).getString("msg"));
 	}
 
