@@ -142,7 +142,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
             if (paytime > 0) {
                 String formatLongToTimeStr = numberDateFormat("" + paytime, "mm:ss");
                 tvsendtime.setText(getString(R.string.please_in) + formatLongToTimeStr + getString(R.string.pay_cancle));
-                handler.postDelayed(this, 1000);
+                timehandler.postDelayed(this, 1000);
             } else {
                 getData();
             }
@@ -160,12 +160,14 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                     getData();
                     break;
                 case ERROR:
+                    orderRclv.setPullLoadMoreCompleted();
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
                     ToastUtil.showToastByThread(context, msg.obj + "");
                     break;
                 case NETWORK_ERROR:
+                    orderRclv.setPullLoadMoreCompleted();
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
@@ -182,7 +184,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
 
                     break;
                 case CONTENT:
-                    aMap.clear();
+                    addMarkerInScreenCenter();
                     orderRclv.setPullLoadMoreCompleted();
                     int is_show_map = alldatainfo.getIs_show_map();
 
@@ -203,7 +205,8 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                     long now = System.currentTimeMillis();
                     int now12 = (int) (now / 1000);
                     paytime = paytime - now12;
-                    if ("0".equals(alldatainfo.getPaystatus()) && "0".equals(alldatainfo.getStatus())) {
+                    timehandler.removeCallbacks(update_thread);
+                    if ("0".equals(alldatainfo.getPaystatus()) && "0".equals(alldatainfo.getStatus()) && paytime > 0) {
                         timehandler.postDelayed(update_thread, 1000);
                     } else if ("1".equals(alldatainfo.getPaystatus()) || "4".equals(alldatainfo.getStatus())) {
                         paytime = 0;
@@ -487,7 +490,9 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
 
-                initpstimeWindow();
+                if (alldatainfo != null) {
+                    initpstimeWindow();
+                }
             }
         });
         imgcallphone.setOnClickListener(new View.OnClickListener() {
@@ -1019,13 +1024,29 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         if (task != null) {
             task.cancel();
         }
+        timehandler.removeCallbacks(update_thread);
+        orderdetailmap.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        orderdetailmap.onResume();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         getData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        orderdetailmap.onPause();
+        if (task != null) {
+            task.cancel();
+        }
+        handler.removeMessages(REQUEST_DATA);
     }
 
     @Override
