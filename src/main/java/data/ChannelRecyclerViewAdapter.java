@@ -155,7 +155,8 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             ((Holder) viewHolder).distributionTimeTv.setText(bean.getArrivetime().equals("") ? "" : bean.getArrivetime() + context.getString(R.string.min_send));
             // The separator between distance and delivery time is made visible only when both
             // values are non-empty.
-            if (bean.getJuli().equals("") || bean.getArrivetime().equals("")) {
+            if (bean.getJuli() == null || bean.getJuli().equals("") || bean.getArrivetime().equals("")) {
+                ((Holder) viewHolder).line.setVisibility(View.GONE);
             } else {
                 ((Holder) viewHolder).line.setVisibility(View.VISIBLE);
             }
@@ -187,11 +188,9 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((Holder) viewHolder).line2.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionTv.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionPriceTv.setVisibility(View.GONE);
-                // The booking text is set only when a start time is present. Otherwise the view
-                // keeps whatever text it already had.
-                if (!bean.getStarttime().equals("")) {
-                    ((Holder) viewHolder).bookingTv.setText(context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
-                }
+                // The booking text is set only when a start time is present. Otherwise it is
+                // cleared.
+                ((Holder) viewHolder).bookingTv.setText(bean.getStarttime().equals("") ? "" : context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
                 ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
             } else if (open.equals("2")) {
                 ((Holder) viewHolder).bookingTv.setVisibility(View.GONE);
@@ -200,7 +199,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((Holder) viewHolder).startPriceTv.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).line2.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).distributionTv.setVisibility(View.VISIBLE);
-                ((Holder) viewHolder).distributionPriceTv.setVisibility(View.VISIBLE);
+                ((Holder) viewHolder).distributionPriceTv.setVisibility(bean.getPscost().equals("") ? View.GONE : View.VISIBLE);
                 ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
                 ((Holder) viewHolder).distanceTv.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).distributionTimeTv.setVisibility(View.VISIBLE);
@@ -280,6 +279,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // Tag "0" marks the labels collapsed and "1" expanded. It is reset on every bind so a
             // reused holder starts collapsed, matching the single row built above.
             holder.llimgjian.setTag("0");
+            holder.imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             final Holder kholder = (Holder) viewHolder;
 
             holder.llimgjian.setOnClickListener(new View.OnClickListener(){
