@@ -40,6 +40,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -243,6 +244,9 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 			imageLoader.displayImage(checkurl, holder.im5,
 					getDefaultOptions());
 
+		} else {
+			imageLoader.cancelDisplayTask(holder.im5);
+			holder.im5.setImageResource(R.drawable.nopicture);
 		}
 		/* 显示商品信息 */
 		holder.goodsname.setText(bb.getname());
@@ -453,8 +457,8 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 	public boolean getShopSource(String id) {
 		final String goodsid = id;
 		// The network call and parsing run off the main thread; the shared lists are filled before
-		// sendMessage, so the handler sees them complete. A JSONException only prints a stack
-		// trace and sends nothing, so no window opens.
+		// sendMessage, so the handler sees them complete. A JSONException prints a stack trace
+		// and sends result 2, so no window opens.
 		Thread t = new Thread() {
 			@Override
 			public void run() {
@@ -465,6 +469,7 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 						+ goodsid + "&ios=marketos&datatype=json";
 				String str = HttpConn.getStr(url, m);
 				System.out.println(url);
+				synchronized (GoodsAdapter3.class) {
 				try {
 					JSONObject json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {
@@ -615,6 +620,9 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
+				}
 				}
 			}
 
@@ -637,8 +645,8 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 	String pid;
 	/**
 	 * The Handler binds to the looper of the thread that creates the adapter, so the adapter must
-	 * be built on the main thread; the loader thread posts here, and only arg1 18 is acted on, so
-	 * results 1 and 2 are dropped.
+	 * be built on the main thread; the loader thread posts here, arg1 18 opens the window, and
+	 * results 1 and 2 show a dialog.
 	 */
 	Handler h = new Handler() {
 
@@ -648,6 +656,12 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 		public void handleMessage(android.os.Message msg) {
 
 			switch (msg.arg1) {
+			case 1:
+				showCustomDialog(c, String.valueOf(msg.obj));
+				break;
+			case 2:
+				showCustomDialog(c, c.getString(R.string.good_not_exit));
+				break;
 			case 18:
 				// Only one window is kept; the previous one is dismissed before it is replaced.
 				if (mPopupWindow != null) {
@@ -759,11 +773,11 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 								for (ProductBean e : listpro) {
 
 									System.out.println("list1-------------------------"+checkattr1);
-									// contains() is a substring match, so "L" also matches
-									// "XL,Red". The first in-stock product that matches preselects
+									// Each comma-separated part is compared whole, so "L" does not
+									// match "XL,Red". The first in-stock product that matches preselects
 									// this label, and allcontroler stops any later label from
 									// being preselected.
-									if (!allcontroler && e.getAttrname().contains(checkattr1)) {
+									if (!allcontroler && Arrays.asList(e.getAttrname().split(",")).contains(checkattr1)) {
 										int checkstock = Integer.valueOf(e.getStock());
 										System.out.println("list1-------------------------"+checkstock);
 
@@ -824,7 +838,7 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 										String str1 = tv.getText()
 												.toString();
 										// With no second choice, a first-group tap selects by
-										// substring match and does not check stock. With a second
+										// whole comma-separated part and does not check stock. With a second
 										// choice, the pair must exist in either order ("L,Red" or
 										// "Red,L") and have stock of at least 1, or a dialog is
 										// shown.
@@ -852,7 +866,7 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 													.getColor(R.color.white));
 											attr1 = tv.getText().toString();
 											for (ProductBean e : listpro) {
-												if (e.getAttrname().contains(attr1)) {
+												if (Arrays.asList(e.getAttrname().split(",")).contains(attr1)) {
 
 													ind = listpro.indexOf(e);
 													price = e.getCost();
