@@ -149,9 +149,11 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 ((Holder) viewHolder).distributionTimeTv.setText(bean.getArrivetime().equals("") ? "" : bean.getArrivetime() + context.getString(R.string.min_send));
                 // The divider is shown only when both distance and arrival time are non-empty.
-                // Nothing here hides it again.
-                if (!bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
+                // Otherwise it is hidden.
+                if (bean.getJuli() != null && !bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
                     ((Holder) viewHolder).line.setVisibility(View.VISIBLE);
+                } else {
+                    ((Holder) viewHolder).line.setVisibility(View.GONE);
                 }
                 // Opentype values handled: 0 and 1 closed, 4 sleeping, 3 booking only, 2 open for
                 // delivery. Any other value changes no visibility, so the row keeps the previous
@@ -180,10 +182,8 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((Holder) viewHolder).line2.setVisibility(View.GONE);
                     ((Holder) viewHolder).distributionTv.setVisibility(View.GONE);
                     ((Holder) viewHolder).distributionPriceTv.setVisibility(View.GONE);
-                    // Without a start time, the booking text stays as it was on this holder.
-                    if (!bean.getStarttime().equals("")) {
-                        ((Holder) viewHolder).bookingTv.setText(context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
-                    }
+                    // Without a start time, the booking text is cleared.
+                    ((Holder) viewHolder).bookingTv.setText(bean.getStarttime().equals("") ? "" : context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
                     ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
                 } else if (open.equals("2")) {//预定外卖
                     ((Holder) viewHolder).bookingTv.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((Holder) viewHolder).startPriceTv.setVisibility(View.VISIBLE);
                     ((Holder) viewHolder).line2.setVisibility(View.VISIBLE);
                     ((Holder) viewHolder).distributionTv.setVisibility(View.VISIBLE);
-                    ((Holder) viewHolder).distributionPriceTv.setVisibility(View.VISIBLE);
+                    ((Holder) viewHolder).distributionPriceTv.setVisibility(bean.getPscost().equals("") ? View.GONE : View.VISIBLE);
                     ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
                     ((Holder) viewHolder).distanceTv.setVisibility(View.VISIBLE);
                     ((Holder) viewHolder).distributionTimeTv.setVisibility(View.VISIBLE);
@@ -276,6 +276,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 ((Holder) viewHolder).llimgjian.setTag("0");
+                ((Holder) viewHolder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
 
                 // Final copy so the click listener can clear this holder's label container.
                 final Holder holder = ((Holder) viewHolder);
