@@ -127,8 +127,12 @@ public class MainClassificationAdapter extends RecyclerView.Adapter<MainClassifi
                     }else if(checkAct.equals("ztshop")){
                         if("ztshop".equals(beans.GetParam())){
                             intent.setClass(context, ZiTiActivity.class);
+                        }else{
+                            return;
                         }
 
+                    }else{
+                        return;
                     }
                     context.startActivity(intent);
                 }
