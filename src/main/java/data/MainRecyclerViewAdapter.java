@@ -199,8 +199,10 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((Holder) viewHolder).distributionTimeTv.setText(bean.getArrivetime().equals("") ? "" : bean.getArrivetime() + context.getString(R.string.min_send));
             // The separator between distance and arrival time is shown only when both are
             // non-empty.
-            if (!bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
+            if (bean.getJuli() != null && !bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
                 ((Holder) viewHolder).line.setVisibility(View.VISIBLE);
+            } else {
+                ((Holder) viewHolder).line.setVisibility(View.GONE);
             }
             // opentype values: "0" and "1" show the closed text, "4" shows the sleeping text, "3"
             // is booking, and "2" is normal business. For 0, 1 and 4 the price and fee fields are
@@ -228,8 +230,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((Holder) viewHolder).line2.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionTv.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionPriceTv.setVisibility(View.GONE);
-                if (!bean.getStarttime().equals(""))
-                    ((Holder) viewHolder).bookingTv.setText(context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
+                ((Holder) viewHolder).bookingTv.setText(bean.getStarttime().equals("") ? "" : context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
                 ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
             } else if (open.equals("2")) {//正常的营业
                 ((Holder) viewHolder).bookingTv.setVisibility(View.GONE);
@@ -237,7 +238,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((Holder) viewHolder).startPriceTv.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).line2.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).distributionTv.setVisibility(View.VISIBLE);
-                ((Holder) viewHolder).distributionPriceTv.setVisibility(View.VISIBLE);
+                ((Holder) viewHolder).distributionPriceTv.setVisibility(bean.getPscost().equals("") ? View.GONE : View.VISIBLE);
                 ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
                 ((Holder) viewHolder).distanceTv.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).distributionTimeTv.setVisibility(View.VISIBLE);
@@ -320,6 +321,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // It is reset to "0" on each bind, so a recycled holder always starts collapsed.
             final Holder holder = (Holder) viewHolder;
             ((Holder) viewHolder).llimgjian.setTag("0");
+            ((Holder) viewHolder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             ((Holder) viewHolder).llimgjian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
