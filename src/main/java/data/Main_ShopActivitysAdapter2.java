@@ -99,7 +99,7 @@ public class Main_ShopActivitysAdapter2 extends BaseAdapter {
 
 		// A value containing "://" is used as a full url. Any other non-empty value is a path
 		// appended to getWebConfig(), so "a/b.png" becomes getWebConfig() + "a/b.png". An empty
-		// value loads nothing and the ImageView keeps its current drawable. A null value throws.
+		// value loads nothing and clears the ImageView. A null value throws.
 		if(activityBeans.get(position).getMigurl().contains("://") ){
 			imageLoader.displayImage(activityBeans.get(position).getMigurl(), holder.img,m.getDefaultOptions());
 		}else{
@@ -109,6 +109,9 @@ public class Main_ShopActivitysAdapter2 extends BaseAdapter {
 				imageLoader.displayImage(m.getWebConfig()+activityBeans.get(
 						position)
 						.getMigurl(), holder.img,m.getDefaultOptions());
+			}else{
+				imageLoader.cancelDisplayTask(holder.img);
+				holder.img.setImageDrawable(null);
 			}
 		}
 
