@@ -47,6 +47,7 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
 		this.listbean = listbean;
 		helper = new DBOpenHelper(c);
 		db = helper.getReadableDatabase();
+		helper.close();
 	}
 
 	public List<GoodsBean> getList() {
