@@ -104,8 +104,7 @@ public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// A null section view falls through to the banner view. If bannerView is also null, the
-		// ViewHolder constructor throws IllegalArgumentException.
+		// A null section view falls through to an empty placeholder view.
 		if (bannerView != null && viewType == TYPE_BANNER) {
 			return new Holder(bannerView);
 		}
@@ -121,7 +120,7 @@ public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 		if (preferredView != null && viewType == TYPE_PREFERRED) {
 			return new Holder(preferredView);
 		}
-		return new Holder(bannerView);
+		return new Holder(new View(parent.getContext()));
 	}
 
 	/**
