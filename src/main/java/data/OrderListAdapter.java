@@ -242,6 +242,7 @@ public class OrderListAdapter extends BaseAdapter {
                 // The Bundle is shared by every button, so it is emptied before this click fills
                 // it.
                 bundle.clear();
+                intent = new Intent();
                 String orderid = msgBean.getId();
                 Log.e("获取到了订单列表的getDotype()","订单列表的getDotype()为:"+operation.getDotype());
                 // Unknown dotype values do nothing; a null dotype throws NullPointerException in a
