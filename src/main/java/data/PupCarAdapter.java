@@ -97,6 +97,9 @@ public class PupCarAdapter extends BaseAdapter {
 			}else if(colorname.equals("_yellow")) {
 				holder.addbtn.setBackgroundResource(R.drawable.jia_yellow);
 				holder.delbtn.setBackgroundResource(R.drawable.jian_yellow);
+			}else {
+				holder.addbtn.setBackgroundResource(R.drawable.upbtn);
+				holder.delbtn.setBackgroundResource(R.drawable.downbtn);
 			}
 		}else {
 			holder.addbtn.setBackgroundResource(R.drawable.upbtn);
