@@ -121,8 +121,8 @@ public class RunOrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Preset views are wrapped as they are. A header whose view was never set falls back to
-        // bannerView, so bannerView must be set before the first layout.
+        // Preset views are wrapped as they are. A header whose view was never set gets an
+        // empty placeholder view.
         if (bannerView != null && viewType == TYPE_BANNER) {
 
             return new Holder(bannerView);
@@ -143,7 +143,7 @@ public class RunOrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             return new Holder(advertView);
         }
 
-        return new Holder(bannerView);
+        return new Holder(new View(parent.getContext()));
     }
 
     /**
