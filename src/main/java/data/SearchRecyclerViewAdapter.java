@@ -235,8 +235,10 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             ((Holder) viewHolder).distributionTimeTv.setText(bean.getArrivetime().equals("") ? "" : bean.getArrivetime() + context.getString(R.string.min_send));
             // The separator is made visible only when both the distance and the delivery time are
             // non-empty.
-            if (!bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
+            if (bean.getJuli() != null && !bean.getJuli().equals("") && !bean.getArrivetime().equals("")) {
                 ((Holder) viewHolder).line.setVisibility(View.VISIBLE);
+            } else {
+                ((Holder) viewHolder).line.setVisibility(View.GONE);
             }
 
             // Opening types "0" and "1" show the closed text, and "4" shows the sleeping text. "3"
@@ -266,10 +268,8 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 ((Holder) viewHolder).line2.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionTv.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionPriceTv.setVisibility(View.GONE);
-                // An empty start time keeps whatever text the booking view already holds.
-                if (!bean.getStarttime().equals("")) {
-                    ((Holder) viewHolder).bookingTv.setText(context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
-                }
+                // An empty start time clears the booking text.
+                ((Holder) viewHolder).bookingTv.setText(bean.getStarttime().equals("") ? "" : context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
                 ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
             } else if (open.equals("2")) {
                 ((Holder) viewHolder).bookingTv.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 ((Holder) viewHolder).startPriceTv.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).line2.setVisibility(View.VISIBLE);
                 ((Holder) viewHolder).distributionTv.setVisibility(View.VISIBLE);
-                ((Holder) viewHolder).distributionPriceTv.setVisibility(View.VISIBLE);
+                ((Holder) viewHolder).distributionPriceTv.setVisibility(bean.getPscost().equals("") ? View.GONE : View.VISIBLE);
                 ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
 
                 ((Holder) viewHolder).distanceTv.setVisibility(View.VISIBLE);
@@ -353,6 +353,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 ((Holder) viewHolder).lllabels.addView(llview);
             }
             ((Holder) viewHolder).llimgjian.setTag("0");
+            ((Holder) viewHolder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             ((Holder) viewHolder).llimgjian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
