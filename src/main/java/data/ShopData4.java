@@ -180,12 +180,14 @@ public class ShopData4 extends BaseAdapter {
             holder.yuding.setVisibility(View.GONE);
             holder.line.setVisibility(View.GONE);
         } else {
-            // The start time is added only when it is non-empty; otherwise yuding keeps its
-            // previous text.
+            // The start time is added only when it is non-empty; otherwise yuding's text is
+            // cleared.
             if (checkopen.equals("3")) {
                 holder.yuding.setVisibility(View.VISIBLE);
                 if (!bb.getStarttime().equals("")) {
                     holder.yuding.setText(c.getString(R.string.yuding) + bb.getstarttime() + c.getString(R.string.start_ps));
+                } else {
+                    holder.yuding.setText("");
                 }
                 holder.xiuxi.setVisibility(View.GONE);
                 holder.line.setVisibility(View.GONE);
