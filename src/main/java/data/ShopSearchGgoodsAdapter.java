@@ -247,9 +247,9 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     //判断是否有库存
                     sortBean = mDatas.get(position);
                     count = DBUtil.queryGoodCount(mContext, sortBean.getId());
-                    // The add button stops once the cart quantity equals the stock string.
+                    // The add button stops once the cart quantity reaches the stock string.
                     // getCount must parse as an integer, or the tap throws NumberFormatException.
-                    if (count == Integer.parseInt(sortBean.getCount())) {
+                    if (count >= Integer.parseInt(sortBean.getCount())) {
                         //库存不足
                         ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                     } else {
@@ -607,14 +607,14 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
      * 根据选择的规格类型获取对应的价格库存等信息
      */
     private void queryCount() {
+        position = -1;
         for (int i = 0; i < sortBean.getProduct().size(); i++) {
             SpecialBean.MsgBean.GoodsinfoBean.ProductBean ProductBean = sortBean.getProduct().get(i);
             if (attr2 == null || attr2.equals("")) {
                 //单规格，直接判断下标
                 if (ProductBean.getAttrname().equals(attr1)) {
-                    // position is not reset before this loop. If no product's attrname matches,
-                    // the index from the previous lookup stays in use, even if it came from
-                    // another goods.
+                    // position is reset before this loop. If no product's attrname matches, it
+                    // stays -1 and the combination is shown as unavailable.
                     position = i;
                     break;
                 }
@@ -627,13 +627,21 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
         }
+        if (position < 0) {
+            addCartPopupTv.setVisibility(View.GONE);
+            delPopupImv.setVisibility(View.GONE);
+            countPopupTv.setVisibility(View.GONE);
+            addPopupImv.setVisibility(View.GONE);
+            lowStocksCartPopupTv.setVisibility(View.VISIBLE);
+            return;
+        }
         // The count field is reused for several things. Here it holds the chosen spec's stock. In
         // the list's add button it holds the cart quantity, and in the minus handler the quantity
         // left after removal.
         count = Integer.parseInt(sortBean.getProduct().get(position).getStock());
         formatCount = DBUtil.queryFormatCount(mContext, sortBean.getProduct().get(position).getId());
 
-        if (sortBean.getIs_cx() == 1) {
+        if (sortBean.getIs_cx() == 1 && sortBean.getProduct().get(position).getOldcost() != null) {
             costPricePopupTv.setVisibility(View.VISIBLE);
             costPricePopupTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             costPricePopupTv.setText(ShopSearchGoodsActivity.myApp.getMoneysign() + df.format(Double.parseDouble(sortBean.getProduct().get(position).getOldcost())));
@@ -756,9 +764,9 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
             lowStocksCartPopupTv.setVisibility(View.VISIBLE);
         } else {
             goodCount = DBUtil.queryGoodCount(mContext, sortBean.getId());
-            // A spec cannot be added once its cart quantity equals that spec's stock. getStock
+            // A spec cannot be added once its cart quantity reaches that spec's stock. getStock
             // must parse as an integer, or this throws NumberFormatException.
-            if (formatCount == Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
+            if (formatCount >= Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
                 //库存不足
                 ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
             } else {
