@@ -227,9 +227,8 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     sortBean = mDatas.get(position);
                     count = DBUtil.queryGoodCount(mContext, sortBean.getId());//根据商品ID查询
-                    // Adding stops when the cart quantity equals the stock; this relies on the
-                    // quantity never going above the stock.
-                    if (count == Integer.parseInt(sortBean.getCount())) {
+                    // Adding stops once the cart quantity reaches the stock.
+                    if (count >= Integer.parseInt(sortBean.getCount())) {
                         ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                     } else {
                         if (sortBean.getIs_cx() == 1) { //是促销的商品
@@ -465,6 +464,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // With a single attribute group the second row is hidden.
         if (sortBean.getProduct_attr().size() == 1) {
+            attr2 = "";
             titleTwoTv.setVisibility(View.GONE);
             twoFlay.setVisibility(View.GONE);
         } else {
@@ -502,9 +502,10 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Finds the variant whose attrname matches the chosen values. With one group the match is
      * "attr1"; with two it is "attr1,attr2" or "attr2,attr1". Example: "Large" and "Red" match
-     * "Large,Red" or "Red,Large". If nothing matches, position keeps its previous value.
+     * "Large,Red" or "Red,Large". If nothing matches, position is -1 and the low-stock label shows.
      */
     private void queryCount() {
+        position = -1;
         for (int i = 0; i < sortBean.getProduct().size(); i++) {
             SpecialBean.MsgBean.GoodsinfoBean.ProductBean productBean = sortBean.getProduct().get(i);
             if (attr2 == null || attr2.equals("")) {
@@ -522,10 +523,18 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
         }
+        if (position < 0) {
+            addCartPopupTv.setVisibility(View.GONE);
+            delPopupImv.setVisibility(View.GONE);
+            countPopupTv.setVisibility(View.GONE);
+            addPopupImv.setVisibility(View.GONE);
+            lowStocksCartPopupTv.setVisibility(View.VISIBLE);
+            return;
+        }
         // From here, count holds the stock of the chosen variant.
         count = Integer.parseInt(sortBean.getProduct().get(position).getStock());
         formatCount = DBUtil.queryFormatCount(mContext, sortBean.getProduct().get(position).getId());
-        if (sortBean.getIs_cx() == 1) {
+        if (sortBean.getIs_cx() == 1 && sortBean.getProduct().get(position).getOldcost() != null) {
             costPricePopupTv.setVisibility(View.VISIBLE);
             costPricePopupTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             costPricePopupTv.setText(SpecialActivity.myApp.getMoneysign() + df.format(Double.parseDouble(sortBean.getProduct().get(position).getOldcost())));
@@ -612,7 +621,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             lowStocksCartPopupTv.setVisibility(View.VISIBLE);
         } else {
             goodCount = DBUtil.queryGoodCount(mContext, sortBean.getId());
-            if (formatCount == Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
+            if (formatCount >= Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
                 ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
             } else {
                 if (sortBean.getIs_cx() == 1) {
