@@ -160,11 +160,12 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) holder).distanceTv.setText(bean.getJuli());
 
             ((Holder) holder).distributionTimeTv.setText(context.getString(R.string.save) + bean.getPscost() + myApp.getMoneyname() + context.getString(R.string.distribution_fee));
-            // Unlike the check above, this line calls equals on getJuli and getArrivetime
-            // directly, so both must be non-null. The line only ever becomes visible here and is
-            // not hidden again in this method.
-            if (!bean.getJuli().equals("") && !bean.getArrivetime().equals(""))
+            // The line is visible only when both getJuli and getArrivetime are non-null and
+            // non-empty, and is hidden otherwise.
+            if (bean.getJuli() != null && bean.getArrivetime() != null && !bean.getJuli().equals("") && !bean.getArrivetime().equals(""))
                 ((Holder) holder).line.setVisibility(View.VISIBLE);
+            else
+                ((Holder) holder).line.setVisibility(View.GONE);
             String open = "" + bean.getOpentype();
 
             // Opentype codes: 0 and 1 show a closed notice, 4 a sleeping notice, 3 a booking line,
@@ -197,8 +198,7 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) holder).distributionTv.setVisibility(View.GONE);
                 ((Holder) holder).distributionPriceTv.setVisibility(View.GONE);
 
-                if (!bean.getStarttime().equals(""))
-                    ((Holder) holder).bookingTv.setText(context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
+                ((Holder) holder).bookingTv.setText(bean.getStarttime().equals("") ? "" : context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
 
                 ((Holder) holder).shopOpenTv.setVisibility(View.GONE);
             } else if (open.equals("2")) {
@@ -207,7 +207,7 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) holder).startPriceTv.setVisibility(View.VISIBLE);
                 ((Holder) holder).line2.setVisibility(View.VISIBLE);
                 ((Holder) holder).distributionTv.setVisibility(View.VISIBLE);
-                ((Holder) holder).distributionPriceTv.setVisibility(View.VISIBLE);
+                ((Holder) holder).distributionPriceTv.setVisibility(bean.getPscost().equals("") ? View.GONE : View.VISIBLE);
                 ((Holder) holder).shopOpenTv.setVisibility(View.GONE);
 
                 ((Holder) holder).distanceTv.setVisibility(View.VISIBLE);
@@ -306,6 +306,7 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             ((Holder) holder).llimgjian.setTag("0");
+            ((Holder) holder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             ((Holder) holder).llimgjian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
