@@ -33,6 +33,7 @@ public class CityService {
                 shuliang = c.getInt(c.getColumnIndex("shuliang"));//获取总数
                 maxid = c.getInt(c.getColumnIndex("id"));//获取最后一条记录的ID
             }
+            c.close();
 
             // If id reads 25, checkid is 5 and ids 1–4 are deleted, leaving ids 5–25 (21 rows).
             if (shuliang > 20 && maxid > 20) {//判断如果记录的条数大于20条则删除
@@ -69,8 +70,8 @@ public class CityService {
         SQLiteDatabase db = this.dbOpenHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from city order by id desc",null);
         while (cursor.moveToNext()) {
-            // addNote writes only content, so _id is null for rows added there.
-            String id = cursor.getString(cursor.getColumnIndex("_id"));
+            // addNote writes only content; the table fills the id key on insert.
+            String id = cursor.getString(cursor.getColumnIndex("id"));
             String content = cursor.getString(cursor.getColumnIndex("content"));
             NotesBean notesBean = new NotesBean();
             notesBean.setId(id);
