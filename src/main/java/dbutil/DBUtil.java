@@ -184,6 +184,8 @@ public class DBUtil {
 
 
         }
+        cursor.close();
+        database.close();
         return cartBean;
     }
     /**
@@ -212,6 +214,8 @@ public class DBUtil {
             cartBean.setGoodscxnum(cursor.getInt(cursor.getColumnIndex("goodscxnum")));
 
         }
+        cursor.close();
+        database.close();
         return cartBean;
     }
 
@@ -244,6 +248,8 @@ public class DBUtil {
             cartBean.setGoodscxnum(cursor.getInt(cursor.getColumnIndex("goodscxnum")));
             cartDbBeanList.add(cartBean);
         }
+        cursor.close();
+        database.close();
         return cartDbBeanList;
     }
 
@@ -264,6 +270,8 @@ public class DBUtil {
         if(cursor.moveToNext()){
             count = cursor.getInt(cursor.getColumnIndex("good_count"));
         }
+        cursor.close();
+        database.close();
         return count;
     }
 
@@ -284,6 +292,8 @@ public class DBUtil {
         while(cursor.moveToNext()){
             count = count + cursor.getInt(cursor.getColumnIndex("good_count"));
         }
+        cursor.close();
+        database.close();
         return count;
     }
 
@@ -370,6 +380,8 @@ public class DBUtil {
             while (cursor.moveToNext()){
                 count = count + cursor.getInt(cursor.getColumnIndex("shuliang"));
             }
+            cursor.close();
+            database.close();
         }
 
         return count;
@@ -402,6 +414,8 @@ public class DBUtil {
             cartBean.setGoodscxnum(cursor.getInt(cursor.getColumnIndex("goodscxnum")));
             cartDbBeanList.add(cartBean);
         }
+        cursor.close();
+        database.close();
         return cartDbBeanList;
     }
 
@@ -413,6 +427,7 @@ public class DBUtil {
         // Empties the whole cart for all shops, unlike deleteDataFormShopId.
         String sql = "DELETE FROM " + DBOpenHelper.TABLE_NAME;
         database.execSQL(sql);
+        database.close();
     }
 
 }
