@@ -163,10 +163,13 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements View
                 case 0:
                     total_score.setText(sortBean.getStartNumber());
                     // The header carries the second rating in the time field and the third in
-                    // startNumber. Parsing stops at the first value that is not a number, and any
-                    // bar not yet set keeps its previous state.
+                    // startNumber. Each value is parsed on its own, and a bar whose value is not a
+                    // number keeps its previous state.
                     try {
                         RatingBar02.setCurrentChoose(Float.valueOf(sortBean.getTime()));
+                    } catch (Exception e) {
+                    }
+                    try {
                         RatingBar03.setCurrentChoose(Float.valueOf(sortBean.getStartNumber()));
                     } catch (Exception e) {
                     }
