@@ -586,7 +586,7 @@ public class FragmentShop extends Fragment implements CheckListener ,View.OnClic
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (getActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return false;
             }
             switch (msg.what) {
@@ -736,8 +736,8 @@ public class FragmentShop extends Fragment implements CheckListener ,View.OnClic
         //将点击的item移动到中间
         View childAt = topClassificationRcyle.getChildAt(position - sss[0]);
         if (childAt != null) {
-            int y = (childAt.getTop() - leftClassificationRcyle.getHeight() / 2);
-            topClassificationRcyle.smoothScrollBy(0, y);
+            int x = (childAt.getLeft() - topClassificationRcyle.getWidth() / 2);
+            topClassificationRcyle.smoothScrollBy(x, 0);
         }
     }
 
