@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bean.EvaluateBean;
 import bean.ShopBean;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 import util.WebCache;
 
 public class FramentEvaluate extends Fragment {
-	public static Handler h = null;
+	public Handler h = null;
 	View view;
 	MyApp m = null;
 	List<Map<String, Object>> listeva = new ArrayList<Map<String, Object>>();
@@ -104,6 +105,10 @@ public class FramentEvaluate extends Fragment {
 					}
 					break;
 				case 1:
+					if (msg.obj != null) {
+						Toast.makeText(context, String.valueOf(msg.obj),
+								Toast.LENGTH_SHORT).show();
+					}
 					break;
 				case 18:
 					LinearLayout ll_wu = (LinearLayout) view
@@ -135,6 +140,16 @@ public class FramentEvaluate extends Fragment {
 		super.onResume();
 		getShopSource();
 	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (h != null) {
+			h.removeCallbacksAndMessages(null);
+		}
+		// a plain handler that keeps no reference to this screen
+		h = new Handler();
+	}
 
 	private void setData() {
 		for (int i = 0; i < 10; i++) {
@@ -261,7 +276,7 @@ public class FramentEvaluate extends Fragment {
 						} else {
 							JSONArray jarray = json.getJSONArray("msg");
 							if (jarray.length() >= 1) {
-								listeva.clear();
+								List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 								for (int i = 0; i < jarray.length(); i++) {
 									Map<String, Object> mapeva = new HashMap<String, Object>();
 									mapeva.put("uid",
@@ -301,9 +316,10 @@ public class FramentEvaluate extends Fragment {
 															.getString(
 																	"replycontent")
 															: "");
-									listeva.add(mapeva);
+									list.add(mapeva);
 								}
 
+								listeva = list;
 								Log.i("total------------------", total + "");
 								msg.obj = str;
 								msg.arg1 = 18;
