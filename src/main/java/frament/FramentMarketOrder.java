@@ -105,7 +105,7 @@ public class FramentMarketOrder extends Fragment{
 		tv_total.setTextColor(Color.parseColor(color));
 		order_total1.setTextColor(Color.parseColor(color));
 		tv_gopay.setTextColor(Color.parseColor(color));
-		if (colorname != null) {
+		if (colorname != null && colorname.length() > 0) {
 			if (colorname.equals("_green")) {
 				iv_yellow.setImageResource(R.drawable.shopbox_green);
 				tv_gopay.setBackgroundResource(R.drawable.line10_green);
