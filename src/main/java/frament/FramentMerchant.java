@@ -114,7 +114,7 @@ public class FramentMerchant extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if(!getActivity().isFinishing()) {
+				if(getActivity() != null && !getActivity().isFinishing()) {
 					switch (msg.arg1) {
 
 						case 1:
@@ -233,6 +233,12 @@ public class FramentMerchant extends Fragment {
 		startActivity(intent);
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		helper.close();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -301,6 +307,7 @@ public class FramentMerchant extends Fragment {
 	public ImageLoader imageLoader;
 
 	public boolean getShopSource1() {
+		final Handler h = FramentMerchant.h;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -363,6 +370,7 @@ public class FramentMerchant extends Fragment {
 							JSONArray realinfo = obj.getJSONArray("shopRealInfo");
 							ilistcx = new ArrayList<Imagetype>();
 							imgid = new ArrayList<String>();
+							cxImage.clear();
 							for (int i = 0; i < realinfo.length(); i++) {
 								ArrayList<String> image =new ArrayList<>();
 								isb = new Imagetype();
@@ -383,7 +391,7 @@ public class FramentMerchant extends Fragment {
 
 							if (!obj.isNull("cxlist")) {
 								JSONArray ja = obj.getJSONArray("cxlist");
-								listcx.clear();
+								listcx = new ArrayList<Map<String, Object>>();
 								for (int i = 0; i < ja.length(); i++) {
 									Map<String, Object> mapcx = new HashMap<String, Object>();
 
