@@ -115,6 +115,7 @@ public class FramentOrder extends Fragment {
 	private String shopid = "0";
 	private String shopname = "";
 	private String open = "3";
+	private boolean openSet = false;
 	private String pscost = "0";
 	private String limitcost = "0";
 	private String color = "#ff6e6e";
@@ -150,12 +151,14 @@ public class FramentOrder extends Fragment {
 		view = inflater.inflate(R.layout.frament_orderdishes, null);
 		context = getActivity();
 		myApp = (MyApp) context.getApplicationContext();
-		helper = new DBOpenHelper(getActivity());
-		db = helper.getWritableDatabase();
+		if (helper == null) {
+			helper = new DBOpenHelper(getActivity());
+			db = helper.getWritableDatabase();
+		}
 		Intent intent = getActivity().getIntent();
 		shopid = intent.getStringExtra("shopid");
 		shopname = intent.getStringExtra("shopname") != null ? intent.getStringExtra("shopname") : "";
-		if (intent.getStringExtra("open") != null) {
+		if (!openSet && intent.getStringExtra("open") != null) {
 			open = intent.getStringExtra("open");
 		}
 		// The host stores the delivery fee here before it hands the shop's values over.
@@ -447,6 +450,7 @@ public class FramentOrder extends Fragment {
 	public void ReSetData(String open, String pscost, String limitcost) {
 		if (open != null) {
 			this.open = open;
+			openSet = true;
 		}
 		if (pscost != null) {
 			this.pscost = pscost;
@@ -488,6 +492,13 @@ public class FramentOrder extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		h = null;
+		// A late ReSetData or refresh from the host then stops before the closed database.
+		view = null;
+		if (helper != null) {
+			helper.close();
+			helper = null;
+			db = null;
+		}
 	}
 
 	/**
