@@ -58,7 +58,7 @@ public class FramentRecyclerViewEvaluate extends Fragment {
     private String shopid;
 
     private LinearLayout llnodata;
-    public static Handler h=null;
+    public Handler h=null;
     public static GridLayoutManager mManager;
     public static ClassifyEvalAdapter mAdapter;
     public static RecyclerView mGoodRv;
@@ -107,6 +107,7 @@ public class FramentRecyclerViewEvaluate extends Fragment {
                 super.handleMessage(msg);
                 switch (msg.arg1){
                     case 3:
+                        spbean = (EvaluateBean) msg.obj;
                         evaluateBeans.clear();
                         evaluateBeans.add(spbean);
                         if (comlist.size()>0){
@@ -120,6 +121,7 @@ public class FramentRecyclerViewEvaluate extends Fragment {
                         Mylog.d("Marketactivity", "调用刷新");
                         break;
                     case 18:
+                        comlist = (ArrayList<EvaluateBean>) msg.obj;
                         evaluateBeans.clear();
                         evaluateBeans.add(spbean);
                         if (comlist.size()>0){
@@ -166,6 +168,16 @@ public class FramentRecyclerViewEvaluate extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (h != null) {
+            h.removeCallbacksAndMessages(null);
+        }
+        // a plain handler that keeps no reference to this screen
+        h = new Handler();
+    }
+
     /**
      * 获取店铺基本信息
      */
@@ -197,15 +209,17 @@ public class FramentRecyclerViewEvaluate extends Fragment {
                             h.sendMessage(msg);
                         } else {
                             JSONObject jarray = j.getJSONObject("msg").getJSONObject("shopinfo");
-                            spbean.setType("0");
-                            spbean.setCaipin(jarray.getString("shopname"));
-                            spbean.setStartNumber(jarray.getString("point"));
+                            EvaluateBean bean = new EvaluateBean();
+                            bean.setType("0");
+                            bean.setCaipin(jarray.getString("shopname"));
+                            bean.setStartNumber(jarray.getString("point"));
                             try {
-                                spbean.setTime(jarray.getString("pspoint"));
+                                bean.setTime(jarray.getString("pspoint"));
                             }catch (Exception e){
-                                spbean.setTime("0");
+                                bean.setTime("0");
                             }
-                            spbean.setMessage(jarray.getString("notice_info"));
+                            bean.setMessage(jarray.getString("notice_info"));
+                            msg.obj = bean;
                             msg.arg1 = 3;
                             h.sendMessage(msg);
                         }
@@ -251,7 +265,7 @@ public class FramentRecyclerViewEvaluate extends Fragment {
                             h.sendMessage(msg);
                         } else {
                             JSONArray jarray = j.getJSONArray("msg");
-                            comlist.clear();
+                            ArrayList<EvaluateBean> list = new ArrayList<>();
                             for(int i =0 ; i < jarray.length() ; i++){
                                 EvaluateBean bb = new EvaluateBean();
                                 bb.setType("1");
@@ -282,8 +296,9 @@ public class FramentRecyclerViewEvaluate extends Fragment {
                                     imgs.add(imglist.getString(k));
                                 }
                                 bb.setImglist(imgs);
-                                comlist.add(bb);
+                                list.add(bb);
                             }
+                            msg.obj = list;
                             msg.arg1 = 18;
                             h.sendMessage(msg);
 
