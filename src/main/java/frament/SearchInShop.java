@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,6 +51,7 @@ public class SearchInShop extends Activity {
     private String shopid;
     private MyApp app;
     private ImageLoader loader;
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,10 @@ public class SearchInShop extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // Only results of the latest search are added to the shown list.
+                if (msg.obj instanceof List && msg.arg2 == searchSeq) {
+                    goodsBeans.addAll((List<GoodsBean>) msg.obj);
+                }
                 // Every case refreshes the adapter because the list was cleared before the
                 // request, so old rows must disappear even when the request fails.
                 switch (msg.arg1) {
@@ -112,8 +118,8 @@ public class SearchInShop extends Activity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Example: " a b% " becomes "ab". Percent signs and spaces are removed because the
-                // key is appended to the URL query as typed.
+                // Example: " a b% " becomes "ab". Percent signs and spaces are removed from the
+                // key before it is sent.
                 String searchkey = editable.toString().trim().replace("%", "").replaceAll(" ", "");
                 // Each edit with a non-empty key starts a new search. An empty key sends nothing
                 // and shows no message, unlike the search button.
@@ -149,18 +155,20 @@ public class SearchInShop extends Activity {
     }
 
     /**
-     * Empties the shared list on the calling thread before the request. The adapter holds this
-     * same list, so what the thread adds appears once the handler calls notifyDataSetChanged.
+     * Empties the shared list on the calling thread before the request. The handler adds the
+     * thread's results to this same list, which the adapter holds, before notifyDataSetChanged.
      */
     private void getHttpSearchGoodsData(final String search_key) {
         goodsBeans.clear();
+        final int seq = ++searchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String search_goodsurl = app.getWebConfig() + "/index.php?ctrl=app&action=" + "stroresearchlist&shopid=" + shopid + "&searchname=" + search_key + "&datatype=json";
+                String search_goodsurl = app.getWebConfig() + "/index.php?ctrl=app&action=" + "stroresearchlist&shopid=" + shopid + "&searchname=" + Uri.encode(search_key) + "&datatype=json";
                 Log.e("search_goodsurl---", search_goodsurl);
                 String jsonstr = HttpConn.getStr(search_goodsurl, app);
                 JSONObject jsonObject = null;
+                final List<GoodsBean> results = new ArrayList<>();
                 try {
                     jsonObject = new JSONObject(jsonstr);
                     String error = jsonObject.getString("error");
@@ -199,16 +207,20 @@ public class SearchInShop extends Activity {
                             goodsBean.settypeid(good_json.getString("opentype"));
                             goodsBean.setsellcount(good_json.getString("sellcount"));
                             goodsBean.setHave_det(good_json.getString("have_det"));
-                            goodsBeans.add(goodsBean);
+                            results.add(goodsBean);
                         }
                         Message message = new Message();
                         message.arg1 = 4;
+                        message.arg2 = seq;
+                        message.obj = results;
                         handler.sendMessage(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Message message = new Message();
                     message.arg1 = 3;
+                    message.arg2 = seq;
+                    message.obj = results;
                     handler.sendMessage(message);
                 }
             }
