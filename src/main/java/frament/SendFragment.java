@@ -212,6 +212,9 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.arg1) {
 				case 1:
 					// The server reply "nologin" opens the login screen instead of showing the
@@ -302,9 +305,9 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Only the first cell gets the checked background here, which pairs with the default
-			// chosen when the list arrives.
-			if (position == 0) {
+			// Only the cell of the chosen type gets the checked background here. Every other cell
+			// is reset, so reused cells do not keep an old check.
+			if (buybeans.get(position).getTitle().trim().equals(sendgoodtype.trim())) {
 				if (colorname != null) {
 					if (colorname.equals("_green")) {
 						holder.llitem.setBackgroundResource(R.drawable.icon_checked_green);
@@ -317,6 +320,8 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 					holder.llitem
 							.setBackgroundResource(R.drawable.icon_checked_red);
 				}
+			} else {
+				holder.llitem.setBackgroundResource(R.color.white);
 			}
 			imageloader.displayImage(buybeans.get(position).getImgurl(),
 					holder.buyimg, getDefaultOptions());
