@@ -164,6 +164,9 @@ public class SnacksFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.arg1) {
                 case 1:
                     // "nologin" opens the login screen instead of showing the dialog.
