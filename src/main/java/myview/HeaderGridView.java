@@ -42,6 +42,10 @@ public class HeaderGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		ListAdapter old = getAdapter();
+		if (old instanceof Wrapper) {
+			mAdapter.unregisterDataSetObserver(((Wrapper) old).mObserver);
+		}
 		mAdapter = adapter;
 		super.setAdapter(adapter == null ? null : new Wrapper());
 	}
