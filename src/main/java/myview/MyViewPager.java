@@ -28,7 +28,7 @@ public class MyViewPager extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
 		int curX = (int) ev.getX();
 		int curY = (int) ev.getY();
 
@@ -65,6 +65,6 @@ public class MyViewPager extends ViewPager {
 			}
 			break;
 		}
-		return super.dispatchTouchEvent(ev);
+		return handled;
 	}
 }
