@@ -33,6 +33,7 @@ public class ShopCarView extends LinearLayout {
 
     public ShopCarView(Context context) {
         super(context);
+        initView(context);
     }
 
     public ShopCarView(Context context, @Nullable AttributeSet attrs) {
@@ -197,18 +198,21 @@ public class ShopCarView extends LinearLayout {
     }
 
     /**
-     * Only the upper bound is clamped. Until onLayout has run with a parent view, maxHeight is 0
-     * and every height clamps to 0.
+     * Clamps to maxHeight at the top and to zero at the bottom. Until onLayout has run with a
+     * parent view, maxHeight is 0 and every height clamps to 0.
      */
     private void updateHeight(int scrollY,float durtion) {
         if (scrollY > maxHeight) {
             scrollY = maxHeight;
         }
+        if (scrollY < 0) {
+            scrollY = 0;
+        }
         if (scrollListener!=null){
             scrollListener.scrollChange((float) scrollY/maxHeight,durtion);
             // A zero delta marks an animation frame or a move that did not shift, and is reported
             // as state 2.
-            if (durtion==0){
+            if (durtion==0&&onScrollListener!=null){
               onScrollListener.onScrollStateChanged(2);
             }
         }
