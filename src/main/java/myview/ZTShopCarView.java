@@ -30,6 +30,7 @@ public class ZTShopCarView extends LinearLayout {
 
     public ZTShopCarView(Context context) {
         super(context);
+        initView(context);
     }
 
     public ZTShopCarView(Context context, @Nullable AttributeSet attrs) {
@@ -149,11 +150,14 @@ public class ZTShopCarView extends LinearLayout {
     }
 
     /**
-     * Clamps only the top. maxHeight is 0 until onLayout runs with a parent view.
+     * Clamps the top to maxHeight and the bottom to zero. maxHeight is 0 until onLayout runs with a parent view.
      */
     private void updateHeight(int scrollY) {
         if (scrollY > maxHeight) {
             scrollY = maxHeight;
+        }
+        if (scrollY < 0) {
+            scrollY = 0;
         }
         if (scrollListener!=null){
             scrollListener.scrollChange((float) scrollY/maxHeight);
