@@ -74,7 +74,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
     /**
      * count is the selected variant's stock, formatCount its quantity in the cart, and goodCount
      * the cart quantity stored under the goods id. position indexes getProduct() for the selected
-     * variant and keeps its last value between popups.
+     * variant, or is -1 when no variant matches the selection.
      */
     private int formatCount = 0, count = 0,goodCount=0, position = 0;
 
@@ -99,7 +99,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                 break;
             case 2:
                 // type is adapter-wide, not per row. It holds the kind of the last single or
-                // two-column layout requested, and setCartLlay reads it for every holder.
+                // two-column layout requested.
                 type = "single";
                 layoutId = R.layout.item_single_classify_detail;
                 // Each single or two-column layout request inflates a fresh popup view.
@@ -230,7 +230,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                         count = DBUtil.queryGoodCount(mContext, sortBean.getId());
                         // When the cart already holds the whole stock, nothing is added.
                         // getCount() must be numeric here or parseInt throws.
-                        if (count == Integer.parseInt(sortBean.getCount())) {
+                        if (count >= Integer.parseInt(sortBean.getCount())) {
                             ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                         } else {
                             //判断限购
@@ -425,7 +425,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
          */
         private void setCartLlay(int count, LinearLayout cartLlay) {
             // Only two-column rows resize the cart area. Single rows keep their layout size.
-            if (type.equals("even")) {
+            if ("even".equals(sortBean.getType())) {
                 if (showwidth < 1) {
                     DisplayMetrics metric = new DisplayMetrics();
                     // mContext must be an Activity, or this cast throws.
@@ -735,6 +735,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
         }
         // At most two groups are shown. Groups past index 1 get no buttons.
         if (sortBean.getProduct_attr().size() == 1) {
+            attr2 = "";
             titleTwoTv.setVisibility(View.GONE);
             twoFlay.setVisibility(View.GONE);
         } else {
@@ -779,6 +780,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
         // Finds the variant whose attrname matches the selection in either order. For attr1
         // "Large" and attr2 "Red", both "Large,Red" and "Red,Large" match.
         GoodListBean.MsgBean.GoodsBean.DetBean.Product pro;
+        position = -1;
         for (int i = 0; i < sortBean.getProduct().size(); i++) {
             pro = sortBean.getProduct().get(i);
             if(attr2!=null&&!attr2.equals("")){
@@ -794,13 +796,20 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
             }
 
         }
-        // If no variant matched, position still points at the previous one. Stock must parse as an
-        // int or this throws.
+        if (position < 0) {
+            addCartPopupTv.setVisibility(View.GONE);
+            delPopupImv.setVisibility(View.GONE);
+            countPopupTv.setVisibility(View.GONE);
+            addPopupImv.setVisibility(View.GONE);
+            lowStocksCartPopupTv.setVisibility(View.VISIBLE);
+            return;
+        }
+        // Stock must parse as an int or this throws.
         count = Integer.parseInt(sortBean.getProduct().get(position).getStock());
         String id=sortBean.getProduct().get(position).getId();
         Log.e("商品id",id+"      id");
         formatCount = DBUtil.queryFormatCount(mContext, sortBean.getProduct().get(position).getId());
-        if (sortBean.getIs_cx() == 1) {
+        if (sortBean.getIs_cx() == 1 && sortBean.getProduct().get(position).getOldcost() != null) {
             costPricePopupTv.setVisibility(View.VISIBLE);
             costPricePopupTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             costPricePopupTv.setText(ShopGoodListActivity.myApp.getMoneysign() + df.format(Double.parseDouble(sortBean.getProduct().get(position).getOldcost())));
@@ -888,7 +897,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
 
             goodCount = DBUtil.queryGoodCount(mContext, sortBean.getId());
             // When the cart holds the whole variant stock, nothing is added.
-            if (formatCount == Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
+            if (formatCount >= Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
                 ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
             } else {
                 //判断限购
