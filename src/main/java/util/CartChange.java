@@ -40,10 +40,10 @@ public class CartChange {
                     // checked against the good's own stock.
                     if (formatId.equals("")) {
                         int count = DBUtil.queryGoodCount(mContext, goodId);
-                        // Stock counts as reached only when the cart count equals the parsed
+                        // Stock counts as reached when the cart count is at or above the parsed
                         // stock. Integer.parseInt throws NumberFormatException on a non-numeric
                         // count.
-                        if (count == Integer.parseInt(detList.get(j).getCount())) {//已达到店铺库存
+                        if (count >= Integer.parseInt(detList.get(j).getCount())) {//已达到店铺库存
                             ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                         } else if (detList.get(j).getIs_cx() == 1) {
                             // With is_cx == 1, a cxnum of 0 means no purchase limit, so the item
@@ -74,7 +74,7 @@ public class CartChange {
                         // nothing happens.
                         for (int k = 0; k < product.size(); k++) {
                             if (formatId.equals(product.get(k).getId())) {
-                                if (formatCount == Integer.parseInt(product.get(k).getStock())) {
+                                if (formatCount >= Integer.parseInt(product.get(k).getStock())) {
                                     ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                                 } else if (detList.get(j).getIs_cx() == 1) {
                                     if (detList.get(j).getCxnum() == 0) {
@@ -111,7 +111,7 @@ public class CartChange {
                 // whole-good limit apply.
                 if (formatId.equals("")) {
                     int count = DBUtil.queryGoodCount(mContext, goodId);
-                    if (count == Integer.parseInt(goodList.get(i).getCount())) {
+                    if (count >= Integer.parseInt(goodList.get(i).getCount())) {
                         ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                     } else if (goodList.get(i).getIs_cx() == 1) {
                         if (Integer.parseInt(goodList.get(i).getCxnum()) == 0) {
@@ -133,7 +133,7 @@ public class CartChange {
                     int formatCount = DBUtil.queryFormatCount(mContext, formatId);
                     for (int k = 0; k < product.size(); k++) {
                         if (formatId.equals(product.get(k).getId())) {
-                            if (formatCount == Integer.parseInt(product.get(k).getStock())) {
+                            if (formatCount >= Integer.parseInt(product.get(k).getStock())) {
                                 ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                             } else if (goodList.get(i).getIs_cx() == 1) {
                                 if (Integer.parseInt(goodList.get(i).getCxnum()) == 0) {
@@ -160,8 +160,7 @@ public class CartChange {
     //根据本地购物车数据加入购物车
     public static void addFormCart(Context mContext, String goodId, String formatId) {
 
-        // Works only from locally stored cart rows. The checks use >= where the list-based methods
-        // use ==.
+        // Works only from locally stored cart rows.
         if (formatId.equals("")) {
             int count = DBUtil.queryGoodCount(mContext, goodId);
             CartGoodBean beans = DBUtil.oneGoods(mContext, goodId);
@@ -224,7 +223,7 @@ public class CartChange {
         if (goodsBean.getId().equals(goodId)) {
             if (formatId.equals("")) {
                 int count = DBUtil.queryGoodCount(mContext, goodId);
-                if (count == Integer.parseInt(goodsBean.getCount())) {//已达到店铺库存
+                if (count >= Integer.parseInt(goodsBean.getCount())) {//已达到店铺库存
                     ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                 } else if (goodsBean.getIs_cx() == 1) {
 
@@ -250,7 +249,7 @@ public class CartChange {
                 // limit on the whole good.
                 for (int k = 0; k < product.size(); k++) {
                     if (formatId.equals(product.get(k).getId())) {
-                        if (formatCount == Integer.parseInt(product.get(k).getStock())) {
+                        if (formatCount >= Integer.parseInt(product.get(k).getStock())) {
                             ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                         } else if (goodsBean.getIs_cx() == 1) {
                             if (goodsBean.getCxnum() == 0) {
