@@ -247,17 +247,17 @@ public class HomeService extends Service  {
 					SharedPreferences preference = getSharedPreferences("gprs",
 							0);
 					m.setCity(myloc.getCity());
-					preference.edit().putString("cityname", myloc.getCity());
+					preference.edit().putString("cityname", myloc.getCity()).commit();
 
 					m.setLat(myloc.getLatitude() + "");
-					preference.edit().putString("lat", myloc.getLatitude() + "");
+					preference.edit().putString("lat", myloc.getLatitude() + "").commit();
 
 					m.setLng(myloc.getLongitude() + "");
 					preference.edit()
-							.putString("lng", myloc.getLongitude() + "");
+							.putString("lng", myloc.getLongitude() + "").commit();
 
 					m.setAdcode(myloc.getAdCode() + "");
-					preference.edit().putString("adcode", myloc.getAdCode() + "");
+					preference.edit().putString("adcode", myloc.getAdCode() + "").commit();
 
 					m.setIsmap(true);
 					m.mapnameParticular = myloc.getAddress();
@@ -266,18 +266,18 @@ public class HomeService extends Service  {
 
 						m.setMapname(myloc.getAoiName().toString());
 						user.edit().putString("mapname",
-								myloc.getAoiName().toString());
+								myloc.getAoiName().toString()).commit();
 						preference.edit().putString("mapname",
-								myloc.getAoiName() + "");
+								myloc.getAoiName() + "").commit();
 						m.mapnameParticular = myloc.getAoiName().toString();
 					} else {
 						if (!TextUtils.isEmpty(myloc.getPoiName().toString())) {
 							m.setMapname(myloc.getPoiName().toString());
 							user.edit().putString("mapname",
-									myloc.getPoiName().toString());
+									myloc.getPoiName().toString()).commit();
 							m.mapnameParticular = myloc.getPoiName().toString();
 							preference.edit().putString("mapname",
-									myloc.getPoiName() + "");
+									myloc.getPoiName() + "").commit();
 						} else {
 							Log.e("do3", myloc.getAddress() + "333");
 							m.setMapname(myloc.getAddress().substring(6,
@@ -285,12 +285,12 @@ public class HomeService extends Service  {
 							user.edit().putString(
 									"mapname",
 									myloc.getAddress().substring(6,
-											myloc.getAddress().length()));
+											myloc.getAddress().length())).commit();
 							m.mapnameParticular = myloc.getAddress();
 							preference.edit().putString(
 									"mapname",
 									myloc.getAddress().substring(6,
-											myloc.getAddress().length()));
+											myloc.getAddress().length())).commit();
 						}
 					}
 
@@ -325,19 +325,19 @@ public class HomeService extends Service  {
 					SharedPreferences preference2 = getSharedPreferences(
 							"gprs", 0);
 					m.setCity(myloc.getCity());
-					preference2.edit().putString("cityname", myloc.getCity());
+					preference2.edit().putString("cityname", myloc.getCity()).commit();
 
 					m.setLat(myloc.getLatitude() + "");
 					preference2.edit().putString("lat",
-							myloc.getLatitude() + "");
+							myloc.getLatitude() + "").commit();
 
 					m.setLng(myloc.getLongitude() + "");
 					preference2.edit().putString("lng",
-							myloc.getLongitude() + "");
+							myloc.getLongitude() + "").commit();
 
 					m.setAdcode(myloc.getAdCode() + "");
 					preference2.edit().putString("adcode",
-							myloc.getAdCode() + "");
+							myloc.getAdCode() + "").commit();
 
 					m.setIsmap(true);
 					m.mapnameParticular = myloc.getAddress();
@@ -346,18 +346,18 @@ public class HomeService extends Service  {
 
 						m.setMapname(myloc.getAoiName().toString());
 						user.edit().putString("mapname",
-								myloc.getAoiName().toString());
+								myloc.getAoiName().toString()).commit();
 						preference2.edit().putString("mapname",
-								myloc.getAoiName() + "");
+								myloc.getAoiName() + "").commit();
 						m.mapnameParticular = myloc.getAoiName().toString();
 					} else {
 						if (!TextUtils.isEmpty(myloc.getPoiName().toString())) {
 							m.setMapname(myloc.getPoiName().toString());
 							user.edit().putString("mapname",
-									myloc.getPoiName().toString());
+									myloc.getPoiName().toString()).commit();
 							m.mapnameParticular = myloc.getPoiName().toString();
 							preference2.edit().putString("mapname",
-									myloc.getPoiName() + "");
+									myloc.getPoiName() + "").commit();
 						} else {
 							Log.e("do3", myloc.getAddress() + "333");
 							m.setMapname(myloc.getAddress().substring(6,
@@ -365,12 +365,12 @@ public class HomeService extends Service  {
 							user.edit().putString(
 									"mapname",
 									myloc.getAddress().substring(6,
-											myloc.getAddress().length()));
+											myloc.getAddress().length())).commit();
 							m.mapnameParticular = myloc.getAddress();
 							preference2.edit().putString(
 									"mapname",
 									myloc.getAddress().substring(6,
-											myloc.getAddress().length()));
+											myloc.getAddress().length())).commit();
 						}
 					}
 
@@ -412,11 +412,10 @@ public class HomeService extends Service  {
 				if (loc.getLatitude() > 0) {
 					if (!TextUtils.isEmpty(loc.getAoiName())|| !TextUtils.isEmpty(loc.getPoiName().toString())|| !TextUtils.isEmpty(loc.getAddress().toString())) {
 						if (myloc != null) {
-							// A new fix replaces myloc only when its latitude is lower than the
+							// A new fix replaces myloc only when its latitude differs from the
 							// stored one by more than 0.000000006. For example, stored 30.0 and
-							// new 29.9 gives 0.1 and is taken, while new 30.1 gives -0.1 and is
-							// ignored.
-							if (myloc.getLatitude() - loc.getLatitude() > 0.000000006) {
+							// new 29.9 or 30.1 differ by 0.1 and are taken.
+							if (Math.abs(myloc.getLatitude() - loc.getLatitude()) > 0.000000006) {
 								myloc = loc;
 								Message msgx = new Message();
 								msgx.arg1 = 4;
@@ -523,6 +522,10 @@ public class HomeService extends Service  {
 						+ m.getLat() + "&lng=" + m.getLng()
 						+ "&areaid=0&datatype=json&shopopentype=2&adcode="
 						+ m.getAdcode() + "&page=1";
+				try {
+					WebCache.getInstance().getValue(url, m);
+				} catch (Exception e) {
+				}
 				try {
 					url = m.getWebConfig()
 							+ "/index.php?ctrl=app&action=appallarea&datatype=json";
@@ -790,6 +793,7 @@ public class HomeService extends Service  {
 		locationClient.stopLocation();
 		this.unregisterReceiver(receiver);
 		h.removeCallbacksAndMessages(null);
+		db.close();
 
 	}
 	
