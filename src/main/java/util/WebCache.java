@@ -2,6 +2,7 @@ package util;
 
 import Ixlelor.HttpConn;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -14,7 +15,7 @@ import myapp.MyApp;
  */
 public class WebCache {
 
-    private Map<String, String> cache = new HashMap<String, String>();
+    private Map<String, String> cache = Collections.synchronizedMap(new HashMap<String, String>());
     private static WebCache bc;
 
     private WebCache() {
