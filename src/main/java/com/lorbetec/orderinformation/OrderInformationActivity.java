@@ -96,6 +96,7 @@ public class OrderInformationActivity extends BaseActivity implements
 	// 地图
 	public static double latitude = 0, longitude = 0;
 	private MapView mapView;
+	private MapView activeMapView;
 	private AMap aMap;
 	private Bundle savedInstanceState;
 
@@ -288,6 +289,10 @@ public class OrderInformationActivity extends BaseActivity implements
 
 	// 初始化订单状态
 	private void initOrderStatus() {
+		if (activeMapView != null) {
+			activeMapView.onDestroy();
+			activeMapView = null;
+		}
 		orderStatusContentLlay.removeAllViews();
 		//只赋值一次
 		boolean checkpsy = false;
@@ -399,6 +404,7 @@ public class OrderInformationActivity extends BaseActivity implements
 	
 	private void initMap() {
 		mapView.onCreate(savedInstanceState);
+		activeMapView = mapView;
 		aMap = mapView.getMap();
 		aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
 			@Override
@@ -424,6 +430,31 @@ public class OrderInformationActivity extends BaseActivity implements
 		super.onRestart();
 		getHttpData();
 		getShareInfo();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (activeMapView != null) {
+			activeMapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (activeMapView != null) {
+			activeMapView.onPause();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activeMapView != null) {
+			activeMapView.onDestroy();
+			activeMapView = null;
+		}
+		super.onDestroy();
 	}
 
 	// 初始化订单信息
@@ -773,7 +804,7 @@ public class OrderInformationActivity extends BaseActivity implements
 			llwxp.setVisibility(View.GONE);
 		}
 		//拼接版本号到link上
-		if(link.contains("?")){
+		if(link.contains("?") && !link.contains("&version=")){
 			link += "&version=" + myApp.getVersion();
 		}
 		// qq点击事件
