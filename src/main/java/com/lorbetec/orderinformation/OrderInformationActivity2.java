@@ -397,6 +397,10 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
     });
 
     private void initOrderStatus() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
         orderStatusContentLlay.removeAllViews();
         boolean checkpsy=false;
         for (int i = 0 ; i < msgBean.getStatuslist().size() ; i++) {
@@ -452,17 +456,18 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
             }
 
             if (msgBean.getStatuslist().get(i).getName().equals(getString(R.string.psy_has_get))) {
-                mapView = (MapView)view.findViewById(R.id.route_map);
-                mapView.setVisibility(View.VISIBLE);
+                MapView routeMap = (MapView)view.findViewById(R.id.route_map);
+                routeMap.setVisibility(View.VISIBLE);
                 List<String> posilnglatarr = msgBean.getPsbpsyinfo().getPosilnglatarr();
                 if (posilnglatarr.size() >0 && !checkpsy) {
                     checkpsy=true;
                     latitude  = Double.parseDouble(posilnglatarr.get(1));
                     longitude = Double.parseDouble(posilnglatarr.get(0));
+                    mapView = routeMap;
                     initMap();
                     mapView.setVisibility(View.VISIBLE);
                 } else {
-                    mapView.setVisibility(View.GONE);
+                    routeMap.setVisibility(View.GONE);
                 }
             }
 
@@ -528,6 +533,31 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
         super.onRestart();
         getHttpData();
         getShareInfo();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
     }
 
     private void initOrderInformation() {
@@ -752,6 +782,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
         // 将自定义的布局文件设置给dialog
         View v = LayoutInflater.from(this).inflate(R.layout.ali_orderitem4, null);
         TextView view1 = (TextView) v.findViewById(R.id.content_paotui);
+        view1.setText(messagesed);
 
         String color = preference.getString("color", "#ff6e6e");
         TextView btn_sure = (TextView) v.findViewById(R.id.tv_lianxi_kefu);
@@ -883,7 +914,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
 
         }
         // 在对应的url后拼接版本号
-        if (link.contains("?")) {
+        if (link.contains("?") && !link.contains("&version=")) {
             link += "&version=" + myApp.getVersion();
         }
 
