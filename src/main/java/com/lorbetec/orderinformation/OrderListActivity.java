@@ -126,7 +126,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 int count = position - 1;
-                if (count >= 0) {
+                if (count >= 0 && count < dataList.size()) {
                     OrderListBean.MsgBean ob = dataList.get(count);
                     orderid = ob.getId();
                     order_ctrol_code = "delorder";
@@ -220,20 +220,21 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                 Message message = new Message();
                 JSONObject jsonObject = null;
                 try {
-                    dataListTemporary.clear();
                     jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error").equals("false")) {
                         JSONArray msgArray = jsonObject.getJSONArray("msg");
-                        dataListTemporary = new Gson().fromJson(msgArray.toString(), new TypeToken<List<OrderListBean.MsgBean>>() {
+                        List<OrderListBean.MsgBean> list = new Gson().fromJson(msgArray.toString(), new TypeToken<List<OrderListBean.MsgBean>>() {
                         }.getType());
-                        if (dataListTemporary.size() == 0) {// 如果获取不到数据
+                        if (list.size() == 0) {// 如果获取不到数据
                             if (page == 1) {// 第一页
                                 handler.sendEmptyMessage(IS_NULL);
                             } else {// 如果第一页有值就不在对ui进行操作
                                 handler.sendEmptyMessage(NOT_MORE_DATA);
                             }
                         } else {
-                            handler.sendEmptyMessage(CONTENT_LIST);
+                            message.what = CONTENT_LIST;
+                            message.obj = list;
+                            handler.sendMessage(message);
                         }
                     } else if (page == 1) {
                         message.what = ERROR;                                 //返回错误信息，处理
@@ -264,6 +265,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                     if (page == 1) {
                         dataList.clear();
                     }
+                    dataListTemporary = (List<OrderListBean.MsgBean>) message.obj;
                     dataList.addAll(dataListTemporary);
                     orderLv.setVisibility(View.VISIBLE);
                     adapter.setData(dataList);
@@ -274,12 +276,15 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                     }
                     orderLv.setVisibility(View.GONE);
                     loginLLay.setVisibility(View.GONE);
-                    kongbaiLlay.setVisibility(View.GONE);
+                    kongbaiLlay.setVisibility(View.VISIBLE);
                     ToastUtil.showToastByThread(context, getString(R.string.no_order));
                     break;
                 case NOT_MORE_DATA:
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
+                    }
+                    if (page > 1) {
+                        page -= 1;
                     }
                     ToastUtil.showToastByThread(context, getString(R.string.no_more_order));
                     break;
