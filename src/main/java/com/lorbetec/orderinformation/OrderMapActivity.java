@@ -153,6 +153,7 @@ public class OrderMapActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case ERROR:
+                    dissmissProgressDialog();
                     ToastUtil.showToastByThread(context, msg.obj + "");
                     break;
                 case SUCCESS:
@@ -231,6 +232,7 @@ public class OrderMapActivity extends BaseActivity {
                     dissmissProgressDialog();
                     break;
                 case NETWORK_ERROR:
+                    dissmissProgressDialog();
                     ToastUtil.showToastByThread(context, getString(R.string.network_delay_retry));
                     break;
             }
@@ -238,6 +240,24 @@ public class OrderMapActivity extends BaseActivity {
         }
     });
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
 
     public void searchRouteResult(int routeType, int mode) {
         LatLonPoint mStartPoint = new LatLonPoint(Double.parseDouble(posilnglatarr.get(1)), Double.parseDouble(posilnglatarr.get(0)));
