@@ -73,7 +73,6 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     MyFlowLayout myfl_operation_paotui;
     private TextView waitLoginTv;
     private List<PaoTuiBean.MsgBean> dataLists = new ArrayList<>();
-    private List<PaoTuiBean.MsgBean> dataListTemporary = new ArrayList<>();
     private MyPaoTuiAdpater adpater;
     private static final int ERROR = 0;
     private static final int IS_NULL = 1;
@@ -142,13 +141,16 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                     if (page == 1) {
                         dataLists.clear();
                     }
-                    dataLists.addAll(dataListTemporary);
+                    dataLists.addAll((List<PaoTuiBean.MsgBean>) msg.obj);
                     lv_paotui_order.setVisibility(View.VISIBLE);
                     adpater.setData(dataLists);
                     break;
                 case NOT_MORE_DATA:
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
+                    }
+                    if (page > 1) {
+                        page -= 1;
                     }
                     ToastUtil.showToastByThread(context, getString(R.string.no_more_order));
                     break;
@@ -194,6 +196,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getHttpData();
     }
 
@@ -245,20 +248,21 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                 String result = HttpConn.getStr(url, myApp);
                 Message message = new Message();
                 try {
-                    dataListTemporary.clear();
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error").equals("false")) {
                         JSONArray msgArray = jsonObject.getJSONArray("msg");
-                        dataListTemporary = new Gson().fromJson(msgArray.toString(), new TypeToken<List<PaoTuiBean.MsgBean>>() {
+                        List<PaoTuiBean.MsgBean> loaded = new Gson().fromJson(msgArray.toString(), new TypeToken<List<PaoTuiBean.MsgBean>>() {
                         }.getType());
-                        if (dataListTemporary.size() == 0) { 
+                        if (loaded.size() == 0) { 
                             if (page == 1) {//图片显示//提示没有数据
                                 handler.sendEmptyMessage(IS_NULL);
                             } else {
                                 handler.sendEmptyMessage(NOT_MORE_DATA); 
                             }
                         } else {
-                            handler.sendEmptyMessage(CONTENT_LIST);
+                            message.what = CONTENT_LIST;
+                            message.obj = loaded;
+                            handler.sendMessage(message);
                         }
                     } else {
                         if (page == 1) {
@@ -470,6 +474,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.ali_orderitem4, null);
         TextView view1 = (TextView) v.findViewById(R.id.content_paotui);
+        view1.setText(messagesed);
 
         String color = preference.getString("color", "#ff6e6e");
         TextView btn_sure = (TextView) v.findViewById(R.id.tv_lianxi_kefu);
