@@ -244,9 +244,23 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        orderdetailmap.onResume();
         context=this;
         getData();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer=new Timer();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        orderdetailmap.onPause();
+        if (task != null) {
+            task.cancel();
+        }
+        handler.removeMessages(REQUEST_DATA);
     }
 
     // 定时器部分功能
@@ -325,7 +339,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         tvorderstatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initpstimeWindow();
+                if (alldatainfo != null) {
+                    initpstimeWindow();
+                }
             }
         });
         imgcallphone.setOnClickListener(new View.OnClickListener() {
@@ -621,6 +637,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         paytime = 0;
         handler.removeCallbacks(update_thread);
+        timehandler.removeCallbacks(update_thread);
+        orderdetailmap.onDestroy();
     }
 
     /**
@@ -671,7 +689,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     int l = (int) (System.currentTimeMillis() / 1000);
                     paytime=paytime-l;
 
-                    if("0".equals(alldatainfo.getPaystatus())&&"0".equals(alldatainfo.getStatus())){
+                    if("0".equals(alldatainfo.getPaystatus())&&"0".equals(alldatainfo.getStatus())&&paytime>0){
                         // 避免每次刷新都叠加一个新的倒计时
                         timehandler.removeCallbacks(update_thread);
                         handler.removeCallbacks(update_thread);
@@ -964,7 +982,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
 
                 case NETWORK_ERROR:
-
+                    orderRclv.setPullLoadMoreCompleted();
                     if(customProgressDialog !=null&& customProgressDialog.isShowing()){
                         customProgressDialog.dismiss();
                     }
@@ -973,6 +991,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                     break;
                 case ERROR:
+                    orderRclv.setPullLoadMoreCompleted();
                     if(customProgressDialog !=null&& customProgressDialog.isShowing()){
                         customProgressDialog.dismiss();
                     }
