@@ -256,11 +256,10 @@ public class FramentOrder2 extends Fragment {
 					break;
 				case 2:
 					rlload.setVisibility(View.GONE);
-					goodsstyles.clear();
-					goodsstyles2.clear();
-					goodsBeans.clear();
-
 					if (msg.obj != null) {
+						goodsstyles.clear();
+						goodsstyles2.clear();
+						goodsBeans.clear();
 						try {
 							JSONObject json = new JSONObject(msg.obj.toString());
 							if (!json.getString("error").equals("true")) {
@@ -441,7 +440,7 @@ public class FramentOrder2 extends Fragment {
 					preference.getString("color", "#ff6e6e");
 					colorname = preference.getString("colorName", "");
 
-					if (colorname != null) {
+					if (colorname != null && colorname.length() > 0) {
 						if (colorname.equals("_green")) {
 
 							tv_Cart.setBackgroundResource(R.drawable.line3_green);
@@ -866,7 +865,7 @@ public class FramentOrder2 extends Fragment {
 								v.getLocationInWindow(start_location);
 
 								Message msg = new Message();
-								msg.what = pos;
+								msg.arg2 = pos;
 								listpro.get(ind);
 							
 								Bundle bundle = new Bundle();
@@ -899,7 +898,7 @@ public class FramentOrder2 extends Fragment {
 								v.getLocationInWindow(start_location);
 
 								Message msg = new Message();
-								msg.what = pos;
+								msg.arg2 = pos;
 								listpro.get(ind);
 							
 								Bundle bundle = new Bundle();
@@ -930,7 +929,7 @@ public class FramentOrder2 extends Fragment {
 								v.getLocationInWindow(start_location);
 
 								Message msg = new Message();
-								msg.what = pos;
+								msg.arg2 = pos;
 								listpro.get(ind);
 								Bundle bundle = new Bundle();
 								bundle.putIntArray("popu", start_location);
@@ -1032,7 +1031,7 @@ public class FramentOrder2 extends Fragment {
 					break;
 				// 多规格添加
 				case 42:
-					int nowshowid = msg.what;
+					int nowshowid = msg.arg2;
 					GoodsBean goodsid = beans2.get(nowshowid);
 
 					ProductBean mygoods2 = listpro.get(ind);
@@ -1073,7 +1072,7 @@ public class FramentOrder2 extends Fragment {
 					int[] startpos = msg.getData().getIntArray("popu");
 					buyImg = new ImageView(context);
 
-					if (colorname != null) {
+					if (colorname != null && colorname.length() > 0) {
 						if (colorname.equals("_green")) {
 							buyImg.setImageResource(R.drawable.dotred_green);
 						} else if (colorname.equals("_yellow")) {
@@ -1087,8 +1086,8 @@ public class FramentOrder2 extends Fragment {
 					break;
 
 				case 43:
-					int nowshowid2 = msg.what;
-					GoodsBean goodsid2 = goodsBeans.get(nowshowid2);
+					int nowshowid2 = msg.arg2;
+					GoodsBean goodsid2 = beans2.get(nowshowid2);
 					listpro.get(ind).getId();
 
 					delcarts(ind, goodsid2.getCxnum(), goodsid2);
@@ -1174,11 +1173,11 @@ public class FramentOrder2 extends Fragment {
 						Mylog.e("收藏标记errr1", "111111111");
 						msg.obj = json.getString("msg");
 						msg.arg1 = 1;
-						handler.sendMessage(msg);
+						send(msg);
 					} else if (json.isNull("msg")) {
 						Mylog.e("收藏标记errr2", "baba");
 						msg.arg1 = 2;
-						handler.sendMessage(msg);
+						send(msg);
 					} else {
 						JSONObject json2 = json.getJSONObject("msg");
 						JSONObject shopinfo = json2.getJSONObject("shopinfo");
@@ -1188,13 +1187,13 @@ public class FramentOrder2 extends Fragment {
 						pscost = shopinfo.getString("pscost");
 						msg.obj = str;
 						msg.arg1 = 400;
-						handler.sendMessage(msg);
+						send(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Mylog.e("shopdishes----------------", "eeeeeeeeee");
 					msg.arg1 = 2;
-					handler.sendMessage(msg);
+					send(msg);
 				}
 			}
 
@@ -1407,6 +1406,14 @@ public class FramentOrder2 extends Fragment {
 		}
 	}
 
+	// From a worker thread: once onDestroy has dropped the handler, the message is dropped too.
+	private static void send(Message msg) {
+		Handler h = handler;
+		if (h != null) {
+			h.sendMessage(msg);
+		}
+	}
+
 	// 获得商家相关的东西
 	private void getShopResource() {
 		new Thread(new Runnable() {
@@ -1419,7 +1426,7 @@ public class FramentOrder2 extends Fragment {
 			
 				msg.arg1 = 2;
 				msg.obj = str;
-				handler.sendMessage(msg);
+				send(msg);
 
 			}
 		}).start();
@@ -1439,8 +1446,10 @@ public class FramentOrder2 extends Fragment {
 			open = "3";
 		}
 
-		helper = new DBOpenHelper(getActivity());
-		db = helper.getReadableDatabase();
+		if (helper == null) {
+			helper = new DBOpenHelper(getActivity());
+			db = helper.getReadableDatabase();
+		}
 		imageLoader = myApp.getInstance();
 		cv = new ContentValues();
 		goodsstyles = new ArrayList<ShoptypeBean>();
@@ -1508,7 +1517,7 @@ public class FramentOrder2 extends Fragment {
 		tv_total.setTextColor(Color.parseColor(color));
 		// 商品夹绑定颜色变化
 		shopnotice.setTextColor(Color.parseColor(color));
-		if (colorname != null) {
+		if (colorname != null && colorname.length() > 0) {
 			if (colorname.equals("_green")) {
 				animation.setImageResource(R.drawable.laba_green);
 				rl_shopbox.setBackgroundResource(R.drawable.shopbox_green);
@@ -1944,7 +1953,7 @@ public class FramentOrder2 extends Fragment {
 				SharedPreferences preference = context.getSharedPreferences("colors", 0);
 				preference.getString("color", "#ff6e6e");
 				String colorname = preference.getString("colorName", "");
-				if (colorname != null) {
+				if (colorname != null && colorname.length() > 0) {
 					if (colorname.equals("_green")) {						
 						holder.chain_delgdbtn.setImageResource(R.drawable.jian_green);
 						holder.chain_addgdbtn.setImageResource(R.drawable.jia_green);
@@ -2162,10 +2171,10 @@ public class FramentOrder2 extends Fragment {
 						if (json.getString("error").equals("true")) {
 							msg.obj = json.getString("msg");
 							msg.arg1 = 1;
-							handler.sendMessage(msg);
+							send(msg);
 						} else if (json.isNull("msg")) {
 							msg.arg1 = 2;
-							handler.sendMessage(msg);
+							send(msg);
 
 						} else {
 							JSONObject obj = json.getJSONObject("msg");
@@ -2268,7 +2277,7 @@ public class FramentOrder2 extends Fragment {
 							}
 							msg.obj = str;
 							msg.arg1 = 18;
-							handler.sendMessage(msg);
+							send(msg);
 						}
 					} catch (JSONException e) {
 
@@ -2425,8 +2434,8 @@ public class FramentOrder2 extends Fragment {
 			while (cursor.moveToNext()) {
 				pnum = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
 			}
-			cursor.close();
 		}
+		cursor.close();
 		String xiangou = mygoods.getCxnum();
 		int cx = getGuiGeCartNum(goodidcx);
 
@@ -2538,8 +2547,8 @@ public class FramentOrder2 extends Fragment {
 			while (cursor.moveToNext()) {
 				pnum = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
 			}
-			cursor.close();
 		}
+		cursor.close();
 		String num = String.valueOf(pnum - 1);
 		if (pnum != 0) {
 			v.setText(num);
