@@ -336,8 +336,8 @@ public class AllSortActivity extends Activity implements CheckListener {
             // that is off screen yields null and no scroll.
             View childAt = rvtop.getChildAt(position - first[0]);
             if (childAt != null) {
-                int y = (childAt.getTop() - rvleft.getHeight() / 2);
-                rvtop.smoothScrollBy(0, y);
+                int x = (childAt.getLeft() - rvtop.getWidth() / 2);
+                rvtop.smoothScrollBy(x, 0);
             }
     }
 
