@@ -192,6 +192,9 @@ public class BuyFragment extends Fragment implements View.OnClickListener {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.arg1) {
 			case 1://提示操作
 				// "nologin" from the server opens the login screen instead of showing the text in
