@@ -235,6 +235,8 @@ public class ShopData3 extends BaseAdapter {
 				holder.yuding.setVisibility(View.VISIBLE);
 				if (!(bb.getStarttime().equals(""))) {
 					holder.yuding.setText(context.getString(R.string.yuding) + bb.getstarttime() + context.getString(R.string.start_ps));
+				} else {
+					holder.yuding.setText("");
 				}
 				holder.xiuxi.setVisibility(View.GONE);
 				holder.line.setVisibility(View.GONE);
