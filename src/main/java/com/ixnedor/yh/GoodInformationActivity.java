@@ -319,8 +319,8 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
     private int goodCount = 0;
     private LinearLayout ll_ziqu;
     /**
-     * Index into getProduct() of the spec chosen by attr1/attr2. queryCount keeps the old value
-     * when no spec name matches.
+     * Index into getProduct() of the spec chosen by attr1/attr2. queryCount sets -1 when no spec
+     * name matches.
      */
     private int position = 0;
     private ImageView imv_back22;
@@ -816,7 +816,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
     private void addCart() {
         count = DBUtil.queryGoodCount(context, sortBean.getId());
         // Integer.parseInt throws on non-numeric stock text.
-        if (count == Integer.parseInt(sortBean.getCount())) {
+        if (count >= Integer.parseInt(sortBean.getCount())) {
             ToastUtil.showToastByThread(context, getString(R.string.good_low_stocks));
         } else {
             if (sortBean.getIs_cx() == 1) {
@@ -861,7 +861,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
         } else {
             // Counted by good id, so all specs of the good share one promotion limit.
             goodCount = DBUtil.queryGoodCount(context, sortBean.getId());
-            if (formatCount == Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
+            if (formatCount >= Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
                 ToastUtil.showToastByThread(context, context.getString(R.string.good_low_stocks));
             } else {
                 if (sortBean.getIs_cx() == 1) {
@@ -988,6 +988,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
      */
     private void queryCount() {
 
+        position = -1;
         for (int j = 0; j < sortBean.getProduct().size(); j++) {
             GoodInformationBean.MsgBean.GoodsBean.ProductBean bean = sortBean.getProduct().get(j);
             if (attr2 != null && !attr2.equals("")) {
@@ -1001,6 +1002,13 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
                     break;
                 }
             }
+        }
+        if (position < 0) {
+            delImv.setVisibility(View.GONE);
+            countTv.setVisibility(View.GONE);
+            addImv.setVisibility(View.GONE);
+            tvaddcart.setVisibility(View.GONE);
+            return;
         }
 
         // count is reused here as the chosen spec's stock, and formatCount as its quantity in the
