@@ -47,6 +47,7 @@ import frament.FramentOrder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -327,9 +328,12 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 				holder.old.setVisibility(View.VISIBLE);
 			}
 			String checkurl = bb.getimg();
-			// A null url or "1" leaves the image untouched.
+			// A null url or "1" shows the no-picture image.
 			if(checkurl!=null&&!checkurl.equals("1")){
 				imageLoader.displayImage(checkurl, holder.im5, getDefaultOptions());
+			} else {
+				imageLoader.cancelDisplayTask(holder.im5);
+				holder.im5.setImageResource(R.drawable.nopicture);
 			}
 
 			holder.goodsname.setText(bb.getname());
@@ -533,7 +537,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 	 * Loads one goods item on a background thread into listpro, listattr, listdet, listdet2,
 	 * listimg and listcom, then posts to h. arg1 1 carries the server message, 2 means no data and
 	 * 18 means success. The return value is always false, so results arrive only through the
-	 * handler. On a JSONException nothing is posted.
+	 * handler. On a JSONException 2 is posted.
 	 */
 	public   boolean getShopSource(final String id) {
 		final String goodsid = id;
@@ -545,6 +549,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 				String str = HttpConn.getStr(url,m);
 				
 				System.out.println(url);
+				synchronized (GoodsAdapter.class) {
 				try {
 					JSONObject json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {//没有返回正确值
@@ -668,6 +673,9 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
+				}
 				}
 
 			};
@@ -688,6 +696,12 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
+			case 1:
+				showCustomDialog(c, String.valueOf(msg.obj));
+				break;
+			case 2:
+				showCustomDialog(c, c.getString(R.string.good_not_exit));
+				break;
 			case 18:
 				// Dismiss any previous popup before a new one replaces the reference.
 				if (mPopupWindow != null) {
@@ -787,7 +801,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 						for (final ProductBean e : listpro) {
 							System.out.println("list1-------------------------"+checkattr1);
 							if(!allcontroler){
-								if (e.getAttrname().contains(checkattr1)) {
+								if (Arrays.asList(e.getAttrname().split(",")).contains(checkattr1)) {
 									int	checkstock =Integer.valueOf(e.getStock());
 									System.out.println("list1-------------------------"+checkstock);
 									if(checkstock>0){
@@ -933,7 +947,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 
 									attr1 = tv.getText().toString();
 									for (final ProductBean e : listpro) {
-										if (e.getAttrname().contains(attr1)) {
+										if (Arrays.asList(e.getAttrname().split(",")).contains(attr1)) {
 											ind = listpro.indexOf(e);
 											price = e.getCost();
 											ProductBean mygoods = listpro.get(ind);
