@@ -42,6 +42,7 @@ import dbclass.DBOpenHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,9 +126,14 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 		@SuppressWarnings("deprecation")
 		@Override
 		public void handleMessage(Message msg) {
-			// Only code 18 is acted on. getShopSource also sends 1 and 2, which fall through to
-			// default, so on those replies no popup appears.
+			// Code 18 builds the popup; 1 and 2 show a dialog instead.
 			switch (msg.arg1) {
+			case 1:
+				showCustomDialog(context, String.valueOf(msg.obj));
+				break;
+			case 2:
+				showCustomDialog(context, context.getString(R.string.good_not_exit));
+				break;
 			case 18:
 				// Dismiss any previous popup so two never stack on the same popupView.
 				if (mPopupWindow != null) {
@@ -220,14 +226,13 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 							id_flowlayout.addView(tv);
 
 							String checkattr1 = listdet.get(j).get("name").toString();
-							// Preselects the first value that appears in some in-stock product.
-							// contains() is a substring test, so a product whose attrname merely
-							// includes this text counts. Once allcontroler is true, later values
-							// are not checked.
+							// Preselects the first value that is a whole comma-separated part of
+							// some in-stock product's attrname. Once allcontroler is true, later
+							// values are not checked.
 							if (!allcontroler) {
 								for (ProductBean e : listpro) {
 									System.out.println("list1-------------------------" + checkattr1);
-									if (!allcontroler && e.getAttrname().contains(checkattr1)) {
+									if (!allcontroler && Arrays.asList(e.getAttrname().split(",")).contains(checkattr1)) {
 										int checkstock = Integer.valueOf(e.getStock());
 										System.out.println("list1-------------------------" + checkstock);
 										if (checkstock > 0) {
@@ -366,7 +371,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 											tv.setTextColor(context.getResources().getColor(R.color.white));
 											attr1 = tv.getText().toString();
 											for (ProductBean e : listpro) {
-												if (e.getAttrname().contains(attr1)) {
+												if (Arrays.asList(e.getAttrname().split(",")).contains(attr1)) {
 
 													ind = listpro.indexOf(e);
 													price = e.getCost();
@@ -905,6 +910,9 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 		String checkurl = item.getimg();
 		if (checkurl != null && !checkurl.equals("1")) {
 			imageLoader.displayImage(checkurl, viewHolder.im5, getDefaultOptions());
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.im5);
+			viewHolder.im5.setImageResource(R.drawable.nopicture);
 		}
 
 		viewHolder.goodsname.setText(item.getname());// 商品名称
@@ -1142,6 +1150,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 				String response = HttpConn.getStr(url, app);
 				System.out.println(url);
 				JSONObject json;
+				synchronized (GoodsAdapter22.class) {
 				try {
 					json = new JSONObject(response);
 					if (json.getString("error").equals("true")) {
@@ -1280,6 +1289,9 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					handler.sendMessage(msg);
+				}
 				}
 
 			}
