@@ -68,6 +68,7 @@ import frament.FramentOrder2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -311,9 +312,9 @@ public class DishesParticularActivity extends Activity {
 								if (allcontroll == false) {
 									String checkattr1 = b1.getText().toString();
 									// Product names join spec values with commas, such as
-									// "Large,Hot". A first-level label therefore matches by
-									// substring, so "Large" finds "Large,Hot".
-									if (e.getAttrname().contains(checkattr1)) {
+									// "Large,Hot". A first-level label therefore matches one
+									// whole part, so "Large" finds "Large,Hot" but not "XLarge".
+									if (Arrays.asList(e.getAttrname().split(",")).contains(checkattr1)) {
 
 										int checkstock = Integer.valueOf(e
 												.getStock());
@@ -532,7 +533,7 @@ public class DishesParticularActivity extends Activity {
 									}
 								} else {
 									for (ProductBean e8 : listpro) {
-										if (e8.getAttrname().contains(attr1)) {
+										if (Arrays.asList(e8.getAttrname().split(",")).contains(attr1)) {
 											selectedIndex = listpro
 													.indexOf(e8);
 											price = e8.getCost();
@@ -1250,7 +1251,8 @@ public class DishesParticularActivity extends Activity {
 
 	/**
 	 * Re-derives price, selectedIndex and pbid from whichever labels are tagged "1". With one
-	 * group, childGuigeLabels is null and the last product whose name contains the label wins.
+	 * group, childGuigeLabels is null and the last product whose name has the label as a whole
+	 * comma-separated part wins.
 	 * With two groups, the key is "parent,child" and must match exactly in that order.
 	 */
 	private void getShopPrice() {
@@ -1259,7 +1261,7 @@ public class DishesParticularActivity extends Activity {
 				String guigename = guigeLabels.get(i).getText().toString();
 				if (childGuigeLabels == null) {
 					for (ProductBean e : listpro) {
-						if (e.getAttrname().contains(guigename)) {
+						if (Arrays.asList(e.getAttrname().split(",")).contains(guigename)) {
 							Log.e("name", e.getAttrname() + guigename);
 							selectedIndex = listpro.indexOf(e);
 							price = e.getCost();
