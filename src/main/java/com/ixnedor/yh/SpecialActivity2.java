@@ -68,6 +68,7 @@ import frament.FramentOrder2;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -425,7 +426,7 @@ public class SpecialActivity2 extends Activity {
 				            	if(!allcontroler){
 				            		for(ProductBean product:listpro){
 				            		System.out.println("list1-------------------------"+checkattr1);
-				            		if(!allcontroler&&product.getAttrname().contains(checkattr1)){
+				            		if(!allcontroler&&Arrays.asList(product.getAttrname().split(",")).contains(checkattr1)){
 				            			int checkstock = Integer.valueOf(product.getStock());
 				            			System.out.println("list1-------------------------"+checkstock);
 				            			if(checkstock>0)	{
@@ -497,7 +498,7 @@ public class SpecialActivity2 extends Activity {
 												tv.setTextColor(c.getResources().getColor(R.color.white));
 												attr1 = tv.getText().toString();
 												for (ProductBean e : listpro) {
-													if (e.getAttrname().contains(attr1)) {
+													if (Arrays.asList(e.getAttrname().split(",")).contains(attr1)) {
 														ind =listpro.indexOf(e);
 														price = e.getCost();
 														final ProductBean  mygoods=listpro.get(ind);
@@ -1398,12 +1399,16 @@ private class GoodsAdapter extends BaseAdapter{
 					holder.tv_cx.setVisibility(View.INVISIBLE);
 
 				}
-			// The url is loaded only when it differs from the tag stored on the image view; an img
-			// of "1" loads nothing.
+			// The url is loaded only when it differs from the tag stored on the image view; a null
+			// img or one of "1" shows the no-picture image.
 			if (checkurl != null && !checkurl.equals("1") && !checkurl.equals(holder.im_goods.getTag())) {
 				String url = bean.getimg();
 				ImageLoader.getInstance().displayImage(url, holder.im_goods);
 				holder.im_goods.setTag(checkurl);
+			} else if (checkurl == null || checkurl.equals("1")) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.im_goods);
+				holder.im_goods.setImageResource(R.drawable.nopicture);
+				holder.im_goods.setTag(null);
 			}
 			holder.tv_goodname.setText(bean.getname());	
 			holder.tv_goodprice.setText(df.format(bean.getcost()));
