@@ -91,6 +91,9 @@ public class PupCarAdapter4 extends BaseAdapter {
             }else if(colorName.equals("_yellow")){
                 holder.addbtn.setBackgroundResource(R.drawable.jia_yellow);
                 holder.delbtn.setBackgroundResource(R.drawable.jian_yellow);
+            }else{
+                holder.addbtn.setBackgroundResource(R.drawable.upbtn);
+                holder.delbtn.setBackgroundResource(R.drawable.downbtn);
             }
         }else{
             holder.addbtn.setBackgroundResource(R.drawable.upbtn);
