@@ -352,7 +352,7 @@ public class ShopApi {
 		List<Rec> products = new ArrayList<>();
 		double rate = g.d("cost") > 0 ? g.d("oldcost") / g.d("cost") : 1;
 		for (Rec p : g.list("product")) {
-			products.add(p.pick("id", "attrname", "attrids", "cost", "stock").with("oldcost", Store.m(p.d("cost") * rate)));
+			products.add(p.pick("id", "attrname", "attrids", "cost", "stock").with("oldcost", Store.m(p.d("cost") * rate), "cxnum", g.i("cxnum")));
 		}
 		return Rec.of("id", g.s("id"), "shopid", g.s("shopid"), "typeid", g.s("typeid"), "name", g.s("name"),
 				"img", r.abs(g.s("img")), "ztimg", r.abs("/upload/tag_cx.png"), "cost", g.s("cost"), "oldcost", g.s("oldcost"),
