@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -552,6 +553,35 @@ public class ErrandsTest extends JobTest {
 		waitFor("the cancelled order", () -> text(det, R.id.tv_order_status).equals("已取消 "));
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", detail(uid, a).getString("status"));
+	}
+
+	@Test
+	public void theErrandListComingBackStartsAgainAtItsFirstPage() throws Exception {
+		String uid = signedIn("13917000911", PW);
+		for (int i = 0; i < 11; i++) {
+			errand(uid, "2", "买一份早餐" + i);
+		}
+		ActivityController<PaoTuiOrderActivity> c = Robolectric.buildActivity(PaoTuiOrderActivity.class).setup();
+		ListView lv = c.get().findViewById(R.id.lv_paotui_order);
+		waitFor("the first page", () -> rows(lv) == 10);
+		c.get().onLoadMore();
+		waitFor("the second page", () -> rows(lv) == 11);
+		// Off to an errand's detail and back: the list is the first page again, with no errand twice.
+		c.pause().stop().restart().start().resume();
+		waitFor("the first page again", () -> rows(lv) == 10);
+	}
+
+	@Test
+	public void anErrandDetailThatFailedToLoadIgnoresATapOnItsStatus() throws Exception {
+		signedIn("13917000921", PW);
+		Intent i = new Intent();
+		i.putExtra("orderid", "999999");
+		Activity det = open(RunOrderDetailActivity.class, i);
+		waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null);
+		View status = det.findViewById(R.id.tv_order_status);
+		assertTrue(status.isShown());
+		status.performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	// ---- the older errand screens, started with the extras they read

@@ -3,11 +3,13 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -287,7 +289,11 @@ public class OrdersTest extends JobTest {
 		assertEquals("订单不存在", stored(uid, "pw0301", cash).getString("msg"));
 		assertTrue(screen(list).contains("已取消"));
 
-		XListView lv = list(list); // a long press on a finished or cancelled order offers to delete it too
+		XListView lv = list(list); // a long press on the load-more row offers nothing
+		Dialog shown = ShadowAlertDialog.getLatestDialog();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.mFooterView, rows(list) + 1, 0);
+		assertSame(shown, ShadowAlertDialog.getLatestDialog());
+		// a long press on a finished or cancelled order offers to delete it too
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 0);
 		tap(dialog().findViewById(R.id.tv_ok));
 		waitFor("no orders left", () -> lv.getVisibility() == View.GONE && "暂无订单".equals(ShadowToast.getTextOfLatestToast()));

@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -549,6 +550,25 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
+	public void goodsStopAtAStockThatFellBelowTheCart() throws Exception {
+		ShopGoodListActivity s = shop("甜蜜时光奶茶");
+		View cheese = goods(s, "限量芝士奶盖");
+		press(cheese.findViewById(R.id.imv_add));
+		press(cheese.findViewById(R.id.imv_add));
+		// Meanwhile the shop sold one: one is left, two stand in the cart.
+		Map<String, Object> g = HomeTest.table("goods").stream().filter(r -> "35".equals(r.get("id"))).findFirst().get();
+		g.put("count", "1");
+		try {
+			View again = goods(shop("甜蜜时光奶茶"), "限量芝士奶盖");
+			press(again.findViewById(R.id.imv_add));
+			assertEquals("库存不足，无法继续添加", toast());
+			assertEquals("2", ((TextView) again.findViewById(R.id.tv_count)).getText().toString());
+		} finally {
+			g.put("count", "2");
+		}
+	}
+
+	@Test
 	public void aClosedShopTakesNoOrder() throws Exception {
 		ShopGoodListActivity s = shop("深夜烧烤铺");
 		View lamb = goods(s, "羊肉串");
@@ -646,6 +666,21 @@ public class ShopTest extends JobTest {
 		// The notice row shows the notice, the intro box the intro.
 		assertEquals("新店开业，满30减5，欢迎光临！", ((TextView) a.findViewById(R.id.mer_notic)).getText().toString());
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.mer_det)).getLastLoadDataWithBaseURL().data.startsWith("<p>二十年老店"));
+		// Back on the menu, a goods with specs opens its spec popup.
+		click(a, R.id.ll_orderdishes);
+		press(cell(a.getWindow().getDecorView(), "招牌黄焖鸡米饭").findViewById(R.id.spec));
+		waitFor("the spec popup", () -> popup() != null && texts(popup().getContentView()).containsAll(List.of("小份", "大份", "加入购物车")));
+	}
+
+	@Test
+	public void oldShopPageKeepsAClosedShopClosedAcrossItsTabs() throws Exception {
+		// Opened as open, as a list drawn before the shop closed says.
+		Activity a = open(ShopDishesActivity.class, extras("shopid", "8", "shopname", "深夜烧烤铺", "open", "2"));
+		waitFor("the closed bar", () -> a.findViewById(R.id.off).isShown() && !a.findViewById(R.id.ll_pay).isShown());
+		click(a, R.id.ll_shop);
+		click(a, R.id.ll_orderdishes);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.findViewById(R.id.off).isShown() && !a.findViewById(R.id.ll_pay).isShown());
 	}
 
 	@Test
@@ -732,6 +767,11 @@ public class ShopTest extends JobTest {
 		click(q, R.id.search);
 		waitFor("the goods found", () -> screen(q).contains("黄焖排骨米饭"));
 		assertTrue(screen(q), screen(q).contains("黄焖牛肉米饭") && !screen(q).contains("冰镇可乐"));
+		// Typing searched too: only the latest search's goods are listed, once each.
+		assertEquals(3, ((ListView) q.findViewById(R.id.lv_goods)).getAdapter().getCount());
+		type(q, R.id.et_key, "黄焖鸡+卤蛋");
+		click(q, R.id.search);
+		waitFor("the goods named with a plus", () -> screen(q).contains("黄焖鸡+卤蛋套餐"));
 		// The empty order page shows the shop it was opened for.
 		Activity o = open(PlaceOrderActivity.class, extras("shopId", "1", "shopName", "老王黄焖鸡米饭"));
 		assertEquals("[老王黄焖鸡米饭]", texts(o.getWindow().getDecorView()).toString());
