@@ -550,10 +550,10 @@ public class HomeTest extends JobTest {
 			LinearLayout footer = field(main, "loadLlay");
 			assertTrue(texts(footer).toString(), texts(footer).contains("上拉加载更多"));
 			RecyclerView rv = inner(main.findViewById(R.id.rclv_shop));
-			int asked = requested("newwaimairenindexPage");
 			scrollToEnd(rv);
 			waitFor("page 2", () -> shops(main).size() == 21);
-			assertEquals(asked + 1, requested("newwaimairenindexPage"));
+			// asked once; the scroll may reach the new end too and ask page 3, which brings nothing
+			assertEquals(1, requests("&page=2&"));
 			assertEquals("开封小吃1", shops(main).get(20).getShopname());
 			waitFor("the end footer", () -> texts(footer).contains("没有更多了"));
 			scrollToEnd(rv);
