@@ -58,7 +58,6 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
     private OrderListAdapter adapter;
     private int page = 1;
     private List<OrderListBean.MsgBean> dataList = new ArrayList<>();
-    private List<OrderListBean.MsgBean> dataListTemporary = new ArrayList<>();
     private String orderid = "";                                          //订单id
     private String order_ctrol_code = "";
     private String orderOperation = "";
@@ -265,8 +264,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                     if (page == 1) {
                         dataList.clear();
                     }
-                    dataListTemporary = (List<OrderListBean.MsgBean>) message.obj;
-                    dataList.addAll(dataListTemporary);
+                    dataList.addAll((List<OrderListBean.MsgBean>) message.obj);
                     orderLv.setVisibility(View.VISIBLE);
                     adapter.setData(dataList);
                     break;
