@@ -190,22 +190,22 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 					if (listattr.size() == 2) {
 						tv_title.setText(listattr.get(0).get("name").toString() + ":");
 						tv_title2.setText(listattr.get(1).get("name").toString() + ":");
-						tv_title2.setVisibility(0);
-						tv_title.setVisibility(0);
-						id_flowlayout2.setVisibility(0);
-						id_flowlayout.setVisibility(0);
+						tv_title2.setVisibility(View.VISIBLE);
+						tv_title.setVisibility(View.VISIBLE);
+						id_flowlayout2.setVisibility(View.VISIBLE);
+						id_flowlayout.setVisibility(View.VISIBLE);
 					} else if (listattr.size() == 1 && listdet != null) {
 						tv_title.setText(listattr.get(0).get("name").toString() + ":");
-						tv_title2.setVisibility(8);
-						tv_title.setVisibility(0);
-						id_flowlayout.setVisibility(0);
-						id_flowlayout2.setVisibility(8);
+						tv_title2.setVisibility(View.GONE);
+						tv_title.setVisibility(View.VISIBLE);
+						id_flowlayout.setVisibility(View.VISIBLE);
+						id_flowlayout2.setVisibility(View.GONE);
 					} else if (listattr.size() == 1 && listdet2 != null) {
 						tv_title2.setText(listattr.get(0).get("name").toString() + ":");
-						tv_title.setVisibility(8);
-						tv_title2.setVisibility(0);
-						id_flowlayout2.setVisibility(0);
-						id_flowlayout.setVisibility(8);
+						tv_title.setVisibility(View.GONE);
+						tv_title2.setVisibility(View.VISIBLE);
+						id_flowlayout2.setVisibility(View.VISIBLE);
+						id_flowlayout.setVisibility(View.GONE);
 					}
 
 					firstAttrViews = new ArrayList<TextView>();

@@ -259,12 +259,12 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 							msg2.what = 1;
 							handler.sendMessage(msg2);
 						}
-						ll_subtract.setVisibility(0);
+						ll_subtract.setVisibility(View.VISIBLE);
 						LinearLayout sticky_header = (LinearLayout) findViewById(R.id.sticky_header);
 						stickyLayout.setHeaderHeight(sticky_header
 								.getMeasuredHeight() + dip2px(context, 26), true);
 					}else
-						ll_subtract.setVisibility(8);
+						ll_subtract.setVisibility(View.GONE);
 					notic = false;
 					
 					 	tv_notic.setOnClickListener(new View.OnClickListener() {
