@@ -158,7 +158,7 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener
 				if (tixiantype.equals("0"))
 				{
 					Toast.makeText(context,
-							getString(R.string.please_select_tixian_type), 1)
+							getString(R.string.please_select_tixian_type), Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -511,7 +511,7 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener
 			{
 			case 1:
 				String obj = (String) msg.obj;
-				Toast.makeText(context, obj, 1).show();
+				Toast.makeText(context, obj, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				if ("0".equals(open_acout))
@@ -782,11 +782,11 @@ public class FxTiXianActivity extends Activity implements View.OnClickListener
 			case 3:
 				Toast.makeText(context,
 						getString(R.string.http_exception),
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			case 4:
 				String rebackcontent = (String) msg.obj;
-				Toast.makeText(context, rebackcontent, 1).show();
+				Toast.makeText(context, rebackcontent, Toast.LENGTH_LONG).show();
 				finish();
 				break;
 			}

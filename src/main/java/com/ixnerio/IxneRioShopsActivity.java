@@ -94,14 +94,14 @@ public class IxneRioShopsActivity extends Activity {
 					String response = (String) msg.obj;
 					if (response!=null) {
 						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, response, 0).show();
+						Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
 					}
 					break;
                 case 2:
-                	Toast.makeText(context, R.string.http_null, 0).show();
+                	Toast.makeText(context, R.string.http_null, Toast.LENGTH_SHORT).show();
                 	break;
                 case 3:
-                	Toast.makeText(context, R.string.http_exception, 0).show();
+                	Toast.makeText(context, R.string.http_exception, Toast.LENGTH_SHORT).show();
                 	break;	
 				case 4:
 					// The adapter holds the same shopBeans list, so after it is refilled here with
@@ -120,16 +120,16 @@ public class IxneRioShopsActivity extends Activity {
 					search.setFocusable(true);
 					String response1 = (String) msg.obj;
 					if (response1!=null) {
-						Toast.makeText(context, response1, 0).show();
+						Toast.makeText(context, response1, Toast.LENGTH_SHORT).show();
 					}
 					break;
                 case 22:
                 	search.setFocusable(true);
-                	Toast.makeText(context, R.string.http_null, 0).show();
+                	Toast.makeText(context, R.string.http_null, Toast.LENGTH_SHORT).show();
                 	break;
                 case 33:
                 	search.setFocusable(true);
-                	Toast.makeText(context, R.string.http_exception, 0).show();
+                	Toast.makeText(context, R.string.http_exception, Toast.LENGTH_SHORT).show();
                 	break;	
 				default:
 					break;
@@ -400,7 +400,7 @@ public class IxneRioShopsActivity extends Activity {
 				// Input that is only those characters counts as empty.
 				String search_key=inshopname.getText().toString().trim().replace("%", "").replaceAll(" ", "");
 				if (search_key.equals("")) {
-					Toast.makeText(context, getString(R.string.please_input_search_shopname), 0).show();
+					Toast.makeText(context, getString(R.string.please_input_search_shopname), Toast.LENGTH_SHORT).show();
 				}else{
 					getHttpShopData(search_key);
 				}

@@ -276,7 +276,7 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 					break;
 				case 6:
 					Toast.makeText(context,
-							getString(R.string.submit_success), 1).show();
+							getString(R.string.submit_success), Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 					intent.putExtra("orderid", msg.obj.toString());
 					intent.putExtra("paytype", "order");
@@ -475,7 +475,7 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 		case R.id.sure:
 			String pstime = tv_time.getText().toString().trim();
 			if(pstime.equals(getString(R.string.now_no_run_service))){
-				Toast.makeText(context, getString(R.string.now_no_run_service), 1).show();
+				Toast.makeText(context, getString(R.string.now_no_run_service), Toast.LENGTH_LONG).show();
 			}else{
 				String demandcontent = etgoodtype.getText().toString();
 				String shouphone = shouphone1.getText().toString();
@@ -485,10 +485,10 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 				Log.e("收货地址", "   收" + shouname);
 				if ("".equals(demandcontent)) {
 					Toast.makeText(context,
-							getString(R.string.please_input_content), 1).show();
+							getString(R.string.please_input_content), Toast.LENGTH_LONG).show();
 				} else if ("".equals(shouphone)) {
 					Toast.makeText(context,
-							getString(R.string.please_select_shouaddr), 1).show();
+							getString(R.string.please_select_shouaddr), Toast.LENGTH_LONG).show();
 					break;
 				} else if (qulat==null || qulat.equals("") ) {
 					qulat=lat;

@@ -276,7 +276,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         if (msg.obj.toString().equals("nologin")) {
                             waitlogin();
                         } else {
-                            Toast.makeText(context, msg.obj.toString(), 1).show();
+                            Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_LONG).show();
                         }
                         break;
                     case 2:
@@ -285,7 +285,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         }
                         tvsubmit.setClickable(true);
                         Toast.makeText(CarOrderActivity2.this,
-                                getString(R.string.network_error_retry), 1).show();
+                                getString(R.string.network_error_retry), Toast.LENGTH_LONG).show();
                         break;
                     case 5:// 地址
                         try {
@@ -949,7 +949,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 break;
             case R.id.llziqv_time://自取时间
                 if (ziqvtime.size() == 0) {
-                    Toast.makeText(context, getString(R.string.notin_zq_time),1).show();
+                    Toast.makeText(context, getString(R.string.notin_zq_time),Toast.LENGTH_LONG).show();
                 } else {
                     initpstimeWindow(getString(R.string.ziqv));
                     clicktype = getString(R.string.ziqv);
@@ -964,7 +964,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 break;
             case R.id.ll_ps_time:// 送达时间
                 if (time.size() == 0) {
-                    Toast.makeText(context, getString(R.string.shop_now_not_ps), 1).show();
+                    Toast.makeText(context, getString(R.string.shop_now_not_ps), Toast.LENGTH_LONG).show();
                 } else {
                     initpstimeWindow(getString(R.string.time));
                     clicktype = getString(R.string.time);
@@ -1027,17 +1027,17 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
             case R.id.tv_submit:// 提交
                 if(!isZiTi) {
                     if(!isselectedaddr){
-                        Toast.makeText(context, getString(R.string.not_set_defoult_addr), 1).show();
+                        Toast.makeText(context, getString(R.string.not_set_defoult_addr), Toast.LENGTH_LONG).show();
                         return;
                     }
                 if ("0".equals(canps)) {
-                    Toast.makeText(context, getString(R.string.not_in_psarea), 1).show();
+                    Toast.makeText(context, getString(R.string.not_in_psarea), Toast.LENGTH_LONG).show();
                     return;
                 }
                 } else {
                     String trim = tvziqvtime.getText().toString().trim();
                     if(getString(R.string.notin_zq_time).equals(trim)){
-                        Toast.makeText(context, getString(R.string.notin_zq_time), 1).show();
+                        Toast.makeText(context, getString(R.string.notin_zq_time), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

@@ -986,12 +986,12 @@ public class DishesParticularActivity extends Activity {
 			public void onClick(View v) {
 				if (open.equals("0")) {
 					Toast.makeText(context,
-							getString(R.string.already_closed), 0).show();
+							getString(R.string.already_closed), Toast.LENGTH_SHORT).show();
 				} else if (open.equals("1")) {
 					Toast.makeText(context,
-							getString(R.string.already_closed), 0).show();
+							getString(R.string.already_closed), Toast.LENGTH_SHORT).show();
 				} else if (open.equals("4")) {
-					Toast.makeText(context, getString(R.string.shop_rest), 0)
+					Toast.makeText(context, getString(R.string.shop_rest), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (sumcart > 0) {
@@ -1033,15 +1033,15 @@ public class DishesParticularActivity extends Activity {
 					if (open.equals("0")) {
 						ll_cart.setVisibility(View.GONE);
 						Toast.makeText(context,
-										getString(R.string.shop_closed), 0).show();
+										getString(R.string.shop_closed), Toast.LENGTH_SHORT).show();
 					} else if (open.equals("1")) {
 						ll_cart.setVisibility(View.GONE);
 						Toast.makeText(context,
-										getString(R.string.shop_closed), 0).show();
+										getString(R.string.shop_closed), Toast.LENGTH_SHORT).show();
 					} else if (open.equals("4")) {
 						ll_cart.setVisibility(View.GONE);
 						Toast.makeText(context,
-										getString(R.string.shop_rest), 0).show();
+										getString(R.string.shop_rest), Toast.LENGTH_SHORT).show();
 					} else {
 					cartAdapter = new PupCarAdapter2(
 							DishesParticularActivity.this, getAllGoodsBeanList());

@@ -92,7 +92,7 @@ public class LoginForCodeActivity extends Activity implements View.OnClickListen
                 super.handleMessage(msg);
                 switch (msg.arg1) {
                 case 1:
-                    Toast.makeText(mcontext, msg.obj.toString(), 1).show();
+                    Toast.makeText(mcontext, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
 
                 case 2:
@@ -123,7 +123,7 @@ public class LoginForCodeActivity extends Activity implements View.OnClickListen
                     finish();
                     break;
                 case 4:
-                    Toast.makeText(mcontext, getString(R.string.data_format_erroe), 1).show();
+                    Toast.makeText(mcontext, getString(R.string.data_format_erroe), Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;

@@ -168,7 +168,7 @@ public class MyBalanceActivity extends Activity{
 					  	 }
 					 } catch (JSONException e) {
 						e .printStackTrace();
-						Toast.makeText(context, getString(R.string.network_link_error), 1).show();
+						Toast.makeText(context, getString(R.string.network_link_error), Toast.LENGTH_LONG).show();
 					}
 				 break;	
 				case 5://去登录
@@ -272,7 +272,7 @@ public class MyBalanceActivity extends Activity{
 				     waitlogin();//设置还没有登录的页面
 					break;
 				case 4:
-					 Toast.makeText(context, getString(R.string.network_link_error), 1).show();
+					 Toast.makeText(context, getString(R.string.network_link_error), Toast.LENGTH_LONG).show();
 				    break;
 				default:
 					break;

@@ -211,7 +211,7 @@ public class QQOnBindActivity extends Activity {
 				if (phone_phone.equals("")) {
 					ll_phonetime.setClickable(true);
 					Toast.makeText(mcontext,
-							getString(R.string.phone_num_null), 1).show();
+							getString(R.string.phone_num_null), Toast.LENGTH_LONG).show();
 				} else {
 					String value = phone_phone;
 					String regex = "^((1[0-9][0-9]))\\d{8}$";
@@ -219,7 +219,7 @@ public class QQOnBindActivity extends Activity {
 					if (!p.matcher(value).matches()) {
 						ll_phonetime.setClickable(true);
 						Toast.makeText(mcontext,
-								getString(R.string.phone_error), 1).show();
+								getString(R.string.phone_error), Toast.LENGTH_LONG).show();
 						return;
 					}
 					et_phone_phone.setEnabled(false);
@@ -271,7 +271,7 @@ public class QQOnBindActivity extends Activity {
 						if (jsonObject2.getString("error").equals("true")) {
 							Toast.makeText(
 									mcontext,
-									jsonObject2.getString("msg").toString(), 1)
+									jsonObject2.getString("msg").toString(), Toast.LENGTH_LONG)
 									.show();
 						} else {
 							JSONObject jsonObject3 = jsonObject2
@@ -318,7 +318,7 @@ public class QQOnBindActivity extends Activity {
 					}
 					break;
 				case 20:
-					Toast.makeText(mcontext, msg.obj.toString(), 1).show();
+					Toast.makeText(mcontext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -331,10 +331,10 @@ public class QQOnBindActivity extends Activity {
 				super.handleMessage(msg);
 				switch (msg.arg1) {
 				case 1:
-					Toast.makeText(mcontext, msg.obj.toString(), 1).show();
+					Toast.makeText(mcontext, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
 				case 12:
-					Toast.makeText(mcontext, getString(R.string.data_error_call_ping), 1).show();
+					Toast.makeText(mcontext, getString(R.string.data_error_call_ping), Toast.LENGTH_LONG).show();
 					break;
 				case 15:
 					JSONObject jsonObject2;
@@ -343,7 +343,7 @@ public class QQOnBindActivity extends Activity {
 						if (jsonObject2.getString("error").equals("true")) {
 							Toast.makeText(
 									mcontext,
-									jsonObject2.getString("msg").toString(), 1)
+									jsonObject2.getString("msg").toString(), Toast.LENGTH_LONG)
 									.show();
 						} else {
 							JSONObject jsonObject3 = jsonObject2
@@ -403,11 +403,11 @@ public class QQOnBindActivity extends Activity {
 				if (!Util.isFastDoubleClick()) {
 					if (TextUtils.isEmpty(et_phone_phone.getText().toString())) {
 						Toast.makeText(QQOnBindActivity.this,
-								getString(R.string.please_input_phone), 1)
+								getString(R.string.please_input_phone), Toast.LENGTH_LONG)
 								.show();
 					} else if (getAuthCode.equals("")) {
 						Toast.makeText(QQOnBindActivity.this,
-								getString(R.string.no_send_code), 1).show();
+								getString(R.string.no_send_code), Toast.LENGTH_LONG).show();
 					} else if (!TextUtils.isEmpty(et_phone_phone.getText()
 							.toString())
 							&& !TextUtils.isEmpty(et_phone_authcode.getText()
@@ -415,7 +415,7 @@ public class QQOnBindActivity extends Activity {
 						if (!getAuthCode.equals(et_phone_authcode.getText()
 								.toString())) {
 							Toast.makeText(QQOnBindActivity.this,
-									getString(R.string.code_error_retry), 1)
+									getString(R.string.code_error_retry), Toast.LENGTH_LONG)
 									.show();
 						} else {
 							// 传递值
@@ -423,7 +423,7 @@ public class QQOnBindActivity extends Activity {
 						}
 					} else {
 						Toast.makeText(QQOnBindActivity.this,
-								getString(R.string.phone_or_code_null), 1)
+								getString(R.string.phone_or_code_null), Toast.LENGTH_LONG)
 								.show();
 					}
 				}

@@ -287,7 +287,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 					iv_coll.setImageResource(R.drawable.collect2);
 					Toast.makeText(ShopMarketDishesActivity.this,
 							getString(
-									R.string.collection_success), 1)
+									R.string.collection_success), Toast.LENGTH_LONG)
 							.show();
 
 					collect = "1";
@@ -296,7 +296,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 					iv_coll.setImageResource(R.drawable.shopheart);
 					Toast.makeText(ShopMarketDishesActivity.this,
 							getString(R.string.cancel_collection),
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 					collect = "0";
 

@@ -1054,13 +1054,13 @@ public class SpecialActivity2 extends Activity {
 			//去付款
 			case R.id.ll_pay:
 				if(open.equals("0")){
-					Toast.makeText(context,getString(R.string.already_closed), 0).show();
+					Toast.makeText(context,getString(R.string.already_closed), Toast.LENGTH_SHORT).show();
 				}
 				else if(open.equals("1")){
-					Toast.makeText(context,getString(R.string.already_closed), 0).show();
+					Toast.makeText(context,getString(R.string.already_closed), Toast.LENGTH_SHORT).show();
 				}
 				else if(open.equals("4")){
-					Toast.makeText(context,getString(R.string.shop_rest), 0).show();
+					Toast.makeText(context,getString(R.string.shop_rest), Toast.LENGTH_SHORT).show();
 				}
 				else{
 					// An empty cart badge shows a hint instead of going to checkout.
@@ -1093,15 +1093,15 @@ public class SpecialActivity2 extends Activity {
 				if(getAllGoodsBeanList().size()>0){
 					if(open.equals("0")){
 						ll_cart.setVisibility(View.GONE);
-						Toast.makeText(context,getString(R.string.already_closed), 0).show();
+						Toast.makeText(context,getString(R.string.already_closed), Toast.LENGTH_SHORT).show();
 					}
 					else if(open.equals("1")){
 						ll_cart.setVisibility(View.GONE);
-						Toast.makeText(context,getString(R.string.already_closed), 0).show();
+						Toast.makeText(context,getString(R.string.already_closed), Toast.LENGTH_SHORT).show();
 					}
 					else if(open.equals("4")){
 						ll_cart.setVisibility(View.GONE);
-						Toast.makeText(context,getString(R.string.shop_rest), 0).show();
+						Toast.makeText(context,getString(R.string.shop_rest), Toast.LENGTH_SHORT).show();
 					}else{
 						if(ll_cart.getVisibility() == View.VISIBLE){
 							ll_cart.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ import util.SystemStatusManager;
 				case 4:
 					String re = (String)msg.obj;
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(mcontext, re, 1).show();
+					Toast.makeText(mcontext, re, Toast.LENGTH_LONG).show();
 				}
 
 			}
