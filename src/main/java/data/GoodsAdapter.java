@@ -262,7 +262,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 				 *  节日模板（传递颜色参数到adpter  动态改变颜色）
 				 */
 				SharedPreferences preference = c.getSharedPreferences("colors",
-						0);
+						Context.MODE_PRIVATE);
 				// The colour defaults to "#ff6e6e". Color.parseColor throws on a malformed stored
 				// value. Only "_green" and "_yellow" change the drawables.
 				String color = preference.getString("color", "#ff6e6e");
@@ -736,7 +736,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 				id_flowlayout.removeAllViews();
 				id_flowlayout2.removeAllViews();
 				SharedPreferences preference = c.getSharedPreferences("colors",
-						0);
+						Context.MODE_PRIVATE);
 				final String color = preference.getString("color", "#ff6e6e");
 				 colorname = preference.getString("colorName", "");
 				if (colorname != null) {

@@ -164,7 +164,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 				id_flowlayout2 = (FlowLayout) popupView.findViewById(R.id.id_flowlayout2);
 				id_flowlayout.removeAllViews();//销毁
 				id_flowlayout2.removeAllViews();//销毁
-				SharedPreferences preference = context.getSharedPreferences("colors", 0);
+				SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 				preference.getString("color", "#ff6e6e");
 				String colorname = preference.getString("colorName", "");
 				if (colorname != null) {
@@ -856,7 +856,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 			viewHolder.tv_instro = (TextView) convertView.findViewById(R.id.tv_instro);
 
 			convertView.setTag(viewHolder);
-			SharedPreferences preference = context.getSharedPreferences("colors", 0);
+			SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 			String color = preference.getString("color", "#ff6e6e");
 			String colorname = preference.getString("colorName", "");
 			viewHolder.spec.setTextColor(Color.parseColor(color));

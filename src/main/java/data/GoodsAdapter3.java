@@ -199,7 +199,7 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 			// value. colorName defaults to "", which matches neither colour branch, so the
 			// layout's own images stay.
 			SharedPreferences preference = c.getSharedPreferences(
-					"colors", 0);
+					"colors", Context.MODE_PRIVATE);
 			String color = preference.getString(
 					"color", "#ff6e6e");
 			String colorname = preference.getString(
@@ -701,7 +701,7 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 				id_flowlayout.removeAllViews();
 				id_flowlayout2.removeAllViews();
 				SharedPreferences preference = c.getSharedPreferences(
-						"colors", 0);
+						"colors", Context.MODE_PRIVATE);
 				preference.getString(
 						"color", "#ff6e6e");
 				colorname = preference.getString(

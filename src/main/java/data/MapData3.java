@@ -31,7 +31,7 @@ public class MapData3 extends BaseAdapter {
 		this.c = context;
 		this.ls = list;
 		this.keyword = keyword;
-		SharedPreferences preference = context.getSharedPreferences("colors", 0);
+		SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = preference.getString("color", "#ff6e6e");
 	}
 

@@ -87,7 +87,7 @@ public class PupCarAdapter extends BaseAdapter {
 		}
 		// The theme is read from preferences on every bind, so a changed theme shows on the next
 		// redraw.
-		SharedPreferences preference = c.getSharedPreferences("colors", 0);
+		SharedPreferences preference = c.getSharedPreferences("colors", Context.MODE_PRIVATE);
 		preference.getString("color", "#ff6e6e");
 		String colorname=preference.getString("colorName", "");
 		if(colorname!=null){

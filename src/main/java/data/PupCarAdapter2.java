@@ -81,7 +81,7 @@ public class PupCarAdapter2 extends BaseAdapter {
 			tv_money.setText(((MyApp)c.getApplicationContext()).getMoneysign());
 			// The theme is applied only when a row is inflated; recycled rows keep the drawables
 			// set then.
-			SharedPreferences preference = c.getSharedPreferences("colors", 0);
+			SharedPreferences preference = c.getSharedPreferences("colors", Context.MODE_PRIVATE);
 			preference.getString("color", "#ff6e6e");
 			String colorname=preference.getString("colorName", "");
 			if(colorname!=null){

@@ -42,7 +42,7 @@ public class RunOrderData extends BaseAdapter {
 		this.h = h;
 		this.isEdite = isEdite;
 		m = (MyApp) application.getApplicationContext();
-		SharedPreferences preference = activity.getSharedPreferences("colors", 0);
+		SharedPreferences preference = activity.getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = preference.getString("color", "#ff6e6e");
 	}
 

@@ -67,7 +67,7 @@ public class ShoptTypeAdapter2 extends BaseAdapter {
 
             // The theme color is read on every bind and defaults to #ff6e6e. Color.parseColor
             // throws IllegalArgumentException on a malformed stored value.
-            SharedPreferences preference = c.getSharedPreferences("colors",0);//,设置字体颜色
+            SharedPreferences preference = c.getSharedPreferences("colors",Context.MODE_PRIVATE);//,设置字体颜色
             String color =preference.getString("color","#ff6e6e");
             colorname = preference.getString("colorName","");
             areaname.setTextColor(Color.parseColor(color));

@@ -85,7 +85,7 @@ public class ShoptTypeData extends BaseAdapter {
 		// and use the normal background.
 		if(selectid==position){
 			left.setVisibility(View.VISIBLE);
-			SharedPreferences preference = c.getSharedPreferences("colors",0);//,保存着字体,设置字体颜色
+			SharedPreferences preference = c.getSharedPreferences("colors",Context.MODE_PRIVATE);//,保存着字体,设置字体颜色
 			String color =preference.getString("color","#ff6e6e");
 			String colorname = preference.getString("colorName","");
 			areaname.setTextColor(Color.parseColor(color));

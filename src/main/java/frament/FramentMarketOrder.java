@@ -97,7 +97,7 @@ public class FramentMarketOrder extends Fragment{
 		ImageView view1 = (ImageView) view.findViewById(R.id.animation);
 		ImageView iv_yellow = (ImageView) view.findViewById(R.id.imageView1);
 		SharedPreferences preference = getActivity().getSharedPreferences(
-				"colors", 0);
+				"colors", Context.MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		String colorname = preference.getString("colorName", "");
 		must.setTextColor(Color.parseColor(color));

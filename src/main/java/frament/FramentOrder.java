@@ -162,8 +162,8 @@ public class FramentOrder extends Fragment {
 			open = intent.getStringExtra("open");
 		}
 		// The host stores the delivery fee here before it hands the shop's values over.
-		pscost = context.getSharedPreferences("pscost", 0).getString("ps", "0");
-		SharedPreferences preference = context.getSharedPreferences("colors", 0);
+		pscost = context.getSharedPreferences("pscost", Context.MODE_PRIVATE).getString("ps", "0");
+		SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = preference.getString("color", "#ff6e6e");
 		colorname = preference.getString("colorName", "");
 
@@ -416,7 +416,7 @@ public class FramentOrder extends Fragment {
 			// The bar already shows how much is missing.
 			return;
 		} else {
-			SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+			SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String uid = preferences.getString("uid", "");
 			if (uid.equals("")) {
 				Intent intent = new Intent(context, LoginActivity.class);

@@ -205,7 +205,7 @@ public class FramentOrder2 extends Fragment {
 		contentView = inflater.inflate(R.layout.chain_shopgoods, null);
 		context = getActivity();
 		activityContext = getActivity();
-		SharedPreferences preference = getActivity().getSharedPreferences("colors", 0);
+		SharedPreferences preference = getActivity().getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = preference.getString("color", "#ff6e6e");
 		colorname = preference.getString("colorName", "");
 		// 获取数据
@@ -398,8 +398,8 @@ public class FramentOrder2 extends Fragment {
 				}
 
 				case 16:
-					if (!context.getSharedPreferences("shopinfo", 0).equals(null)&&getActivity()!=null) {
-						SharedPreferences preferences = getActivity().getSharedPreferences("shopinfo", 0);
+					if (!context.getSharedPreferences("shopinfo", Context.MODE_PRIVATE).equals(null)&&getActivity()!=null) {
+						SharedPreferences preferences = getActivity().getSharedPreferences("shopinfo", Context.MODE_PRIVATE);
 						String ont = preferences.getString("notice_info",
 								"d");
 						noticd2.setText(ont);
@@ -436,7 +436,7 @@ public class FramentOrder2 extends Fragment {
 					id_flowlayout.removeAllViews();
 					id_flowlayout2.removeAllViews();
 
-					SharedPreferences preference = activityContext.getSharedPreferences("colors", 0);
+					SharedPreferences preference = activityContext.getSharedPreferences("colors", Context.MODE_PRIVATE);
 					preference.getString("color", "#ff6e6e");
 					colorname = preference.getString("colorName", "");
 
@@ -1139,7 +1139,7 @@ public class FramentOrder2 extends Fragment {
 			}
 		});
 		
-		SharedPreferences prsperences1 = context.getSharedPreferences("pscost", 0);
+		SharedPreferences prsperences1 = context.getSharedPreferences("pscost", Context.MODE_PRIVATE);
 		String uid = prsperences1.getString("ps", "");
 		tv_ps.setText(context.getString(R.string.ps_cost_kong) + uid + myApp.getMoneyname());
 		getShopResource();
@@ -1157,7 +1157,7 @@ public class FramentOrder2 extends Fragment {
 			public void run() {
 				super.run();
 				Message msg = new Message();
-				SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", 0);
+				SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json&uid=" + uid + "&pwd=" + Uri.encode(pwd)
@@ -1241,7 +1241,7 @@ public class FramentOrder2 extends Fragment {
 					if (tv_num.getText().equals("0")) {
 						Util.alertdialog(context, context.getString(R.string.hint_msg), context.getString(R.string.shop_cart_null));
 					} else {
-						SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+						SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						String uid = preferences.getString("uid", "");
 						if (uid.equals("")) {
 							Intent intent = new Intent(context, LoginActivity.class);
@@ -1508,7 +1508,7 @@ public class FramentOrder2 extends Fragment {
 			}
 		});
 
-		SharedPreferences preference = getActivity().getSharedPreferences("colors", 0);
+		SharedPreferences preference = getActivity().getSharedPreferences("colors", Context.MODE_PRIVATE);
 
 		String color = preference.getString("color", "#ff6e6e");
 		String colorname = preference.getString("colorName", "");
@@ -1950,7 +1950,7 @@ public class FramentOrder2 extends Fragment {
 				holder.tv_cx = (TextView) arg1.findViewById(R.id.tv_cx);
 				// 多规格
 				popupView = LayoutInflater.from(activityContext).inflate(R.layout.popu_goods, null);
-				SharedPreferences preference = context.getSharedPreferences("colors", 0);
+				SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 				preference.getString("color", "#ff6e6e");
 				String colorname = preference.getString("colorName", "");
 				if (colorname != null && colorname.length() > 0) {
@@ -2111,7 +2111,7 @@ public class FramentOrder2 extends Fragment {
 				}
 			});
 
-			SharedPreferences preference = context.getSharedPreferences("colors", 0);
+			SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 			color = preference.getString("color", "#ff6e6e");
 			holder.bt_guige.setTextColor(Color.parseColor(color));
 		
@@ -2751,7 +2751,7 @@ public class FramentOrder2 extends Fragment {
 
 	private void initColor() {
 
-		SharedPreferences preference = getActivity().getSharedPreferences("colors", 0);
+		SharedPreferences preference = getActivity().getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = preference.getString("color", "#ff6e6e");
 		colorname = preference.getString("colorName", "");
 

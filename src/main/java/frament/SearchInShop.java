@@ -140,7 +140,7 @@ public class SearchInShop extends Activity {
         LinearLayout ll_top = (LinearLayout) findViewById(R.id.ll_top);
         // The header color comes from the shared "colors" preferences. The stored value must be a
         // string Color.parseColor accepts, such as "#ff6e6e", or parseColor throws.
-        SharedPreferences sp = getSharedPreferences("colors", 0);
+        SharedPreferences sp = getSharedPreferences("colors", Context.MODE_PRIVATE);
         String color = sp.getString("color", "#ff6e6e");
         String colorname = sp.getString("colorName", "");
         ll_top.setBackgroundColor(Color.parseColor(color));

@@ -86,7 +86,7 @@ public class SearchInShopGoodsAdapter extends BaseAdapter {
         } else {
             holder = (MyHolder) view.getTag();
         }
-        SharedPreferences sp = context.getSharedPreferences("colors", 0);
+        SharedPreferences sp = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
         String color = sp.getString("color", "#ff6e6e");
         String colorname = sp.getString("colorName", "");
         final GoodsBean goodsBean = goodsBeans.get(i);

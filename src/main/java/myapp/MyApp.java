@@ -193,7 +193,7 @@ public class MyApp extends Application {
 	 * 平台名称：getnewconfig 返回的 sitename，没有时用应用名
 	 */
 	public String getComnayname() {
-		String sitename = getSharedPreferences("Appset", 0).getString("sitenamename", "");
+		String sitename = getSharedPreferences("Appset", MODE_PRIVATE).getString("sitenamename", "");
 		if (sitename.equals("")) {
 			return getString(R.string.app_name);
 		}

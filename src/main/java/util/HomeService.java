@@ -78,7 +78,7 @@ public class HomeService extends Service  {
 
 				// Fallback Appset values when the config request fails, so later reads of these
 				// keys still find a value.
-				SharedPreferences userInfo = getSharedPreferences("Appset", 0);
+				SharedPreferences userInfo = getSharedPreferences("Appset", Context.MODE_PRIVATE);
 				userInfo.edit().putString("APPindex", "1").commit();
 				userInfo.edit().putString("apppayacount", "1").commit();
 				userInfo.edit().putString("apppayonline", "1").commit();
@@ -98,7 +98,7 @@ public class HomeService extends Service  {
 				if (myloc == null) {
 
 					SharedPreferences preference = getSharedPreferences("gprs",
-							0);
+							Context.MODE_PRIVATE);
 					String lat = preference.getString("lat", "0");
 					if (lat.equals("") || lat.equals("0")) {
 
@@ -139,7 +139,7 @@ public class HomeService extends Service  {
 					// Once a fix is applied, updates stop until startlocation is called again.
 					stoplocation();
 					SharedPreferences preference = getSharedPreferences("gprs",
-							0);
+							Context.MODE_PRIVATE);
 					cishu = 0;
 					m.setCity(myloc.getCity());
 					preference.edit().putString("cityname", myloc.getCity()).commit();
@@ -158,7 +158,7 @@ public class HomeService extends Service  {
 
 					m.setIsmap(true);
 					m.mapnameParticular = myloc.getAddress();
-					SharedPreferences user = getSharedPreferences("userInfo", 0);
+					SharedPreferences user = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					// Place name priority: AOI name, then POI name, then the address with its
 					// first six characters dropped.
 					if (!TextUtils.isEmpty(myloc.getAoiName())) {
@@ -207,7 +207,7 @@ public class HomeService extends Service  {
 				m.setLat(myloc.getLatitude() + "");
 				m.setLng(myloc.getLongitude() + "");
 				m.setAdcode(myloc.getAdCode() + "");
-				SharedPreferences shared = getSharedPreferences("gprs", 0);
+				SharedPreferences shared = getSharedPreferences("gprs", Context.MODE_PRIVATE);
 				shared.edit().putString("cityname", myloc.getCity()).commit();
 				shared.edit()
 						.putString("lat", myloc.getLatitude() + "")
@@ -245,7 +245,7 @@ public class HomeService extends Service  {
 					Log.i(">>>>>>>>>>>>>>>>>>", "myloc empty");
 				} else {
 					SharedPreferences preference = getSharedPreferences("gprs",
-							0);
+							Context.MODE_PRIVATE);
 					m.setCity(myloc.getCity());
 					preference.edit().putString("cityname", myloc.getCity()).commit();
 
@@ -261,7 +261,7 @@ public class HomeService extends Service  {
 
 					m.setIsmap(true);
 					m.mapnameParticular = myloc.getAddress();
-					SharedPreferences user = getSharedPreferences("userInfo", 0);
+					SharedPreferences user = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					if (!TextUtils.isEmpty(myloc.getAoiName())) {
 
 						m.setMapname(myloc.getAoiName().toString());
@@ -323,7 +323,7 @@ public class HomeService extends Service  {
 
 				if (myloc != null) {
 					SharedPreferences preference2 = getSharedPreferences(
-							"gprs", 0);
+							"gprs", Context.MODE_PRIVATE);
 					m.setCity(myloc.getCity());
 					preference2.edit().putString("cityname", myloc.getCity()).commit();
 
@@ -341,7 +341,7 @@ public class HomeService extends Service  {
 
 					m.setIsmap(true);
 					m.mapnameParticular = myloc.getAddress();
-					SharedPreferences user = getSharedPreferences("userInfo", 0);
+					SharedPreferences user = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					if (!TextUtils.isEmpty(myloc.getAoiName())) {
 
 						m.setMapname(myloc.getAoiName().toString());
@@ -391,7 +391,7 @@ public class HomeService extends Service  {
 			if (loc != null) {
 				// Every non-null fix goes to the "gps" preferences. The handler's fallback in case
 				// 3 reads "gprs", which only cases 3 and 4 write.
-				SharedPreferences shared = getSharedPreferences("gps", 0);
+				SharedPreferences shared = getSharedPreferences("gps", Context.MODE_PRIVATE);
 				shared.edit().putString("lat", loc.getLatitude() + "").commit();
 				shared.edit().putString("lng", loc.getLongitude() + "").commit();
 				shared.edit().putString("adcode", loc.getAdCode() + "").commit();
@@ -568,7 +568,7 @@ public class HomeService extends Service  {
 						} else {
 							jo = jo.getJSONObject("msg");
 							SharedPreferences userInfo = getSharedPreferences(
-									"Appset", 0);
+									"Appset", Context.MODE_PRIVATE);
 							userInfo.edit()
 									.putString("APPindex",
 											jo.getString("APPindex")).commit();
@@ -594,7 +594,7 @@ public class HomeService extends Service  {
 							String colorName = jo.getString("colorName");
 
 							SharedPreferences mypre = getSharedPreferences(
-									"colors", 0);
+									"colors", Context.MODE_PRIVATE);
 							mypre.edit().putString("color", color).commit();
 							Log.e("Servicecolor", color);
 							mypre.edit().putString("colorName", colorName)

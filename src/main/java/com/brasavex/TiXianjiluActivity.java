@@ -96,7 +96,7 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 		RelativeLayout top = (RelativeLayout) findViewById(R.id.rl_top);
 		// 获取SharedPreferences对象
 		Context ctx = context;
-		SharedPreferences preference = ctx.getSharedPreferences("colors", 0);
+		SharedPreferences preference = ctx.getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		String colorName = preference.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));
@@ -200,7 +200,7 @@ public class TiXianjiluActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				super.run();
-				SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+				SharedPreferences prefs = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = prefs.getString("uid", "");
 				String pwd = prefs.getString("pass", "");
 				Message msg = new Message();

@@ -93,9 +93,8 @@ public class BottomMenu extends LinearLayout {
 		// The application object must be MyApp, and getAppcolor() must not return null, or the
 		// equals calls below throw.
 		m=(MyApp)context.getApplicationContext();
-		// Mode 0 is MODE_PRIVATE. Missing keys fall back to the red default colour and to no
-		// colour name.
-		SharedPreferences preference = context.getSharedPreferences("colors", 0);
+		// Missing keys fall back to the red default colour and to no colour name.
+		SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 		// This string goes to Color.parseColor below, which throws IllegalArgumentException unless
 		// it is a colour it accepts, such as "#RRGGBB" or "#AARRGGBB".
 		String color = preference.getString("color", "#ff6e6e");

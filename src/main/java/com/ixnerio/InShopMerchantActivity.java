@@ -188,7 +188,7 @@ public class InShopMerchantActivity extends Activity {
 			public void run() {
 				super.run();
 				Message msg = new Message();
-				SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+				SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = userInfo.getString("uid", "");
 				String pwd = userInfo.getString("pass", "");
 				String url=m.getWebConfig()+ "/index.php?ctrl=app&action=newshopinfo&shopid="
@@ -350,7 +350,7 @@ public class InShopMerchantActivity extends Activity {
 		merchant_activitys.setAdapter(activitysAdapter);
 		
 		LinearLayout top=(LinearLayout) findViewById(R.id.top);
-		SharedPreferences colorPreferences=getSharedPreferences("colors", 0);
+		SharedPreferences colorPreferences=getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color=colorPreferences.getString("color", "#ff6e6e");
 		String colorname=colorPreferences.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));

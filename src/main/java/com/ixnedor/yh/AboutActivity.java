@@ -112,7 +112,7 @@ public class AboutActivity extends Activity {
 		}
 		bindbtn();
 		RelativeLayout relativeLayout1=(RelativeLayout)findViewById(R.id.relativeLayout1);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		preference.getString("colorName", "");
 

@@ -83,7 +83,7 @@ public class AddCouponActivity extends Activity {
 					couponcode = et_coupon_code.getText().toString()
 							.replaceAll("%", "").replace(" ", "");
 					if (isNull()) {
-						SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
+						SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						String uid = sharedPreferences.getString("uid", "");
 						String pwd = sharedPreferences.getString("pass", "");
 						Util.showDialog(context,
@@ -118,7 +118,7 @@ public class AddCouponActivity extends Activity {
 						if (jsonObject.getString("error").equals("false")) {
 							Toast.makeText(context,getString(R.string.add_success), Toast.LENGTH_LONG).show();
 							Log.e("addcouponresout--------", jsonObject.toString());
-							SharedPreferences spPreferences = context.getSharedPreferences("userInfo", 0);
+							SharedPreferences spPreferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 							int juan = Integer.valueOf(spPreferences.getString("juancount", "0"));
 							spPreferences.edit().putString("juancount", String.valueOf(juan+1)).commit();
 							AddCouponActivity.this.finish();

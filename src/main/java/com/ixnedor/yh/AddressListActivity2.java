@@ -343,7 +343,7 @@ public class AddressListActivity2 extends Activity {
 		TextView tv1 = (TextView) findViewById(R.id.textView1);
 		ll_add = (LinearLayout) findViewById(R.id.ll_add);
 		scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		String colorname = preference.getString("colorName", "");
 		tv1.setTextColor(Color.parseColor(color));
@@ -496,7 +496,7 @@ public class AddressListActivity2 extends Activity {
 			}
 
 			if (addressBeans.get(position).getIs_default().equals("1")) {
-				SharedPreferences preference = getSharedPreferences("colors", 0);
+				SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 				String color = preference.getString("color", "#ff6e6e");
 				String colorname = preference.getString("colorName", "");
 				if (colorname != null) {

@@ -20,7 +20,7 @@ public class AdrrActivitygao2 extends AdrrActivitygao {
 	@Override
 	protected void picked(String name, String lat, String lng) {
 		String flag = getIntent().getStringExtra("flag");
-		SharedPreferences addrInfo = getSharedPreferences("addrInfo", 0);
+		SharedPreferences addrInfo = getSharedPreferences("addrInfo", MODE_PRIVATE);
 		Message msg = new Message();
 		if ("qu".equals(flag)) {
 			addrInfo.edit().putString("quname", name).commit();

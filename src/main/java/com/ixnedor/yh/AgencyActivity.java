@@ -76,7 +76,7 @@ public class AgencyActivity extends Activity implements View.OnClickListener {
 		// The theme colour comes from the "colors" preferences; a missing colour falls back to
 		// "#ff6e6e", and any colorName other than "_green" or "_yellow", including the empty
 		// default, gives the red button.
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		String colorname = preference.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));

@@ -98,7 +98,7 @@ public class AllSortActivity extends Activity implements CheckListener {
         activityList.add(AllSortActivity.this);
         mcontext = AllSortActivity.this;
         //获取数据
-        SharedPreferences preference = getSharedPreferences("colors", 0);
+        SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
         // Falls back to #ff6e6e when no colour is stored. initColor passes the value to
         // Color.parseColor, which throws on a malformed string.
         color = preference.getString("color", "#ff6e6e");

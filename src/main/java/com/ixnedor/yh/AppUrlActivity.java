@@ -102,7 +102,7 @@ public class AppUrlActivity extends Activity {
 	 private void initColors() {
 			RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
 			
-			SharedPreferences preference = getSharedPreferences("colors",0);
+			SharedPreferences preference = getSharedPreferences("colors",Context.MODE_PRIVATE);
 			String color = preference.getString("color", "#ff6e6e");
 			preference.getString("colorName", "");
 			relativeLayout1.setBackgroundColor(Color.parseColor(color));

@@ -123,7 +123,7 @@ public class AppsetActivity extends Activity {
 		 	loginout = (TextView)findViewById(R.id.loginout);
 			RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
 			
-			SharedPreferences preference = getSharedPreferences("colors",0);
+			SharedPreferences preference = getSharedPreferences("colors",Context.MODE_PRIVATE);
 			String color = preference.getString("color", "#ff6e6e");
 			preference.getString("colorName", "");
 			relativeLayout1.setBackgroundColor(Color.parseColor(color));

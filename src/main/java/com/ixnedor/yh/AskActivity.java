@@ -123,7 +123,7 @@ public class AskActivity extends Activity {
 	 private void initColors() {
 			RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
 			submitaskbtn = (TextView)findViewById(R.id.submitaskbtn);
-			SharedPreferences preference = getSharedPreferences("colors",0);
+			SharedPreferences preference = getSharedPreferences("colors",Context.MODE_PRIVATE);
 			String color = preference.getString("color", "#ff6e6e");
 			String colorname = preference.getString("colorName", "");
 			relativeLayout1.setBackgroundColor(Color.parseColor(color));

@@ -253,7 +253,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 		xl_balance = (XListView)findViewById(R.id.xl_balance);
 		xl_balance.setPullLoadEnable(true);
 		xl_balance.setXListViewListener(this);
-		SharedPreferences preference = getSharedPreferences("colors", 0);//设置
+		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);//设置
 		String color = preference.getString("color", "#ff6e6e");//获取颜色
 		String colorName = preference.getString("colorName", "");//获取颜色名字
 		rl_top.setBackgroundColor(Color.parseColor(color));//设置主题背景颜色
@@ -299,7 +299,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 			@Override
 			public void run() {
 				super.run();
-				SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+				SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				String url=m.getWebConfig()+"/index.php?ctrl=app&source=1&action=paylog&datatype=json&uid="+uid+"&pwd="+Uri.encode(pwd)+"&page="+intpage+"&pagesize="+pagesize;

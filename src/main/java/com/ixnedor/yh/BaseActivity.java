@@ -36,8 +36,8 @@ public class BaseActivity extends FragmentActivity {
 		myApp = (MyApp) getApplicationContext();
 		context = BaseActivity.this;
 		
-		preferences = getSharedPreferences("userInfo", 0);
-		colorPreferences = getSharedPreferences("colors", 0);
+		preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		colorPreferences = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		account = preferences.getString("uid", "");
 		password = preferences.getString("pass", "");
 		color = colorPreferences.getString("color", "#ff6e6e");

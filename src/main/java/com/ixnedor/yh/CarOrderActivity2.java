@@ -235,7 +235,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
         params.dimAmount=0f;
         customProgressDialog.getWindow().setAttributes(params);
         Log.e("Activity:", this.getClass().getName().toString());
-        SharedPreferences preference = getSharedPreferences("colors", 0);
+        SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
         color = preference.getString("color", "#ff6e6e");
         colorname = preference.getString("colorName", "");
 
@@ -1079,7 +1079,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                     ziti="1";
                 }
                 SharedPreferences preferences = getSharedPreferences(
-                        "userInfo", 0);
+                        "userInfo", MODE_PRIVATE);
                 String uid = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 String url = m.getWebConfig() +
@@ -1321,7 +1321,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                     lngaa = addrlng;
                 }
                 SharedPreferences preferences = getSharedPreferences(
-                        "userInfo", 0);
+                        "userInfo", MODE_PRIVATE);
                 String uid = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 String url =
@@ -1510,7 +1510,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                     ziti="1";
                 }
                 SharedPreferences preferences = getSharedPreferences(
-                        "userInfo", 0);
+                        "userInfo", MODE_PRIVATE);
                 String uid = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 String url =
@@ -1656,7 +1656,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                 super.run();
                 Message msg = new Message();
                 SharedPreferences sharedPreferences = getSharedPreferences(
-                        "userInfo", 0);
+                        "userInfo", MODE_PRIVATE);
                 String uid = sharedPreferences.getString("uid", "");
                 String pwd = sharedPreferences.getString("pass", "");
                 String url = m.getWebConfig()
@@ -2089,7 +2089,7 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                         .trim().replaceAll("%", "").replace(" ", "");
                 String tcontactname = tvshouname.getText().toString()
                         .trim().replaceAll("%", "").replace(" ", "");
-                SharedPreferences preferences=getSharedPreferences("userInfo", 0);
+                SharedPreferences preferences=getSharedPreferences("userInfo", MODE_PRIVATE);
                 String uid=preferences.getString("uid", "");
                 String pwd=preferences.getString("pass", "");
                 String url=m.getWebConfig() +

@@ -132,7 +132,7 @@ public class ChangeBindActivity extends Activity {
                             if (jsonObject.getString("error").equals("true")) {
                                 getPopwindow();
                             } else {
-                                SharedPreferences spf = getSharedPreferences("userInfo", 0);
+                                SharedPreferences spf = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                                 spf.edit().putString("phone", newbindphone).commit();
                                 ChangeBindActivity.this.finish();
                             }
@@ -283,7 +283,7 @@ public class ChangeBindActivity extends Activity {
     private void surebindcommit() {
         new Thread(new Runnable() {
             public void run() {
-                SharedPreferences spf = getSharedPreferences("userInfo", 0);
+                SharedPreferences spf = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String uid = spf.getString("uid", "");
                 String pwd = spf.getString("pass", "");
                 String phone = spf.getString("phone", "");

@@ -152,7 +152,7 @@ public class ChangeCodeActivity extends Activity {
         private void commitData() {
             new Thread(new Runnable() {
                 public void run() {
-                    SharedPreferences spf = getSharedPreferences("userInfo", 0);
+                    SharedPreferences spf = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                     String uid = spf.getString("uid", "");
                     String pwd = spf.getString("pass", "");
                     String phone = spf.getString("phone", "");
@@ -190,7 +190,7 @@ public class ChangeCodeActivity extends Activity {
         nowcode = et_now_code.getText().toString().trim().replaceAll("%", "").replace(" ", "");
         newcode = et_new_code.getText().toString().trim().replaceAll("%", "").replace(" ", "");
         overcode = et_overcode.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-        SharedPreferences spf = getSharedPreferences("userInfo", 0);
+        SharedPreferences spf = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String pwd = spf.getString("pass", "");
         if (nowcode.equals("")) {
             Util.alertdialog(context, getString(R.string.hint_msg),

@@ -391,11 +391,11 @@ public class EditeAddressActivity extends Activity {
 
     private void uploadAddress() {
         final String issex=is_sex.getTag().toString().trim();
-        SharedPreferences userInfo = getSharedPreferences("addrInfo", 0);
+        SharedPreferences userInfo = getSharedPreferences("addrInfo", MODE_PRIVATE);
         String addressids = userInfo.getString("addressid", "");
         if (!(addressids.equals(""))) {
             if (addressids.equals(id)) {
-                SharedPreferences userInfos = getSharedPreferences("addrInfo", 0);
+                SharedPreferences userInfos = getSharedPreferences("addrInfo", MODE_PRIVATE);
                 userInfos.edit().putString("username", name).commit();
                 userInfos.edit().putString("sex", issex).commit();
                 userInfos.edit().putString("tel", phoneNumber).commit();
@@ -406,7 +406,7 @@ public class EditeAddressActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
-                SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+                SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String uid = userInfo.getString("uid", "");
                 String pwd = userInfo.getString("pass", "");
                 String gethttp = m.getWebConfig()

@@ -93,7 +93,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 		
 		RelativeLayout rl_top=(RelativeLayout) findViewById(R.id.rl_top);
 		
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color=preference.getString("color", "#ff6e6e");
 		String colorname=preference.getString("colorName", "");
 		
@@ -297,7 +297,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 			new Thread(){
 				public void run() {
 					super.run();
-					SharedPreferences sharedPreferences=getSharedPreferences("userInfo", 0);
+					SharedPreferences sharedPreferences=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					String uid=sharedPreferences.getString("uid", "");
 					String pwd=sharedPreferences.getString("pass", "");
 					
@@ -338,7 +338,7 @@ public class ExchangeHistoryActivity extends Activity implements XListView.IXLis
 			new Thread(){
 				public void run() {
 					super.run();
-					SharedPreferences sharedPreferences=getSharedPreferences("userInfo", 0);
+					SharedPreferences sharedPreferences=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					
 					String uid=sharedPreferences.getString("uid", "");
 					String pwd=sharedPreferences.getString("pass", "");

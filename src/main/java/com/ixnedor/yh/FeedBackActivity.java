@@ -61,7 +61,7 @@ import util.SystemStatusManager;
 		initLin();
 		
 		LinearLayout top=(LinearLayout) findViewById(R.id.top);
-		SharedPreferences preference=getSharedPreferences("colors", 0);
+		SharedPreferences preference=getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color=preference.getString("color", "#ff6e6e");
 		String colorname=preference.getString("colorName", "");
 		
@@ -186,7 +186,7 @@ import util.SystemStatusManager;
 				
 				String gaijin=etortherque.getText().toString().trim();
 				String problem=etuseradvise.getText().toString().trim();
-				SharedPreferences preferences=FeedBackActivity.this.getSharedPreferences("userInfo", 0);
+				SharedPreferences preferences=FeedBackActivity.this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String account=preferences.getString("uid", "");
 				String pwd=preferences.getString("pass", "");
 				

@@ -199,7 +199,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	   private void initColor(){
         	     RelativeLayout rl_top=(RelativeLayout)findViewById(R.id.rl_top);
         	    
-               SharedPreferences preference = getSharedPreferences("colors", 0);
+               SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
                String color = preference.getString("color", "#ff6e6e");// 第一个参数是键值，第二个参数是默认值
                preference.getString("colorName", "");
                rl_top.setBackgroundColor(Color.parseColor(color));

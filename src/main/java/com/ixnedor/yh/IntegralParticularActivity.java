@@ -324,7 +324,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 	private void gethttpData() {
 		new  Thread(  new Runnable () {
 			public void run() {
-				SharedPreferences preferences=getSharedPreferences("userInfo",0);
+				SharedPreferences preferences=getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=collectshop&datatype=json"
@@ -357,7 +357,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 			public void run() {
 				super.run();
 				try {
-					SharedPreferences preferences=getSharedPreferences("userInfo",0);
+					SharedPreferences preferences=getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 					String uid = preferences.getString("uid", "");
 					String pwd = preferences.getString("pass", "");
 
@@ -393,7 +393,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 			public void run() {
 				super.run();
 				try {
-					SharedPreferences preferences=getSharedPreferences("userInfo",0);
+					SharedPreferences preferences=getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 					String uid = preferences.getString("uid", "");
 					String pwd = preferences.getString("pass", "");
 

@@ -273,7 +273,7 @@ public class JuanActivity2 extends Activity {
 					cursor.close();
 					if (checki != 0) {
 						SharedPreferences preferences = getSharedPreferences(
-								"userInfo", 0);
+								"userInfo", Context.MODE_PRIVATE);
 						String uid = preferences.getString("uid", "");
 						String pwd = preferences.getString("pass", "");
 						String url = m.getWebConfig()
@@ -459,7 +459,7 @@ public class JuanActivity2 extends Activity {
 						.replaceAll("%", "").replace(" ", "");
 
 				SharedPreferences preferences = getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				String url = m.getWebConfig()

@@ -200,7 +200,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 			public void run() {
 				super.run();
 				Message msg=new Message();
-				final SharedPreferences preferences = getSharedPreferences("userInfo", 0);//定义偏好设置
+				final SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);//定义偏好设置
 				String uid = preferences.getString("uid", "");String pwd = preferences.getString("pass", "");
 				String url=myApp.getWebConfig()+"/index.php?ctrl=app&action=getLifehelpList&uid="
 				+uid+"&pwd="+Uri.encode(pwd)+"&page="+page+"&datatype=json&adcode="+myApp.getAdcode();

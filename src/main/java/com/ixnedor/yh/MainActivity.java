@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
             switch (msg.arg1) {
                 case 1: {
                     //配置获取失败时使用默认配置
-                    SharedPreferences userInfo1 = getSharedPreferences("Appset", 0);
+                    SharedPreferences userInfo1 = getSharedPreferences("Appset", Context.MODE_PRIVATE);
                     userInfo1.edit().putString("APPindex", "1").commit();
                     userInfo1.edit().putString("apppayacount", "1").commit();
                     userInfo1.edit().putString("apppayonline", "1").commit();
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
                 case 3:
                     if (myloc == null) {
                         //没有定位结果时读取上次保存的位置，最多重试3次
-                        SharedPreferences preference = getSharedPreferences("gprs", 0);
+                        SharedPreferences preference = getSharedPreferences("gprs", Context.MODE_PRIVATE);
                         String lat = preference.getString("lat", "0");
                         if (!lat.equals("") && !lat.equals("0")) {
                             cishu = 0;
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
                         }
                     } else {
                         //保存定位结果
-                        SharedPreferences preference = getSharedPreferences("gprs", 0);
+                        SharedPreferences preference = getSharedPreferences("gprs", Context.MODE_PRIVATE);
                         cishu = 0;
                         // Each value is mirrored into the "gprs" preferences. The fallback branch
                         // above and setAddress read those entries later.
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity {
                         preference.edit().putString("adcode", "" + myloc.getAdCode()).commit();
                         myApp.setIsmap(true);
                         myApp.mapnameParticular = myloc.getAddress();
-                        SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+                        SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                         // Display name preference: the AOI name first, then the POI name, then the
                         // full address.
                         if (!TextUtils.isEmpty(myloc.getAoiName())) {
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity {
         // Saved values are used only when no map name is set yet. A missing saved name shows the
         // location_fail text.
         if (myApp.getMapname() == null || "".equals(myApp.getMapname())) {
-            SharedPreferences preference2 = getSharedPreferences("gprs", 0);
+            SharedPreferences preference2 = getSharedPreferences("gprs", Context.MODE_PRIVATE);
             String lat = preference2.getString("lat", "0");
             String lng = preference2.getString("lng", "0");
             String adcode = preference2.getString("adcode", "0");
@@ -1689,7 +1689,7 @@ public class MainActivity extends BaseActivity {
      * data is present.
      */
     private void setTopViewData() {
-        SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // The bottom-menu visibility flags are saved to "userInfo" as well as applied to the menu.
         preferences.edit().putString("shangouisshow", shangouisshow).commit();
         preferences.edit().putString("paotuiisshow", paotuiisshow).commit();
@@ -2511,7 +2511,7 @@ public class MainActivity extends BaseActivity {
                             String description = json.getString("description");
                             // Settings go to "Appset", and the theme color and name go to
                             // "colors".
-                            SharedPreferences userInfo = getSharedPreferences("Appset", 0);
+                            SharedPreferences userInfo = getSharedPreferences("Appset", Context.MODE_PRIVATE);
                             userInfo.edit().putString("sitenamename", sitename).commit();
                             userInfo.edit().putString("descriptiontion", description).commit();
                             userInfo.edit().putString("APPindex", json.getString("APPindex")).commit();
@@ -2521,7 +2521,7 @@ public class MainActivity extends BaseActivity {
                             userInfo.edit().putString("mobilemodule", json.isNull("mobilemodule") ? "" : json.getString("mobilemodule")).commit();
                             String color = json.getString("color");
                             String colorName = json.getString("colorName");
-                            SharedPreferences preferences = getSharedPreferences("colors", 0);
+                            SharedPreferences preferences = getSharedPreferences("colors", Context.MODE_PRIVATE);
                             preferences.edit().putString("color", color).commit();
                             Log.e("Servicecolor", color);
                             preferences.edit().putString("colorName", colorName).commit();

@@ -82,7 +82,7 @@ public class MyCollectActivity extends Activity {
 
 		RelativeLayout re= (RelativeLayout) findViewById(R.id.relativeLayout1);
 		  SharedPreferences preferences = getSharedPreferences(
-		  "colors", 0); String color = preferences.getString("color",
+		  "colors", Context.MODE_PRIVATE); String color = preferences.getString("color",
 		  "#ff6e6e"); String colorName = preferences.getString(
 		  "colorName", ""); re.setBackgroundColor(Color.parseColor(color));
 		 
@@ -257,7 +257,7 @@ public class MyCollectActivity extends Activity {
 			
 			@Override
 			public void run() {
-				SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+				SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = userInfo.getString("uid", "");
 				String pwd=userInfo.getString("pass", "");
 				String urlString = myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid="

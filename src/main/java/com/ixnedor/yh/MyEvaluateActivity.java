@@ -78,7 +78,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
         bindbtn();
         initLin();
         LinearLayout top = (LinearLayout) findViewById(R.id.top);
-        SharedPreferences preference = getSharedPreferences("colors", 0);
+        SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
         color = preference.getString("color", "#ff6e6e");
         String colorName = preference.getString("colorName", "");
         top.setBackgroundColor(Color.parseColor(color));
@@ -213,7 +213,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
             @Override
             public void run() {
                 super.run();
-                SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+                SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String account = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 android.os.Message msg = new android.os.Message();
@@ -255,7 +255,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
             @Override
             public void run() {
                 super.run();
-                SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+                SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String account = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 android.os.Message msg = new android.os.Message();

@@ -96,7 +96,7 @@ public class MyRunActivity extends Activity{
 		linewei=(View)findViewById(R.id.line_wei);
 		lineweimon=(View)findViewById(R.id.line_weimon);
 		top=(LinearLayout)findViewById(R.id.top);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		String   colorName   =preference.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));

@@ -56,7 +56,7 @@ public class NoticdetActivity extends Activity{
 	private void init() {
 		web_view=(WebView)findViewById(R.id.web_view);
 		LinearLayout top=(LinearLayout) findViewById(R.id.top);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		String   colorName   =preference.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));

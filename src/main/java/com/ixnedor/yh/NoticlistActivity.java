@@ -196,7 +196,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 	
 	private void initColor() {
 		LinearLayout top=(LinearLayout)findViewById(R.id.top);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		preference.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));
@@ -291,7 +291,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				super.run();
 				Message msg =  new Message();
 				
-				SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+				SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
 				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=getNoticeList&uid="+uid+"&pwd="+ Uri.encode(pwd)+"&page="+page+"&datatype=json&adcode="+myApp.getAdcode();

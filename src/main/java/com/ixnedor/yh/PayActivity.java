@@ -223,7 +223,7 @@ public class PayActivity  extends Activity {
 		
 	private void initColor() {
 		LinearLayout tv_top=(LinearLayout)findViewById(R.id.top);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		preference.getString("colorName", "");
 		tv_top.setBackgroundColor(Color.parseColor(color));
@@ -237,7 +237,7 @@ public class PayActivity  extends Activity {
 				super.run();
 				Message msg = new Message();
 				SharedPreferences preferences = getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", Context.MODE_PRIVATE);
 				String account = preferences.getString("uid", "");
 
 				if (account == null || account.equals("")) {
@@ -323,7 +323,7 @@ public class PayActivity  extends Activity {
 		
 		goint=0;
 	
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String uid = preferences.getString("uid", "");
 		String pwd = preferences.getString("pass", "");
 		loadUrl(myApp.getWebConfig() + "/index.php?ctrl=app&action=subshow&orderid="+orderid+"&uid="+uid+"&pwd="+ Uri.encode(pwd));

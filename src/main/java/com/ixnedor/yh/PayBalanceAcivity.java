@@ -103,7 +103,7 @@ public class PayBalanceAcivity extends Activity {
 		Log.e("Activity:", getClass().getName().toString());
 		setContentView(R.layout.activity_balance_add);
 		m = (MyApp) getApplicationContext();
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color=preference.getString("color", "#ff6e6e");
 		colorname=preference.getString("colorName", "");
 		setTranslucentStatus();

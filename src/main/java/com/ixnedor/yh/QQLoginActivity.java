@@ -95,7 +95,7 @@ public class QQLoginActivity extends Activity {
 
 	private void initView() {
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
-		SharedPreferences colors = getSharedPreferences("colors", 0);
+		SharedPreferences colors = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = colors.getString("color", "#ff6e6e");
 		top.setBackgroundColor(Color.parseColor(color));
 		if (myApp.getAppcolor().equals("1")) {
@@ -171,7 +171,7 @@ public class QQLoginActivity extends Activity {
 							msg.what = 3;
 							handler.sendMessage(msg);
 						} else {
-							SharedPreferences sp = getSharedPreferences("userInfo", 0);
+							SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 							sp.edit().putString("uid", obj.getString("uid")).commit();
 							sp.edit().putString("username", "").commit();
 							sp.edit().putString("pass", obj.getString("temp_password")).commit();

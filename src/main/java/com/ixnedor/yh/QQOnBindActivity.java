@@ -277,7 +277,7 @@ public class QQOnBindActivity extends Activity {
 							JSONObject jsonObject3 = jsonObject2
 									.getJSONObject("msg");
 							SharedPreferences usInfo = getSharedPreferences(
-									"userInfo", 0);
+									"userInfo", Context.MODE_PRIVATE);
 							usInfo.edit()
 									.putString("uid",
 											jsonObject3.getString("uid"))
@@ -349,7 +349,7 @@ public class QQOnBindActivity extends Activity {
 							JSONObject jsonObject3 = jsonObject2
 									.getJSONObject("msg");
 							SharedPreferences usInfo = getSharedPreferences(
-									"userInfo", 0);
+									"userInfo", Context.MODE_PRIVATE);
 							usInfo.edit()
 									.putString("uid",
 											jsonObject3.getString("uid"))
@@ -442,7 +442,7 @@ public class QQOnBindActivity extends Activity {
 		});
 		RelativeLayout title = (RelativeLayout) this
 				.findViewById(R.id.relativeLayout1);
-		SharedPreferences colors = getSharedPreferences("colors", 0);
+		SharedPreferences colors = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = colors.getString("color", "#ff6e6e");
 		title.setBackgroundColor(Color.parseColor(color));
 		loginbtn.setBackgroundColor(Color.parseColor(color));

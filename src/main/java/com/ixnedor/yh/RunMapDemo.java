@@ -228,12 +228,12 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 								
 								//判断收发货人
 								if(flag.equals("qu")){
-								 SharedPreferences userInfo = getSharedPreferences("addrInfo", 0);	    //记住地址信息
+								 SharedPreferences userInfo = getSharedPreferences("addrInfo", Context.MODE_PRIVATE);	    //记住地址信息
 								 userInfo.edit().putString("quname", bb.getname()).commit();
 								 userInfo.edit().putString("qulat", bb.getlat()).commit();
 								 userInfo.edit().putString("qulng" , bb.getlng()).commit();
 								}else{
-								 SharedPreferences userInfo = getSharedPreferences("addrInfo", 0);	    //记住地址信息
+								 SharedPreferences userInfo = getSharedPreferences("addrInfo", Context.MODE_PRIVATE);	    //记住地址信息
 								 userInfo.edit().putString("shouname", bb.getname()).commit();
 								 userInfo.edit().putString("shoulat", bb.getlat()).commit();
 								 userInfo.edit().putString("shoulng" , bb.getlng()).commit();
@@ -275,12 +275,12 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 								PoiInfo bb =searchls2.get(arg2);
 								//判断收发货人
 								if(flag.equals("qu")){
-								 SharedPreferences userInfo = getSharedPreferences("addrInfo", 0);	    //记住地址信息
+								 SharedPreferences userInfo = getSharedPreferences("addrInfo", Context.MODE_PRIVATE);	    //记住地址信息
 								 userInfo.edit().putString("quname", bb.name).commit();
 								 userInfo.edit().putString("qulat", bb.location.latitude+"").commit();
 								 userInfo.edit().putString("qulng" , bb.location.longitude+"").commit();
 								}else{
-								 SharedPreferences userInfo = getSharedPreferences("addrInfo", 0);	    //记住地址信息
+								 SharedPreferences userInfo = getSharedPreferences("addrInfo", Context.MODE_PRIVATE);	    //记住地址信息
 								 userInfo.edit().putString("shouname", bb.name).commit();
 								 userInfo.edit().putString("shoulat", bb.location.latitude+"").commit();
 								 userInfo.edit().putString("shoulng" , bb.location.longitude+"").commit();

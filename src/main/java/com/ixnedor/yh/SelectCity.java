@@ -582,7 +582,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
             @Override
             public void onClick(View v) {
                 //已登录跳转添加地址，未登录跳转登录
-                SharedPreferences shared = getSharedPreferences("userInfo", 0);
+                SharedPreferences shared = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String uid = shared.getString("uid", "");
                 if (!"".equals(uid)) {
                     Intent intent = new Intent(mcontext, AddLianXiRenActivity.class);
@@ -603,7 +603,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
             public void run() {
                 addressBeans.clear();
                 Message msg = new Message();
-                SharedPreferences shared = getSharedPreferences("userInfo", 0);
+                SharedPreferences shared = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String uid = shared.getString("uid", "");
                 String pwd = shared.getString("pass", "");
                 String url = m.getWebConfig() + "/index.php?ctrl=app&action=addresslist&uid="

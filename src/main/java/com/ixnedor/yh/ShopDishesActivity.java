@@ -171,7 +171,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 					if (collect.equals("1")) {
 						iv_coll.setImageResource(R.drawable.collect2);
 					}
-					SharedPreferences sp = ShopDishesActivity.this.getSharedPreferences("pscost", 0);
+					SharedPreferences sp = ShopDishesActivity.this.getSharedPreferences("pscost", Context.MODE_PRIVATE);
 					sp.edit().putString("ps", pscost).commit();
 					framentOrder.ReSetData(open, pscost, limitcost);
 					tv_limit.setText(getString(R.string.starting_price_no_sign)
@@ -535,7 +535,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 							shopBean.setPoint(jsonObject3.getString("point"));
 							shopBean.setPspoint(jsonObject3.getString("pspoint"));
 
-							SharedPreferences sp = getSharedPreferences("points", 0);
+							SharedPreferences sp = getSharedPreferences("points", Context.MODE_PRIVATE);
 							sp.edit().putString("point", jsonObject3.getString("point")).commit();
 							sp.edit().putString("pspoint", jsonObject3.getString("pspoint")).commit();
 
@@ -565,7 +565,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 							collect = jsonObject3.getString("collect");
 							String notice_info = jsonObject3.getString("notice_info");
 							Log.i("notice_info", notice_info);
-							SharedPreferences sp1 = getSharedPreferences("shopinfo", 0);
+							SharedPreferences sp1 = getSharedPreferences("shopinfo", Context.MODE_PRIVATE);
 							sp1.edit().putString("notice_info", notice_info).commit();
 							msg.obj = str;
 							msg.arg1 = 3;

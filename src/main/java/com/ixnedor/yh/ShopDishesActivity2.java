@@ -131,7 +131,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
         //黏性效果
         stickyLayout= (StickyLayout) findViewById(R.id.sticky_layout);
         stickyLayout.setOnGiveUpTouchEventListener(this);
-        SharedPreferences preference=getSharedPreferences("colors", 0);
+        SharedPreferences preference=getSharedPreferences("colors", Context.MODE_PRIVATE);
         color = preference.getString("color","#ff6e6e");
         String colorName = preference.getString("colorName", "");
         colorBar.setBackgroundColor(Color.parseColor(color));
@@ -223,7 +223,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
                         if(collect.equals("1")){
                             iv_coll.setImageResource(R.drawable.collect2);
                         }
-                        SharedPreferences userInfo = getSharedPreferences("pscost", 0);
+                        SharedPreferences userInfo = getSharedPreferences("pscost", Context.MODE_PRIVATE);
                         userInfo.edit().putString("ps", pscost).commit();
                         tv_limit.setText(getString(R.string.start_price) + app.getMoneysign() + ShopDishesActivity2.limitcost);
                         tv_pscost.setText(getString(R.string.distribution_fee) + app.getMoneysign() + pscost);
@@ -547,7 +547,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
                             collect = shopinfo.getString("collect");
                             String notice_info = shopinfo.getString("notice_info");
                             Log.i("notice_info", notice_info);
-                            SharedPreferences userInfo = getSharedPreferences("shopinfo", 0);
+                            SharedPreferences userInfo = getSharedPreferences("shopinfo", Context.MODE_PRIVATE);
                             userInfo.edit().putString("notice_info", notice_info).commit();
                             msg.obj = str;
                             msg.arg1 = 3;

@@ -335,7 +335,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 		LinearLayout sticky_header = (LinearLayout) findViewById(R.id.sticky_header);
 		stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
 		stickyLayout.setOnGiveUpTouchEventListener(this);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
 		color = preference.getString("color", "#ff6e6e");
 		preference.getString("colorName", "");
 

@@ -366,7 +366,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
     }
 //获取的网络端的数据
     public void getHttpData() {
-        SharedPreferences userinfo = getSharedPreferences("userInfo", 0);
+        SharedPreferences userinfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String uid = userinfo.getString("uid", "");
         String pwd = userinfo.getString("pass", "");
 
@@ -482,7 +482,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
                         if (cartNumTv.getText().equals("0")) {
                             ToastUtil.showToastByThread(mContext, getString(R.string.cart_is_null));
                         } else {
-                            SharedPreferences userinfo = mContext.getSharedPreferences("userInfo", 0);
+                            SharedPreferences userinfo = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                             String uid = userinfo.getString("uid", "");
                             if (uid.equals("")) {
                                 Intent intnt = new Intent(mContext, LoginActivity.class);

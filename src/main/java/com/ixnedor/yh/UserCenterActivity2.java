@@ -121,7 +121,7 @@ public class UserCenterActivity2 extends Activity {
         bottomMenu = (BottomMenu) findViewById(R.id.bottomMenu);
         bottomMenu.SetOn("person");
 
-        final SharedPreferences sp = getSharedPreferences("userInfo", 0);
+        final SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         final String shangouisshow = sp.getString("shangouisshow", "");
         final String paotuiisshow = sp.getString("paotuiisshow", "");
 
@@ -148,7 +148,7 @@ public class UserCenterActivity2 extends Activity {
 
         //读取本地的颜色
         RelativeLayout top = (RelativeLayout) findViewById(R.id.top);
-        SharedPreferences sps = context.getSharedPreferences("colors", 0);
+        SharedPreferences sps = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
         String color = sps.getString("color", "#ff6e6e");
         Log.i("获取到了个人中心的颜色", "颜色是:" + color);
         String colorname = sps.getString("colorName", "");
@@ -192,7 +192,7 @@ public class UserCenterActivity2 extends Activity {
                             llfenxiao.setVisibility(View.VISIBLE);
                         }
 
-                        SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+                        SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                         String logo = sp.getString("logo", "");
                         String score = sp.getString("score", "0");
                         String cost = sp.getString("cost", "0");
@@ -255,7 +255,7 @@ public class UserCenterActivity2 extends Activity {
             coupon.setVisibility(View.VISIBLE);
 
             SharedPreferences sp = context
-                    .getSharedPreferences("userInfo", 0);
+                    .getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             String logo = sp.getString("logo", "");
             String score = sp.getString("score", "0");
             String cost = sp.getString("cost", "0");
@@ -431,7 +431,7 @@ public class UserCenterActivity2 extends Activity {
             public void run() {
                 super.run();
 
-                SharedPreferences sp = getSharedPreferences("userInfo", 0);
+                SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String account = sp.getString("uid", "");
                 String pwd = sp.getString("pass", "");
 
@@ -483,7 +483,7 @@ public class UserCenterActivity2 extends Activity {
         new Thread() {
             public void run() {
                 super.run();
-                SharedPreferences sp = getSharedPreferences("userInfo", 0);
+                SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 String account = sp.getString("uid", "");
                 String pwd = sp.getString("pass", "");
                 Message msg = new Message();
@@ -498,7 +498,7 @@ public class UserCenterActivity2 extends Activity {
                     JSONObject json = new JSONObject(items);
                     if (json.getString("error").equals("true")) {
                         msg.arg1 = 0;
-                        SharedPreferences sh = getSharedPreferences("userInfo", 0);
+                        SharedPreferences sh = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                         sh.edit().putString("score", "").commit();
                         sh.edit().putString("cost", "").commit();
                         sh.edit().putString("username", "").commit();
@@ -512,7 +512,7 @@ public class UserCenterActivity2 extends Activity {
                         shoppass = json.getString("shoppass");
                         is_show_fx = json.getString("is_show_fx");
                         sitephone = json.getString("sitephone");
-                        SharedPreferences sh = getSharedPreferences("userInfo", 0);
+                        SharedPreferences sh = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor ed = sh.edit();
                         ed.putString("score", json.getString("score"));
                         ed.putString("cost", json.getString("cost"));
@@ -541,7 +541,7 @@ public class UserCenterActivity2 extends Activity {
 
 
     private boolean checkLogin() {
-        SharedPreferences sh = context.getSharedPreferences("userInfo", 0);
+        SharedPreferences sh = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String uid = sh.getString("uid", "");
         return !uid.equals("");
     }
@@ -558,7 +558,7 @@ public class UserCenterActivity2 extends Activity {
         context = this;
         myApp = (MyApp) context.getApplicationContext();
         imageLoader = myApp.getInstance();
-        SharedPreferences spf = getSharedPreferences("userInfo", 0);
+        SharedPreferences spf = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String shangouisshow = spf.getString("shangouisshow", "0");
         String paotuiisshow = spf.getString("paotuiisshow", "0");
 

@@ -58,7 +58,7 @@ import util.SystemStatusManager;
 		
 		//获取app存放顶部栏颜色value
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		preference.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));
@@ -161,7 +161,7 @@ import util.SystemStatusManager;
 
 			public void run() {
 				super.run();
-				SharedPreferences settings = getSharedPreferences("userInfo", 0);
+				SharedPreferences settings = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				settings.getString("uid", "");
 				settings.getString("pass", "");
 				Message msg = new Message();

@@ -193,7 +193,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                             intent.setClass(mcontext, ShopMarketDishesActivity.class);
                             startActivity(intent);
                             // *******************做一个ps的SharedPreferences
-                            SharedPreferences userInfo = getSharedPreferences("pscost", 0);
+                            SharedPreferences userInfo = getSharedPreferences("pscost", MODE_PRIVATE);
                             userInfo.edit().putString("ps", shopls.get(k).getpscost()).commit();
 
                         }
@@ -268,7 +268,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                             }
                             startActivity(intent);
                             // *******************做一个ps的SharedPreferences
-                            SharedPreferences userInfo = getSharedPreferences("pscost", 0);
+                            SharedPreferences userInfo = getSharedPreferences("pscost", MODE_PRIVATE);
                             userInfo.edit().putString("ps", shopls.get(k).getpscost()).commit();
 
                         }

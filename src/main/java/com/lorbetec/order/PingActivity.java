@@ -129,7 +129,7 @@ public class PingActivity extends Activity {
 
 	private void initColor() {
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		String colorname = preference.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));

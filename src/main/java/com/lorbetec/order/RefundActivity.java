@@ -182,7 +182,7 @@ public class RefundActivity extends Activity {
 	
 	private void initColor() {
 		RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		colorname = preference.getString("colorName", "");
 		rl_top.setBackgroundColor(Color.parseColor(color));

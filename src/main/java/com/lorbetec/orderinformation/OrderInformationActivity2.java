@@ -772,7 +772,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
 核实订单弹出框
  */
     private void TanChuKuang() {
-        SharedPreferences preference = context.getSharedPreferences("colors", 0);
+        SharedPreferences preference = context.getSharedPreferences("colors", MODE_PRIVATE);
         List<OrderInformationBean.MsgBean.ButtonsBean> butons = msgBean.getButtons();
 
         for (int i=0;i<butons.size();i++){

@@ -92,7 +92,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
     private void initView() {
         menu = (BottomMenu) findViewById(R.id.BottomMenu);//初始化底部菜单
         menu.SetOn("order");//设置底部菜单显示
-        SharedPreferences preferences = getSharedPreferences("userInfo", 0);// 获取储存在本地的闪购和跑腿是否显示
+        SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);// 获取储存在本地的闪购和跑腿是否显示
         String shangouisshow = preferences.getString("shangouisshow", "");
         String paotuiisshow = preferences.getString("paotuiisshow", "");
         menu.shangouShow(shangouisshow);                                    //设置闪购按钮是否显示
@@ -203,7 +203,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
     //↓获取网络数据相关的各种方法，处理以及接口
     public void getHttpData() {
         if (account.equals("")) {
-            preferences = getSharedPreferences("userInfo", 0);// 通过ＳＰ类获得已储存的数据
+            preferences = getSharedPreferences("userInfo", MODE_PRIVATE);// 通过ＳＰ类获得已储存的数据
             account = preferences.getString("uid", "");
             password = preferences.getString("pass", "");
         }

@@ -183,7 +183,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 							handler.sendMessage(msg);
 
 						}else{
-							SharedPreferences sp = getSharedPreferences("userInfo", 0);
+							SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 							sp.edit().putString("uid", obj.getString("uid")).commit();
 							sp.edit().putString("username","").commit();//手机登录默认为空
 							sp.edit().putString("pass", obj.getString("temp_password")).commit();

@@ -131,7 +131,7 @@ public class WXLoginActivity extends Activity {
 			}
 		});
 		RelativeLayout top = (RelativeLayout) findViewById(R.id.relativeLayout1);
-		SharedPreferences prefs = getSharedPreferences("colors", 0);
+		SharedPreferences prefs = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = prefs.getString("color", "#ff6e6e");
 		top.setBackgroundColor(Color.parseColor(color));
 		loginbtn.setBackgroundColor(Color.parseColor(color));
@@ -156,7 +156,7 @@ public class WXLoginActivity extends Activity {
 						handler.sendMessage(msg);
 					} else {
 						JSONObject obj = json.getJSONObject("msg");
-						SharedPreferences sp = getSharedPreferences("userInfo", 0);
+						SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						sp.edit().putString("uid", obj.getString("uid")).commit();
 						sp.edit().putString("username","").commit();//手机登录默认为空
 						sp.edit().putString("pass", obj.getString("temp_password")).commit();
