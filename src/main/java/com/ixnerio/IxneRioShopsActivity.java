@@ -93,7 +93,6 @@ public class IxneRioShopsActivity extends Activity {
 				case 1:
 					String response = (String) msg.obj;
 					if (response!=null) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
 					}
 					break;

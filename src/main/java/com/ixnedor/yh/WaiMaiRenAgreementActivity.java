@@ -95,7 +95,6 @@ import util.SystemStatusManager;
 					break;
 				case 4:
 					String re = (String)msg.obj;
-					// A duration of 1 is Toast.LENGTH_LONG.
 					Toast.makeText(mcontext, re, Toast.LENGTH_LONG).show();
 				}
 
