@@ -399,8 +399,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private void setActivityDisplay(RecyclerView.ViewHolder viewHolder, ShopListBean.MsgBean.ShoplistBean bean) {
         ((Holder) viewHolder).activityContentLlay.removeAllViews();
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Tag "0" is collapsed: at most the first 2 activities with the grey count and the
         // dropdown icon. Any other tag shows all activities with the highlight color.
         if (bean.getTag().equals("0")) {

@@ -548,7 +548,7 @@ public class AddLianXiRenActivity extends Activity {
         Mylog.d("fdsafdsafdsa", "xxxxx");
 
         Mylog.d("loginback", "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
-        if (requestCode == 10004 && resultCode == -1) {
+        if (requestCode == 10004 && resultCode == RESULT_OK) {
 
             String resultinfo = data.getStringExtra("resultinfo");
             if (resultinfo == null) {

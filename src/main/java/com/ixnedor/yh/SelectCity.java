@@ -313,7 +313,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                                 RegeocodeQuery query =new RegeocodeQuery(pPoint, 200, "autonavi");
                                 geocoderSearch .getFromLocationAsyn(query);
                                 getIntent().putExtra("resultinfo",addressBeans.get(arg2).getAddress());
-                                setResult(-1, getIntent());
+                                setResult(RESULT_OK, getIntent());
 
                                 Log.e("1111111111", addressBeans.get(arg2).getAddress()+"-1");
                                 finish();
@@ -392,7 +392,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                                         RegeocodeQuery query =new RegeocodeQuery(pPoint, 200, "autonavi");
                                         geocoderSearch .getFromLocationAsyn(query);
                                         getIntent().putExtra("resultinfo",addressBeans.get(arg2).getAddress());
-                                        setResult(-1, getIntent());
+                                        setResult(RESULT_OK, getIntent());
 
                                         Log.e("1111111111", addressBeans.get(arg2).getAddress()+"-1");
                                         finish();
@@ -777,7 +777,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                         Log.e("test---city", cityName);
 
                         getIntent().putExtra("resultinfo",title);
-                        setResult(-1, getIntent());
+                        setResult(RESULT_OK, getIntent());
                         finish();
                     }
                 });
@@ -809,7 +809,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                     Log.e("test---city", poiResult.getPois().get(arg2).getCityName());
 
                     getIntent().putExtra("resultinfo",poiResult.getPois().get(arg2).getTitle());
-                    setResult(-1, getIntent());
+                    setResult(RESULT_OK, getIntent());
                     finish();
 
                 }
