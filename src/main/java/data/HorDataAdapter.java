@@ -84,7 +84,7 @@ public class HorDataAdapter extends BaseAdapter{
 			
 			convertView = LayoutInflater.from(c).inflate(R.layout.item_pin_hor, null);
 			h.tv1 = (TextView) convertView.findViewById(R.id.tv_video_sort);
-			h.view_line=(View)convertView.findViewById(R.id.view_line);
+			h.view_line=convertView.findViewById(R.id.view_line);
 			convertView.setTag(h);
 		} else {
 			h=(Holder)convertView.getTag();

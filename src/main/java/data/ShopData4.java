@@ -124,7 +124,7 @@ public class ShopData4 extends BaseAdapter {
             holder.time = (TextView) convertView.findViewById(R.id.time);
             holder.tv_sellcount = (TextView) convertView.findViewById(R.id.tv_sellcount111);
             holder.line = (LinearLayout) convertView.findViewById(R.id.line);
-            holder.line2 = (View) convertView.findViewById(R.id.line2);
+            holder.line2 = convertView.findViewById(R.id.line2);
             holder.out = (TextView) convertView.findViewById(R.id.out);
             holder.xiuxi = (TextView) convertView.findViewById(R.id.xiuxi);
             holder.yuding = (TextView) convertView.findViewById(R.id.yuding);

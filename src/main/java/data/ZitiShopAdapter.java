@@ -455,8 +455,8 @@ public class ZitiShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             distributionPriceTv = (TextView) itemView.findViewById(R.id.tv_distribution_price);
             distributionTv = (TextView) itemView.findViewById(R.id.tv_distribution);
             distanceTv = (TextView) itemView.findViewById(R.id.tv_distance);
-            line = (View) itemView.findViewById(R.id.line);
-            line2 = (View) itemView.findViewById(R.id.line2);
+            line = itemView.findViewById(R.id.line);
+            line2 = itemView.findViewById(R.id.line2);
             distributionTimeTv = (TextView) itemView.findViewById(R.id.tv_distribution_time);
             shopOpenTv = (TextView) itemView.findViewById(R.id.tv_shop_open);
             bookingTv = (TextView) itemView.findViewById(R.id.tv_booking);

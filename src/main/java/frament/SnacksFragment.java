@@ -345,7 +345,7 @@ gridViewHolder.view_right.setVisibility(View.VISIBLE);
             tv_price_yz = (TextView) itemView.findViewById(R.id.tv_price_yz);
             tv_prices = (TextView) itemView.findViewById(R.id.tv_prices);
             tv_shuliang = (TextView) itemView.findViewById(R.id.tv_shuliang);
-            view_right = (View) itemView.findViewById(R.id.view_right);
+            view_right = itemView.findViewById(R.id.view_right);
         }
     }
 }

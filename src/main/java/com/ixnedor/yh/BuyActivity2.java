@@ -772,7 +772,7 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 							minkg = json.getString("minkg");
 							mincost = json.getDouble("minkmcost");
 
-							JSONArray arr = (JSONArray) json
+							JSONArray arr = json
 									.getJSONArray("pstimelist");
 							time = new ArrayList<Map<String, Object>>();
 							for (int i = 0; i < arr.length(); i++) {

@@ -1787,34 +1787,34 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
             LinearLayout.LayoutParams lay = (LinearLayout.LayoutParams) listviewfortime.getLayoutParams();
             if (getString(R.string.time).equals(type)) {
                 if (time.size() > 5) {
-                    lay.height = (int) DensityUtil.dip2px(context, 250);
+                    lay.height = DensityUtil.dip2px(context, 250);
                     listviewfortime.setLayoutParams(lay);
                 } else {
-                    lay.height = (int) DensityUtil.dip2px(context, time.size() * 35);
+                    lay.height = DensityUtil.dip2px(context, time.size() * 35);
                     listviewfortime.setLayoutParams(lay);
                 }
             }else if (getString(R.string.ziqv).equals(type)) {
                 if (ziqvtime.size() > 5) {
-                    lay.height = (int) DensityUtil.dip2px(context, 250);
+                    lay.height = DensityUtil.dip2px(context, 250);
                     listviewfortime.setLayoutParams(lay);
                 } else {
-                    lay.height = (int) DensityUtil.dip2px(context, ziqvtime.size() * 35);
+                    lay.height = DensityUtil.dip2px(context, ziqvtime.size() * 35);
                     listviewfortime.setLayoutParams(lay);
                 }
             }else if (getString(R.string.integral).equals(type)) {
                 if (scoreList.size() > 5) {
-                    lay.height = (int) DensityUtil.dip2px(context, 250);
+                    lay.height = DensityUtil.dip2px(context, 250);
                     listviewfortime.setLayoutParams(lay);
                 } else {
-                    lay.height = (int) DensityUtil.dip2px(context, scoreList.size() * 35);
+                    lay.height = DensityUtil.dip2px(context, scoreList.size() * 35);
                     listviewfortime.setLayoutParams(lay);
                 }
             }else if (getString(R.string.pay).equals(type)) {
                 if (paytype.size() > 5) {
-                    lay.height = (int) DensityUtil.dip2px(context, 250);
+                    lay.height = DensityUtil.dip2px(context, 250);
                     listviewfortime.setLayoutParams(lay);
                 } else {
-                    lay.height = (int) DensityUtil.dip2px(context, paytype.size() * 35);
+                    lay.height = DensityUtil.dip2px(context, paytype.size() * 35);
                     listviewfortime.setLayoutParams(lay);
                 }
             }

@@ -1645,7 +1645,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 		ArrayList<Activity> activityList = m.getActivity();
 		Iterator<Activity> it = activityList.iterator();
 		while (it.hasNext()) {
-			Activity act = (Activity) it.next();
+			Activity act = it.next();
 			String actstr = act.toString();
 			String str = actstr.substring(actstr.lastIndexOf(".") + 1,
 					actstr.indexOf("@"));
@@ -1659,7 +1659,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 		ArrayList<Activity> activityList = m.getActivity();
 		Iterator<Activity> it = activityList.iterator();
 		while (it.hasNext()) {
-			Activity act = (Activity) it.next();
+			Activity act = it.next();
 			String actstr = act.toString();
 			String str = actstr.substring(actstr.lastIndexOf(".") + 1,
 					actstr.indexOf("@"));

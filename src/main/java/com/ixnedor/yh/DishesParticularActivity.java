@@ -1955,7 +1955,7 @@ public class DishesParticularActivity extends Activity {
 								while (cursor.moveToNext()) {
 									String ggnum = cursor.getString(cursor.getColumnIndex("pnum"));
 									pnum = Integer.valueOf(ggnum).intValue();
-									goodscostone = (float) (pnum * cost);
+									goodscostone = pnum * cost;
 								}
 							}
 							cursor.close();
@@ -2251,10 +2251,10 @@ public class DishesParticularActivity extends Activity {
 			currentItem = pos;
 			for (int i1 = 0; i1 < dotViewsList.size(); i1++) {
 				if (i1 == pos) {
-					((View) dotViewsList.get(pos))
+					dotViewsList.get(pos)
 							.setBackgroundResource(R.drawable.dotred);
 				} else {
-					((View) dotViewsList.get(i1))
+					dotViewsList.get(i1)
 							.setBackgroundResource(R.drawable.dotwhite);
 				}
 			}

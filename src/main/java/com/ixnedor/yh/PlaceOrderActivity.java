@@ -24,7 +24,7 @@ public class PlaceOrderActivity extends BaseActivity {
 	}
 	
 	private void initView(){
-		top = (View) findViewById(R.id.top);
+		top = findViewById(R.id.top);
 	}
 	
 	private void setHeadView(){

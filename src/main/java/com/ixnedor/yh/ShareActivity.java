@@ -290,7 +290,7 @@ public class ShareActivity extends Activity {
 		popWin.setBackgroundDrawable(new BitmapDrawable());
 		popWin.showAtLocation(mWebView, Gravity.BOTTOM, 0, 0); 
 
-		View viewzhezhao = (View) popView.findViewById(R.id.view_zhezhao);
+		View viewzhezhao = popView.findViewById(R.id.view_zhezhao);
 		TextView tvcancleshare = (TextView) popView
 				.findViewById(R.id.tv_cancle_share);
 		viewzhezhao.setOnClickListener(new OnClickListener() {

@@ -287,7 +287,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 		MyListView lv = (MyListView) popView.findViewById(R.id.main_item_listview);
 		TextView tv_sellcount = (TextView) popView.findViewById(R.id.tv_sellcount);
 		TextView shop_title_neirong = (TextView) popView.findViewById(R.id.shop_title);
-		View splitView = (View) popView.findViewById(R.id.view_split);
+		View splitView = popView.findViewById(R.id.view_split);
 		shop_title_neirong.setText(shopname);
 		imageLoader.displayImage(shoplogo.contains("://") ? shoplogo : myApp.getWebConfig()+shoplogo, shopimg2);
 		tv_sellcount.setText(getString(R.string.shop_notices)+ notice_info);
@@ -457,7 +457,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 		tv_cxnum=(TextView) findViewById(R.id.youhuiname);
 		shopimg = (ImageView) findViewById(R.id.shopimg);
 		cximg=(ImageView) findViewById(R.id.img);
-		ll_cart = (View) findViewById(R.id.ll_cart);
+		ll_cart = findViewById(R.id.ll_cart);
 		closebtn = (LinearLayout) findViewById(R.id.closebtn);
 		tv_orderdishes = (TextView) findViewById(R.id.tv_orderdishes);
 		tv_evaluate = (TextView) findViewById(R.id.tv_evaluate);

@@ -185,7 +185,7 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                                 .error(R.drawable.defaultshop)
                                 .transform(new CenterCrop(BaseActivity.context), new GlideRoundTransform(BaseActivity.context)).crossFade().into(shopIconImv);
                         topShopNameTv.setText(shopInfoBean.getShopname());
-                        scoreView.setCurrentChoose((float) shopInfoBean.getPoint());
+                        scoreView.setCurrentChoose(shopInfoBean.getPoint());
                         scoreTv.setText(shopInfoBean.getPoint()+"");
                         saleTv.setText(shopInfoBean.getMonthsellcount()+"");
                         topDeliveryTimeTv.setText(shopInfoBean.getArrivetime());

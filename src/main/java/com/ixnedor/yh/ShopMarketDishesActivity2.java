@@ -593,8 +593,8 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 		System.out.println("heigth-display :" + display.getHeight());
 		popView.setFocusable(true);
 		popView.setFocusableInTouchMode(true);
-		int widths = (int) (display.getWidth()*5)/6;
-		int heights = (int) (display.getHeight()*5)/6;
+		int widths = (display.getWidth()*5)/6;
+		int heights = (display.getHeight()*5)/6;
 		popWin = new PopupWindow(popView,widths, heights, true);
 		popWin.setFocusable(true);
 		popWin.setOutsideTouchable(true);

@@ -262,12 +262,12 @@ public class SpecialActivity2 extends Activity {
 										goodsBean.setbagcost(Float.valueOf(object.getString("bagcost")));
 
 										goodsBean.setcounts(object.getString("count"));
-										goodsBean.setsellcount((String) object.getString("sellcount"));
+										goodsBean.setsellcount(object.getString("sellcount"));
 										goodsBean.settypeid(object.getString("typeid"));
 										goodsBean.setHave_det(object.getString("have_det"));
 										goodsBean.setStock(object.getString("count"));
-										goodsBean.setCxnum((String) object.getString("cxnum"));
-										goodsBean.setIs_cx((String) object.getString("is_cx"));
+										goodsBean.setCxnum(object.getString("cxnum"));
+										goodsBean.setIs_cx(object.getString("is_cx"));
 										goodsBean.setZhekou(object.getString("zhekou"));
 										goodsBean.setAttr(object.getString("goodattr"));
 										// The promotion label joins zhekou, the xiangou text,
@@ -1613,8 +1613,8 @@ private class GoodsAdapter extends BaseAdapter{
 									bbs.setpoint(json.getString("point"));
 									bbs.setShopid(json.getString("shopid"));
 									bbs.settypeid(json.getString("typeid"));
-									bbs.setsellcount((String) json.getString("sellcount"));
-									bbs.setcounts((String) json.getString("count"));
+									bbs.setsellcount(json.getString("sellcount"));
+									bbs.setcounts(json.getString("count"));
 									bbs.setContent(json.getString("descgoods"));
 									bbs.setStock(json.getString("count"));
 									float bagcost = Float.parseFloat(json.getString("bagcost"));
@@ -2241,7 +2241,7 @@ private class GoodsAdapter extends BaseAdapter{
 			totalHeight += listView.getVerticalSpacing();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = (int) (totalHeight);
+		params.height = totalHeight;
 		MarginLayoutParams mlp = (MarginLayoutParams) params;
 		mlp.setMargins(10, 10, 10, 10);
 		listView.setLayoutParams(params);

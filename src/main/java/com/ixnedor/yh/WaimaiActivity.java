@@ -146,7 +146,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 		params.alpha = 0.7f;
 		params.dimAmount = 0f;
 		customProgressDialog.getWindow().setAttributes(
-				(android.view.WindowManager.LayoutParams) params);
+				params);
 		//设置标题栏背景和状态栏颜色相同
 		setTranslucentStatus();
 		isallowziti = m.getIsallowziti();
@@ -1054,7 +1054,7 @@ public class MyTimeAdapter extends BaseAdapter {
 		final LinearLayout llshopps=(LinearLayout) popView.findViewById(R.id.llshopps);
 		final LinearLayout llziqvfa=(LinearLayout) popView.findViewById(R.id.ll_ziqvfa);
 		final LinearLayout llziqv=(LinearLayout) popView.findViewById(R.id.llziqv);
-		View viewzhezhao=(View) popView.findViewById(R.id.view_zhezhao);
+		View viewzhezhao=popView.findViewById(R.id.view_zhezhao);
 		viewzhezhao.setOnClickListener(new View.OnClickListener() {
 
 			@Override

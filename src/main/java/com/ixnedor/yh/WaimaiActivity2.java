@@ -552,7 +552,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 				.findViewById(R.id.selectview);
 		Mylog.d("waimaiACtivity", "加载店铺分类弹出层界面");
 		for (int i = 0; i < shoptypels.size(); i++) {
-			View tempview = (View) View.inflate(mcontext, R.layout.popup_item,
+			View tempview = View.inflate(mcontext, R.layout.popup_item,
 					null);
 			tempview.setId(i);
 			TextView textView1 = (TextView) tempview
@@ -600,7 +600,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 				.findViewById(R.id.selectview);
 		Mylog.d("waimaiACtivity", "加载店铺排序弹出层界面");
 		for (int i = 0; i < orderlist.size(); i++) {
-			View tempview = (View) View.inflate(mcontext, R.layout.popup_item,
+			View tempview = View.inflate(mcontext, R.layout.popup_item,
 					null);
 			tempview.setId(i);
 			TextView textView1 = (TextView) tempview
@@ -646,7 +646,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 				.findViewById(R.id.selectview);
 		Mylog.d("waimaiACtivity", "加载店铺陪送弹出层界面");
 		for (int i = 0; i < pscostlist.size(); i++) {
-			View tempview = (View) View.inflate(mcontext, R.layout.popup_item,
+			View tempview = View.inflate(mcontext, R.layout.popup_item,
 					null);
 			tempview.setId(i);
 			TextView textView1 = (TextView) tempview
@@ -940,7 +940,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 		Mylog.d("waimaiACtivity", "加载店铺区域切换弹出层");
 		selectview.removeAllViews();
 		for (int i = 0; i < areals.size(); i++) {
-			View tempview = (View) View.inflate(mcontext, R.layout.item_area,
+			View tempview = View.inflate(mcontext, R.layout.item_area,
 					null);
 			tempview.setId(i);
 			TextView areaname = (TextView) tempview.findViewById(R.id.areaname);

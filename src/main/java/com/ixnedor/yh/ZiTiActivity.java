@@ -501,7 +501,7 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
 
             // Both callbacks build the same layout, so the window looks the same whichever one the
             // map uses.
-            View mContents = (View) getLayoutInflater().inflate(
+            View mContents = getLayoutInflater().inflate(
                     R.layout.pup_ztshop_addr, null);
 
             render(marker, mContents);
@@ -510,7 +510,7 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
 
         @Override
         public View getInfoContents(Marker marker) {
-            View mContents = (View) getLayoutInflater().inflate(
+            View mContents = getLayoutInflater().inflate(
                     R.layout.pup_ztshop_addr, null);
             render(marker, mContents);
             return mContents;

@@ -523,7 +523,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         imvshare = (ImageView) findViewById(R.id.imv_share);
-        viewbg=(View) findViewById(R.id.view_bg);
+        viewbg=findViewById(R.id.view_bg);
         top = (LinearLayout) findViewById(R.id.top);
         closebtn = (LinearLayout) findViewById(R.id.closebtn);
 
@@ -1309,9 +1309,9 @@ String url=myApp.getWebConfig()+"/index.php?ctrl=app&action=lastorderdet&orderid
         llstates.removeAllViews();
         for (int i = 0; i < alldatainfo.getStatuslist().size(); i++) {
             View view = View.inflate(context, R.layout.item_order_state, null);
-            View view_line1 = (View) view.findViewById(R.id.view_line1);
-            View view_circle = (View) view.findViewById(R.id.view_circle);
-            View view_line2 = (View) view.findViewById(R.id.view_line2);
+            View view_line1 = view.findViewById(R.id.view_line1);
+            View view_circle = view.findViewById(R.id.view_circle);
+            View view_line2 = view.findViewById(R.id.view_line2);
             TextView tv_status = (TextView) view.findViewById(R.id.tv_status);
             TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
 

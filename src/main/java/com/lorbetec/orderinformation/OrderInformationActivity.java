@@ -771,7 +771,7 @@ public class OrderInformationActivity extends BaseActivity implements
 		popWin.setBackgroundDrawable(new BitmapDrawable());
 		popWin.showAtLocation(shareImv, Gravity.BOTTOM, 0, 0);
 
-		View viewzhezhao = (View) popView.findViewById(R.id.view_zhezhao);
+		View viewzhezhao = popView.findViewById(R.id.view_zhezhao);
 		TextView tvcancleshare = (TextView) popView
 				.findViewById(R.id.tv_cancle_share);
 		viewzhezhao.setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
         String paotuiisshow = preferences.getString("paotuiisshow", "");
         menu.shangouShow(shangouisshow);                                    //设置闪购按钮是否显示
         menu.runShow(paotuiisshow);                                         //设置跑腿按钮是否显示
-        top = (View) findViewById(R.id.top);
+        top = findViewById(R.id.top);
         top.setBackgroundColor(Color.parseColor(color));
         loginLLay = (LinearLayout) findViewById(R.id.llay_login);
         waitLoginTv = (TextView) findViewById(R.id.waitlogin);
