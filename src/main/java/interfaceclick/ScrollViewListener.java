@@ -5,5 +5,5 @@ package interfaceclick;
  */
 public interface ScrollViewListener {
 
-	public abstract void onScrollChanged(int d);
+	public abstract void onScrollChanged(int page);
 }
