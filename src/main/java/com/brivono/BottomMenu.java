@@ -85,11 +85,11 @@ public class BottomMenu extends LinearLayout {
 		}
 	}
 	/**
-	 * noname must be "index", "order", "run", "person" or "shangou". Null throws
+	 * tabname must be "index", "order", "run", "person" or "shangou". Null throws
 	 * NullPointerException, and any other value changes nothing and wires no listeners. The
 	 * current tab never gets a listener here, so tapping it does nothing.
 	 */
-	public void SetOn(String noname) {
+	public void SetOn(String tabname) {
 		// The application object must be MyApp, and getAppcolor() must not return null, or the
 		// equals calls below throw.
 		m=(MyApp)context.getApplicationContext();
@@ -100,7 +100,7 @@ public class BottomMenu extends LinearLayout {
 		String color = preference.getString("color", "#ff6e6e");
 		colorname = preference.getString("colorName", "");	
 		//首页
-		if (noname.equals("index")) {
+		if (tabname.equals("index")) {
 			ImageView showimg = (ImageView) findViewById(R.id.imageView1);
 			TextView text = (TextView) findViewById(R.id.textView1);		
 			// When appcolor is "1" the label turns appblue. In the other branch, a colorname that
@@ -222,7 +222,7 @@ public class BottomMenu extends LinearLayout {
 			});
 		}
 		//订单
-		else if (noname.equals("order")) {
+		else if (tabname.equals("order")) {
 			ImageView showimg = (ImageView) findViewById(R.id.imageView2);
 			TextView text = (TextView) findViewById(R.id.textView2);			
 			if(m.getAppcolor().equals("1")){
@@ -345,7 +345,7 @@ public class BottomMenu extends LinearLayout {
 
 		}
 		//跑腿
-		else if (noname.equals("run")) {
+		else if (tabname.equals("run")) {
 			ImageView showimg = (ImageView) findViewById(R.id.imageView3);
 			TextView text = (TextView) findViewById(R.id.textView3);			
 			if(m.getAppcolor().equals("1")){
@@ -465,7 +465,7 @@ public class BottomMenu extends LinearLayout {
 
 		}
 	    //我的
-		else if (noname.equals("person")) {
+		else if (tabname.equals("person")) {
 			ImageView showimg = (ImageView) findViewById(R.id.imageView4);
 			TextView text = (TextView) findViewById(R.id.textView4);			
 			if(m.getAppcolor().equals("1")){
@@ -584,7 +584,7 @@ public class BottomMenu extends LinearLayout {
 
 		}
 		//尚购
-		else if (noname.equals("shangou")) {
+		else if (tabname.equals("shangou")) {
 			ImageView showimg = (ImageView) findViewById(R.id.imageView5);
 			TextView text = (TextView) findViewById(R.id.textView5);			
 			if(m.getAppcolor().equals("1")){
