@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Accumulated scroll distance in pixels, which drives the floating search bar.
      */
-    int aaaa = 0;
+    int scrollDistance = 0;
     int bbbb = 100;
 
     /**
@@ -792,21 +792,21 @@ public class MainActivity extends BaseActivity {
                 // above. Hidden blocks count as zero. Example: a 340 px banner and a 400 px
                 // classification block, with everything else GONE, give 740.
                 if (po != 0 && heightTotal == 0) {
-                    aaaa = bannerheight + classiheight + classiimgheight + registerimgheight + specialRclvheight + advertBannerheight + preferredLlayheight + preferredRclvheight;
+                    scrollDistance = bannerheight + classiheight + classiimgheight + registerimgheight + specialRclvheight + advertBannerheight + preferredLlayheight + preferredRclvheight;
                 }
-                // heightTotal is added as a delta on every callback, so aaaa is a running total,
+                // heightTotal is added as a delta on every callback, so scrollDistance is a running total,
                 // not a position read from the view.
-                aaaa = aaaa + heightTotal;
+                scrollDistance = scrollDistance + heightTotal;
                 // Once item 0 is fully visible again the total snaps to 0. This also discards any
                 // drift the running sum picked up.
                 if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-                    aaaa = 0;
+                    scrollDistance = 0;
                 }
                 shopRclv.getChildAt(0).getTop();
-                Log.e("计算高度最后1", aaaa + "     1111     " + po);
+                Log.e("计算高度最后1", scrollDistance + "     1111     " + po);
                 // Below 150 px of scroll the floating search bar is both transparent and GONE, so
                 // it cannot take taps over the header.
-                if (aaaa < 150) {
+                if (scrollDistance < 150) {
                     searchShopSuspensionLlay.setAlpha(0f);
                     searchShopSuspensionLlay.setVisibility(View.GONE);
                 } else {
@@ -814,13 +814,13 @@ public class MainActivity extends BaseActivity {
                     // 150. The bar then always fades in from alpha 0 instead of appearing half
                     // opaque after a fast fling.
                     if (searchShopSuspensionLlay.getVisibility() == View.GONE) {
-                        aaaa = 150;
+                        scrollDistance = 150;
                         searchShopSuspensionLlay.setVisibility(View.VISIBLE);
                     }
-                    // Alpha rises by 0.6 for every 200 px past the threshold. Example: aaaa 250
+                    // Alpha rises by 0.6 for every 200 px past the threshold. Example: scrollDistance 250
                     // gives (250 - 150) / 200 * 0.6 = 0.3. Alpha first reaches 1 at about 483 px
                     // and is capped there.
-                    Float alpha = (Float.valueOf(aaaa - 150) / Float.valueOf(200)) * 0.6f;
+                    Float alpha = (Float.valueOf(scrollDistance - 150) / Float.valueOf(200)) * 0.6f;
                     if (alpha >= 1) {
                         alpha = 1f;
                     }
