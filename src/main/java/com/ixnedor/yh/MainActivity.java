@@ -4,6 +4,7 @@ import Ixlelor.HttpConn;
 import Ixlelor.updateManager;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1978,7 +1979,7 @@ public class MainActivity extends BaseActivity {
             //获取授权结果
             int ret = PermissionUtil.CheckLocationPermission(this, "android:write_external_storage");
             //判断是否拥有存储权限
-            if (ret == 0) {
+            if (ret == AppOpsManager.MODE_ALLOWED) {
                 checkPermission = true;
 
                 try {
@@ -2016,7 +2017,7 @@ public class MainActivity extends BaseActivity {
                         //获取授权结果
                         int ret = PermissionUtil.CheckLocationPermission(this, "android:write_external_storage");
                         //判断是否拥有存储权限
-                        if (ret == 0) {
+                        if (ret == AppOpsManager.MODE_ALLOWED) {
                             checkPermission = true;
 
                             try {
