@@ -280,7 +280,6 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // reused holder starts collapsed, matching the single row built above.
             holder.llimgjian.setTag("0");
             holder.imgjiantou.setBackgroundResource(R.drawable.huodong_1);
-            final Holder kholder = (Holder) viewHolder;
 
             holder.llimgjian.setOnClickListener(new View.OnClickListener(){
                @Override
@@ -290,7 +289,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                    int m;
                    int n;
                    if("0".equals(rowflag)){
-                       kholder.lllabels.removeAllViews();
+                       holder.lllabels.removeAllViews();
                        int i = labels.size()/4;
                        int j = labels.size()%4;
                        if(j!=0){
@@ -299,43 +298,43 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                        // Expanded view builds every row. The inner loop breaks at labels.size() so
                        // the last row can be partial: 9 labels give rows 0-3, 4-7 and 8.
                        for ( int row = 0; row < i; row++) {
-                           LinearLayout llview = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_label_fa, kholder.flowlayout, false);
+                           LinearLayout llview = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_label_fa, holder.flowlayout, false);
                             q = row*4;
                             m = q+4;
                            for(int k=q;k< m;k++){
                                if(k==labels.size()){
                                    break;
                                }
-                               LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_label_tab, kholder.flowlayout, false);
+                               LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_label_tab, holder.flowlayout, false);
                                TextView tv_label = (TextView) view.findViewById(R.id.tv_label);
                                tv_label.setText(labels.get(k));
                                llview.addView(view);
                            }
-                           kholder.lllabels.addView(llview);
+                           holder.lllabels.addView(llview);
                        }
                        v.setTag("1");
-                       kholder.imgjiantou.setBackgroundResource(R.drawable.huodong_0);
+                       holder.imgjiantou.setBackgroundResource(R.drawable.huodong_0);
                    }else{
-                       kholder.lllabels.removeAllViews();
+                       holder.lllabels.removeAllViews();
                        // Collapsing rebuilds only the first row of at most 4 labels and restores
                        // tag "0".
                        for ( int i = 0; i < 1; i++) {
-                           LinearLayout llview = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_label_fa, kholder.flowlayout, false);
+                           LinearLayout llview = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_label_fa, holder.flowlayout, false);
                             q = i*4;
                             m = q+4;
                            for(int k=q;k< m;k++){
                                if(k==labels.size()){
                                    break;
                                }
-                               LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_label_tab, kholder.flowlayout, false);
+                               LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_label_tab, holder.flowlayout, false);
                                TextView tv_label = (TextView) view.findViewById(R.id.tv_label);
                                tv_label.setText(labels.get(k));
                                llview.addView(view);
                            }
-                           kholder.lllabels.addView(llview);
+                           holder.lllabels.addView(llview);
                        }
                        v.setTag("0");
-                       kholder.imgjiantou.setBackgroundResource(R.drawable.huodong_1);
+                       holder.imgjiantou.setBackgroundResource(R.drawable.huodong_1);
                    }
 
                }
