@@ -118,9 +118,9 @@ public class NoticAdapter extends BaseAdapter
         builder.showImageOnFail(R.drawable.defaultshop);
         builder.showImageOnLoading(R.drawable.loading);
         // Clears a recycled view's old image before the new one loads.
-        builder.resetViewBeforeLoading(Boolean.TRUE.booleanValue());
-        builder.cacheOnDisk(Boolean.TRUE.booleanValue());
-        builder.cacheInMemory(Boolean.TRUE.booleanValue());
+        builder.resetViewBeforeLoading(true);
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
         // Scales to the exact view size and may enlarge small images.
         builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
