@@ -103,7 +103,7 @@ public class AdrrActivitygao extends Activity {
 		tvnodata = (TextView) findViewById(R.id.tv_nodata);
 		ListView lv1 = (ListView) findViewById(R.id.listView1);
 		searchAdapter = new searchData(mcontext, schls, getApplicationContext(), lv1);
-		lv1.setCacheColorHint(0);
+		lv1.setCacheColorHint(Color.TRANSPARENT);
 		lv1.setAdapter(searchAdapter);
 		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

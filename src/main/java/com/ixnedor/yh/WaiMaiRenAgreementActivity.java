@@ -90,7 +90,7 @@ import util.SystemStatusManager;
 					con.setWebViewClient(new WebViewClient());
 					// A background colour of 0 with alpha 0 makes the WebView transparent, so the
 					// top bar colour layout shows through.
-					con.setBackgroundColor(0);
+					con.setBackgroundColor(Color.TRANSPARENT);
 					con.getBackground().setAlpha(0);
 					break;
 				case 4:

@@ -240,7 +240,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 						spbd.notifyDataSetChanged();
 					}					
 					onLoad();
-					ListViewOrder.setCacheColorHint(0);
+					ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
 					// Lets the scroll listener request the following page.
 					is_showpage = false;
 					break;				
