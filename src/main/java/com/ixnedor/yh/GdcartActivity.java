@@ -81,7 +81,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		initColor();
 		myApp = (MyApp) getApplicationContext();
 		ArrayList<Activity> activityList = myApp.getActivity();
-	    activityList.add((Activity) this);  //将Activity加入到activityList
+	    activityList.add(this);  //将Activity加入到activityList
 		mcontext = this;
 		shopshow = this;
 		setTranslucentStatus();
