@@ -188,7 +188,6 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 		//隐藏店铺详情
 		TextView showshopdet = (TextView) findViewById(R.id.showshopdet);
-		// 8 is View.GONE, so the view also takes no layout space.
 		showshopdet.setVisibility(View.GONE);
 		getshopinfoSource(); 
 }
