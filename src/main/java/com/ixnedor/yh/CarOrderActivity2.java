@@ -1125,22 +1125,22 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                             huo = msgobj.getString("hdpay");
                             online = msgobj.getString("zxpay");
                             paytype.clear();
-                            List<String> dddd = new ArrayList<>();
+                            List<String> paynames = new ArrayList<>();
                             if(isZiTi){
-                                dddd.add(getString(R.string.pay_online));
+                                paynames.add(getString(R.string.pay_online));
                             }else {
                                 if (huo.equals("1") && online.equals("1")) {
-                                    dddd.add(getString(R.string.pay_online));
-                                    dddd.add(getString(R.string.cash_delivery));
+                                    paynames.add(getString(R.string.pay_online));
+                                    paynames.add(getString(R.string.cash_delivery));
                                 } else if (huo.equals("0") && online.equals("1")) {
-                                    dddd.add(getString(R.string.pay_online));
+                                    paynames.add(getString(R.string.pay_online));
                                 } else if (huo.equals("1") && online.equals("0")) {
-                                    dddd.add(getString(R.string.cash_delivery));
+                                    paynames.add(getString(R.string.cash_delivery));
                                 }
                             }
-                            for (int i = 0; i < dddd.size(); i++) {
+                            for (int i = 0; i < paynames.size(); i++) {
                                 Map<String, Object> payaa = new HashMap<>();
-                                payaa.put("value", dddd.get(i));
+                                payaa.put("value", paynames.get(i));
                                 payaa.put("state", "0");
                                 paytype.add(payaa);
                             }
@@ -1396,22 +1396,22 @@ public class CarOrderActivity2 extends Activity implements View.OnClickListener 
                             }
 
                             paytype.clear();
-                            List<String> dddd = new ArrayList<>();
+                            List<String> paynames = new ArrayList<>();
                             if(isZiTi){
-                                dddd.add(getString(R.string.pay_online));
+                                paynames.add(getString(R.string.pay_online));
                             }else {
                                 if (huo.equals("1") && online.equals("1")) {
-                                    dddd.add(getString(R.string.pay_online));
-                                    dddd.add(getString(R.string.cash_delivery));
+                                    paynames.add(getString(R.string.pay_online));
+                                    paynames.add(getString(R.string.cash_delivery));
                                 } else if (huo.equals("0") && online.equals("1")) {
-                                    dddd.add(getString(R.string.pay_online));
+                                    paynames.add(getString(R.string.pay_online));
                                 } else if (huo.equals("1") && online.equals("0")) {
-                                    dddd.add(getString(R.string.cash_delivery));
+                                    paynames.add(getString(R.string.cash_delivery));
                                 }
                             }
-                            for (int i = 0; i < dddd.size(); i++) {
+                            for (int i = 0; i < paynames.size(); i++) {
                                 Map<String, Object> payaa = new HashMap<>();
-                                payaa.put("value", dddd.get(i));
+                                payaa.put("value", paynames.get(i));
                                 payaa.put("state", "0");
                                 paytype.add(payaa);
                             }
