@@ -12,24 +12,24 @@ public class ModleBean {
 		return name;
 	}
 
-	public void SetName(String advname) {
-		this.name = advname;
+	public void SetName(String name) {
+		this.name = name;
 	}
 
 	public String GetImg() {
 		return imgurl;
 	}
 
-	public void SetImg(String doimg) {
-		this.imgurl = doimg;
+	public void SetImg(String imgurl) {
+		this.imgurl = imgurl;
 	}
 
 	public String GetDisplay() {
 		return is_display;
 	}
 
-	public void SetDisplay(String advtype) {
-		this.is_display = advtype;
+	public void SetDisplay(String is_display) {
+		this.is_display = is_display;
 	}
 
 }
