@@ -124,7 +124,6 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 				TextView title=(TextView) view.findViewById(R.id.tv_title);
 				// The type sent on is the displayed title text, not the bean id.
 				sendgoodtype = title.getText().toString().trim();
-				String s1=sendgoodtype;
 				if (colorname != null) {
 					if (colorname.equals("_green")) {
 						llitem.setBackgroundResource(R.drawable.icon_checked_green);

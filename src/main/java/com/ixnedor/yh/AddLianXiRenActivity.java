@@ -275,9 +275,8 @@ public class AddLianXiRenActivity extends Activity {
                                 //获取地址
                                 addressStr = address.getText().toString().trim().replaceAll("%","").replace(" ", "");
 
-                                String s = phoneNumber;
                                 Pattern p = Pattern.compile("^((1[0-9][0-9]))\\d{8}$");
-                                boolean phoneValid = p.matcher(s).matches();
+                                boolean phoneValid = p.matcher(phoneNumber).matches();
 
                                 if ("".equals(name)) {
                                     Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.shou_name_null));

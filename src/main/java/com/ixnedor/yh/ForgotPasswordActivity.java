@@ -218,11 +218,10 @@ public class ForgotPasswordActivity extends Activity{
 			case R.id.ll_time:
 				phone = et_phone.getText().toString().trim();
 				if (!phone.equals("")) {
-					String value = phone;
 					Pattern p = Pattern
 					//手机号为1开头
 							.compile("^((1[0-9][0-9]))\\d{8}$");
-					Matcher ms = p.matcher(value);
+					Matcher ms = p.matcher(phone);
 					if (!ms.find()) {
 						Util.alertdialog(context, getString(R.string.hint_msg),
 								getString(R.string.phone_error));
