@@ -115,7 +115,7 @@ public class AddLianXiRenActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上的版本
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
-            winParams.flags |= 0x04000000;
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             win.setAttributes(winParams);
         }
         //色块

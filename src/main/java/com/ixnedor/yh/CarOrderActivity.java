@@ -239,7 +239,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 19) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
-            final int bits = 0x04000000; // TranslucentStatus flag
+            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             winParams.flags |= bits;
             win.setAttributes(winParams);
         }
