@@ -153,7 +153,7 @@ public class BaseMapDemo extends Activity implements OnGetGeoCoderResultListener
 		ListView lv1 = (ListView) findViewById(R.id.listView1);
 		poiAdapter = new MapData(mcontext, searchls, this.getApplicationContext(),lv1);
 		// 设置适配器
-		lv1.setCacheColorHint(000000);
+		lv1.setCacheColorHint(Color.TRANSPARENT);
 		lv1.setAdapter(poiAdapter);
 		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -317,10 +317,10 @@ public class SearchActivity extends Activity {
 
         //搜索建议
         gv = (GridView) findViewById(R.id.search_gv);
-        gv.setSelector(new ColorDrawable(0));
+        gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         //搜索历史
         lv = (ListView) findViewById(R.id.search_list);
-        lv.setSelector(new ColorDrawable(0));
+        lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         //搜索框
         et = (EditText) findViewById(R.id.search_et);
 

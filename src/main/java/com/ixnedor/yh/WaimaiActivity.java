@@ -299,7 +299,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 							ListViewOrder.mFooterView.mHintView.setText(getString(R.string.show_all_shop));
 						}
 						onLoad();
-						ListViewOrder.setCacheColorHint(0);
+						ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
 						// 设置事件监听
 						is_showpage=false;
 						ListViewOrder

@@ -175,7 +175,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                     }
 
                     onLoad();
-                    ListViewOrder.setCacheColorHint(0);
+                    ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
                     ListViewOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -236,7 +236,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
                     }
 
                     onLoad();
-                    ListViewOrder.setCacheColorHint(0);
+                    ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
                     ListViewOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
