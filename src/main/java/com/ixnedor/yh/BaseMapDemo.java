@@ -182,7 +182,7 @@ public class BaseMapDemo extends Activity implements OnGetGeoCoderResultListener
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				BaseMapDemo.this.setResult(0, intent);
+				BaseMapDemo.this.setResult(RESULT_CANCELED, intent);
 				BaseMapDemo.this.finish();
 			}
 		});
@@ -416,7 +416,7 @@ public class BaseMapDemo extends Activity implements OnGetGeoCoderResultListener
 		// Only the first BACK press, not a held repeat, sets result 0 and finishes.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
-			BaseMapDemo.this.setResult(0, intent);
+			BaseMapDemo.this.setResult(RESULT_CANCELED, intent);
 			BaseMapDemo.this.finish();
 		}
 		return false;

@@ -740,7 +740,7 @@ public class PayBalanceAcivity extends Activity {
 			case R.id.closebtn: // 关闭页面
 
 				Intent intent88 =new Intent();
-                setResult(0, intent88);
+                setResult(RESULT_CANCELED, intent88);
 				finish();
 				break;
 			case R.id.ll:
@@ -773,7 +773,7 @@ public class PayBalanceAcivity extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 		{
 			Intent intent = new Intent();
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 
