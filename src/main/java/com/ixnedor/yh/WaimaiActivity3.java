@@ -439,13 +439,13 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
         @Override
         public void onPageScrollStateChanged(int arg0) {
             switch (arg0) {
-            case 1:// 手势滑动
+            case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
                 isAutoPlay = false;
                 break;
-            case 2:// 自动滚动
+            case ViewPager.SCROLL_STATE_SETTLING:// 自动滚动
                 isAutoPlay = true;
                 break;
-            case 0:// 滚动结束
+            case ViewPager.SCROLL_STATE_IDLE:// 滚动结束
                 // Arguments 0, 1 and 2 are ViewPager's idle, dragging and settling states. At
                 // idle, isAutoPlay is still false only if the last drag ended without a settling
                 // phase. In that case the pager jumps from the last page to the first, or from the
