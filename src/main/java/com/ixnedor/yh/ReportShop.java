@@ -57,7 +57,7 @@ public class ReportShop extends Activity {
 	String content = "";
 	String phone = "";
 	String reprotString = "";
-	private String typeCount = "";
+	private String typeContent = "";
 	private LinearLayout top;
 	private ArrayList<ImageView> choiceimg;
 	private ArrayList<TextView> choicetext;
@@ -283,15 +283,15 @@ public class ReportShop extends Activity {
 	 */
 	private boolean getcommitData() {
 		boolean flag = false;
-		typeCount = "";
+		typeContent = "";
 		for (int i = 0; i < reportBeans.size(); i++) {
 			ReportBean reportBean = reportBeans.get(i);
 			if (reportBean.getIschoose() == 1) {
-				typeCount = typeCount+reportBean.getReportMessage();
+				typeContent = typeContent+reportBean.getReportMessage();
 			}
 			
 		}
-		if ("".equals(typeCount)) {
+		if ("".equals(typeContent)) {
 			Toast.makeText(context, getString(R.string.please_choose_type_complaint), Toast.LENGTH_LONG)
 			.show();
 		}else {
@@ -326,7 +326,7 @@ public class ReportShop extends Activity {
 			public void run() {
 				String url;
 				try {
-					url = m.getWebConfig()+"/index.php?ctrl=app&action=saveshopreport&typeidContent="+ URLEncoder.encode(typeCount, "UTF-8") +"&shopname="+URLEncoder.encode(String.valueOf(shopname), "UTF-8")+"&content="+URLEncoder.encode(reprotString, "UTF-8")+"&phone="+URLEncoder.encode(phone, "UTF-8")+"&datatype=json";
+					url = m.getWebConfig()+"/index.php?ctrl=app&action=saveshopreport&typeidContent="+ URLEncoder.encode(typeContent, "UTF-8") +"&shopname="+URLEncoder.encode(String.valueOf(shopname), "UTF-8")+"&content="+URLEncoder.encode(reprotString, "UTF-8")+"&phone="+URLEncoder.encode(phone, "UTF-8")+"&datatype=json";
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					return;

@@ -124,9 +124,9 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
         orderLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                int count = position - 1;
-                if (count >= 0 && count < dataList.size()) {
-                    OrderListBean.MsgBean ob = dataList.get(count);
+                int num = position - 1;
+                if (num >= 0 && num < dataList.size()) {
+                    OrderListBean.MsgBean ob = dataList.get(num);
                     orderid = ob.getId();
                     order_ctrol_code = "delorder";
                     orderOperation = getString(R.string.delete_order);
