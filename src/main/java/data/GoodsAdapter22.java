@@ -963,10 +963,10 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 			public void onClick(View v) {
 				// 将position保存起来
 				pos = (Integer) v.getTag();
-				GoodsBean goodsid = goodsList.get(pos);
-				namess = goodsid.getname();
+				GoodsBean goods = goodsList.get(pos);
+				namess = goods.getname();
 
-				getShopSource(goodsid.getId());
+				getShopSource(goods.getId());
 
 			}
 		});
@@ -1167,35 +1167,35 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 							// Any missing required key throws JSONException, which is only
 							// printed. No message is sent and the popup does not open.
 							JSONObject obj = json.getJSONObject("msg");
-							JSONObject tarray = obj.getJSONObject("goods");
+							JSONObject goods = obj.getJSONObject("goods");
 
 							bbs = new GoodsBean();
 							listimg = new ArrayList<Shopimg>();
 							listimg.clear();
-							JSONArray pr = tarray.getJSONArray("img");
+							JSONArray pr = goods.getJSONArray("img");
 							for (int i = 0; i < pr.length(); i++) {
 								Shopimg pb = new Shopimg();
 								pb.setImg(pr.getJSONObject(i).getString("imgurl"));
 
 								listimg.add(pb);
 							}
-							bbs.setname(tarray.getString("name"));
-							bbs.setpoint(tarray.getString("point"));
-							bbs.setShopid(tarray.getString("shopid"));
-							bbs.settypeid(tarray.getString("typeid"));
-							bbs.setsellcount(tarray.getString("sellcount"));
-							bbs.setcounts(tarray.getString("count"));
-							bbs.setContent(tarray.getString("descgoods"));
-							bbs.setStock(tarray.getString("count"));
-							float max = Float.parseFloat(tarray.getString("bagcost"));
-							bbs.setbagcost(max);
-							float max2 = Float.parseFloat(tarray.getString("cost"));
-							bbs.setcost(max2);
-							bbs.setHave_det(tarray.getString("have_det"));
+							bbs.setname(goods.getString("name"));
+							bbs.setpoint(goods.getString("point"));
+							bbs.setShopid(goods.getString("shopid"));
+							bbs.settypeid(goods.getString("typeid"));
+							bbs.setsellcount(goods.getString("sellcount"));
+							bbs.setcounts(goods.getString("count"));
+							bbs.setContent(goods.getString("descgoods"));
+							bbs.setStock(goods.getString("count"));
+							float bagcost = Float.parseFloat(goods.getString("bagcost"));
+							bbs.setbagcost(bagcost);
+							float cost = Float.parseFloat(goods.getString("cost"));
+							bbs.setcost(cost);
+							bbs.setHave_det(goods.getString("have_det"));
 							listpro = new ArrayList<ProductBean>();
 							listpro.clear();
 
-							JSONArray pro = tarray.getJSONArray("product");
+							JSONArray pro = goods.getJSONArray("product");
 							for (int i = 0; i < pro.length(); i++) {
 								ProductBean pb = new ProductBean();
 								pb.setId(pro.getJSONObject(i).getString("id"));
@@ -1204,7 +1204,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 								pb.setStock(pro.getJSONObject(i).getString("stock"));
 								pb.setCost(pro.getJSONObject(i).getString("cost"));
 								pb.setCxnum(pro.getJSONObject(i).getString("cxnum"));
-								pb.setTypeid(tarray.getString("typeid"));
+								pb.setTypeid(goods.getString("typeid"));
 								// oldcost and is_cx are optional per product. If either is absent,
 								// the old price falls back to cost and the promotion flag to "0",
 								// so getCx() below is never null for parsed products.
@@ -1235,7 +1235,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 							}
 							//规格
 
-							JSONArray jarray = tarray.getJSONArray("product_attr");
+							JSONArray jarray = goods.getJSONArray("product_attr");
 							listattr = new ArrayList<Map<String, Object>>();
 							listattr.clear();
 							for (int i = 0; i < jarray.length(); i++) {

@@ -208,17 +208,17 @@ public class FramentRecyclerViewEvaluate extends Fragment {
                             msg.arg1 = 2;
                             h.sendMessage(msg);
                         } else {
-                            JSONObject jarray = j.getJSONObject("msg").getJSONObject("shopinfo");
+                            JSONObject shopinfo = j.getJSONObject("msg").getJSONObject("shopinfo");
                             EvaluateBean bean = new EvaluateBean();
                             bean.setType("0");
-                            bean.setCaipin(jarray.getString("shopname"));
-                            bean.setStartNumber(jarray.getString("point"));
+                            bean.setCaipin(shopinfo.getString("shopname"));
+                            bean.setStartNumber(shopinfo.getString("point"));
                             try {
-                                bean.setTime(jarray.getString("pspoint"));
+                                bean.setTime(shopinfo.getString("pspoint"));
                             }catch (Exception e){
                                 bean.setTime("0");
                             }
-                            bean.setMessage(jarray.getString("notice_info"));
+                            bean.setMessage(shopinfo.getString("notice_info"));
                             msg.obj = bean;
                             msg.arg1 = 3;
                             h.sendMessage(msg);
