@@ -519,16 +519,16 @@ public class ShopBean {
 
 	}
 
-	public void setsendtype(String test) {
-		this.sendtype = test;
+	public void setsendtype(String sendtype) {
+		this.sendtype = sendtype;
 	}
 
 	public String getsendtype() {
 		return sendtype;
 	}
 
-	public void setpscost(String test) {
-		this.pscost = test;
+	public void setpscost(String pscost) {
+		this.pscost = pscost;
 	}
 
 	public String getpscost() {
@@ -536,8 +536,8 @@ public class ShopBean {
 	}
 
 	// 设置确认图片
-	public void setsureimg(String test) {
-		this.sureimg = test;
+	public void setsureimg(String sureimg) {
+		this.sureimg = sureimg;
 	}
 
 	// 获取确认图片
@@ -545,8 +545,8 @@ public class ShopBean {
 		return sureimg;
 	}
 
-	public void setcanps(String test) {
-		this.canps = test;
+	public void setcanps(String canps) {
+		this.canps = canps;
 	}
 
 	/**
@@ -557,48 +557,48 @@ public class ShopBean {
 		return canps;
 	}
 
-	public void setstarttime(String test) {
-		this.starttime = test;
+	public void setstarttime(String starttime) {
+		this.starttime = starttime;
 	}
 
 	public String getstarttime() {
 		return starttime;
 	}
 
-	public void setarrivetime(String test) {
-		this.arrivetime = test;
+	public void setarrivetime(String arrivetime) {
+		this.arrivetime = arrivetime;
 	}
 
 	public String getarrivetime() {
 		return arrivetime;
 	}
 
-	public void setshowstatsu(String test) {
-		this.showstatsu = test;
+	public void setshowstatsu(String showstatsu) {
+		this.showstatsu = showstatsu;
 	}
 
 	public String getshowstatsu() {
 		return showstatsu;
 	}
 
-	public void setaddress(String test) {
-		this.address = test;
+	public void setaddress(String address) {
+		this.address = address;
 	}
 
 	public String getaddress() {
 		return address;
 	}
 
-	public void setShoptype(String test) {
-		this.shoptype = test;
+	public void setShoptype(String shoptype) {
+		this.shoptype = shoptype;
 	}
 
 	public String getShoptype() {
 		return shoptype;
 	}
 
-	public void setIs_waimai(String test) {
-		this.is_waimai = test;
+	public void setIs_waimai(String is_waimai) {
+		this.is_waimai = is_waimai;
 	}
 
 	public String getIs_waimai() {
