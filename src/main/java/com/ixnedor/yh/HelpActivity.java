@@ -88,7 +88,7 @@ import util.SystemStatusManager;
 							"utf-8", null);
 					con.setWebViewClient(new WebViewClient());
 					// A transparent WebView lets the layout background show through.
-					con.setBackgroundColor(0);
+					con.setBackgroundColor(Color.TRANSPARENT);
 					con.getBackground().setAlpha(0);
 					break;
 				case 4://显示toast

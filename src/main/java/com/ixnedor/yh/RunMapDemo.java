@@ -216,7 +216,7 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 					searchAdapter = new searchData(mcontext, schls,
 							getApplicationContext(), lv1);
 					Mylog.d("Marinactivity", "绑定数据1");
-					lv1.setCacheColorHint(0);
+					lv1.setCacheColorHint(Color.TRANSPARENT);
 					lv1.setAdapter(searchAdapter);
 					lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -264,7 +264,7 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 					mapAdapter = new MapData(mcontext, searchls2,
 							getApplicationContext(), lv11);
 					Mylog.d("Marinactivity", "绑定数据2");
-					lv11.setCacheColorHint(0);
+					lv11.setCacheColorHint(Color.TRANSPARENT);
 					lv11.setAdapter(mapAdapter);
 					lv11.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
