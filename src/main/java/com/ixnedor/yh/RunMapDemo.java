@@ -154,8 +154,7 @@ public class RunMapDemo extends Activity implements OnGetGeoCoderResultListener 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();  
-				// Result code 0 tells the caller that no address was picked.
-				RunMapDemo.this.setResult(0, intent); 
+				RunMapDemo.this.setResult(RESULT_CANCELED, intent); 
 				finish();
 				
 			}

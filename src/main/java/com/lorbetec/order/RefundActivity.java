@@ -224,7 +224,7 @@ public class RefundActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.ll_refund_closebtn:
 				Intent intent = new Intent();
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 				break;
 
@@ -243,7 +243,7 @@ public class RefundActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		return false;
