@@ -474,7 +474,6 @@ public class AddressActivity extends Activity {
 
 				// 是否选中
 				if (cursor.getInt(cursor.getColumnIndex("is_default")) == 1) {
-					// 0 is View.VISIBLE, which shows the check mark on the default address.
 					imageView1.setVisibility(View.VISIBLE);
 				}
 
