@@ -184,7 +184,6 @@ public class ShopData3 extends BaseAdapter {
 		// The click handler reads the row position from this tag when clicked, so the listener
 		// always acts on the shop currently bound to this recycled row.
 		holder.ll_activityscount.setTag(position);
-		final MyHolder holder1 = holder;
 		holder.ll_activityscount.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -192,26 +191,26 @@ public class ShopData3 extends BaseAdapter {
 				int id = (Integer) arg0.getTag();
 				if (shopList.get(id).getTag().equals("0")) {
 					// 说明是收起的,设置数据
-					holder1.adapter.setActivityBeans(shopList.get(id).getActivityBeans());
+					holder.adapter.setActivityBeans(shopList.get(id).getActivityBeans());
 
-					holder1.adapter.notifyDataSetChanged();
+					holder.adapter.notifyDataSetChanged();
 
-					ScrollViewAndListView.setListViewHeightBasedOnChildren(holder1.main_item_listview);
-					holder1.activityscount.setTextColor(context.getResources().getColor(R.color.hearbackground));
+					ScrollViewAndListView.setListViewHeightBasedOnChildren(holder.main_item_listview);
+					holder.activityscount.setTextColor(context.getResources().getColor(R.color.hearbackground));
 
-					holder1.openicon.setImageDrawable(context.getResources().getDrawable(R.drawable.reddown2));
+					holder.openicon.setImageDrawable(context.getResources().getDrawable(R.drawable.reddown2));
 					// The expanded state is kept on the bean ("1" expanded, "0" collapsed), so a
 					// recycled row restores it in getView instead of keeping the previous shop's
 					// state.
 					shopList.get(id).setTag("1");
 				} else {
-					holder1.activityscount.setTextColor(context.getResources().getColor(R.color.a999));
-					holder1.openicon.setImageDrawable(context.getResources().getDrawable(R.drawable.listbuttondropdown));
+					holder.activityscount.setTextColor(context.getResources().getColor(R.color.a999));
+					holder.openicon.setImageDrawable(context.getResources().getDrawable(R.drawable.listbuttondropdown));
 					// subList(0, 2) needs at least two activities; the toggle is only visible when
 					// there are more than two, so this holds.
-					holder1.adapter.setActivityBeans(shopList.get(id).getActivityBeans().subList(0, 2));
-					holder1.adapter.notifyDataSetChanged();
-					ScrollViewAndListView.setListViewHeightBasedOnChildren(holder1.main_item_listview);
+					holder.adapter.setActivityBeans(shopList.get(id).getActivityBeans().subList(0, 2));
+					holder.adapter.notifyDataSetChanged();
+					ScrollViewAndListView.setListViewHeightBasedOnChildren(holder.main_item_listview);
 					shopList.get(id).setTag("0");
 				}
 				// Only the six-argument constructor sets the outer list; its height is measured

@@ -296,8 +296,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener {
 		// instead of 160,000 with ARGB_8888.
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		DisplayImageOptions displayImageOptions = builder.build();
-		return displayImageOptions;
+		return builder.build();
 	}
 
 	@Override

@@ -100,8 +100,7 @@ public class AddCouponActivity extends Activity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String str = HttpConn.getStr(url, m);
-								result = str;
+								result = HttpConn.getStr(url, m);
 								h.sendEmptyMessage(2);
 							}
 						}).start();

@@ -385,8 +385,7 @@ public class CarOrdernewActivity extends Activity implements OnClickListener{
 							int len = name.length();
 							//判断","是否在最后一位
 							if(name.indexOf(",")==len-1){
-								String name33 = name.substring(0, name.indexOf(","));
-								name = name33;
+								name = name.substring(0, name.indexOf(","));
 								len = name.length();
 							}
 
