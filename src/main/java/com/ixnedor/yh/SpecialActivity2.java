@@ -1522,7 +1522,7 @@ private class GoodsAdapter extends BaseAdapter{
             holder.bt_guige.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pos = (Integer) v.getId();
+					pos = v.getId();
 					GoodsBean goodsid = beans.get(pos);
 					namess=goodsid.getname();
 					getShopSource(goodsid.getId());
