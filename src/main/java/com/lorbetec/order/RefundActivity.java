@@ -390,8 +390,8 @@ public class RefundActivity extends Activity {
 
 		private int position;
 		
-		public viewClickListener(int id){
-			this.position = id;
+		public viewClickListener(int position){
+			this.position = position;
 		}
 		
 		@Override
