@@ -591,7 +591,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 		
 		mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		mPopupWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		mScreenWidth = getWindowManager().getDefaultDisplay().getHeight();
+		mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mPopupWindowWidth = mPopupWindow.getWidth();
 		mPopupWindowHeight = mPopupWindow.getHeight();
 
@@ -654,7 +654,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 		mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		mPopupWindow = new PopupWindow(popupWindow, orderbypopwidth,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mScreenWidth = getWindowManager().getDefaultDisplay().getHeight();
+		mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mPopupWindowWidth = mPopupWindow.getWidth();
 		mPopupWindowHeight = mPopupWindow.getHeight();
 
@@ -847,7 +847,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 		mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		mPopupWindow = new PopupWindow(myLoginView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mScreenWidth = getWindowManager().getDefaultDisplay().getHeight();
+		mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mPopupWindowWidth = mPopupWindow.getWidth();
 		mPopupWindowHeight = mPopupWindow.getHeight();
 
