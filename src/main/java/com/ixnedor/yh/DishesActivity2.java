@@ -618,8 +618,7 @@ public class DishesActivity2 extends Activity {
     protected int APPWidth() {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels; // 屏幕宽度（像素）
-        return width;
+        return metric.widthPixels; // 屏幕宽度（像素）
     }
 
     /**

@@ -1218,8 +1218,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
     public class GlideImageLoader extends ImageLoader {
         @Override
         public ImageView createImageView(Context context) {
-            ImageView imageView = new ImageView(context);
-            return imageView;
+            return new ImageView(context);
         }
 
         @Override

@@ -477,8 +477,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 									EditText etid = (EditText) myLoginView.findViewById(R.id.name);
 									// Percent signs and all spaces are removed. For example, " ab
 									// c% " becomes "abc".
-									String tempid = etid.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-									searchvalue = tempid;
+									searchvalue = etid.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 									Message msg = new Message();
 									msg.arg1 = 33;
 									h.sendMessage(msg);
@@ -972,8 +971,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd    HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	@Override

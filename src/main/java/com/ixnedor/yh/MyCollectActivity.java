@@ -145,8 +145,7 @@ public class MyCollectActivity extends Activity {
 						customProgressDialog.dismiss();
 					}
 					try {
-						String str = gethttpString;
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(gethttpString);
 						if (jsonObject.getString("error").equals("false")) {
 							if (!jsonObject.isNull("msg")) {
 								JSONArray jsonArray = jsonObject
