@@ -190,9 +190,8 @@ public class ChangeBindActivity extends Activity {
                         Util.alertdialog(context, getString(R.string.hint_msg),
                                 getString(R.string.phone_null));
                     } else {
-                        String value = newbindphone;
                         Pattern p = Pattern.compile("^((1[0-9][0-9]))\\d{8}$");
-                        Matcher ms = p.matcher(value);
+                        Matcher ms = p.matcher(newbindphone);
                         boolean bs = ms.find();
                         if (bs) {
                             ll_bindtime.setClickable(false);
@@ -213,9 +212,8 @@ public class ChangeBindActivity extends Activity {
                             if (newbindphone == null) {
                                 ToastUtil.showToastByThread(context, getString(R.string.phone_null_input));
                             } else {
-                                String value = newbindphone;
                                 Pattern p = Pattern.compile("^((1[0-9][0-9]))\\d{8}$");
-                                Matcher ms = p.matcher(value);
+                                Matcher ms = p.matcher(newbindphone);
                                 boolean bs = ms.find();
                                 if (bs) {
                                     if (bindauthcode.equals("")) {

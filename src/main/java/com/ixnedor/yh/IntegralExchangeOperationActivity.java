@@ -276,9 +276,8 @@ public class IntegralExchangeOperationActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 		} else {
 			//判断电话号码
-			String value = contacterPhone;
 			Pattern p = Pattern.compile("^0?1[3-9][0-9]\\d{8}$");
-			Matcher ms = p.matcher(value);
+			Matcher ms = p.matcher(contacterPhone);
 			if (!ms.find()) {
 				isNull = false;
 				Toast.makeText(context, getString(R.string.phone_error),

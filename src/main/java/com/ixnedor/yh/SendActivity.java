@@ -354,13 +354,11 @@ public class SendActivity extends Activity implements View.OnClickListener {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.popup_inputwindows, null);
 		final EditText inputComment = (EditText) view.findViewById(R.id.editText1);
-		final TextView nowView=contentTextView;
-		final EditText nowedit=Inputext;
 		SharedPreferences preference = context.getSharedPreferences("colors",
 				MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		String colorname = preference.getString("colorName", "");
-		inputComment.setText(nowedit.getText().toString());
+		inputComment.setText(Inputext.getText().toString());
 		TextView saveedite1=(TextView)view.findViewById(R.id.saveedite1);
 		if (colorname != null) {
 			if (colorname.equals("_green")) {
@@ -408,8 +406,8 @@ public class SendActivity extends Activity implements View.OnClickListener {
 				InputMethodManager imm = (InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(), 0);
-				nowView.setText(inputComment.getText().toString());
-				nowedit.setText(inputComment.getText().toString());
+				contentTextView.setText(inputComment.getText().toString());
+				Inputext.setText(inputComment.getText().toString());
 			}
 		});
 
@@ -418,8 +416,8 @@ public class SendActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				String textView = inputComment.getText().toString().trim();
-				nowView.setText(inputComment.getText().toString());
-				nowedit.setText(inputComment.getText().toString());
+				contentTextView.setText(inputComment.getText().toString());
+				Inputext.setText(inputComment.getText().toString());
 				
 				InputMethodManager imm = (InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
