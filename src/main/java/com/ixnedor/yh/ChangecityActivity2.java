@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,7 +153,7 @@ public class ChangecityActivity2 extends Activity {
 		ListView lv1 =(ListView)findViewById(R.id.listView1);
 		spbd=new searchData(mcontext,schls,getApplicationContext(),lv1);
 		Mylog.d("Marinactivity", "绑定数据2");
-		 lv1.setCacheColorHint(0);
+		 lv1.setCacheColorHint(Color.TRANSPARENT);
 		 lv1.setAdapter(spbd);
 		 lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {   
 				@Override   
