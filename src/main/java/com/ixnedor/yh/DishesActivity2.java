@@ -2016,7 +2016,7 @@ public class DishesActivity2 extends Activity {
     }
 
     /**
-     * Pager state 1 is dragging, 2 is settling and 0 is idle. isAutoPlay becomes true once a
+     * isAutoPlay becomes true once a
      * settle starts, which means the page is really changing. Reaching idle at the first or last
      * page without a settle means the user pulled past the edge, so the pager jumps to the other
      * end. This listener is only in effect until initAdapter replaces it.
@@ -2028,13 +2028,13 @@ public class DishesActivity2 extends Activity {
         @Override
         public void onPageScrollStateChanged(int arg0) {
             switch (arg0) {
-                case 1:// 手势滑动中
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isAutoPlay = true;
                     break;
-                case 0:// 滑动结束，即切换完毕或者加载完毕
+                case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
                     // 当前为最后一张，此时从右向左滑，则切换到第一张
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
                         viewPager.setCurrentItem(0);
