@@ -140,9 +140,9 @@ public class PupCarAdapter2 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 			    // arg1 33 asks the detail screen to add one of the item at position obj.
-			    int size = Integer.parseInt(v.getTag().toString().trim());
+			    int pos = Integer.parseInt(v.getTag().toString().trim());
 			    Message msg =new Message();
-					msg.obj=size;
+					msg.obj=pos;
 					msg.arg1=33;
 					DishesParticularActivity.h.sendMessage(msg);
 			}
@@ -151,9 +151,9 @@ public class PupCarAdapter2 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// arg1 34 asks the detail screen to remove one of the item at position obj.
-				int size = Integer.parseInt(v.getTag().toString().trim());
+				int pos = Integer.parseInt(v.getTag().toString().trim());
 				Message msg =new Message();
-				msg.obj=size;
+				msg.obj=pos;
 				msg.arg1=34;
 				DishesParticularActivity.h.sendMessage(msg);
 			}
