@@ -609,15 +609,15 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
                     // The server reports failure as the string "false" in "error"; any other value
                     // is treated as an error message in "msg".
                     if(error.equals("false")){
-                        JSONObject locationAddress = jsonObject.getJSONObject("msg");
-                        JSONObject goodsArray = locationAddress.getJSONObject("goods");
+                        JSONObject msgObject = jsonObject.getJSONObject("msg");
+                        JSONObject goodsArray = msgObject.getJSONObject("goods");
                         sortBean = new Gson().fromJson(goodsArray.toString(), GoodInformationBean.MsgBean.GoodsBean.class);
-                        JSONObject shopInfoArray = locationAddress.getJSONObject("shopinfo");
+                        JSONObject shopInfoArray = msgObject.getJSONObject("shopinfo");
                         shopInfoBean = new Gson().fromJson(shopInfoArray.toString(), GoodInformationBean.MsgBean.ShopInfo.class);
-                        JSONArray commentArray = locationAddress.getJSONArray("comment");
+                        JSONArray commentArray = msgObject.getJSONArray("comment");
                         commentList = new Gson().fromJson(commentArray.toString(), new TypeToken<List<GoodInformationBean.MsgBean.CommentBean>>() {
                         }.getType());
-                        pingcounts = locationAddress.getString("pingcounts");
+                        pingcounts = msgObject.getString("pingcounts");
                         goodLoaded = true;
                         // 1 is GOOD_SUCCESS.
                         handler.sendEmptyMessage(1);
