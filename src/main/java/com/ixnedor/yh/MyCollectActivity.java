@@ -397,7 +397,7 @@ public class MyCollectActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 
-							 int index = Integer.valueOf(arg0.getId());
+							 int index = arg0.getId();
                              ShopBean shopBean = shopMessages.get(index);
 							Intent intent = new Intent();
 							intent.putExtra("shopId", shopMessages.get(index)
