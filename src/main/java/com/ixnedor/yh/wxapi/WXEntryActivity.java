@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ixnedor.yh.R;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -88,13 +89,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onReq(BaseReq req) {
 		switch (req.getType()) {
 
-		case 3: // get message from WeChat
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 			goToGetMsg();
 			break;
-		case 4: // show message from WeChat
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 			goToShowMsg((ShowMessageFromWX.Req) req);
 			break;
-		case 6: // launched by WeChat
+		case ConstantsAPI.COMMAND_LAUNCH_BY_WX:
 			Toast.makeText(this,"111",Toast.LENGTH_SHORT).show();
 			break;
 		default:
