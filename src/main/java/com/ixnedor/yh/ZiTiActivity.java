@@ -36,6 +36,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -558,9 +559,8 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
-        // 1000 is the search service's success code. Any other code is passed to
-        // ToastUtil.showerror.
-        if (errorCode == 1000) {
+        // Any other code is passed to ToastUtil.showerror.
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     mWalkRouteResult = result;
