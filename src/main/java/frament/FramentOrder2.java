@@ -1479,7 +1479,7 @@ public class FramentOrder2 extends Fragment {
 		tv_total = (TextView) view.findViewById(R.id.tv_total);
 		noticd2 = (TextView) view.findViewById(R.id.noticd2);
 		list_cart = (ListView) view.findViewById(R.id.list_cart);
-		list_cart.setSelector(new ColorDrawable(0));
+		list_cart.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tv_pay = (TextView) view.findViewById(R.id.tv_pay);
 		tv_ps = (TextView) view.findViewById(R.id.tv_ps);
 		TextView tv_must = (TextView) view.findViewById(R.id.tv_must);

@@ -368,7 +368,7 @@ public class MyBalanceActivity extends Activity{
 		imgshoworhide = (ImageView)findViewById(R.id.img_showorhide);
 		ll_mybalance_root = (LinearLayout)findViewById(R.id.ll_mybalance_root);
 		gridView = (MyGridView)findViewById(R.id.gridView);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	    closebtn = (ImageView)findViewById(R.id.closebtn);
 	    tv_balance = (TextView)findViewById(R.id.tv_balance);
         tv1 = (TextView)findViewById(R.id.tv1);

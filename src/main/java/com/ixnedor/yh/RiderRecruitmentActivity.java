@@ -116,7 +116,7 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 					// handed to another app.
 					WebViewClient wvc = new WebViewClient();
 					con.setWebViewClient(wvc);
-					con.setBackgroundColor(0); // 设置背景色
+					con.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 					con.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 					break;
 				case 4:
