@@ -208,8 +208,7 @@ public class EvaluateRecyclerViewAdapter
      * The layout position can differ from the adapter position while changes are pending.
      */
     public int getRealPosition(RecyclerView.ViewHolder holder) {
-        int position = holder.getLayoutPosition();
-        return position;
+        return holder.getLayoutPosition();
     }
 
 

@@ -526,8 +526,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 		builder.cacheOnDisk(true);// 设置下载的图片是否缓存在SD卡中
 		builder.cacheInMemory(true);// 设置下载的图片是否缓存在内存中
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-		DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();// 设置图片的解码类型
-		return options;
+		return builder.bitmapConfig(Bitmap.Config.RGB_565).build();// 设置图片的解码类型
 	}
 	/**
 	 * 根据商品ID查询商品规格

@@ -80,8 +80,7 @@ public class MainSpecialAdapter extends RecyclerView.Adapter<MainSpecialAdapter.
 				}
 			}
 		});
-		ViewHolder holder = new ViewHolder(view);
-		return holder ;
+		return new ViewHolder(view);
 	}
 
 	@Override

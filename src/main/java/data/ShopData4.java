@@ -315,7 +315,6 @@ public class ShopData4 extends BaseAdapter {
         b.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 uses 2 bytes per pixel and has no alpha channel.
         b.bitmapConfig(Bitmap.Config.RGB_565);
-        DisplayImageOptions options = b.build();
-        return options;
+        return b.build();
     }
 }

@@ -126,8 +126,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_even_classify_detail, parent, false);
-        Holder hd = new Holder(layout);
-        return hd;
+        return new Holder(layout);
     }
 
     @Override

@@ -296,8 +296,7 @@ public class SnacksFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View baseView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
-            MyViewHolder gridViewHolder = new MyViewHolder(baseView);
-            return gridViewHolder;
+            return new MyViewHolder(baseView);
         }
 
         @Override

@@ -246,8 +246,7 @@ public class RunlistActivity extends Activity implements XListView.IXListViewLis
     public String GetTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd    HH:mm:ss");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
     @Override
