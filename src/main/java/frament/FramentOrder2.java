@@ -1061,8 +1061,7 @@ public class FramentOrder2 extends Fragment {
 							break;
 						}
 					}
-					int check2 = Integer.valueOf(mygoods2.getStock());
-					int kucun = check2;
+					int kucun = Integer.valueOf(mygoods2.getStock());
 					if (kucun < newgoodcount1) {
 						showCustomDialog(context.getString(R.string.low_inventory));
 						break;

@@ -267,8 +267,7 @@ public class SnacksFragment extends Fragment {
                 holder.tv_title_snacks = (TextView) view.findViewById(R.id.tv_title_snacks);
                 holder.ll_item_snacks = (LinearLayout) view.findViewById(R.id.ll_item_snacks);
 
-                TextView tv_title_snacks = holder.tv_title_snacks;
-                sendgoodtype = tv_title_snacks.getText().toString();
+                sendgoodtype = holder.tv_title_snacks.getText().toString();
                 view.setTag(holder);
             }else {
                 holder = (MyGridViewHolder) view.getTag();

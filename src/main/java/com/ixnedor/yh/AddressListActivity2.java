@@ -384,10 +384,9 @@ public class AddressListActivity2 extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 
-			int checkgo = goint;
 		
 
-			if (checkgo == 1) {
+			if (goint == 1) {
 				goint = 0;
 				
 			} else {
