@@ -24,7 +24,7 @@ import util.SystemStatusManager;
 public class NoticdetActivity extends Activity{
 	private WebView web_view;
 	private TextView tv_time,tv_status,tv_content;
-	private String time,status,content;
+	private String time,title,content;
 	MyApp myApp=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class NoticdetActivity extends Activity{
 		Log.e("Activity:",getClass().getName().toString());
 		Intent intent=getIntent();
 		time=intent.getStringExtra("time");
-		status=intent.getStringExtra("title");
+		title=intent.getStringExtra("title");
 		content=intent.getStringExtra("content");
 		init();
 		myApp = (MyApp) getApplicationContext();
@@ -41,7 +41,7 @@ public class NoticdetActivity extends Activity{
 		LinearLayout top=(LinearLayout) findViewById(R.id.top);
 		TextView title_new=(TextView) findViewById(R.id.title_new);
 		TextView title_time=(TextView) findViewById(R.id.title_time);
-		title_new.setText(status);
+		title_new.setText(title);
 		title_time.setText(time);
 		ImageView closebtn=(ImageView)findViewById(R.id.closebtn);
 		closebtn.setOnClickListener(new View.OnClickListener() {
