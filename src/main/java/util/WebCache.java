@@ -59,18 +59,18 @@ public class WebCache {
     Timer timer = new Timer();
 
     private class SynchronizingTask extends TimerTask {
-        private String prototype;
+        private String key;
         private Map<String, String> map;
 
-        public SynchronizingTask(String prototype, Map<String, String> map) {
+        public SynchronizingTask(String key, Map<String, String> map) {
             super();
-            this.prototype = prototype;
+            this.key = key;
             this.map = map;
         }
 
         @Override
         public void run() {
-            map.remove(prototype);
+            map.remove(key);
         }
     }
 
