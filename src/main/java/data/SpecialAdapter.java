@@ -359,16 +359,16 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         popupView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean isBack = true;
+                boolean consumed = true;
                 // Only the first back event closes the popup; held-key repeats are consumed. The
                 // return value is false only for that first back press, so every other key is
                 // consumed.
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
                         && (event.getRepeatCount() == 0)) {
-                    isBack = false;
+                    consumed = false;
                     clsoePopWindows();
                 }
-                return isBack;
+                return consumed;
             }
         });
         // Shown centred, filling the screen.
