@@ -136,7 +136,7 @@ public class MyBalanceActivity extends Activity{
 	    		    }
 					break;
 				case 3:
-					if(isNull(tv_stayle.getText().toString().trim())){
+					if(isNotNull(tv_stayle.getText().toString().trim())){
 						Util.showDialog(context,getString(R.string.comit_data), getString(R.string.in_recharge));
 	                    new Thread(new Runnable() {
 							@Override
@@ -503,7 +503,7 @@ public class MyBalanceActivity extends Activity{
 				break;
 			case R.id.ll_now_adding1://立即充值
 				 add_stayle = tv_stayle.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-			     boolean falg =  isNull(add_stayle);
+			     boolean falg =  isNotNull(add_stayle);
 			     if(falg){
 			    	 //余额充值
 					 if(add_stayle.equals("1")){
@@ -530,8 +530,8 @@ public class MyBalanceActivity extends Activity{
     }
 
     //判断有没有选择充值金额和流水号
-    private boolean isNull(String add_stayle) {
-    	boolean isnull = true;
+    private boolean isNotNull(String add_stayle) {
+    	boolean isnotnull = true;
 		if(flag.equals("")){
 		   pay_values= et_pay_money.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 		}
@@ -539,22 +539,22 @@ public class MyBalanceActivity extends Activity{
 		code = et_card_code.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 		if (add_stayle.equals("1") && "".equals(pay_values)&& flag.equals("")) {
 			Util.alertdialog(context, getString(R.string.hint_msg), getString(R.string.money_not_null));//充值金额不能为空
-			isnull = false;
+			isnotnull = false;
 		} else {
 			if (add_stayle.equals("0")) {
 				if (card_number.equals("")) {
 					Util.alertdialog(context, getString(R.string.hint_msg), getString(R.string.card_num_not_null));//卡号不能为空
-					isnull = false;
+					isnotnull = false;
 				} else {
 					if (code.equals("")) {
 						Util.alertdialog(context, getString(R.string.hint_msg), getString(R.string.pwd_not_null));//密码不能为空
-						isnull = false;
+						isnotnull = false;
 					}
 
 				}
 			}
 		}
-		return isnull;
+		return isnotnull;
     }
 
    @Override
