@@ -193,13 +193,13 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
         rclvevaluate= (PullLoadMoreRecyclerView) findViewById(R.id.rclv_evaluate);
         rclvevaluate.setLinearLayout();
         adapter=new EvaluateRecyclerViewAdapter(evaluatelists,mcontext,myApp);
-        setheader(rclvevaluate);
+        setbottom(rclvevaluate);
         rclvevaluate.setAdapter(adapter);
         rclvevaluate.setRefreshing(true);
     }
-    private void setheader(PullLoadMoreRecyclerView view) {
-        View header = LayoutInflater.from(this).inflate(R.layout.main_bottom, view, false);
-        adapter.setBottomView(header);
+    private void setbottom(PullLoadMoreRecyclerView view) {
+        View bottom = LayoutInflater.from(this).inflate(R.layout.main_bottom, view, false);
+        adapter.setBottomView(bottom);
     }
     /**
      * 获取我的评价列表
