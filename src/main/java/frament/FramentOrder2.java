@@ -1139,8 +1139,8 @@ public class FramentOrder2 extends Fragment {
 		});
 		
 		SharedPreferences prsperences1 = context.getSharedPreferences("pscost", Context.MODE_PRIVATE);
-		String uid = prsperences1.getString("ps", "");
-		tv_ps.setText(context.getString(R.string.ps_cost_kong) + uid + myApp.getMoneyname());
+		String ps = prsperences1.getString("ps", "");
+		tv_ps.setText(context.getString(R.string.ps_cost_kong) + ps + myApp.getMoneyname());
 		getShopResource();
 	
 		setoncliclister();
