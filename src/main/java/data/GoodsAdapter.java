@@ -441,7 +441,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 				holder.delbtn.setOnClickListener(new OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						int orderid=Integer.parseInt(v.getTag().toString().trim());
+						int index=Integer.parseInt(v.getTag().toString().trim());
 						Mylog.d("Marinactivity", "del购物车");
 						Message msg=new Message();
 						msg.obj = v.getTag().toString().trim();
