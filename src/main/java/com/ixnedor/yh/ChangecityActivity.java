@@ -150,7 +150,7 @@ public class ChangecityActivity extends Activity {
 		searchAdapter = new searchData(mcontext, schls, this
 				.getApplicationContext(), lv1);
 		Mylog.d("Marinactivity", "绑定数据2");
-		lv1.setCacheColorHint(0);
+		lv1.setCacheColorHint(Color.TRANSPARENT);
 		lv1.setAdapter(searchAdapter);
 		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -280,7 +280,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 							spbd.notifyDataSetChanged();
 						}
 						onLoad();
-						ListViewOrder.setCacheColorHint(0);
+						ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
 						ListViewOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							
 							@Override
