@@ -2222,13 +2222,13 @@ public class DishesParticularActivity extends Activity {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isAutoPlay = false;
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isAutoPlay = true;
 				break;
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				if (viewPager.getCurrentItem() == viewPager.getAdapter()
 						.getCount() - 1 && !isAutoPlay) {
 					viewPager.setCurrentItem(0);

@@ -729,8 +729,8 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 0:// 静止
-				// On idle, wraps only if the last state was a drag (1) rather than settling (2).
+			case ViewPager.SCROLL_STATE_IDLE:
+				// On idle, wraps only if the last state was a drag rather than settling.
 				// Going past the last page returns to the first, and going before the first jumps
 				// to the last.
 				if (viewPager.getCurrentItem() == viewPager.getAdapter()
@@ -740,10 +740,10 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 					viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
 				}
 				break;
-			case 1:// 正在滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isAutoPlay = false;
 				break;
-			case 2:// 自动滑向目标页
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isAutoPlay = true;
 				break;
 			}
