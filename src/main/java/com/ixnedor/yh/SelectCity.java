@@ -98,7 +98,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
                     m.setLng(amapLocation.getLongitude() + "");
                     m.setLat(amapLocation.getLatitude() + "");
