@@ -196,12 +196,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		help = (TextView) findViewById(R.id.tv_now_register);
 		tvagreement = (TextView)findViewById(R.id.tv_agreement);
 		SharedPreferences userInfo = getSharedPreferences("Appset", MODE_PRIVATE);
-		String asasa = userInfo.getString("sitenamename", "");
-		String shdfjs = userInfo.getString("descriptiontion", "");
+		String sitename = userInfo.getString("sitenamename", "");
+		String description = userInfo.getString("descriptiontion", "");
 		TextView tv_desc1 = (TextView) findViewById(R.id.tv_desc1);
 		TextView tv_desc2 = (TextView) findViewById(R.id.tv_desc2);
-		tv_desc1.setText(getString(R.string.login_title) + asasa);
-		tv_desc2.setText(shdfjs);
+		tv_desc1.setText(getString(R.string.login_title) + sitename);
+		tv_desc2.setText(description);
 	}
 	//给控件设置监听
 	private void initListener() {
