@@ -218,9 +218,9 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
             @Override
             public void onClick(View arg0) {
                 doSearchQuery2 (etname.getText().toString(), new LatLonPoint(Double.valueOf(m.getLat()),Double.valueOf(m.getLng())));
-                NotesBean user=new NotesBean();
-                user.setConcet(etname.getText().toString());
-                service.addNote(user);
+                NotesBean notesBean=new NotesBean();
+                notesBean.setConcet(etname.getText().toString());
+                service.addNote(notesBean);
                 ll5.setVisibility(View.GONE);
                 ll2.setVisibility(View.VISIBLE);
                 ll3.setVisibility(View.GONE);
@@ -521,14 +521,14 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
             @Override
             public void afterTextChanged(Editable s) {
                 doSearchQuery2(etname.getText().toString(), new LatLonPoint(Double.valueOf(m.getLat()),Double.valueOf(m.getLng())));
-                NotesBean user=new NotesBean();
+                NotesBean notesBean=new NotesBean();
                 Log.e("etname",etname.getText().toString());
                 String name=etname.getText().toString();
                 if (name.contains("'")) {
                     name =name.replace("'", "");
                 }
-                user.setConcet(name);
-                service.addNote(user);
+                notesBean.setConcet(name);
+                service.addNote(notesBean);
                 ll5.setVisibility(View.GONE);
                 ll2.setVisibility(View.VISIBLE);
                 ll3.setVisibility(View.GONE);
@@ -557,8 +557,8 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                         etname.setText(service.getAllNoteList().get(arg2).getConcet());
                         etname.setSelection(service.getAllNoteList().get(arg2).getConcet().length());
                         doSearchQuery2(service.getAllNoteList().get(arg2).getConcet(), new LatLonPoint(Double.valueOf(m.getLat()),Double.valueOf(m.getLng())));
-                        NotesBean user=new NotesBean();
-                        user.setConcet(etname.getText().toString());
+                        NotesBean notesBean=new NotesBean();
+                        notesBean.setConcet(etname.getText().toString());
                         ll5.setVisibility(View.GONE);
                         ll2.setVisibility(View.VISIBLE);
                         ll3.setVisibility(View.GONE);
@@ -897,9 +897,9 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
             String checkbackstr =intent.getAction();
             if(checkbackstr.equals(getPackageName()+"Homereceiver")){
                 try {
-                    String cccc = intent.getStringExtra("type");
-                    Log.e("错误发送通知类型22222", cccc);
-                    if (cccc.equals("reloacation")) {
+                    String type = intent.getStringExtra("type");
+                    Log.e("错误发送通知类型22222", type);
+                    if (type.equals("reloacation")) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
