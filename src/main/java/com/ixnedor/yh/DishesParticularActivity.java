@@ -2852,8 +2852,8 @@ public class DishesParticularActivity extends Activity {
 	 * Converts dp to px, rounding to nearest. Example: 5 dp at density 2.75 gives 13.75 + 0.5,
 	 * which truncates to 14.
 	 */
-	public int dip(Context context, int pixels) {
+	public int dip(Context context, int dp) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 }
