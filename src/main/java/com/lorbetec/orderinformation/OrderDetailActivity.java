@@ -168,7 +168,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private LinearLayout top;
     private LinearLayout closebtn;
-    private TextView viewById;
+    private TextView tvseemore;
     private LinearLayout llbagcost;
     private TextView tvbagcost;
     private LinearLayout llpscost;
@@ -387,11 +387,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onScrollChanged(int heightTotal) {
+            public void onScrollChanged(int dy) {
                 if (alldatainfo != null) {
                     if ("1".equals("" + alldatainfo.getIs_show_map())) {
 
-                        alldis += heightTotal;
+                        alldis += dy;
                         float i = alldis / 10;
                         i = i * 0.02f;
                         if (i == 1 || i > 1) {
@@ -762,7 +762,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     if(alldatainfo.getGoodlist().size()>3){
                         View view = View.inflate(context, R.layout.item_btn,null);
-                        viewById = (TextView) view.findViewById(R.id.tv_btn);
+                        tvseemore = (TextView) view.findViewById(R.id.tv_btn);
                         llgoods.addView(view);
                         for (int i = 0; i <llgoods.getChildCount()-1 ; i++) {
                             llgoods.getChildAt(i).setVisibility(View.GONE);
@@ -777,18 +777,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
 
-                        viewById.setOnClickListener(new View.OnClickListener() {
+                        tvseemore.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if(ismore){
                                     ismore=false;
-                                    viewById.setText(getString(R.string.click_shou));
+                                    tvseemore.setText(getString(R.string.click_shou));
                                     for (int i = 0; i < llgoods.getChildCount()-1;i++){
                                         llgoods.getChildAt(i).setVisibility(View.VISIBLE);
                                     }
                                 }else {
                                     ismore=true;
-                                    viewById.setText(getString(R.string.see_more));
+                                    tvseemore.setText(getString(R.string.see_more));
                                     for (int i = 0; i <llgoods.getChildCount()-1 ; i++) {
                                         llgoods.getChildAt(i).setVisibility(View.GONE);
                                     }
