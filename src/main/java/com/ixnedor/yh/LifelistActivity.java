@@ -173,8 +173,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd    HH:mm:ss");
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 	@Override
 	public void onLoadMore() {

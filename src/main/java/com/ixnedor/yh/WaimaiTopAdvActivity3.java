@@ -629,8 +629,7 @@ public class WaimaiTopAdvActivity3 extends Activity implements XListView.IXListV
 	@SuppressLint("SimpleDateFormat") public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd    HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 	/**
 	 * 上拉加载更多
