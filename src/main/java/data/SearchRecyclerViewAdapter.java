@@ -539,8 +539,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
      * holds only while no header row sits before the shops.
      */
     public int getRealPosition(RecyclerView.ViewHolder holder) {
-        int position = holder.getLayoutPosition();
-        return position;
+        return holder.getLayoutPosition();
     }
 
     @Override

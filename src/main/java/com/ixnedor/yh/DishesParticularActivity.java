@@ -1343,8 +1343,7 @@ public class DishesParticularActivity extends Activity {
 	protected int APPWidth() {
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels; // 屏幕宽度
-		return width;
+		return metric.widthPixels; // 屏幕宽度
 	}
 
 	private void initView() {

@@ -1422,8 +1422,7 @@ String url=myApp.getWebConfig()+"/index.php?ctrl=app&action=lastorderdet&orderid
                 addViewContent.getMeasuredHeight());
         addViewContent.buildDrawingCache();
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
 
