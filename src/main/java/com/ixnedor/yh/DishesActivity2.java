@@ -2016,8 +2016,8 @@ public class DishesActivity2 extends Activity {
     }
 
     /**
-     * isAutoPlay becomes true once a
-     * settle starts, which means the page is really changing. Reaching idle at the first or last
+     * isAutoPlay becomes true once a settle starts, which means the page is really changing.
+     * Reaching idle at the first or last
      * page without a settle means the user pulled past the edge, so the pager jumps to the other
      * end. This listener is only in effect until initAdapter replaces it.
      */
