@@ -71,7 +71,7 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
     private LinearLayout ll_1;
     private LinearLayout ll_2;
     private LinearLayout ll_3;
-    private LinearLayout tabBar;
+    private LinearLayout colorBar;
     private ImageView iv_coll;
     private LinearLayout ll_orderdishes;
     private LinearLayout ll_evaluate;
@@ -96,11 +96,11 @@ public class MarketDishesActivity2 extends FragmentActivity implements RadioGrou
         ll_orderdishes = (LinearLayout) findViewById(R.id.ll_orderdishes);
         ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
         ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
-        tabBar = (LinearLayout) findViewById(R.id.llllll);
+        colorBar = (LinearLayout) findViewById(R.id.llllll);
         SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
         color = preference.getString("color", "#ff6e6e");
         preference.getString("colorName", "");
-        tabBar.setBackgroundColor(Color.parseColor(color));
+        colorBar.setBackgroundColor(Color.parseColor(color));
         tv_orderdishes.setTextColor(Color.parseColor(color));
         ll_1.setBackgroundColor(Color.parseColor(color));
     }

@@ -77,7 +77,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 	private ArrayList<Fragment> fragments;
 	private FragmentManager fm;
 	private LinearLayout ll_orderdishes, ll_evaluate, ll_shop, image_view;
-	private LinearLayout ll_top, ll_cart_top;
+	private LinearLayout colorBar, ll_cart_top;
 	private ImageView shopimg, iv_coll,cximg;
 	private StickyLayout stickyLayout;
 	public static ShopDishesActivity shopord;
@@ -471,7 +471,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 		ll_orderdishes = (LinearLayout) findViewById(R.id.ll_orderdishes);
 		ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
 		ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
-		ll_top = (LinearLayout) findViewById(R.id.llllll);
+		colorBar = (LinearLayout) findViewById(R.id.llllll);
 		ll_cart_top = (LinearLayout) findViewById(R.id.ll_cart_top);
 		LinearLayout header = (LinearLayout) findViewById(R.id.sticky_header);
 		stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
@@ -479,7 +479,7 @@ public class ShopDishesActivity extends FragmentActivity implements RadioGroup.O
 		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		color = preference.getString("color", "#ff6e6e");
 		preference.getString("colorName", "");
-		ll_top.setBackgroundColor(Color.parseColor(color));
+		colorBar.setBackgroundColor(Color.parseColor(color));
 		tv_orderdishes.setTextColor(Color.parseColor(color));
 		ll_1.setBackgroundColor(Color.parseColor(color));
 		header.setBackgroundColor(Color.parseColor(color));

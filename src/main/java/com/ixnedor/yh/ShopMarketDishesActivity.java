@@ -95,7 +95,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 	private String pscost;
 	private String maketime;
 	private String notice_info;
-	private LinearLayout tabBar;
+	private LinearLayout colorBar;
 	private StickyLayout stickyLayout;
 	String shoplogo, open;
 	public ImageLoader imageLoader;
@@ -148,7 +148,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 		ll_orderdishes = (LinearLayout) findViewById(R.id.ll_orderdishes);
 		ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
 		ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
-		tabBar = (LinearLayout) findViewById(R.id.llllll);
+		colorBar = (LinearLayout) findViewById(R.id.llllll);
 		LinearLayout sticky_header = (LinearLayout) findViewById(R.id.sticky_header);
 		stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
 
@@ -159,7 +159,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 		 color = preference.getString("color", "#ff6e6e");
 		preference.getString("colorName", "");
 
-		tabBar.setBackgroundColor(Color.parseColor(color));
+		colorBar.setBackgroundColor(Color.parseColor(color));
 		tv_orderdishes.setTextColor(Color.parseColor(color));
 
 		ll_1.setBackgroundColor(Color.parseColor(color));

@@ -71,7 +71,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 	private String shopid = "";
 	private String notice_info,open,pscost,maketime,collect = "";
 	String shoplogo;
-	private LinearLayout titleBar,ll_1,ll_2,ll_3,image_view,ll_orderdishes,ll_evaluate,ll_shop;
+	private LinearLayout colorBar,ll_1,ll_2,ll_3,image_view,ll_orderdishes,ll_evaluate,ll_shop;
 	private LinearLayout closebtn,ll_subtract;
 	private ImageView shopimg,cximg,iv_coll;
 	public static View ll_cart;
@@ -331,7 +331,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 		ll_orderdishes.setVisibility(View.GONE);// 只有评价和商家两页
 		ll_evaluate = (LinearLayout) findViewById(R.id.ll_evaluate);
 		ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
-		titleBar = (LinearLayout) findViewById(R.id.llllll);
+		colorBar = (LinearLayout) findViewById(R.id.llllll);
 		LinearLayout sticky_header = (LinearLayout) findViewById(R.id.sticky_header);
 		stickyLayout = (StickyLayout) findViewById(R.id.sticky_layout);
 		stickyLayout.setOnGiveUpTouchEventListener(this);
@@ -339,7 +339,7 @@ public class ShopMarketDishesActivity2 extends FragmentActivity implements Radio
 		color = preference.getString("color", "#ff6e6e");
 		preference.getString("colorName", "");
 
-		titleBar.setBackgroundColor(Color.parseColor(color));
+		colorBar.setBackgroundColor(Color.parseColor(color));
 		tv_evaluate.setTextColor(Color.parseColor(color));
 		ll_2.setBackgroundColor(Color.parseColor(color));
 		sticky_header.setBackgroundColor(Color.parseColor(color));
