@@ -82,7 +82,7 @@ public class AddCouponActivity extends Activity {
 							.replaceAll("%", "").replace(" ", "");
 					couponcode = et_coupon_code.getText().toString()
 							.replaceAll("%", "").replace(" ", "");
-					if (isNull()) {
+					if (isNotNull()) {
 						SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						String uid = sharedPreferences.getString("uid", "");
 						String pwd = sharedPreferences.getString("pass", "");
@@ -143,7 +143,7 @@ public class AddCouponActivity extends Activity {
 		}
 	}
 
-	protected boolean isNull() {
+	protected boolean isNotNull() {
 		boolean bool = false;
 		if (couponNumber.equals("")) {
 			Toast.makeText(context, getString(R.string.coupon_num_null),

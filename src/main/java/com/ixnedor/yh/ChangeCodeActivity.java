@@ -139,7 +139,7 @@ public class ChangeCodeActivity extends Activity {
                     ChangeCodeActivity.this.finish();
                     break;
                 case R.id.tv_change_suer:
-                    if (isNull()) {
+                    if (isNotNull()) {
                         commitData();
                     }
                     break;
@@ -186,7 +186,7 @@ public class ChangeCodeActivity extends Activity {
         }
     }
 
-    private boolean isNull() {
+    private boolean isNotNull() {
         nowcode = et_now_code.getText().toString().trim().replaceAll("%", "").replace(" ", "");
         newcode = et_new_code.getText().toString().trim().replaceAll("%", "").replace(" ", "");
         overcode = et_overcode.getText().toString().trim().replaceAll("%", "").replace(" ", "");

@@ -109,7 +109,7 @@ public class ChangeUserNameActivity extends Activity {
 		tv_sure_change_username.setOnClickListener(new mOncliclistener());
 	}
 
-	private boolean isNull() {
+	private boolean isNotNull() {
 		new_username=et_username.getText().toString().trim().replaceAll("%", "")
 				.replace(" ", "");
 		boolean is_ok=true;
@@ -130,7 +130,7 @@ public class ChangeUserNameActivity extends Activity {
 				ChangeUserNameActivity.this.finish();
 				break;
 			case R.id.tv_sure_change_username:
-				if(isNull())
+				if(isNotNull())
 				commitdata();
 				break;
 			}

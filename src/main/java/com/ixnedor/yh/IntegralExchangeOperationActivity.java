@@ -174,15 +174,15 @@ public class IntegralExchangeOperationActivity extends Activity {
 							.replace("%", "@").replace(" ", "").replace("#", "&")
 							.replace("|", ";").replace("?", ".").replace("$", "*")
 							.replace("!", "~").replace(":", "'");
-					final boolean isnull = isNull();
-					if (!isnull) {
+					final boolean isnotnull = isNotNull();
+					if (!isnotnull) {
 						exchanging = false;
 					}
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							if (isnull) {
+							if (isnotnull) {
 								SharedPreferences sharedPreferences = getSharedPreferences(
 										"userInfo", MODE_PRIVATE);
 								String uid = sharedPreferences.getString("uid", "");
@@ -260,18 +260,18 @@ public class IntegralExchangeOperationActivity extends Activity {
 		}
 	}
 
-	protected boolean isNull() {
-		boolean isNull;
+	protected boolean isNotNull() {
+		boolean isNotNull;
 		if (contacterName.equals("")) {
-			isNull = false;
+			isNotNull = false;
 			Toast.makeText(context, getString(R.string.shouname_retry),
 					Toast.LENGTH_LONG).show();
 		} else if (contacterAddress.equals("")) {
-			isNull = false;
+			isNotNull = false;
 			Toast.makeText(context, getString(R.string.shouname_retry),
 					Toast.LENGTH_LONG).show();
 		} else if (contacterPhone.equals("")) {
-			isNull = false;
+			isNotNull = false;
 			Toast.makeText(context, getString(R.string.shouname_retry),
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -279,14 +279,14 @@ public class IntegralExchangeOperationActivity extends Activity {
 			Pattern p = Pattern.compile("^0?1[3-9][0-9]\\d{8}$");
 			Matcher ms = p.matcher(contacterPhone);
 			if (!ms.find()) {
-				isNull = false;
+				isNotNull = false;
 				Toast.makeText(context, getString(R.string.phone_error),
 						Toast.LENGTH_LONG).show();
 			} else {
-				isNull = true;
+				isNotNull = true;
 			}
 		}
-		return isNull;
+		return isNotNull;
 	}
 	private void initView() {
 		closebtn = (LinearLayout) findViewById(R.id.closebtn);

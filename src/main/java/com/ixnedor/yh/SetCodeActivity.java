@@ -122,7 +122,7 @@ public class SetCodeActivity extends Activity {
 				finish();
 				break;
 			case R.id.tv_sure_setcode:
-				if(isNull()){
+				if(isNotNull()){
 					commitdata();
 				}
 				break;
@@ -145,7 +145,7 @@ public class SetCodeActivity extends Activity {
 		}).start();		
 	}
 	
-	private boolean isNull(){
+	private boolean isNotNull(){
 		boolean result = false;
 
 		setcode = et_setcode.getText().toString().trim().replaceAll("%", "").replace(" ", "");

@@ -326,7 +326,7 @@ public class SetpwdActivity extends Activity {
     /**
      * 非空校验
      */
-    private boolean isNull() {
+    private boolean isNotNull() {
         boolean b = false;
         setcode = et_setcode.getText().toString().trim();
         setcode = setcode.replaceAll("%", "").replace
