@@ -584,7 +584,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 		mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		mPopupWindow = new PopupWindow(popupWindow,
 				shoptypepopwidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-		mScreenWidth = getWindowManager().getDefaultDisplay().getHeight();
+		mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mPopupWindowWidth = mPopupWindow.getWidth();
 		mPopupWindowHeight = mPopupWindow.getHeight();
 	}
@@ -630,7 +630,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 		mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		mPopupWindow = new PopupWindow(popupWindow,
 				orderbypopwidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-		mScreenWidth = getWindowManager().getDefaultDisplay().getHeight();
+		mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mPopupWindowWidth = mPopupWindow.getWidth();
 		mPopupWindowHeight = mPopupWindow.getHeight();
 	}
@@ -673,7 +673,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 		mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		mPopupWindow = new PopupWindow(popupWindow,
 				pscostpopwidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-		mScreenWidth = getWindowManager().getDefaultDisplay().getHeight();
+		mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mPopupWindowWidth = mPopupWindow.getWidth();
 		mPopupWindowHeight = mPopupWindow.getHeight();
 	}
@@ -982,7 +982,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 		mPopupWindow = new PopupWindow(
 				myLoginView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mScreenWidth = getWindowManager().getDefaultDisplay().getHeight();
+		mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mPopupWindowWidth = mPopupWindow.getWidth();
 		mPopupWindowHeight = mPopupWindow.getHeight();
 	}
