@@ -154,8 +154,7 @@ public class HttpConn {
 		String userAgent = "android";
 		HttpProtocolParams.setUserAgent(httpParams, userAgent);
 
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	/**

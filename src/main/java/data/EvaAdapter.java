@@ -152,7 +152,6 @@ public class EvaAdapter extends BaseAdapter{
 		builder.cacheInMemory(true);
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		DisplayImageOptions options = builder.build();
-		return options;
+		return builder.build();
 	}
 }

@@ -1122,8 +1122,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 		builder.cacheInMemory(true);
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		DisplayImageOptions defaultOptions = builder.build();
-		return defaultOptions;
+		return builder.build();
 	}
 
 	@Override

@@ -125,8 +125,6 @@ public class NoticAdapter extends BaseAdapter
         builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
 
-        DisplayImageOptions options = builder.build();
-
-        return options;
+        return builder.build();
     }
 }

@@ -336,8 +336,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd    HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 
 	}
 }

@@ -206,8 +206,7 @@ public class IxneRioOrders extends Activity{
 		public String GetTime() 
 		{
 			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
-			String date = sDateFormat.format(new Date());
-			return date;
+			return sDateFormat.format(new Date());
 		}
 		
 	}

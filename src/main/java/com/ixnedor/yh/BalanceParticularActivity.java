@@ -147,8 +147,7 @@ public class BalanceParticularActivity extends Activity implements XListView.IXL
 	@SuppressLint("SimpleDateFormat")
 	public String GetTime() {		
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
-		String date = sDateFormat.format(new Date());  
-		return date;
+		return sDateFormat.format(new Date());  
 	}
 	
 	private void onLoad() {

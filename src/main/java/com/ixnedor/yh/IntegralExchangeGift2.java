@@ -578,8 +578,7 @@ public class IntegralExchangeGift2 extends Activity {
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd    HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 
 	}
 	public void setTranslucentStatus() {

@@ -2068,8 +2068,7 @@ public class MainActivity extends BaseActivity {
     public class GlideImageLoader extends ImageLoader {
         @Override
         public ImageView createImageView(Context context) {
-            ImageView imageView = new ImageView(context);
-            return imageView;
+            return new ImageView(context);
         }
 
         @Override
@@ -2087,8 +2086,7 @@ public class MainActivity extends BaseActivity {
             // Each carousel image is built from the attributes in R.xml.layout_ratioimageview.
             XmlPullParser parser = getResources().getXml(R.xml.layout_ratioimageview);
             AttributeSet attributeSet = Xml.asAttributeSet(parser);
-            ImageView imageView = new RatioImageView(context, attributeSet);
-            return imageView;
+            return new RatioImageView(context, attributeSet);
         }
 
         @Override

@@ -238,8 +238,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		public String GetTime() {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd    HH:mm:ss");
-			String date = sDateFormat.format(new Date());
-			return date;
+			return sDateFormat.format(new Date());
 		}
 
 		@Override

@@ -997,8 +997,7 @@ public class MyTimeAdapter extends BaseAdapter {
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd    HH:mm:ss");
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 
 	private class OnScrollListenerImple implements AbsListView.OnScrollListener {

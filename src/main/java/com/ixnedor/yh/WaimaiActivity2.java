@@ -1072,8 +1072,7 @@ public class WaimaiActivity2 extends Activity implements XListView.IXListViewLis
 	public String GetTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd    HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	@Override

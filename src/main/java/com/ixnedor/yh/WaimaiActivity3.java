@@ -630,8 +630,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
     public String GetTime() {
         // Uses 24-hour "HH" and four spaces between date and time.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
     @Override

@@ -306,8 +306,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
 
     private String GetTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
     /**

@@ -1005,8 +1005,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
 
         addViewContent.buildDrawingCache();
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
     private void addMarker(String lat, String lng, BitmapDescriptor bitmapDescriptor) {
