@@ -100,8 +100,7 @@ public class TiXianDetailActivity extends Activity implements View.OnClickListen
 
 		RelativeLayout top = (RelativeLayout) findViewById(R.id.rl_top);
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences preference = ctx.getSharedPreferences("colors", Context.MODE_PRIVATE);
+		SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String color = preference.getString("color", "#ff6e6e");
 		String colorName = preference.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));

@@ -288,9 +288,8 @@ public class EditeAddressActivity extends Activity {
                                 gatehao = gate_number.getText().toString().trim().replaceAll("%", "").replace(" ", "");
                                 sex = is_sex.getTag().toString().trim().replaceAll("%", "").replace(" ", "");
                                 addressStr = address.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-                                String value = phoneNumber;
                                 Pattern p = Pattern.compile("^0?1[3-9][0-9]\\d{8}$");
-                                boolean phoneValid = p.matcher(value).matches();
+                                boolean phoneValid = p.matcher(phoneNumber).matches();
                                 if (name.equals("")) {
                                     Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.shou_name_null));
                                 } else if (phoneNumber.equals("")) {

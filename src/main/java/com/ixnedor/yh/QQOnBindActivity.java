@@ -213,10 +213,9 @@ public class QQOnBindActivity extends Activity {
 					Toast.makeText(mcontext,
 							getString(R.string.phone_num_null), Toast.LENGTH_LONG).show();
 				} else {
-					String value = phone_phone;
 					String regex = "^((1[0-9][0-9]))\\d{8}$";
 					Pattern p = Pattern.compile(regex);
-					if (!p.matcher(value).matches()) {
+					if (!p.matcher(phone_phone).matches()) {
 						ll_phonetime.setClickable(true);
 						Toast.makeText(mcontext,
 								getString(R.string.phone_error), Toast.LENGTH_LONG).show();

@@ -82,9 +82,8 @@ public class WXLoginActivity extends Activity {
 			public void onClick(View arg0) {
 				phone_phone = et_phone_phone.getText().toString().trim().replaceAll("%","").replace(" ","");
 				if (!phone_phone.equals("")) {
-					String value = phone_phone;
 					Pattern p = Pattern.compile("^((1[0-9][0-9]))\\d{8}$");
-					if (!p.matcher(value).matches()) {
+					if (!p.matcher(phone_phone).matches()) {
 						Toast.makeText(mcontext,getString(R.string.phone_error),Toast.LENGTH_SHORT).show();
 						return;
 					}
