@@ -2627,9 +2627,6 @@ public class FramentOrder2 extends Fragment {
 			db.delete("cart", "pid = ?", new String[] { String.valueOf(pid) });
 		}
 		int newgoodcount = pnum - 1;
-		if (attr2 != null) {
-			String attr = attr2;
-		}
 		cv.put("pnum", newgoodcount);
 		cv.put("cxnum", cxnum);
 		db.update("cart", cv, "pid = ?", new String[] { String.valueOf(pid) });

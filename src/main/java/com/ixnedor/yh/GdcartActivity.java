@@ -475,7 +475,6 @@ private final class Waimairenjsobj {
 	@JavascriptInterface 
 	public void delonecart(String gid){
 		Mylog.d("GDcartActivity","调用js数据delonecart()");
-		new GoodsBean();
 			if (goodsls.size() < 1) {
 				Util.alertdialog(mcontext,  getString(R.string.updata_cart),  getString(R.string.good_not_exit));
 			} else {
@@ -530,9 +529,7 @@ private final class Waimairenjsobj {
 	@JavascriptInterface 
 	public void freshcart(){
 		Mylog.d("GDcartActivity","调用js数据freshcart()");
-			new ArrayList<JSONObject> ();
 			JSONArray jsonArray = new JSONArray(); 
-			new JSONObject();
 			try {
 				// Only this shop's rows are sent, while addcart and delonecart match goodsid
 				// across all shops. Values are sent as strings.

@@ -602,7 +602,6 @@ public class SearchActivity extends Activity {
             public void run() {
 
                 super.run();
-                new Message();
                 String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=searchhotkey&datatype=json";
                 String str = HttpConn.getStr(url, m);
                 try {
