@@ -117,7 +117,7 @@ public class FragmentShop extends Fragment implements CheckListener ,View.OnClic
     private BroadcastReceiver cartChangeReceriver;
     private LocalBroadcastManager broadcastManager;
     private boolean isflagflag = true;
-    public static String dddopentype = "";
+    public static String opentype = "";
     private LinearLayout llshopfragment;
 
 
@@ -594,7 +594,7 @@ public class FragmentShop extends Fragment implements CheckListener ,View.OnClic
 
                     String is_show_ztimg = shopBean.getIs_ziti();
                     // This exposes opentype as text through a static field.
-                    dddopentype = shopBean.getOpentype() + "";
+                    opentype = shopBean.getOpentype() + "";
                     // opentype 0, 1 and 4 mean the shop takes no orders; onClick shows the closed
                     // or resting message for these. The stored cart for this shop is deleted, the
                     // order bar is hidden, and other listeners are told.

@@ -129,7 +129,7 @@ public class SortDetailFragment extends Fragment {
 					startActivity(intent);
 				}
 			}
-		}, "" + FragmentShop.dddopentype);
+		}, "" + FragmentShop.opentype);
 		goodRv.setAdapter(adapter);
 		mDecoration = new ItemHeaderDecoration(mContext, mDatas);
 		goodRv.addItemDecoration(mDecoration);

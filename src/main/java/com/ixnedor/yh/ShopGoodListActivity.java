@@ -140,7 +140,7 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
     private int searchX;//搜索按钮设置的基准宽度
     private List<String> salesList = new ArrayList<>();//优惠信息
 
-    public static String sssopentype ="";
+    public static String opentype ="";
     public static String isFromZiTi = "1";
     private List<ShopInfoBean.MsgBean.CxBean> cxList = new ArrayList<>();
     private List<ShopInfoBean.MsgBean.QuanBean> quanList = new ArrayList<>();
@@ -174,7 +174,7 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
             if (!isFinishing()) {
                 switch (msg.what) {
                     case SHOP_SUCCESS:
-                        sssopentype = shopInfoBean.getOpentype()+"";
+                        opentype = shopInfoBean.getOpentype()+"";
 
                         if(customProgressDialog != null && customProgressDialog.isShowing()){
                             customProgressDialog.dismiss();
