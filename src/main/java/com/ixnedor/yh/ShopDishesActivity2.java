@@ -310,7 +310,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
         popWin = new PopupWindow(popView, widths, heights, true);
         popWin.setFocusable(true);
         popWin.setOutsideTouchable(true);
-        ImageView btn_login = (ImageView) popView.findViewById(R.id.shopx);
+        ImageView btn_close = (ImageView) popView.findViewById(R.id.shopx);
         ImageView shopimg2 = (ImageView) popView.findViewById(R.id.shopimg);
         ListView lv = (ListView) popView.findViewById(R.id.main_item_listview);
         TextView tv_sellcount = (TextView) popView.findViewById(R.id.tv_sellcount);
@@ -348,7 +348,7 @@ public class ShopDishesActivity2 extends FragmentActivity implements RadioGroup.
         lp.alpha = 0.7f;//设置透明度
         getWindow().setAttributes(lp);
         popWin.showAtLocation(ll_subtract, Gravity.CENTER, 0, 0);
-        btn_login.setOnClickListener(new View.OnClickListener() {
+        btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popWin.dismiss();

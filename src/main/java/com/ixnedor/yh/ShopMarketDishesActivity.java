@@ -775,7 +775,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 		popWin = new PopupWindow(popView, widths, heights, true);
 		popWin.setFocusable(true);
 		popWin.setOutsideTouchable(true);
-		ImageView btn_login = (ImageView) popView.findViewById(R.id.shopx);
+		ImageView btn_close = (ImageView) popView.findViewById(R.id.shopx);
 		ImageView shopimg2 = (ImageView) popView.findViewById(R.id.shopimg);
 		MyListView lv = (MyListView)popView.findViewById(R.id.main_item_listview); 
 		TextView tv_sellcount = (TextView) popView.findViewById(R.id.tv_sellcount);
@@ -811,7 +811,7 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
 		lp.alpha = 0.7f;
 		getWindow().setAttributes(lp);
 		popWin.showAtLocation(ll_subtract, Gravity.CENTER, 0, 0);
-		btn_login.setOnClickListener(new View.OnClickListener() {
+		btn_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				popWin.dismiss();
