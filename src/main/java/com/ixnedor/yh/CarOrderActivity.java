@@ -1164,23 +1164,23 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                             huo = msgobj.getString("hdpay");
                             online = msgobj.getString("zxpay");
                             paytype.clear();
-                            List<String> dddd = new ArrayList<String>();
+                            List<String> paynames = new ArrayList<String>();
                             //如果是自提
                             if (isZiTi) {
-                                dddd.add(getString(R.string.pay_online));
+                                paynames.add(getString(R.string.pay_online));
                             } else {
                                 if ("1".equals(huo) && "1".equals(online)) {
-                                    dddd.add(getString(R.string.pay_online));
-                                    dddd.add(getString(R.string.cash_delivery));
+                                    paynames.add(getString(R.string.pay_online));
+                                    paynames.add(getString(R.string.cash_delivery));
                                 } else if ("0".equals(huo) && "1".equals(online)) {
-                                    dddd.add(getString(R.string.pay_online));
+                                    paynames.add(getString(R.string.pay_online));
                                 } else if ("1".equals(huo) && "0".equals(online)) {
-                                    dddd.add(getString(R.string.cash_delivery));
+                                    paynames.add(getString(R.string.cash_delivery));
                                 }
                             }
-                            for (int i = 0; i < dddd.size(); i++) {
+                            for (int i = 0; i < paynames.size(); i++) {
                                 Map<String, Object> payaa = new HashMap<>();
-                                payaa.put("value", dddd.get(i));
+                                payaa.put("value", paynames.get(i));
                                 payaa.put("state", "0");
                                 paytype.add(payaa);
                             }
@@ -1410,23 +1410,23 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
                                 ziqvtime.add(mtime);
                             }
                             paytype.clear();
-                            List<String> dddd = new ArrayList<String>();
+                            List<String> paynames = new ArrayList<String>();
                             //如果是自提
                             if (isZiTi) {
-                                dddd.add(getString(R.string.pay_online));
+                                paynames.add(getString(R.string.pay_online));
                             } else {
                                 if ("1".equals(huo) && "1".equals(online)) {
-                                    dddd.add(getString(R.string.pay_online));
-                                    dddd.add(getString(R.string.cash_delivery));
+                                    paynames.add(getString(R.string.pay_online));
+                                    paynames.add(getString(R.string.cash_delivery));
                                 } else if ("0".equals(huo) && "1".equals(online)) {
-                                    dddd.add(getString(R.string.pay_online));
+                                    paynames.add(getString(R.string.pay_online));
                                 } else if ("1".equals(huo) && "0".equals(online)) {
-                                    dddd.add(getString(R.string.cash_delivery));
+                                    paynames.add(getString(R.string.cash_delivery));
                                 }
                             }
-                            for (int i = 0; i < dddd.size(); i++) {
+                            for (int i = 0; i < paynames.size(); i++) {
                                 Map<String, Object> payaa = new HashMap<>();
-                                payaa.put("value", dddd.get(i));
+                                payaa.put("value", paynames.get(i));
                                 payaa.put("state", "0");
                                 paytype.add(payaa);
                             }
