@@ -450,12 +450,12 @@ public class JuanActivity2 extends Activity {
 			public void run() {
 				super.run();
 				Message msg = new Message();
-				EditText phone = (EditText) myLoginView.findViewById(R.id.pwd);
-				EditText address = (EditText) myLoginView
+				EditText etcardpwd = (EditText) myLoginView.findViewById(R.id.pwd);
+				EditText etcard = (EditText) myLoginView
 						.findViewById(R.id.card);
-				String cardpwd = phone.getText().toString().trim()
+				String cardpwd = etcardpwd.getText().toString().trim()
 						.replaceAll("%", "").replace(" ", "");
-				String card = address.getText().toString().trim()
+				String card = etcard.getText().toString().trim()
 						.replaceAll("%", "").replace(" ", "");
 
 				SharedPreferences preferences = getSharedPreferences(
