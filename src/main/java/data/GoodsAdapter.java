@@ -562,34 +562,34 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 						} else {
 							
 							JSONObject obj = json.getJSONObject("msg");
-							JSONObject tarray = obj.getJSONObject("goods");
+							JSONObject goods = obj.getJSONObject("goods");
 							bbs = new GoodsBean();	
 							listimg=new ArrayList<Shopimg>();
 							listimg.clear();
-							JSONArray pr=tarray.getJSONArray("img");
+							JSONArray pr=goods.getJSONArray("img");
 							for (int i = 0; i < pr.length(); i++) {
 								Shopimg pb=new Shopimg();
 								pb.setImg(pr.getJSONObject(i).getString("imgurl"));
 								listimg.add(pb);
 							}
 							
-							bbs.setname(tarray.getString("name"));
-							bbs.setpoint(tarray.getString("point"));
-							bbs.setShopid(tarray.getString("shopid"));	
-							bbs.settypeid(tarray.getString("typeid"));
-							bbs.setsellcount(tarray.getString("sellcount"));
-							bbs.setcounts(tarray.getString("count"));
-							bbs.setContent(tarray.getString("descgoods"));	
-							bbs.setStock(tarray.getString("count"));//库存数量
-							float bagcost = Float.parseFloat(tarray.getString("bagcost"));
+							bbs.setname(goods.getString("name"));
+							bbs.setpoint(goods.getString("point"));
+							bbs.setShopid(goods.getString("shopid"));	
+							bbs.settypeid(goods.getString("typeid"));
+							bbs.setsellcount(goods.getString("sellcount"));
+							bbs.setcounts(goods.getString("count"));
+							bbs.setContent(goods.getString("descgoods"));	
+							bbs.setStock(goods.getString("count"));//库存数量
+							float bagcost = Float.parseFloat(goods.getString("bagcost"));
 							bbs.setbagcost(bagcost);
-							float cost = Float.parseFloat(tarray.getString("cost"));
+							float cost = Float.parseFloat(goods.getString("cost"));
 							bbs.setcost(cost);
-							bbs.setHave_det(tarray.getString("have_det"));
+							bbs.setHave_det(goods.getString("have_det"));
 							
 							listpro=new ArrayList<ProductBean>();
 							listpro.clear();
-							JSONArray pro=tarray.getJSONArray("product");
+							JSONArray pro=goods.getJSONArray("product");
 							for (int i = 0; i < pro.length(); i++) {
 								ProductBean pb=new ProductBean();
 								pb.setId(pro.getJSONObject(i).getString("id"));
@@ -598,7 +598,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 								pb.setStock(pro.getJSONObject(i).getString("stock"));
 								pb.setCost(pro.getJSONObject(i).getString("cost"));
 								pb.setCxnum(pro.getJSONObject(i).getString("cxnum"));
-								pb.setTypeid(tarray.getString("typeid"));
+								pb.setTypeid(goods.getString("typeid"));
 								// oldcost and is_cx are optional. If either is missing, oldcost
 								// falls back to cost and is_cx to "0", even when oldcost alone was
 								// present.
@@ -625,7 +625,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 					}
 							
 					// 规格处理
-					final JSONArray	jarray = tarray.getJSONArray("product_attr");
+					final JSONArray	jarray = goods.getJSONArray("product_attr");
 					listattr=new ArrayList<Map<String,Object>>();
 					listattr.clear();
 					for (int i = 0; i < jarray.length(); i++) {

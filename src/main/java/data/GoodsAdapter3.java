@@ -482,35 +482,35 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 							h.sendMessage(msg);
 						} else {
 							JSONObject obj = json.getJSONObject("msg");
-							JSONObject tarray = obj.getJSONObject("goods");
+							JSONObject goods = obj.getJSONObject("goods");
 							bbs = new GoodsBean();
 							listimg = new ArrayList<Shopimg>();
 							listimg.clear();
-							JSONArray pr = tarray.getJSONArray("img");
+							JSONArray pr = goods.getJSONArray("img");
 							for (int i = 0; i < pr.length(); i++) {
 								Shopimg pb = new Shopimg();
 								pb.setImg(pr.getJSONObject(i)
 										.getString("imgurl"));
 								listimg.add(pb);
 							}
-							bbs.setname(tarray.getString("name"));
-							bbs.setpoint(tarray.getString("point"));
-							bbs.setShopid(tarray.getString("shopid"));
-							bbs.settypeid(tarray.getString("typeid"));
-							bbs.setsellcount(tarray.getString("sellcount"));
-							bbs.setcounts(tarray.getString("count"));
-							bbs.setContent(tarray.getString("descgoods"));// 促销内容
-							bbs.setStock(tarray.getString("count"));
-							float bagcost = Float.parseFloat(tarray
+							bbs.setname(goods.getString("name"));
+							bbs.setpoint(goods.getString("point"));
+							bbs.setShopid(goods.getString("shopid"));
+							bbs.settypeid(goods.getString("typeid"));
+							bbs.setsellcount(goods.getString("sellcount"));
+							bbs.setcounts(goods.getString("count"));
+							bbs.setContent(goods.getString("descgoods"));// 促销内容
+							bbs.setStock(goods.getString("count"));
+							float bagcost = Float.parseFloat(goods
 									.getString("bagcost"));
 							bbs.setbagcost(bagcost);
-							float cost = Float.parseFloat(tarray
+							float cost = Float.parseFloat(goods
 									.getString("cost"));
 							bbs.setcost(cost);
-							bbs.setHave_det(tarray.getString("have_det"));
+							bbs.setHave_det(goods.getString("have_det"));
 							listpro = new ArrayList<ProductBean>();
 							listpro.clear();
-							JSONArray pro = tarray.getJSONArray("product");
+							JSONArray pro = goods.getJSONArray("product");
 							for (int i = 0; i < pro.length(); i++) {
 								ProductBean pb = new ProductBean();
 								pb.setId(pro.getJSONObject(i).getString("id"));
@@ -522,7 +522,7 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 										"stock"));
 								pb.setCost(pro.getJSONObject(i)
 										.getString("cost"));
-								pb.setTypeid(tarray.getString("typeid"));
+								pb.setTypeid(goods.getString("typeid"));
 								// oldcost and is_cx are optional. If either is missing, oldcost
 								// falls back to cost and the promotion flag becomes "0", even when
 								// oldcost itself was present.
@@ -565,7 +565,7 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 								
 							}
 							// 多个规格
-							JSONArray jarray = tarray
+							JSONArray jarray = goods
 									.getJSONArray("product_attr");
 							listattr = new ArrayList<Map<String, Object>>();
 							listattr.clear();

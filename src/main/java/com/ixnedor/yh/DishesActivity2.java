@@ -1299,56 +1299,56 @@ public class DishesActivity2 extends Activity {
                         JSONObject obj = json.getJSONObject("msg");
                         haoping = obj.getString("haoping");
                         System.out.println("好评------------------" + haoping);
-                        JSONObject tarray = obj.getJSONObject("goods");
+                        JSONObject goods = obj.getJSONObject("goods");
                         bb = new GoodsBean();
                         listimg = new ArrayList<Shopimg>();
-                        JSONArray pr = tarray.getJSONArray("img");
+                        JSONArray pr = goods.getJSONArray("img");
                         for (int i = 0; i < pr.length(); i++) {
                             Shopimg pb = new Shopimg();
                             pb.setImg(pr.getJSONObject(i).getString("imgurl"));
                             listimg.add(pb);
 
                         }
-                        bb.setname(tarray.getString("name"));
-                        bb.setpoint(tarray.getString("point"));
-                        bb.setShopid(tarray.getString("shopid"));
-                        bb.settypeid(tarray.getString("typeid"));
+                        bb.setname(goods.getString("name"));
+                        bb.setpoint(goods.getString("point"));
+                        bb.setShopid(goods.getString("shopid"));
+                        bb.settypeid(goods.getString("typeid"));
 
-                        bb.setsellcount(tarray.getString("sellcount"));
-                        bb.setcounts(tarray.getString("count"));
-                        bb.setContent(tarray.getString("descgoods"));
+                        bb.setsellcount(goods.getString("sellcount"));
+                        bb.setcounts(goods.getString("count"));
+                        bb.setContent(goods.getString("descgoods"));
                         // Stock and counts both come from "count".
-                        bb.setStock(tarray.getString("count"));
-                        bb.setAttr(tarray.getString("goodattr"));
-                        bb.setZhekou(tarray.getString("zhekou"));
-                        bb.setIs_cx(tarray.getString("is_cx"));
+                        bb.setStock(goods.getString("count"));
+                        bb.setAttr(goods.getString("goodattr"));
+                        bb.setZhekou(goods.getString("zhekou"));
+                        bb.setIs_cx(goods.getString("is_cx"));
                         // shopid is replaced by the goods' own shop id, which later cart queries
                         // and the order screen use.
-                        shopid = tarray.getString("shopid");
+                        shopid = goods.getString("shopid");
                         // getString throws when the key is absent, so a goods without oldcost
                         // stores "0".
                         try {
-                            bb.setoldcost(tarray.getString("oldcost"));
+                            bb.setoldcost(goods.getString("oldcost"));
                         } catch (Exception e) {
                             bb.setoldcost("0");
                         }
 
 
-                        Log.e("商品详情", tarray.getString("instro"));
-                        Log.e("商品简述", tarray.getString("descgoods"));
-                        Log.i("xiangqing ", tarray.getString("instro"));
+                        Log.e("商品详情", goods.getString("instro"));
+                        Log.e("商品简述", goods.getString("descgoods"));
+                        Log.i("xiangqing ", goods.getString("instro"));
 
                         float bagcost = Float
-                                .parseFloat(tarray.getString("bagcost"));
+                                .parseFloat(goods.getString("bagcost"));
                         bb.setbagcost(bagcost);
 
-                        float cost = Float.parseFloat(tarray.getString("cost"));
+                        float cost = Float.parseFloat(goods.getString("cost"));
                         bb.setcost(cost);
-                        bb.setHave_det(tarray.getString("have_det"));
+                        bb.setHave_det(goods.getString("have_det"));
                         listpro = new ArrayList<ProductBean>();
 
 
-                        JSONArray pro = tarray.getJSONArray("product");
+                        JSONArray pro = goods.getJSONArray("product");
                         for (int i = 0; i < pro.length(); i++) {
                             ProductBean pb = new ProductBean();
                             pb.setAttrname(pro.getJSONObject(i).getString("attrname"));
