@@ -382,10 +382,10 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
 					// These fields must be set before the fetch, because the popup and its cart
 					// buttons read pos, namess and goodid later.
 					pos = (Integer) (v.getTag());
-					GoodsBean goodsid = ls.get(pos);
-                    namess = goodsid.getname();
-					goodid= goodsid.getId();
-					getShopSource(goodsid.getId());
+					GoodsBean goods = ls.get(pos);
+                    namess = goods.getname();
+					goodid= goods.getId();
+					getShopSource(goods.getId());
 				}
 			});
 			/**设置商品的添加小时个数和商品的标签是否显示

@@ -284,9 +284,9 @@ public class GoodsAdapter3 extends BaseAdapter implements AbsListView.OnScrollLi
 			@Override
 			public void onClick(View v) {
 				pos = (Integer) v.getTag();
-				GoodsBean goodsid = ls.get(pos);
-				namess = goodsid.getname();
-				getShopSource(goodsid.getId());
+				GoodsBean goods = ls.get(pos);
+				namess = goods.getname();
+				getShopSource(goods.getId());
 
 			}
 		});

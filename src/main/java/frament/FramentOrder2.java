@@ -1032,12 +1032,12 @@ public class FramentOrder2 extends Fragment {
 				// 多规格添加
 				case 42:
 					int nowshowid = msg.arg2;
-					GoodsBean goodsid = beans2.get(nowshowid);
+					GoodsBean goods = beans2.get(nowshowid);
 
 					ProductBean mygoods2 = listpro.get(ind);
 					String pid = mygoods2.getId();
 					cursor = helper.getReadableDatabase().rawQuery("select * from cart" + " where pid=?", new String[] { String.valueOf(pid) });
-					Mylog.e("shezhidangqian", "bbbbbbbbbbb" + goodsid.getId());
+					Mylog.e("shezhidangqian", "bbbbbbbbbbb" + goods.getId());
 					int pnum = 0;
 					int allnum = 0;
 					if (cursor != null) {
@@ -1054,9 +1054,9 @@ public class FramentOrder2 extends Fragment {
 					cursor.close();
 					int newgoodcount1 = pnum + 1;
 					int i = allnum + 1;
-					if (Integer.valueOf(goodsid.getCxnum()) > 0 && "1".equals(goodsid.getIs_cx())) {
-						if (getGuiGeCartNum(goodidcx) >= Integer.valueOf(goodsid.getCxnum())) {
-							String infomsg = goodsid.getname() + context.getString(R.string.limite) + goodsid.getCxnum() + context.getString(R.string.single);
+					if (Integer.valueOf(goods.getCxnum()) > 0 && "1".equals(goods.getIs_cx())) {
+						if (getGuiGeCartNum(goodidcx) >= Integer.valueOf(goods.getCxnum())) {
+							String infomsg = goods.getname() + context.getString(R.string.limite) + goods.getCxnum() + context.getString(R.string.single);
 							showCustomDialog(infomsg);
 							break;
 						}
@@ -1067,7 +1067,7 @@ public class FramentOrder2 extends Fragment {
 						break;
 					}
 
-					addcarts(ind, goodsid.getCxnum(), goodsid, kucun);
+					addcarts(ind, goods.getCxnum(), goods, kucun);
 					int[] startpos = msg.getData().getIntArray("popu");
 					buyImg = new ImageView(context);
 
@@ -2119,10 +2119,10 @@ public class FramentOrder2 extends Fragment {
 				@Override
 				public void onClick(View v) {
 					pos = Integer.valueOf(v.getId());
-					GoodsBean goodsid = goodsBeans11.get(pos);
-					namess = goodsid.getname();
-					getShopSource(goodsid.getId());
-					goodidcx = goodsid.getId();
+					GoodsBean goods = goodsBeans11.get(pos);
+					namess = goods.getname();
+					getShopSource(goods.getId());
+					goodidcx = goods.getId();
 					Log.e("namess", namess + "---  " + goodidcx);
 				}
 			});

@@ -933,11 +933,11 @@ public class SpecialActivity2 extends Activity {
 						 // Here what holds the grid position of the goods, not a message type; the
 						 // spec product itself is listpro[ind].
 						 int nowshowid = msg.what;
-						 GoodsBean goodsid = goodsBeans.get(nowshowid);
+						 GoodsBean goods = goodsBeans.get(nowshowid);
 						 ProductBean mygoods1 = listpro.get(ind);
 						 String pid = mygoods1.getId();
 						 cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { pid });
-						 Mylog.e("shezhidangqian", "bbbbbbbbbbb"+goodsid.getId());
+						 Mylog.e("shezhidangqian", "bbbbbbbbbbb"+goods.getId());
 						 int pnum = 0;
 						 int allnum = 0;
 						 if(cursor!=null){
@@ -955,8 +955,8 @@ public class SpecialActivity2 extends Activity {
 						 // The limit counts every spec of the goods through getnum (rows with
 						 // goodid2 = goodsidcx), not just this spec. With cxnum "2" and two units
 						 // already in the cart across its specs, the add is refused.
-						 if(!goodsid.getIs_cx().equals("0")&&!goodsid.getCxnum().equals("0")&&getnum()>=Integer.valueOf(goodsid.getCxnum())){
-							 showCustomDialog(getString(R.string.limite)+goodsid.getCxnum()+getString(R.string.single));
+						 if(!goods.getIs_cx().equals("0")&&!goods.getCxnum().equals("0")&&getnum()>=Integer.valueOf(goods.getCxnum())){
+							 showCustomDialog(getString(R.string.limite)+goods.getCxnum()+getString(R.string.single));
 							 break;
 						 }
 						 int check2 = Integer.valueOf(mygoods1.getStock());
@@ -967,7 +967,7 @@ public class SpecialActivity2 extends Activity {
 							 showCustomDialog(getString(R.string.low_inventory));
 							 break;
 						 }
-						 addcarts(ind, goodsid.getCxnum(), goodsid, check2);
+						 addcarts(ind, goods.getCxnum(), goods, check2);
 						 // The start point comes from the popup button that was pressed, not from
 						 // the grid field of the same name.
 						 int[] startpos = msg.getData().getIntArray("popu");
@@ -1523,12 +1523,12 @@ private class GoodsAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					pos = v.getId();
-					GoodsBean goodsid = beans.get(pos);
-					namess=goodsid.getname();
-					getShopSource(goodsid.getId());
+					GoodsBean goods = beans.get(pos);
+					namess=goods.getname();
+					getShopSource(goods.getId());
 					// goodsidcx feeds getnum, so the purchase limit counts all specs of this
 					// goods.
-					goodsidcx=(goodsid.getId());
+					goodsidcx=(goods.getId());
 
 				}
 			});
