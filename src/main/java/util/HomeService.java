@@ -807,16 +807,16 @@ public class HomeService extends Service  {
 				try {
 					// A missing "type" extra throws in the checks below and is swallowed, so the
 					// broadcast is ignored.
-					String cccc = arg1.getStringExtra("type");
-					Log.e("错误发送通知类型", cccc);
+					String type = arg1.getStringExtra("type");
+					Log.e("错误发送通知类型", type);
 					// "dolocation" applies the current fix at once; "mlocation" first starts a new
 					// location request.
-					if (cccc.equals("dolocation")) {
+					if (type.equals("dolocation")) {
 						Message msgs = new Message();
 						msgs.arg1 = 5;
 						h.sendMessage(msgs);
 					}
-					if (cccc.equals("mlocation")) {
+					if (type.equals("mlocation")) {
 						Message msgs = new Message();
 						msgs.arg1 = 6;
 						h.sendMessage(msgs);
