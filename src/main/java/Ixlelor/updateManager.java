@@ -64,12 +64,12 @@ public class updateManager {
 				try {
 					JSONObject jo = new JSONObject(str_config);
 					if (!jo.getString("error").equals("true") && !jo.isNull("msg")) {
-						JSONObject jarray = jo.getJSONObject("msg");
-						int sitevison = Integer.valueOf(jarray.getString("appvison"));
+						JSONObject msgObject = jo.getJSONObject("msg");
+						int sitevison = Integer.valueOf(msgObject.getString("appvison"));
 						if (sitevison > localVersion) {
 							Message msg = new Message();
 							msg.arg1 = 1;
-							msg.obj = jarray.getString("appdownload");
+							msg.obj = msgObject.getString("appdownload");
 							h.sendMessage(msg);
 						}
 					}

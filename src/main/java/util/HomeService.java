@@ -751,8 +751,8 @@ public class HomeService extends Service  {
 					JSONObject jo = new JSONObject(str_config);
 					if (!jo.getString("error").equals("true")
 							&& !jo.isNull("msg")) {
-						JSONObject jarray = jo.getJSONObject("msg");
-						int sitevison = Integer.valueOf(jarray
+						JSONObject msgObject = jo.getJSONObject("msg");
+						int sitevison = Integer.valueOf(msgObject
 								.getString("appvison"));
 						// The update notice is sent only when the server version is strictly
 						// greater than the installed versionCode.
@@ -761,7 +761,7 @@ public class HomeService extends Service  {
 							msg.arg1 = 7;
 							// The download address travels as obj and case 7 forwards it as the
 							// "download" extra.
-							msg.obj = jarray.getString("appdownload");
+							msg.obj = msgObject.getString("appdownload");
 							h.sendMessage(msg);
 						}
 

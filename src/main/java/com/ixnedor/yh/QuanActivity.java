@@ -179,8 +179,8 @@ public class QuanActivity extends Activity {
 			{
 						try {
 							JSONObject json=new JSONObject(giftliststr);
-							JSONObject jarray1=json.getJSONObject("msg");
-							JSONArray jarray=jarray1.getJSONArray("disabled");
+							JSONObject msgObject=json.getJSONObject("msg");
+							JSONArray jarray=msgObject.getJSONArray("disabled");
 							System.out.println("jarray=========="+jarray.toString());
 							for (int i = 0; i < jarray.length(); i++) {
 								 tempview = View.inflate(this.mcontext,R.layout.item_juan2, null);
