@@ -15,7 +15,7 @@ public class LinearLayoutView extends LinearLayout{
 
 	private float lastrawY;
 	
-	private float mDuration;
+	private float mDistance;
 	
 	private PullLoadMoreRecyclerView contentLv;
 
@@ -40,20 +40,20 @@ public class LinearLayoutView extends LinearLayout{
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastrawY = ev.getRawY();
-			mDuration = 0;
+			mDistance = 0;
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			mDuration = 0;
+			mDistance = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Change in rawY since the previous event. Moving from 500 to 480 gives -20, which
 			// means the finger moves up.
-			mDuration = ev.getRawY() - lastrawY;
+			mDistance = ev.getRawY() - lastrawY;
 			lastrawY = ev.getRawY();
-			Log.e("滑动滑动滑动", "getHeight:"+getHeight()+"   maxHeight:"+maxHeight+"   mDuration:"+mDuration);
+			Log.e("滑动滑动滑动", "getHeight:"+getHeight()+"   maxHeight:"+maxHeight+"   mDistance:"+mDistance);
 			// At full height and moving up, the list keeps the gesture.
-			if(getHeight() == maxHeight && mDuration < 0){
+			if(getHeight() == maxHeight && mDistance < 0){
 				isIntercept = false;
 			}else {//判断recycler的滑动是否已经遇到顶部
 				// Otherwise this layout takes the gesture only while the list is scrolled to its
@@ -65,7 +65,7 @@ public class LinearLayoutView extends LinearLayout{
 				}
 			}
 
-			if(mDuration == 0){//没有滑动
+			if(mDistance == 0){//没有滑动
 				isIntercept = false;
 			}
 			Log.e("消费事件----",""+isIntercept+"   -----");

@@ -65,7 +65,7 @@ public class ShopCarView extends LinearLayout {
 
     /*拦截事件*/
     private float mInterceptLastY=0;
-    private float mInterceptDuration=0;
+    private float mInterceptDistance=0;
     private float upjuli=0;
     private float upInterceptLastY=0;
     @Override
@@ -73,7 +73,7 @@ public class ShopCarView extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mInterceptLastY = event.getRawY();
-                mInterceptDuration = 0;
+                mInterceptDistance = 0;
                 upInterceptLastY=event.getRawY();
                 upjuli=0;
                 break;
@@ -83,25 +83,25 @@ public class ShopCarView extends LinearLayout {
                 upjuli=0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                mInterceptDuration = event.getRawY() - mInterceptLastY;
+                mInterceptDistance = event.getRawY() - mInterceptLastY;
                 mInterceptLastY = event.getRawY();
                 Log.e("ShopCarView_down",maxHeight+"getHeightxxxx"+getHeight()+"getCurrentScrollY"+getCurrentScrollY());
                 // While the panel is shorter than maxHeight, any vertical move is taken so the
                 // drag resizes it. At full height, only a downward move with the list at its top
                 // is taken. Otherwise the list keeps the gesture.
-                if (getHeight()<maxHeight&&mInterceptDuration!=0){
-                  Log.e("ShopCarView_down",getHeight()+":"+maxHeight+"getHeight"+mInterceptDuration);
+                if (getHeight()<maxHeight&&mInterceptDistance!=0){
+                  Log.e("ShopCarView_down",getHeight()+":"+maxHeight+"getHeight"+mInterceptDistance);
                     return true;
-                }else if (getHeight()==maxHeight&&getCurrentScrollY()==0&&mInterceptDuration>0){
+                }else if (getHeight()==maxHeight&&getCurrentScrollY()==0&&mInterceptDistance>0){
                     return true;
                 }else if (getCurrentScrollY() != 0) {
-                    Log.e("ShopCarView_down","getCurrentScrollY"+mInterceptDuration);
-                }else if (mInterceptDuration==0){
-                    Log.e("ShopCarView_down","mInterceptDuration"+mInterceptDuration);
+                    Log.e("ShopCarView_down","getCurrentScrollY"+mInterceptDistance);
+                }else if (mInterceptDistance==0){
+                    Log.e("ShopCarView_down","mInterceptDistance"+mInterceptDistance);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                mInterceptDuration = 0;
+                mInterceptDistance = 0;
                 break;
         }
         Log.e("ShopCarView_down","往下走");
@@ -139,7 +139,7 @@ public class ShopCarView extends LinearLayout {
     }
 
     public float mLastY=0;
-    public float mDuration=0;
+    public float mDistance=0;
     public int allheight=155;
     private Context mContext;
 
@@ -149,7 +149,7 @@ public class ShopCarView extends LinearLayout {
        switch (event.getAction()){
            case MotionEvent.ACTION_DOWN:
                mLastY = event.getRawY();
-               mDuration = 0;
+               mDistance = 0;
                break;
            case MotionEvent.ACTION_MOVE:
                // mLastY is 0 after a release, or when DOWN went to a child before interception.
@@ -157,13 +157,13 @@ public class ShopCarView extends LinearLayout {
                if (mLastY == 0) {
                    stopScroll();
                    mLastY = event.getRawY();
-                   mDuration = 0;
+                   mDistance = 0;
                }
-               mDuration = event.getRawY() - mLastY;
+               mDistance = event.getRawY() - mLastY;
                mLastY = event.getRawY();
                // Subtracting the delta makes an upward drag grow the panel. A height of 500 and a
                // 30 px upward move give 530.
-               updateHeight((int) (getHeight() - mDuration),mDuration);
+               updateHeight((int) (getHeight() - mDistance),mDistance);
                break;
            case MotionEvent.ACTION_UP:
            case MotionEvent.ACTION_CANCEL:
@@ -178,7 +178,7 @@ public class ShopCarView extends LinearLayout {
                    }
                }
                mLastY = 0;
-               mDuration=0;
+               mDistance=0;
                break;
         }
         return true;

@@ -58,7 +58,7 @@ public class ZTShopCarView extends LinearLayout {
 
     /*拦截事件*/
     private float mInterceptLastY=0;
-    private float mInterceptDuration=0;
+    private float mInterceptDistance=0;
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Returning true even for DOWN sends every event to onTouchEvent, so child views never
@@ -95,7 +95,7 @@ public class ZTShopCarView extends LinearLayout {
     }
 
     public float mLastY=0;
-    public float mDuration=0;
+    public float mDistance=0;
     public int allheight=155;
     private Context mContext;
 
@@ -104,7 +104,7 @@ public class ZTShopCarView extends LinearLayout {
        switch (event.getAction()){
            case MotionEvent.ACTION_DOWN:
                mLastY = event.getRawY();
-               mDuration = 0;
+               mDistance = 0;
                break;
            case MotionEvent.ACTION_MOVE:
                // mLastY is 0 after a release, so the first move becomes the baseline and stops any
@@ -112,13 +112,13 @@ public class ZTShopCarView extends LinearLayout {
                if (mLastY == 0) {
                    stopScroll();
                    mLastY = event.getRawY();
-                   mDuration = 0;
+                   mDistance = 0;
                }
-               mDuration = event.getRawY() - mLastY;
+               mDistance = event.getRawY() - mLastY;
                mLastY = event.getRawY();
                // Adding the delta makes a downward drag grow the panel. A height of 400 and a 25
                // px downward move give 425.
-               updateHeight((int) (getHeight() + mDuration));
+               updateHeight((int) (getHeight() + mDistance));
                break;
            case MotionEvent.ACTION_UP:
            case MotionEvent.ACTION_CANCEL:
@@ -132,7 +132,7 @@ public class ZTShopCarView extends LinearLayout {
                    }
                }
                mLastY = 0;
-               mDuration=0;
+               mDistance=0;
                break;
         }
         return true;

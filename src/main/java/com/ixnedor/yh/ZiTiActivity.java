@@ -95,7 +95,7 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
     private LinearLayoutView ll_testbg;
     private RelativeLayout.LayoutParams layoutParams;
     private float lastrawY=0;
-    private float mDuration;
+    private float mDistance;
     private float lasttop;
     private float durationtop;
     private boolean isFirst=true; //记录第一次移动
@@ -266,7 +266,7 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastrawY=event.getRawY();
-                        mDuration=0;//滑动距离
+                        mDistance=0;//滑动距离
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // On the first MOVE after DOWN the delta is forced to 0 and the panel's
@@ -274,17 +274,17 @@ public class ZiTiActivity extends Activity implements RouteSearch.OnRouteSearchL
                         // last event.
                         if (isFirst) {
                             isFirst = false;
-                            mDuration = event.getRawY()-event.getRawY();//滑动距离
+                            mDistance = event.getRawY()-event.getRawY();//滑动距离
                             lasttop=v.getTop();
                         } else {
-                            mDuration = event.getRawY()-lastrawY;//滑动距离;
+                            mDistance = event.getRawY()-lastrawY;//滑动距离;
                         }
-                        float as = mDuration / 10;
+                        float as = mDistance / 10;
                         lastrawY=event.getRawY();
                         int top=v.getTop();
                         // For example, if the panel top is at 500px and the finger moves up 30px,
                         // the new topMargin is 470px.
-                        top+=mDuration;
+                        top+=mDistance;
                         durationtop=(top-lasttop);
                         float alfha111=durationtop / 100;
                         Log.e("透明度--------",as+"     "+111111+"       "+alfha111);
