@@ -490,7 +490,7 @@ public class FragmentShop extends Fragment implements CheckListener ,View.OnClic
         Log.e("url--good", url);
         HashMap<String, String> paramsMap = new HashMap<>();
         RequestManager.getInstance(mContext)
-                .requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
+                .requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
                     @Override
                     public void onReqSuccess(Object result) {
 

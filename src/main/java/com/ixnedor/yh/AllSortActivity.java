@@ -483,7 +483,7 @@ public class AllSortActivity extends Activity implements CheckListener {
         String url = m.getWebConfig() + "/index.php?ctrl=app&action=alltype&datatype=json&lat=" + m.getLat() + "&lng=" + m.getLng() + "&adcode=" + m.getAdcode();
         Log.e("url--good", url);
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mcontext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack<Object>() {
+        RequestManager.getInstance(mcontext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack<Object>() {
             //请求成功时回调
             @Override
             public void onReqSuccess(Object result) {

@@ -358,7 +358,7 @@ public class ChangeBindActivity extends Activity {
         paramsMap.put("phone", newbindphone);
         paramsMap.put("deviceId", deviceId);
         paramsMap.put("token", MD5.MD5Encode(deviceId+ newbindphone));
-        RequestManager.getInstance(context).requestAsyn(url, 2,
+        RequestManager.getInstance(context).requestAsyn(url, RequestManager.TYPE_POST_FORM,
                 paramsMap, new RequestManager.ReqCallBack() {
                     @Override
                     public void onReqSuccess(Object result) {

@@ -375,7 +375,7 @@ public class ForgotPasswordActivity extends Activity{
 		paramsMap.put("phone", phone);
 		paramsMap.put("deviceId",deviceId);
 		paramsMap.put("token", MD5.MD5Encode(deviceId+phone));
-		RequestManager.getInstance(context).requestAsyn(url, 2,paramsMap, new RequestManager.ReqCallBack() {
+		RequestManager.getInstance(context).requestAsyn(url, RequestManager.TYPE_POST_FORM,paramsMap, new RequestManager.ReqCallBack() {
 			@Override
 			public void onReqSuccess(Object result) {
 				Log.e("code--result", result.toString());

@@ -595,7 +595,7 @@ public class GoodInformationActivity extends BaseActivity implements View.OnClic
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         // The result arrives through a callback, so views are updated only by posting to the
         // handler.
-        RequestManager.getInstance(context).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(context).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("good--result",result.toString());

@@ -537,7 +537,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		paramsMap.put("phone", phonenum);
 		paramsMap.put("deviceId", deviceId);
 		paramsMap.put("token", MD5.MD5Encode(deviceId + phonenum));
-		RequestManager.getInstance(mcontext).requestAsyn(url, 2, paramsMap, new RequestManager.ReqCallBack() {
+		RequestManager.getInstance(mcontext).requestAsyn(url, RequestManager.TYPE_POST_FORM, paramsMap, new RequestManager.ReqCallBack() {
 			@Override
 			public void onReqSuccess(Object result) {
 				Log.e("code--result", result.toString());

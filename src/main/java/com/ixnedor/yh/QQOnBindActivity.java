@@ -140,7 +140,7 @@ public class QQOnBindActivity extends Activity {
 		paramsMap.put("deviceId", deviceId);
 		paramsMap.put("token", MD5.MD5Encode(deviceId + phone));
 		RequestManager.getInstance(context).requestAsyn(url,
-				2, paramsMap,
+				RequestManager.TYPE_POST_FORM, paramsMap,
 				new RequestManager.ReqCallBack() {
 					@Override
 					public void onReqSuccess(Object result) {

@@ -819,7 +819,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 paramsMap.put("phone", phone);
                 paramsMap.put("deviceId", deviceId);
                 paramsMap.put("token", MD5.MD5Encode(deviceId + phone));
-                RequestManager.getInstance(mcontext).requestAsyn(url, 2, paramsMap, new RequestManager.ReqCallBack() {
+                RequestManager.getInstance(mcontext).requestAsyn(url, RequestManager.TYPE_POST_FORM, paramsMap, new RequestManager.ReqCallBack() {
 
                     @Override
                     public void onReqSuccess(Object result) {

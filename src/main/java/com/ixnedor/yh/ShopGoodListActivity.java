@@ -392,7 +392,7 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
         		+ "&pwd="+Uri.encode(password);
         Log.e("url--shop", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("shop--result", result.toString());
@@ -457,7 +457,7 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                 "&collectid=" + shopId;
         Log.e("url--add--collect", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("add--collect--result", result.toString());
@@ -495,7 +495,7 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                 "&collectid=" + shopId;
         Log.e("url--add--collect", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("del--collect--result", result.toString());
@@ -1029,7 +1029,7 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                         +"&id="+quanid;
                 Log.e("领取优惠券", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("shop--result", result.toString());

@@ -376,7 +376,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
         // 日志中不输出密码
         Log.e("url--special", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
 
             @Override
             public void onReqSuccess(Object result) {

@@ -306,7 +306,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         Log.e("url--special",url);
 
         HashMap<String, String> paramsMap = new HashMap<>();
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap,
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap,
                 new RequestManager.ReqCallBack<Object>() {
                     @Override
                     public void onReqSuccess(Object result) {

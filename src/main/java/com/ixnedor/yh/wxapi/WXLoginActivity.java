@@ -298,7 +298,7 @@ public class WXLoginActivity extends Activity {
 		paramsMap.put("phone", phone_phone);
 		paramsMap.put("deviceId", deviceId);
 		paramsMap.put("token", MD5.MD5Encode(deviceId + phone_phone));
-		RequestManager.getInstance(mcontext).requestAsyn(url, 2, paramsMap, new RequestManager.ReqCallBack() {
+		RequestManager.getInstance(mcontext).requestAsyn(url, RequestManager.TYPE_POST_FORM, paramsMap, new RequestManager.ReqCallBack() {
 			@Override
 			public void onReqSuccess(Object result) {
 				Log.e("code--result", result.toString());
