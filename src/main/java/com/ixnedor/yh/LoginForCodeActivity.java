@@ -273,7 +273,7 @@ public class LoginForCodeActivity extends Activity implements View.OnClickListen
         map.put("deviceId", deviceId);
         map.put("token", MD5.MD5Encode(deviceId + phonenum));
 
-        RequestManager.getInstance(mcontext).requestAsyn(str, 2, map,
+        RequestManager.getInstance(mcontext).requestAsyn(str, RequestManager.TYPE_POST_FORM, map,
                 new RequestManager.ReqCallBack() {
 
                     @Override
