@@ -403,7 +403,7 @@ public class SetpwdActivity extends Activity {
 
         SystemStatusManager tintManager = new SystemStatusManager(this);
         tintManager.setStatusBarTintEnabled(true);
-        tintManager.setStatusBarTintResource(Color.TRANSPARENT);
+        tintManager.setStatusBarTintResource(0);
     }
 
     @Override

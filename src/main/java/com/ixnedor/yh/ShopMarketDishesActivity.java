@@ -896,6 +896,6 @@ public class ShopMarketDishesActivity extends FragmentActivity implements RadioG
         }
         SystemStatusManager tintManager = new SystemStatusManager(this);
         tintManager.setStatusBarTintEnabled(true);
-		tintManager.setStatusBarTintResource(Color.TRANSPARENT);
+		tintManager.setStatusBarTintResource(0);
     }
 }

@@ -682,7 +682,7 @@ public class WaimaiActivity3 extends Activity implements XListView.IXListViewLis
         // 激活状态栏设置
         tintManager.setStatusBarTintEnabled(true);
         // 设置一个颜色给系统栏
-        tintManager.setStatusBarTintResource(Color.TRANSPARENT);
+        tintManager.setStatusBarTintResource(0);
     }
 
     @Override
