@@ -481,7 +481,7 @@ public class ConsumeInShop extends Activity {
 			// 支付宝支付
 			String orderinfo = "";
 			try {
-				AplipayConfig test = new AplipayConfig();
+				AplipayConfig config = new AplipayConfig();
 				String PARTNER = taodata.getString("PARTNER").toString();
 				String SELLER = taodata.getString("SELLER").toString();
 				String RSA_PRIVATE = taodata.getString("RSA_PRIVATE").toString();
@@ -491,9 +491,9 @@ public class ConsumeInShop extends Activity {
 				Log.e("SELLER----", SELLER);
 				Log.e("RSA_PUBLIC--------", RSA_PUBLIC);
 				Log.e("Notify_Url---------", Notify_Url);
-				test.setPARTNER(PARTNER, SELLER, RSA_PRIVATE, RSA_PUBLIC,
+				config.setPARTNER(PARTNER, SELLER, RSA_PRIVATE, RSA_PUBLIC,
 						Notify_Url);
-				orderinfo = test.OrderStr(taodata.getString("wmrid").toString(),
+				orderinfo = config.OrderStr(taodata.getString("wmrid").toString(),
 						taodata.getString("paytype").toString(), taodata
 								.getString("allcost").toString());
 			} catch (JSONException e1) {

@@ -437,17 +437,17 @@ public class PayBalanceAcivity extends Activity {
 			if(choice_pay_name.equals("alipay"))
 			{
 	        	String tempstr="";
-				AplipayConfig test=new AplipayConfig();
+				AplipayConfig config=new AplipayConfig();
 				try {
 					String PARTNER=taodata.getString("PARTNER").toString();
 					String SELLER=taodata.getString("SELLER").toString();
 					String RSA_PRIVATE=taodata.getString("RSA_PRIVATE").toString();
 					String RSA_PUBLIC=taodata.getString("RSA_PUBLIC").toString();
 					String Notify_Url=taodata.getString("Notify_Url").toString();
-					test.setPARTNER(PARTNER, SELLER, RSA_PRIVATE,RSA_PUBLIC,Notify_Url);
+					config.setPARTNER(PARTNER, SELLER, RSA_PRIVATE,RSA_PUBLIC,Notify_Url);
 					Mylog.d("支付数据",taodata.getString("wmrid").toString()+"-----"+
 							taodata.getString("paytype").toString()+"-------"+taodata.getString("allcost").toString());
-				tempstr=test.OrderStr(taodata.getString("wmrid").toString(),
+				tempstr=config.OrderStr(taodata.getString("wmrid").toString(),
 						taodata.getString("paytype").toString(), 
 						taodata.getString("allcost").toString());
 				
