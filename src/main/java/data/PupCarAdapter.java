@@ -147,9 +147,9 @@ public class PupCarAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 			    // msg.obj carries the row position and arg1 33 marks an add.
-			    int size = Integer.parseInt(v.getTag().toString().trim());
+			    int pos = Integer.parseInt(v.getTag().toString().trim());
 			    Message msg =new Message();
-					msg.obj=size;
+					msg.obj=pos;
 					msg.arg1=33;
 			    h.sendMessage(msg);
 			}
@@ -158,9 +158,9 @@ public class PupCarAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// arg1 34 marks a remove for the position in msg.obj.
-				int size = Integer.parseInt(v.getTag().toString().trim());
+				int pos = Integer.parseInt(v.getTag().toString().trim());
 				Message msg =new Message();
-					msg.obj=size;
+					msg.obj=pos;
 					msg.arg1=34;
 				h.sendMessage(msg);
 			}
