@@ -209,9 +209,9 @@ public class AccountTest extends JobTest {
 
 	// ---- jobs
 
-	/** Job 1: "me" tab → log in with phone and password → the me tab shows the account from the server. */
+	/** "me" tab → log in with phone and password → the me tab shows the account from the server. */
 	@Test
-	public void job1_passwordLogin() throws Exception {
+	public void passwordLogin() throws Exception {
 		registeredLoggedOut("13950100001", "abc123");
 		ActivityController<UserCenterActivity2> c = me();
 		assertTrue(screen(c.get()).contains("立即登录"));
@@ -236,9 +236,9 @@ public class AccountTest extends JobTest {
 		assertEquals("500", text(uc, R.id.tv_intergral));
 	}
 
-	/** Job 1 with a password that has an ampersand in it (set on the website): the login and the me tab go through. */
+	/** With a password that has an ampersand in it (set on the website): the login and the me tab go through. */
 	@Test
-	public void job1_passwordWithAnAmpersandLogsIn() throws Exception {
+	public void passwordWithAnAmpersandLogsIn() throws Exception {
 		registeredLoggedOut("13950100011", "ab&c12");
 		ActivityController<UserCenterActivity2> c = me();
 		LoginActivity login = loginFromMe(c);
@@ -253,9 +253,9 @@ public class AccountTest extends JobTest {
 		assertEquals("500", text(uc, R.id.tv_intergral));
 	}
 
-	/** Job 2: a new phone logs in with an SMS code, then sets a password that the server then takes. */
+	/** A new phone logs in with an SMS code, then sets a password that the server then takes. */
 	@Test
-	public void job2_smsCodeLoginThenSetPassword() throws Exception {
+	public void smsCodeLoginThenSetPassword() throws Exception {
 		String inviterUid = signedIn("13950100021", "inv021");
 		String invite = call("distribution_center", "uid", inviterUid, "pwd", "inv021").getJSONObject("msg").getString("invitecode");
 		user().edit().clear().commit();
@@ -284,9 +284,9 @@ public class AccountTest extends JobTest {
 		assertEquals("0", call("checkshowinvitecode", "phone", phone).getJSONObject("msg").getString("showinvitecode"));
 	}
 
-	/** Job 3: the home screen's register banner → register with phone, SMS code, name, password and an invite code. */
+	/** The home screen's register banner → register with phone, SMS code, name, password and an invite code. */
 	@Test
-	public void job3_register() throws Exception {
+	public void register() throws Exception {
 		String inviterUid = signedIn("13950100031", "inv123");
 		String invite = call("distribution_center", "uid", inviterUid, "pwd", "inv123").getJSONObject("msg").getString("invitecode");
 		user().edit().clear().commit();
@@ -316,9 +316,9 @@ public class AccountTest extends JobTest {
 		assertEquals("0", call("checkshowinvitecode", "phone", phone).getJSONObject("msg").getString("showinvitecode"));
 	}
 
-	/** Job 4: login → password tab → forgot password: SMS code, then a new password; the old one stops working. */
+	/** Login → password tab → forgot password: SMS code, then a new password; the old one stops working. */
 	@Test
-	public void job4_forgotPassword() throws Exception {
+	public void forgotPassword() throws Exception {
 		String phone = "13950100004";
 		registeredLoggedOut(phone, "old1234");
 		LoginActivity login = loginFromMe(me());
@@ -343,9 +343,9 @@ public class AccountTest extends JobTest {
 		assertEquals("true", call("appMemlogin", "uname", phone, "pwd", "old1234").getString("error"));
 	}
 
-	/** Job 5: WeChat login; the first time the WeChat account is bound to a phone, the next time it logs straight in. */
+	/** WeChat login; the first time the WeChat account is bound to a phone, the next time it logs straight in. */
 	@Test
-	public void job5_wechatLoginAndBind() throws Exception {
+	public void wechatLoginAndBind() throws Exception {
 		String phone = "13950100005";
 		LoginActivity login = loginFromMe(me());
 		waitFor("the WeChat entry", () -> login.findViewById(R.id.thirdlogin).getVisibility() == View.VISIBLE
@@ -377,9 +377,9 @@ public class AccountTest extends JobTest {
 		assertEquals(phone, user().getString("phone", ""));
 	}
 
-	/** Job 6: QQ login; the first time the QQ account is bound to a phone, the next time it logs straight in. */
+	/** QQ login; the first time the QQ account is bound to a phone, the next time it logs straight in. */
 	@Test
-	public void job6_qqLoginAndBind() throws Exception {
+	public void qqLoginAndBind() throws Exception {
 		String phone = "13950100006";
 		LoginActivity login = loginFromMe(me());
 		waitFor("the QQ entry", () -> login.findViewById(R.id.thirdlogin).getVisibility() == View.VISIBLE
@@ -410,9 +410,9 @@ public class AccountTest extends JobTest {
 		assertEquals("1", user().getString("is_bdqq", ""));
 	}
 
-	/** Job 7: the me tab of a logged-in user shows the server's balance, coupons and points; "call service" dials the site phone. */
+	/** The me tab of a logged-in user shows the server's balance, coupons and points; "call service" dials the site phone. */
 	@Test
-	public void job7_profileSummaryAndCallService() throws Exception {
+	public void profileSummaryAndCallService() throws Exception {
 		String uid = signedIn("13950100007", "me7777");
 		// money and points from the server's own actions: a coupon is given at sign-up, points for the registration
 		ActivityController<UserCenterActivity2> c = me();
@@ -428,9 +428,9 @@ public class AccountTest extends JobTest {
 		assertEquals("tel:" + info.getString("sitephone"), dial.getData().toString());
 	}
 
-	/** Job 8: my account → nickname, then password (with the old one); the server takes both. */
+	/** My account → nickname, then password (with the old one); the server takes both. */
 	@Test
-	public void job8_changeNicknameAndPassword() throws Exception {
+	public void changeNicknameAndPassword() throws Exception {
 		signedIn("13950100008", "old888");
 		ActivityController<UserCenterActivity2> c = me();
 		tap(c.get(), R.id.ll_ee);
@@ -459,9 +459,9 @@ public class AccountTest extends JobTest {
 		assertEquals("true", call("appMemlogin", "uname", "13950100008", "pwd", "old888").getString("error"));
 	}
 
-	/** Job 8: a user who logged in with an SMS code sets a first password from my account. */
+	/** A user who logged in with an SMS code sets a first password from my account. */
 	@Test
-	public void job8_setPasswordAfterCodeLogin() throws Exception {
+	public void setPasswordAfterCodeLogin() throws Exception {
 		String phone = "13950100082";
 		String code = call("sendregphone", "phone", phone, "type", "4").getString("msg");
 		JSONObject u = call("fastlogin", "phone", phone, "code", code).getJSONObject("msg");
@@ -488,9 +488,9 @@ public class AccountTest extends JobTest {
 		assertEquals("false", call("appMemlogin", "uname", phone, "pwd", "first88").getString("error"));
 	}
 
-	/** Job 8: my account → bound phone: an SMS code to the new phone, then the account answers to the new phone. */
+	/** My account → bound phone: an SMS code to the new phone, then the account answers to the new phone. */
 	@Test
-	public void job8_changeBoundPhone() throws Exception {
+	public void changeBoundPhone() throws Exception {
 		signedIn("13950100083", "bind83");
 		String newPhone = "13950100084";
 		ActivityController<UserCenterActivity2> c = me();
@@ -512,9 +512,9 @@ public class AccountTest extends JobTest {
 		assertEquals("该手机号未注册", call("sendregphone", "phone", "13950100083", "type", "2").getString("msg"));
 	}
 
-	/** Job 9: my account → settings: clear local data, then log out; the me tab offers the login again. */
+	/** My account → settings: clear local data, then log out; the me tab offers the login again. */
 	@Test
-	public void job9_clearDataAndLogOut() throws Exception {
+	public void clearDataAndLogOut() throws Exception {
 		signedIn("13950100009", "out999");
 		Context app = RuntimeEnvironment.getApplication();
 		android.database.sqlite.SQLiteDatabase db = new dbclass.DBOpenHelper(app).getWritableDatabase();
@@ -544,9 +544,9 @@ public class AccountTest extends JobTest {
 		assertEquals("立即登录", text(uc, R.id.username));
 	}
 
-	/** Job 9: UninstallIntentActivity deletes the cart database. */
+	/** UninstallIntentActivity deletes the cart database. */
 	@Test
-	public void job9_uninstallClearsCart() throws Exception {
+	public void uninstallClearsCart() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		bean.CartGoodBean g = new bean.CartGoodBean();
 		g.setShopId("1");
@@ -561,9 +561,9 @@ public class AccountTest extends JobTest {
 		assertEquals(0, dbutil.DBUtil.queryAllData(app).size());
 	}
 
-	/** Job 10: the user agreement and help (from the login screen) and about (from the me tab) show the server's pages. */
+	/** The user agreement and help (from the login screen) and about (from the me tab) show the server's pages. */
 	@Test
-	public void job10_agreementHelpAbout() throws Exception {
+	public void agreementHelpAbout() throws Exception {
 		ActivityController<UserCenterActivity2> c = me();
 		LoginActivity login = loginFromMe(c);
 		tap(login, R.id.tv_agreement);

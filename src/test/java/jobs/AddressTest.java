@@ -120,9 +120,9 @@ public class AddressTest extends JobTest {
 
 	// ---- Addresses and location
 
-	/** M2: the "me" tab → my addresses: list, set the default, delete. */
+	/** The "me" tab → my addresses: list, set the default, delete. */
 	@Test
-	public void m2_manageAddresses() throws Exception {
+	public void manageAddresses() throws Exception {
 		String uid = signedIn("13970000201", PWD);
 		addAddress(uid, "张三", "13970000201", "金水区花园路", "3号楼", "34.7801", "113.6652");
 		addAddress(uid, "李四", "13970000202", "二七区德化街", "5号", "34.7523", "113.6552");
@@ -157,9 +157,9 @@ public class AddressTest extends JobTest {
 		assertEquals(1, list(al).getAdapter().getCount());
 	}
 
-	/** M3: my addresses (empty) → add: name, sex, phone, a place picked by search, door number, tag → saved and listed. */
+	/** My addresses (empty) → add: name, sex, phone, a place picked by search, door number, tag → saved and listed. */
 	@Test
-	public void m3_addAddress() throws Exception {
+	public void addAnAddress() throws Exception {
 		String uid = signedIn("13970000301", PWD);
 		ActivityController<? extends Activity> alc;
 		Activity main = home();
@@ -198,9 +198,9 @@ public class AddressTest extends JobTest {
 		waitFor("the new address listed", () -> list(al).getAdapter() != null && list(al).getAdapter().getCount() == 1);
 	}
 
-	/** M4: my addresses → edit: the form shows the stored values; a new door number and tag are saved under the same id. */
+	/** My addresses → edit: the form shows the stored values; a new door number and tag are saved under the same id. */
 	@Test
-	public void m4_editAddress() throws Exception {
+	public void editAddress() throws Exception {
 		String uid = signedIn("13970000401", PWD);
 		String id = call("addaddress", "uid", uid, "pwd", PWD, "contactname", "赵六", "addressphone", "13970000401", "sex", "1",
 				"bigadr", "二七区德化街", "detailadr", "5号", "lat", "34.7523", "lng", "113.6552", "tag", "1", "default", "1").getString("msg");
@@ -334,9 +334,9 @@ public class AddressTest extends JobTest {
 		return (TextView) main.findViewById(R.id.tv_address_name);
 	}
 
-	/** M1, by a location fix: home → the address bar → "locate again" → AMap's fix → the home reloads around it. */
+	/** By a location fix: home → the address bar → "locate again" → AMap's fix → the home reloads around it. */
 	@Test
-	public void m1_locationFix() throws Exception {
+	public void locationFix() throws Exception {
 		amapLocationService();
 		Activity main = home();
 		MyApp m = (MyApp) main.getApplicationContext();
@@ -357,9 +357,9 @@ public class AddressTest extends JobTest {
 		});
 	}
 
-	/** M1, from my saved addresses: home → the address bar → my addresses (addresslist) → one → the home shows it. */
+	/** From my saved addresses: home → the address bar → my addresses (addresslist) → one → the home shows it. */
 	@Test
-	public void m1_savedAddress() throws Exception {
+	public void savedAddress() throws Exception {
 		String uid = signedIn("13970000111", PWD);
 		addAddress(uid, "钱七", "13970000111", "中原区建设路", "9号", "34.7502", "113.6203");
 		addAddress(uid, "钱七", "13970000111", "金水区农业路", "18号", "34.7802", "113.6599");
@@ -390,11 +390,11 @@ public class AddressTest extends JobTest {
 	}
 
 	/**
-	 * M1, from the city list and the local history: a city sets the area; a typed place goes to the history and to AMap's
+	 * From the city list and the local history: a city sets the area; a typed place goes to the history and to AMap's
 	 * place search, which can't be reached: its error shows. Tapping the place in the history searches again.
 	 */
 	@Test
-	public void m1_cityListAndHistory() throws Exception {
+	public void cityListAndHistory() throws Exception {
 		Activity main = home();
 		MyApp m = (MyApp) main.getApplicationContext();
 		tap(main, R.id.llay_address);
@@ -431,12 +431,12 @@ public class AddressTest extends JobTest {
 	}
 
 	/**
-	 * M5: home → the "外卖商家" topic → shop list → change place: typing asks searchmap, a result becomes the place of the
+	 * Home → the "外卖商家" topic → shop list → change place: typing asks searchmap, a result becomes the place of the
 	 * lists (and goes to the local history); opening the screen again, the history row picks it again.
 	 */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "h1200dp")
-	public void m5_changePlaceFromShopList() throws Exception {
+	public void changePlaceFromShopList() throws Exception {
 		Activity main = home();
 		MyApp m = (MyApp) main.getApplicationContext();
 		tap(topic(main, "外卖商家"));
@@ -809,9 +809,9 @@ public class AddressTest extends JobTest {
 		return out;
 	}
 
-	/** L1: home → 到店自取 → the pickup shops (ztshoplist) listed and marked on the map → a shop opens for pickup. */
+	/** Home → 到店自取 → the pickup shops (ztshoplist) listed and marked on the map → a shop opens for pickup. */
 	@Test
-	public void l1_pickupShops() throws Exception {
+	public void pickupShops() throws Exception {
 		Activity zt = pickupScreen(null);
 		com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) zt.findViewById(R.id.zitimap)).getMap();
 		assertEquals("附近共有5家店铺", ((TextView) zt.findViewById(R.id.titlename)).getText().toString());
@@ -829,9 +829,9 @@ public class AddressTest extends JobTest {
 		assertEquals("0", shop.getStringExtra("isFromZiTi"));
 	}
 
-	/** L2: a pickup shop's marker → AMap's walking route, which can't be reached: the route error shows; the shop leads the list. */
+	/** A pickup shop's marker → AMap's walking route, which can't be reached: the route error shows; the shop leads the list. */
 	@Test
-	public void l2_walkingRoute() throws Exception {
+	public void walkingRoute() throws Exception {
 		Activity zt = pickupScreen("二七区");
 		com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) zt.findViewById(R.id.zitimap)).getMap();
 		com.amap.api.maps.model.Marker mk = null;
@@ -875,11 +875,11 @@ public class AddressTest extends JobTest {
 	}
 
 	/**
-	 * L3: a pickup shop (from 到店自取) → goods → the pickup-first checkout (CarOrderActivity2) → delivery → pickup again →
+	 * A pickup shop (from 到店自取) → goods → the pickup-first checkout (CarOrderActivity2) → delivery → pickup again →
 	 * the shop on the map (ShopmapActivity: name, address, distance from me).
 	 */
 	@Test
-	public void l3_deliveryOrPickupAndShopMap() throws Exception {
+	public void deliveryOrPickupAndShopMap() throws Exception {
 		String uid = signedIn("13970000731", PWD);
 		addAddress(uid, "孙八", "13970000731", "二七区德化街", "6号", "34.7523", "113.6552");
 		Activity zt = pickupScreen("二七区");
@@ -923,9 +923,9 @@ public class AddressTest extends JobTest {
 		assertTrue(window.contains("距您6.63km")); // from 二七区's centre to the shop
 	}
 
-	/** L3 from the delivery-first checkout (CarOrderActivity): a home shop → goods → checkout → pickup → the shop's map. */
+	/** From the delivery-first checkout (CarOrderActivity): a home shop → goods → checkout → pickup → the shop's map. */
 	@Test
-	public void l3_pickupFromDeliveryCheckout() throws Exception {
+	public void pickupFromDeliveryCheckout() throws Exception {
 		String uid = signedIn("13970000732", PWD);
 		addAddress(uid, "周九", "13970000732", "金水区花园路", "1号", "34.7801", "113.6652");
 		Activity main = home();
@@ -963,9 +963,9 @@ public class AddressTest extends JobTest {
 		assertEquals("老王黄焖鸡米饭", text(map, R.id.shoplistname));
 	}
 
-	/** L4: home → the filter (筛选) → 到店自取 (sendtype 3) → confirm: the nearby list keeps only the self-pickup shops. */
+	/** Home → the filter (筛选) → 到店自取 (sendtype 3) → confirm: the nearby list keeps only the self-pickup shops. */
 	@Test
-	public void l4_filterHomeToPickupShops() throws Exception {
+	public void filterHomeToPickupShops() throws Exception {
 		Activity main = home();
 		waitFor("the nearby shops", () -> {
 			try {

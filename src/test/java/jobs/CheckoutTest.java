@@ -31,7 +31,7 @@ import com.lorbetec.orderinformation.OrderDetailActivity;
 
 import dbutil.DBUtil;
 
-/** Checkout and payment, and ordering from a self-pickup shop (L3). */
+/** Checkout and payment, and ordering from a self-pickup shop. */
 public class CheckoutTest extends JobTest {
 
 	static final String PWD = "pw123456";
@@ -243,9 +243,9 @@ public class CheckoutTest extends JobTest {
 
 	// ---- jobs
 
-	/** D1: from the launcher and the home list to the shop page; two goods; checkout shows the default address, goods, fees; a note; submit stores the order as shown. */
+	/** From the launcher and the home list to the shop page; two goods; checkout shows the default address, goods, fees; a note; submit stores the order as shown. */
 	@Test
-	public void d1_checkOutOneShopsCart() throws Exception {
+	public void checkOutOneShopsCart() throws Exception {
 		String uid = buyer("13994000101");
 		Activity shop = fromHome("川味小馆");
 		add(shop, "宫保鸡丁", 1);
@@ -274,9 +274,9 @@ public class CheckoutTest extends JobTest {
 				&& info.contains("x2"));
 	}
 
-	/** D2: change the address at checkout: the list, a new address (name, phone, place found by search, door), choose it; the order is repriced and goes there. */
+	/** Change the address at checkout: the list, a new address (name, phone, place found by search, door), choose it; the order is repriced and goes there. */
 	@Test
-	public void d2_chooseOrChangeDeliveryAddress() throws Exception {
+	public void chooseOrChangeDeliveryAddress() throws Exception {
 		String uid = buyer("13994000102");
 		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
@@ -322,9 +322,9 @@ public class CheckoutTest extends JobTest {
 		assertEquals("13994000202", o.getString("buyerphone"));
 	}
 
-	/** D3: a scheduled delivery time, then self-pickup with its pickup time: getcx answers times and fees; the order keeps the pickup. */
+	/** A scheduled delivery time, then self-pickup with its pickup time: getcx answers times and fees; the order keeps the pickup. */
 	@Test
-	public void d3_deliveryOrPickupAndTime() throws Exception {
+	public void deliveryOrPickupAndTime() throws Exception {
 		String uid = buyer("13994000103");
 		Activity shop = shopPage("1");
 		add(shop, "黄焖排骨米饭", 1);
@@ -360,9 +360,9 @@ public class CheckoutTest extends JobTest {
 		assertEquals("27", o.getString("allcost"));
 	}
 
-	/** D4: a platform coupon and a shop coupon: the total falls by each one's value. */
+	/** A platform coupon and a shop coupon: the total falls by each one's value. */
 	@Test
-	public void d4_applyPlatformAndShopCoupon() throws Exception {
+	public void applyPlatformAndShopCoupon() throws Exception {
 		String uid = buyer("13994000104");
 		call("getjuan", "uid", uid, "pwd", PWD, "shopid", "2", "id", "302"); // claimed on the shop page: 5 off from 40
 		Activity shop = shopPage("2");
@@ -382,9 +382,9 @@ public class CheckoutTest extends JobTest {
 		assertEquals("47", order(uid, pay.getIntent().getStringExtra("orderid")).getString("allcost"));
 	}
 
-	/** D5: points pay part of the order (500 points from registering, 100 a yuan); the rule reads in its popup. */
+	/** Points pay part of the order (500 points from registering, 100 a yuan); the rule reads in its popup. */
 	@Test
-	public void d5_usePointsAndReadTheRule() throws Exception {
+	public void usePointsAndReadTheRule() throws Exception {
 		String uid = buyer("13994000105");
 		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
@@ -404,9 +404,9 @@ public class CheckoutTest extends JobTest {
 		assertEquals("0", call("appuserinfo", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("score"));
 	}
 
-	/** D7: cash on delivery: the order stands unpaid-to-collect, the cart is emptied and the order detail opens. */
+	/** Cash on delivery: the order stands unpaid-to-collect, the cart is emptied and the order detail opens. */
 	@Test
-	public void d7_payCashOnDelivery() throws Exception {
+	public void payCashOnDelivery() throws Exception {
 		String uid = buyer("13994000107");
 		Activity shop = shopPage("2");
 		add(shop, "回锅肉", 1);
@@ -427,9 +427,9 @@ public class CheckoutTest extends JobTest {
 		assertEquals("商家已接单", text(detail, R.id.tv_order_status).trim());
 	}
 
-	/** D6, balance: the stored balance pays the order for real; the cart is emptied and the order is paid. */
+	/** Balance: the stored balance pays the order for real; the cart is emptied and the order is paid. */
 	@Test
-	public void d6_payWithBalance() throws Exception {
+	public void payWithBalance() throws Exception {
 		String uid = buyer("13994000161");
 		call("exchangcard", "uid", uid, "pwd", PWD, "card", "CZ10001", "password", "888888");
 		Activity shop = shopPage("2");
@@ -445,9 +445,9 @@ public class CheckoutTest extends JobTest {
 		assertEquals("19", call("appuserinfo", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("cost"));
 	}
 
-	/** D6, Alipay: the real package answers, unpaid here; the screen says the payment failed and the order stays unpaid. */
+	/** Alipay: the real package answers, unpaid here; the screen says the payment failed and the order stays unpaid. */
 	@Test
-	public void d6_payWithAlipay() throws Exception {
+	public void payWithAlipay() throws Exception {
 		String uid = buyer("13994000162");
 		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
@@ -460,9 +460,9 @@ public class CheckoutTest extends JobTest {
 		assertFalse(DBUtil.queryShopData(pay, "2").isEmpty());
 	}
 
-	/** D6, WeChat: the stand-in answers unpaid through WXPayEntryActivity, which says so; the pay page stays to choose again. */
+	/** WeChat: the stand-in answers unpaid through WXPayEntryActivity, which says so; the pay page stays to choose again. */
 	@Test
-	public void d6_payWithWeChat() throws Exception {
+	public void payWithWeChat() throws Exception {
 		String uid = buyer("13994000163");
 		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
@@ -478,9 +478,9 @@ public class CheckoutTest extends JobTest {
 		assertEquals("0", order(uid, pay.getIntent().getStringExtra("orderid")).getString("paystatus"));
 	}
 
-	/** D6, WeChat set to paid (by the test, on the stand-in's answer): the pay page is told, empties the cart and closes. */
+	/** WeChat set to paid (by the test, on the stand-in's answer): the pay page is told, empties the cart and closes. */
 	@Test
-	public void d6_payWithWeChatPaid() throws Exception {
+	public void payWithWeChatPaid() throws Exception {
 		buyer("13994000164");
 		Activity shop = shopPage("2");
 		add(shop, "宫保鸡丁", 1);
@@ -497,10 +497,10 @@ public class CheckoutTest extends JobTest {
 		assertTrue(DBUtil.queryShopData(pay, "2").isEmpty());
 	}
 
-	/** L3: the self-pickup list, a pickup shop's page (isFromZiTi 0), its cart bar opens the pickup-first checkout; the order is a pickup. */
+	/** The self-pickup list, a pickup shop's page (isFromZiTi 0), its cart bar opens the pickup-first checkout; the order is a pickup. */
 	@Test
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	public void l3_orderFromSelfPickupShop() throws Exception {
+	public void orderFromSelfPickupShop() throws Exception {
 		String uid = buyer("13994000113");
 		Activity ziti = open(com.ixnedor.yh.ZiTiActivity.class, null);
 		RecyclerView rv = recycler(ziti.findViewById(R.id.rclv_shop));

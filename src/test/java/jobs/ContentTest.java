@@ -78,7 +78,7 @@ public class ContentTest extends JobTest {
 	}
 
 	@Test
-	public void k1_lifeHelpListAndOne() throws Exception {
+	public void lifeHelpListAndOne() throws Exception {
 		MainActivity home = open(MainActivity.class, null);
 		waitFor("the category grid", () -> find(home.getWindow().getDecorView(), "生活助手") != null);
 		tapText(home.getWindow().getDecorView(), "生活助手");
@@ -114,7 +114,7 @@ public class ContentTest extends JobTest {
 	}
 
 	@Test
-	public void k6_feedbackIsStoredAndEmptyFeedbackIsRefused() throws Exception {
+	public void feedbackIsStoredAndEmptyFeedbackIsRefused() throws Exception {
 		signedIn("13940000601", "abc123");
 		UserCenterActivity2 me = me();
 		click(me, R.id.ll_yjjianfankui);
@@ -131,7 +131,7 @@ public class ContentTest extends JobTest {
 	}
 
 	@Test
-	public void k7_agencyAndRiderApplicationsTwiceAreRefused() throws Exception {
+	public void agencyAndRiderApplicationsTwiceAreRefused() throws Exception {
 		UserCenterActivity2 me = me();
 		click(me, R.id.ll_dailijiameng);
 		AgencyActivity ag = (AgencyActivity) follow(next(me));
@@ -164,7 +164,7 @@ public class ContentTest extends JobTest {
 	}
 
 	@Test
-	public void k9_callCustomerService() throws Exception {
+	public void callCustomerService() throws Exception {
 		signedIn("13940000901", "abc123");
 		UserCenterActivity2 me = me();
 		waitFor("the site phone", () -> {
@@ -175,7 +175,7 @@ public class ContentTest extends JobTest {
 	}
 
 	@Test
-	public void k2_topicPageLeadsToItsShop() throws Exception {
+	public void topicPageLeadsToItsShop() throws Exception {
 		MainActivity home = open(MainActivity.class, null);
 		android.support.v7.widget.RecyclerView topics = (android.support.v7.widget.RecyclerView) HomeTest.header(home, R.id.rclv_special);
 		waitFor("the topics", () -> topics.getChildCount() > 1);
@@ -192,7 +192,7 @@ public class ContentTest extends JobTest {
 	}
 
 	@Test
-	public void k4_bannerOpensItsWebPage() throws Exception {
+	public void bannerOpensItsWebPage() throws Exception {
 		Intent i = new Intent();
 		i.putExtra("url", BASE + "/index.php?ctrl=site&action=help");
 		i.putExtra("title", "帮助");
@@ -203,7 +203,7 @@ public class ContentTest extends JobTest {
 	}
 
 	@Test
-	public void k5_inviteFriendsAndShareToWeChat() throws Exception {
+	public void inviteFriendsAndShareToWeChat() throws Exception {
 		signedIn("13940000501", "abc123");
 		UserCenterActivity2 me = me();
 		waitFor("the user's data", () -> screen(me).contains("13940000501") || me.getSharedPreferences("userInfo", 0).getString("juancount", "").length() > 0);
@@ -225,7 +225,7 @@ public class ContentTest extends JobTest {
 	}
 
 	@Test
-	public void k8_applyToOpenAShopAndItStands() throws Exception {
+	public void applyToOpenAShopAndItStands() throws Exception {
 		signedIn("13940000801", "abc123");
 		UserCenterActivity2 me = me();
 		waitFor("the user's data", () -> me.getSharedPreferences("userInfo", 0).getString("juancount", "").length() > 0);
@@ -257,7 +257,7 @@ public class ContentTest extends JobTest {
 	}
 
 	@Test
-	public void k3_customLinkOpensInItsPage() throws Exception {
+	public void customLinkOpensInItsPage() throws Exception {
 		// The home's category image links to its page.
 		MainActivity home = open(MainActivity.class, null);
 		View img = HomeTest.header(home, R.id.imv_classification_web);

@@ -73,10 +73,10 @@ public class DistributionTest extends JobTest {
 	String uid;
 	ActivityController<? extends Activity> meC;
 
-	// ---- I1 open the distribution centre from "me"
+	// ---- open the distribution centre from "me"
 
 	@Test
-	public void i1_distributionCentreFromMe() throws Exception {
+	public void distributionCentreFromMe() throws Exception {
 		signUp("13930000101");
 		String b = register("13930000102", inviteOf(uid));
 		JSONObject o = buyAndReceive(b, 4);
@@ -94,10 +94,10 @@ public class DistributionTest extends JobTest {
 		assertTrue(screen(fx), screen(fx).contains("可提现佣金（元）") && screen(fx).contains("我的下线"));
 	}
 
-	// ---- I2 read the distribution rules
+	// ---- read the distribution rules
 
 	@Test
-	public void i2_rules() throws Exception {
+	public void distributionRules() throws Exception {
 		Activity fx = centre("13930000201");
 		click(fx, R.id.ll_brasavex_shuom);
 		Activity rules = follow(next(fx), BrasavexShuomingActivity.class);
@@ -107,10 +107,10 @@ public class DistributionTest extends JobTest {
 		assertTrue(page, page.contains("分销说明") && page.contains("确认收货后您得到订单金额5%的佣金"));
 	}
 
-	// ---- I3 see my commission and its entries, with search
+	// ---- see my commission and its entries, with search
 
 	@Test
-	public void i3_commissionAndEntriesWithSearch() throws Exception {
+	public void commissionAndEntriesWithSearch() throws Exception {
 		signUp("13930000301");
 		String b = register("13930000302", inviteOf(uid));
 		String c = register("13930000303", inviteOf(b));
@@ -146,7 +146,7 @@ public class DistributionTest extends JobTest {
 	}
 
 	@Test
-	public void i3_emptySearchIsCaught() throws Exception {
+	public void emptySearchIsCaught() throws Exception {
 		Activity fx = centre("13930000304");
 		click(fx, R.id.ll_my_yongjin);
 		Activity mine = follow(next(fx), MyCommissionActivity.class);
@@ -159,10 +159,10 @@ public class DistributionTest extends JobTest {
 		assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- I4 withdraw commission to the balance, Alipay or a bank card
+	// ---- withdraw commission to the balance, Alipay or a bank card
 
 	@Test
-	public void i4_withdrawToBalance() throws Exception {
+	public void withdrawToBalance() throws Exception {
 		signUp("13930000401");
 		String b = register("13930000402", inviteOf(uid));
 		String yj = money(buyAndReceive(b, 4).getDouble("allcost") * 0.05);
@@ -190,7 +190,7 @@ public class DistributionTest extends JobTest {
 	}
 
 	@Test
-	public void i4_withdrawToAlipayAndBankCard() throws Exception {
+	public void withdrawToAlipayAndBankCard() throws Exception {
 		signUp("13930000403");
 		String b = register("13930000404", inviteOf(uid));
 		double yj = Double.parseDouble(money(buyAndReceive(b, 8).getDouble("allcost") * 0.05));
@@ -237,7 +237,7 @@ public class DistributionTest extends JobTest {
 	}
 
 	@Test
-	public void i4_aboveAvailableOrBelowMinimumIsRefused() throws Exception {
+	public void aboveAvailableOrBelowMinimumIsRefused() throws Exception {
 		signUp("13930000405");
 		String b = register("13930000406", inviteOf(uid));
 		String yj = money(buyAndReceive(b, 4).getDouble("allcost") * 0.05);
@@ -262,10 +262,10 @@ public class DistributionTest extends JobTest {
 		assertEquals(0, call("txloglist", "uid", uid, "pwd", PWD).getJSONArray("msg").length());
 	}
 
-	// ---- I5 see my withdrawal records and one record's detail
+	// ---- see my withdrawal records and one record's detail
 
 	@Test
-	public void i5_withdrawalRecordsAndDetail() throws Exception {
+	public void withdrawalRecordsAndDetail() throws Exception {
 		signUp("13930000501");
 		String b = register("13930000502", inviteOf(uid));
 		buyAndReceive(b, 8);
@@ -297,10 +297,10 @@ public class DistributionTest extends JobTest {
 		assertEquals(View.GONE, det.findViewById(R.id.ll_chuli_time).getVisibility());
 	}
 
-	// ---- I6 see my downline members
+	// ---- see my downline members
 
 	@Test
-	public void i6_downlineMembers() throws Exception {
+	public void downlineMembers() throws Exception {
 		signUp("13930000601");
 		String b = register("13930000602", inviteOf(uid));
 		String c = register("13930000603", inviteOf(b));
@@ -326,10 +326,10 @@ public class DistributionTest extends JobTest {
 		assertEquals("0", text(data(list).getView(0, null, list), R.id.tv_xx_member));
 	}
 
-	// ---- I7 see the commission ranking
+	// ---- see the commission ranking
 
 	@Test
-	public void i7_ranking() throws Exception {
+	public void commissionRanking() throws Exception {
 		signUp("13930000701");
 		String b = register("13930000702", inviteOf(uid));
 		String yj = money(buyAndReceive(b, 30).getDouble("allcost") * 0.05);
@@ -354,10 +354,10 @@ public class DistributionTest extends JobTest {
 		}
 	}
 
-	// ---- I8 show my invite code
+	// ---- show my invite code
 
 	@Test
-	public void i8_inviteCode() throws Exception {
+	public void inviteCode() throws Exception {
 		Activity fx = centre("13930000801");
 		click(fx, R.id.ll_brasavex_ma);
 		Activity code = follow(next(fx), FxErweimaActivity.class);
@@ -374,10 +374,10 @@ public class DistributionTest extends JobTest {
 		assertEquals(friend, members.getJSONObject(0).getString("uid"));
 	}
 
-	// ---- J1 find the shops that take in-shop payment, with search
+	// ---- find the shops that take in-shop payment, with search
 
 	@Test
-	public void j1_shopsWithSearch() throws Exception {
+	public void shopsWithSearch() throws Exception {
 		Activity shops = shops();
 		AdapterView<?> list = shops.findViewById(R.id.lvShop);
 		waitFor("the shops", () -> data(list).getCount() == 3);
@@ -397,10 +397,10 @@ public class DistributionTest extends JobTest {
 		assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- J2 see such a shop's profile, discount rules and photos
+	// ---- see such a shop's profile, discount rules and photos
 
 	@Test
-	public void j2_shopProfileOffersAndPhotos() throws Exception {
+	public void shopProfileOffersAndPhotos() throws Exception {
 		Activity shop = merchant(shops(), "老王黄焖鸡米饭");
 		waitFor("the shop profile", () -> "老王黄焖鸡米饭".equals(text(shop, R.id.shopname)));
 		assertEquals("郑州市金水区花园路86号", text(shop, R.id.merchant_address));
@@ -423,10 +423,10 @@ public class DistributionTest extends JobTest {
 		assertEquals("营业资质", text(photos, R.id.type));
 	}
 
-	// ---- J3 pay a bill in the shop with its discount, by balance
+	// ---- pay a bill in the shop with its discount, by balance
 
 	@Test
-	public void j3_payByBalanceWithDiscount() throws Exception {
+	public void payByBalanceWithDiscount() throws Exception {
 		signUp("13931000301");
 		call("exchangcard", "uid", uid, "pwd", PWD, "card", "CZ13001", "password", "888888");
 		Activity pay = consume("老王黄焖鸡米饭");
@@ -454,7 +454,7 @@ public class DistributionTest extends JobTest {
 	}
 
 	@Test
-	public void j3_weChatAnswersUnpaid() throws Exception {
+	public void weChatAnswersUnpaid() throws Exception {
 		signUp("13931000302");
 		Activity pay = consume("大碗面馆");
 		type(pay, R.id.allconsume, "30");
@@ -474,7 +474,7 @@ public class DistributionTest extends JobTest {
 	}
 
 	@Test
-	public void j3_discountRules() throws Exception {
+	public void discountRules() throws Exception {
 		signUp("13931000303");
 		Activity cake = consume("香香蛋糕坊");
 		type(cake, R.id.allconsume, "50");
@@ -486,7 +486,7 @@ public class DistributionTest extends JobTest {
 	}
 
 	@Test
-	public void j3_emptyAmountOrNoPaymentIsCaught() throws Exception {
+	public void emptyAmountOrNoPaymentIsCaught() throws Exception {
 		signUp("13931000304");
 		Activity pay = consume("老王黄焖鸡米饭");
 		type(pay, R.id.allconsume, "60");
@@ -503,10 +503,10 @@ public class DistributionTest extends JobTest {
 		assertEquals(0, call("useryhorderlist", "uid", uid, "pwd", PWD, "page", "1").getJSONArray("msg").length());
 	}
 
-	// ---- J4 see the receipt (here of a bill Alipay left unpaid) and go on to the shop
+	// ---- see the receipt (here of a bill Alipay left unpaid) and go on to the shop
 
 	@Test
-	public void j4_receiptGoesToShop() throws Exception {
+	public void receiptGoesToShop() throws Exception {
 		signUp("13931000401");
 		Activity pay = consume("香香蛋糕坊");
 		type(pay, R.id.allconsume, "50");
@@ -532,10 +532,10 @@ public class DistributionTest extends JobTest {
 		assertTrue(screen(shop), screen(shop).contains("满88免配送费") && screen(shop).contains("起送¥30"));
 	}
 
-	// ---- J5 list my in-shop payments and delete one
+	// ---- list my in-shop payments and delete one
 
 	@Test
-	public void j5_listAndDelete() throws Exception {
+	public void listAndDelete() throws Exception {
 		signUp("13931000501");
 		call("exchangcard", "uid", uid, "pwd", PWD, "card", "CZ13002", "password", "888888");
 		String paid = call("makeshophuiorder", "uid", uid, "shopid", "1", "huiid", "1", "xfcost", "60", "yhcost", "8", "sjcost", "52",

@@ -187,10 +187,10 @@ public class ErrandsTest extends JobTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	// ---- G1: open the errand service
+	// ---- open the errand service
 
 	@Test
-	public void g1_errandHomeFromTheBottomTab() throws Exception {
+	public void errandHomeFromTheBottomTab() throws Exception {
 		Activity run = runTab();
 		String s = screen(run);
 		assertTrue(s, s.contains("买早餐") && s.contains("包子油条豆浆") && s.contains("买药品") && s.contains("买日用"));
@@ -210,7 +210,7 @@ public class ErrandsTest extends JobTest {
 
 	@Test
 	@Config(qualifiers = "h2000dp")
-	public void g1_errandHomeFromTheHomeCategoryAndTopic() throws Exception {
+	public void errandHomeFromTheHomeCategoryAndTopic() throws Exception {
 		signedIn("13917000102", PW);
 		Activity main = home();
 		RecyclerView cats = main.findViewById(R.id.rlcy_classification_one);
@@ -244,10 +244,10 @@ public class ErrandsTest extends JobTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	// ---- G2: buy for me
+	// ---- buy for me
 
 	@Test
-	public void g2_buyForMeFromACategory() throws Exception {
+	public void buyForMeFromACategory() throws Exception {
 		String uid = signedIn("13917000201", PW);
 		address(uid, "张三", "13917000202", "金水区花园路100号", "34.7800", "113.6650", "0");
 		address(uid, "李四", "13917000203", "二七区大学路10号", "34.7300", "113.6380", "1");
@@ -320,7 +320,7 @@ public class ErrandsTest extends JobTest {
 	}
 
 	@Test
-	public void g2_buyTypedGoodsNearby() throws Exception {
+	public void buyTypedGoodsNearby() throws Exception {
 		String uid = signedIn("13917000211", PW);
 		address(uid, "李四", "13917000212", "二七区大学路10号", "34.7300", "113.6380", "1");
 		Activity run = runTab();
@@ -343,10 +343,10 @@ public class ErrandsTest extends JobTest {
 		assertEquals("8", o.getString("ptcost"));
 	}
 
-	// ---- G3: send for me
+	// ---- send for me
 
 	@Test
-	public void g3_sendForMe() throws Exception {
+	public void sendForMe() throws Exception {
 		String uid = signedIn("13917000301", PW);
 		address(uid, "张三", "13917000302", "金水区花园路100号", "34.7800", "113.6650", "1");
 		address(uid, "李四", "13917000303", "二七区大学路10号", "34.7300", "113.6380", "0");
@@ -402,10 +402,10 @@ public class ErrandsTest extends JobTest {
 		assertTrue(send.isFinishing());
 	}
 
-	// ---- G4: pay the errand fee
+	// ---- pay the errand fee
 
 	@Test
-	public void g4_payTheErrandFeeFromBalance() throws Exception {
+	public void payTheErrandFeeFromBalance() throws Exception {
 		String uid = signedIn("13917000401", PW);
 		call("exchangcard", "uid", uid, "pwd", PW, "card", "CZG01", "password", "777777");
 		String orderid = errand(uid, "1", "送一份文件");
@@ -424,10 +424,10 @@ public class ErrandsTest extends JobTest {
 		assertEquals("1", detail(uid, orderid).getString("paystatus"));
 	}
 
-	// ---- G5: my errand orders and their buttons
+	// ---- my errand orders and their buttons
 
 	@Test
-	public void g5_cancelConfirmAndDeleteFromTheList() throws Exception {
+	public void cancelConfirmAndDeleteFromTheList() throws Exception {
 		String uid = signedIn("13917000501", PW);
 		call("exchangcard", "uid", uid, "pwd", PW, "card", "CZG02", "password", "777777");
 		errand(uid, "2", "买一杯奶茶"); // unpaid
@@ -460,7 +460,7 @@ public class ErrandsTest extends JobTest {
 	}
 
 	@Test
-	public void g5_payRefundAndOrderAgainFromTheList() throws Exception {
+	public void payRefundAndOrderAgainFromTheList() throws Exception {
 		String uid = signedIn("13917000511", PW);
 		call("exchangcard", "uid", uid, "pwd", PW, "card", "CZG03", "password", "777777");
 		String a = errand(uid, "2", "买两个苹果");
@@ -490,11 +490,11 @@ public class ErrandsTest extends JobTest {
 		assertEquals("", again.getStringExtra("flag"));
 	}
 
-	// ---- G6: track an errand order
+	// ---- track an errand order
 
 	@Test
 	@Config(qualifiers = "h2000dp")
-	public void g6_trackCallAndConfirmAnErrand() throws Exception {
+	public void trackCallAndConfirmAnErrand() throws Exception {
 		String uid = signedIn("13917000601", PW);
 		call("exchangcard", "uid", uid, "pwd", PW, "card", "CZG04", "password", "777777");
 		String b = errand(uid, "1", "送一份合同");
@@ -536,7 +536,7 @@ public class ErrandsTest extends JobTest {
 
 	@Test
 	@Config(qualifiers = "h2000dp")
-	public void g6_cancelAnUnpaidErrandFromItsDetail() throws Exception {
+	public void cancelAnUnpaidErrandFromItsDetail() throws Exception {
 		String uid = signedIn("13917000611", PW);
 		String a = errand(uid, "2", "买一份早餐");
 		Activity run = runTab();

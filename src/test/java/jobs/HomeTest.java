@@ -247,9 +247,9 @@ public class HomeTest extends JobTest {
 
 	// ---- start, configuration, location
 
-	/** A1: the launcher opens home once, even when the sync it runs afterwards fails (the server fails on shop types here). */
+	/** The launcher opens home once, even when the sync it runs afterwards fails (the server fails on shop types here). */
 	@Test
-	public void a1_startReachesHomeOnce() throws Exception {
+	public void startReachesHomeOnce() throws Exception {
 		List<Map<String, Object>> types = table("shoptypes");
 		types.add(null);
 		try {
@@ -272,9 +272,9 @@ public class HomeTest extends JobTest {
 		}
 	}
 
-	/** A2: the site configuration lands in prefs Appset and colors, and the next screens take its colour. */
+	/** The site configuration lands in prefs Appset and colors, and the next screens take its colour. */
 	@Test
-	public void a2_siteConfigAndTheme() throws Exception {
+	public void siteConfigAndTheme() throws Exception {
 		Map<String, Object> cfg = siteConfig();
 		Object color = cfg.get("color"), colorName = cfg.get("colorName");
 		cfg.put("color", "#3cb371");
@@ -301,13 +301,13 @@ public class HomeTest extends JobTest {
 	}
 
 	/**
-	 * A3: HomeService asks AMap for a fix. Robolectric gives the device a GPS location; AMap's client takes it
+	 * HomeService asks AMap for a fix. Robolectric gives the device a GPS location; AMap's client takes it
 	 * (converted to GCJ-02) but without its web service it has no place name, so HomeService keeps it out of
 	 * MyApp. Home says the location failed and the app's fallback leads on: the address line opens SelectCity,
 	 * and a place saved in prefs gprs is used at the next start.
 	 */
 	@Test
-	public void a3_locationFallsBackToSavedPlaceOrSelectCity() throws Exception {
+	public void locationFallsBackToSavedPlaceOrSelectCity() throws Exception {
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -356,9 +356,9 @@ public class HomeTest extends JobTest {
 		assertEquals("410102", m.getAdcode());
 	}
 
-	/** A4: areas, shop types and market types reach the local database for the list filters. */
+	/** Areas, shop types and market types reach the local database for the list filters. */
 	@Test
-	public void a4_syncAreasAndTypes() throws Exception {
+	public void syncAreasAndTypes() throws Exception {
 		startService();
 		startApp();
 		waitFor("the sync chain", () -> !column("select name from area").isEmpty()
@@ -368,9 +368,9 @@ public class HomeTest extends JobTest {
 		assertEquals(List.of("超市便利", "水果生鲜"), column("select name from shoptype where cattype=1"));
 	}
 
-	/** A5: with the storage permission granted, a newer server version is offered; the same version says nothing. */
+	/** With the storage permission granted, a newer server version is offered; the same version says nothing. */
 	@Test
-	public void a5_updateOfferedOnlyWhenNewer() throws Exception {
+	public void updateOfferedOnlyWhenNewer() throws Exception {
 		MainActivity same = startApp();
 		grantStorage(same);
 		waitFor("the version check", () -> requested("checkupdate") == 1);
@@ -395,9 +395,9 @@ public class HomeTest extends JobTest {
 		}
 	}
 
-	/** A6: the bottom bar leads to orders, errands, me and shangou; errands and shangou show when the server says so. */
+	/** The bottom bar leads to orders, errands, me and shangou; errands and shangou show when the server says so. */
 	@Test
-	public void a6_bottomTabs() throws Exception {
+	public void bottomTabs() throws Exception {
 		MainActivity main = startApp();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout3).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout5).getVisibility());
@@ -436,9 +436,9 @@ public class HomeTest extends JobTest {
 
 	// ---- home and shop discovery
 
-	/** B1: the home feed shows banners, categories, topics, the notice and preferred shops; each leads on. */
+	/** The home feed shows banners, categories, topics, the notice and preferred shops; each leads on. */
 	@Test
-	public void b1_homeFeed() throws Exception {
+	public void homeFeed() throws Exception {
 		MainActivity main = startApp();
 		List<String> seen = texts(main.getWindow().getDecorView());
 		assertTrue(seen.toString(), seen.containsAll(List.of("黄焖鸡", "奶茶", "美食", "甜品饮品", "全部外卖", "超市", "跑腿", "平台上线公告", "22℃")));
@@ -483,9 +483,9 @@ public class HomeTest extends JobTest {
 		assertEquals("2", shop.getStringExtra("shopId"));
 	}
 
-	/** B2: nearby shops change order with the sort buttons and their set with the filter popup. */
+	/** Nearby shops change order with the sort buttons and their set with the filter popup. */
 	@Test
-	public void b2_sortAndFilterNearbyShops() throws Exception {
+	public void sortAndFilterNearbyShops() throws Exception {
 		savedPlace("34.7300", "113.6380", "410103", "大学路");
 		MainActivity main = startApp();
 		assertEquals(List.of("甜蜜时光奶茶", "老王黄焖鸡米饭", "香香蛋糕坊", "川味小馆", "大碗面馆"), names(shops(main)));
@@ -519,9 +519,9 @@ public class HomeTest extends JobTest {
 		waitEquals("shop-delivered shops with a time-limited reduction", List.of("川味小馆"), () -> names(shops(main)));
 	}
 
-	/** B2 rule: the nearby list comes 20 a page; the next page is asked for at the end of the list, and paging stops at the last page. */
+	/** Rule: the nearby list comes 20 a page; the next page is asked for at the end of the list, and paging stops at the last page. */
 	@Test
-	public void b2_pagingStopsAtLastPage() throws Exception {
+	public void pagingStopsAtLastPage() throws Exception {
 		List<Map<String, Object>> areas = table("areas");
 		List<Map<String, Object>> shopTable = table("shops");
 		Map<String, Object> city = new java.util.LinkedHashMap<>(areas.get(0));
@@ -566,9 +566,9 @@ public class HomeTest extends JobTest {
 		}
 	}
 
-	/** B3: hot words, a typed key and the kept history all search shops and goods; an empty key is not sent. */
+	/** Hot words, a typed key and the kept history all search shops and goods; an empty key is not sent. */
 	@Test
-	public void b3_searchShopsAndGoods() throws Exception {
+	public void searchShopsAndGoods() throws Exception {
 		MainActivity main = startApp();
 		ViewGroup hot = (ViewGroup) main.findViewById(R.id.flowlayout);
 		assertEquals(6, hot.getChildCount());
@@ -612,9 +612,9 @@ public class HomeTest extends JobTest {
 		return field(search, "shopList");
 	}
 
-	/** B4: all categories, then one category's shops. */
+	/** All categories, then one category's shops. */
 	@Test
-	public void b4_allCategoriesThenOne() throws Exception {
+	public void allCategoriesThenOne() throws Exception {
 		MainActivity main = startApp();
 		RecyclerView grid = (RecyclerView) main.findViewById(R.id.rlcy_classification_one);
 		next(main);
@@ -641,9 +641,9 @@ public class HomeTest extends JobTest {
 		assertTrue(screen(fast), texts(fast.getWindow().getDecorView()).contains("美食 > 快餐简餐"));
 	}
 
-	/** B5: a category's list and the supermarket list from home's topics, with type, sort, search and place changes. */
+	/** A category's list and the supermarket list from home's topics, with type, sort, search and place changes. */
 	@Test
-	public void b5_categoryAndMarketLists() throws Exception {
+	public void categoryAndMarketLists() throws Exception {
 		startService();
 		MainActivity main = startApp();
 		waitFor("the local types", () -> column("select name from shoptype where cattype=1").size() == 2);
@@ -715,9 +715,9 @@ public class HomeTest extends JobTest {
 		assertEquals("水果生鲜", ((TextView) market.findViewById(R.id.shoptypename)).getText().toString());
 	}
 
-	/** B6: the shangou tab lists the markets with a banner and a type strip. */
+	/** The shangou tab lists the markets with a banner and a type strip. */
 	@Test
-	public void b6_shangouTab() throws Exception {
+	public void shangouTab() throws Exception {
 		MainActivity main = startApp();
 		next(main);
 		tap(main.findViewById(R.id.layout5));
@@ -744,9 +744,9 @@ public class HomeTest extends JobTest {
 		assertEquals("6", shop.getStringExtra("shopId"));
 	}
 
-	/** B7: the platform notices, then one notice. */
+	/** The platform notices, then one notice. */
 	@Test
-	public void b7_notices() throws Exception {
+	public void notices() throws Exception {
 		MainActivity main = startApp();
 		next(main);
 		tap(header(main, R.id.llay_notice));
@@ -763,9 +763,9 @@ public class HomeTest extends JobTest {
 		assertEquals("<p>五一期间配送时间为8:00-23:00，高峰期请提前下单。</p>", det.getStringExtra("content"));
 	}
 
-	/** B8: a new user gets the red-packet popup with the new-user coupons once; closing it tells the server. */
+	/** A new user gets the red-packet popup with the new-user coupons once; closing it tells the server. */
 	@Test
-	public void b8_newUserRedPacket() throws Exception {
+	public void newUserRedPacket() throws Exception {
 		signedIn("13960000801", "pw80100");
 		MainActivity main = startApp();
 		waitFor("the red packet", () -> HomeTest.<PopupWindow>field(main, "popWin") != null);
@@ -843,9 +843,9 @@ public class HomeTest extends JobTest {
 		waitFor("the scroll", () -> true);
 	}
 
-	/** B2 rule: a server error shows its message; for a place in no served city home offers to choose another. */
+	/** Rule: a server error shows its message; for a place in no served city home offers to choose another. */
 	@Test
-	public void b2_serverErrorShowsItsMessage() throws Exception {
+	public void serverErrorShowsItsMessage() throws Exception {
 		savedPlace("39.9087", "116.3975", "110101", "天安门");
 		MainActivity main = startApp();
 		waitFor("the error page", () -> main.findViewById(R.id.llay_not_content).getVisibility() == View.VISIBLE);

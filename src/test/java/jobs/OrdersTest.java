@@ -199,11 +199,10 @@ public class OrdersTest extends JobTest {
 		return String.join(" ", texts(v.findViewById(R.id.myfl_operation)));
 	}
 
-	// ---- F1 to F10
 
 	@Test
 	@Config(qualifiers = "h2400dp")
-	public void f1_orderTabListsMyOrdersPagedAndOpensOne() throws Exception {
+	public void orderTabListsMyOrdersPagedAndOpensOne() throws Exception {
 		String uid = signedIn("13906000101", "pw0101");
 		String first = order(uid, "pw0101", "11", 2, "0");
 		for (int i = 0; i < 10; i++) {
@@ -233,7 +232,7 @@ public class OrdersTest extends JobTest {
 
 	@Test
 	@Config(qualifiers = "h2400dp")
-	public void f2_trackOrderStatusStepsRiderAndShop() throws Exception {
+	public void trackOrderStatusStepsRiderAndShop() throws Exception {
 		String uid = signedIn("13906000201", "pw0201");
 		order(uid, "pw0201", "11", 1, "0");
 		OrderListActivity list = orderTab();
@@ -260,7 +259,7 @@ public class OrdersTest extends JobTest {
 	}
 
 	@Test
-	public void f3_cancelUnpaidConfirmReceiptDeleteOrder() throws Exception {
+	public void cancelUnpaidConfirmReceiptDeleteOrder() throws Exception {
 		String uid = signedIn("13906000301", "pw0301");
 		String unpaid = order(uid, "pw0301", "11", 1, "1");
 		OrderListActivity list = orderTab();
@@ -302,7 +301,7 @@ public class OrdersTest extends JobTest {
 
 	@Test
 	@Config(qualifiers = "h2400dp")
-	public void f4_payUnpaidOrderLaterFromListAndDetail() throws Exception {
+	public void payUnpaidOrderLaterFromListAndDetail() throws Exception {
 		String uid = signedIn("13906000401", "pw0401");
 		topUp(uid, "pw0401", "CZF01");
 		String id = order(uid, "pw0401", "11", 1, "1");
@@ -338,7 +337,7 @@ public class OrdersTest extends JobTest {
 	}
 
 	@Test
-	public void f5_orderAgainOpensTheShopOrTheErrandScreen() throws Exception {
+	public void orderAgainOpensTheShopOrTheErrandScreen() throws Exception {
 		String uid = signedIn("13906000501", "pw0501");
 		finishedOrder(uid, "pw0501");
 		JSONObject e = call("fabupaotui", "uid", uid, "pwd", "pw0501", "pttype", "1", "adcode", "410105", "getlat", LAT, "getlng", LNG,
@@ -368,7 +367,7 @@ public class OrdersTest extends JobTest {
 	}
 
 	@Test
-	public void f6_applyForRefundWithReasonAndText() throws Exception {
+	public void applyForRefundWithReasonAndText() throws Exception {
 		String uid = signedIn("13906000601", "pw0601");
 		String id = paidOrder(uid, "pw0601", "CZF02");
 		OrderListActivity list = orderTab();
@@ -393,7 +392,7 @@ public class OrdersTest extends JobTest {
 	}
 
 	@Test
-	public void f7_followRefundAndCancelIt() throws Exception {
+	public void followRefundAndCancelIt() throws Exception {
 		String uid = signedIn("13906000701", "pw0701");
 		String id = paidOrder(uid, "pw0701", "CZF03");
 		control(uid, "pw0701", id, "reback", "reason", "不想要了", "content", "下错单了");
@@ -435,7 +434,7 @@ public class OrdersTest extends JobTest {
 
 	@Test
 	@Config(qualifiers = "h2400dp")
-	public void f8_reviewFinishedOrderShowsInShopAndMyReviews() throws Exception {
+	public void reviewFinishedOrderShowsInShopAndMyReviews() throws Exception {
 		String uid = signedIn("13906000801", "pw0801");
 		String id = finishedOrder(uid, "pw0801");
 		OrderListActivity list = orderTab();
@@ -472,7 +471,7 @@ public class OrdersTest extends JobTest {
 	}
 
 	@Test
-	public void f9_myReviewsListAndDeleteOne() throws Exception {
+	public void myReviewsListAndDeleteOne() throws Exception {
 		String uid = signedIn("13906000901", "pw0901");
 		String id = finishedOrder(uid, "pw0901");
 		JSONObject p = call("pingorder", "uid", uid, "pwd", "pw0901", "orderid", id, "point", "5", "content", "味道正宗");
@@ -501,7 +500,7 @@ public class OrdersTest extends JobTest {
 
 	@Test
 	@Config(qualifiers = "h2400dp")
-	public void f10_shareOrderRedPacketToWeChatAndQQ() throws Exception {
+	public void shareOrderRedPacketToWeChatAndQQ() throws Exception {
 		String uid = signedIn("13906001001", "pw1001");
 		order(uid, "pw1001", "11", 1, "0");
 		OrderListActivity list = orderTab();

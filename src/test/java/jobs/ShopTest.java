@@ -198,7 +198,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c1_openShop() throws Exception {
+	public void openShop() throws Exception {
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		waitFor("the goods", () -> screen(s).contains("招牌黄焖鸡米饭"));
 		String shown = screen(s);
@@ -214,7 +214,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c2_addAndRemoveGoodsAndSpecs() throws Exception {
+	public void addAndRemoveGoodsAndSpecs() throws Exception {
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		assertEquals("- 0.00 还差15.00元", bar());
 		View rib = goods(s, "黄焖排骨米饭");
@@ -242,7 +242,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c3_goodsDetailSpecToCart() throws Exception {
+	public void goodsDetailSpecToCart() throws Exception {
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		press(goods(s, "招牌黄焖鸡米饭"));
 		Intent i = next(s);
@@ -267,7 +267,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c4_searchInShopAndAdd() throws Exception {
+	public void searchInShopAndAdd() throws Exception {
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		waitFor("the goods", () -> FragmentShop.orderLlay != null && bar().endsWith("还差15.00元"));
 		click(s, R.id.tv_search);
@@ -291,7 +291,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c5_reviewsAndTheirPhotos() throws Exception {
+	public void reviewsAndTheirPhotos() throws Exception {
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		click(s, R.id.llay_evaluate);
 		assertEquals(1, ((ViewPager) s.findViewById(R.id.viewpager)).getCurrentItem());
@@ -326,7 +326,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c6_merchantInfoPhotosMapCallReport() throws Exception {
+	public void merchantInfoPhotosMapCallReport() throws Exception {
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		click(s, R.id.llay_business);
 		assertEquals(2, ((ViewPager) s.findViewById(R.id.viewpager)).getCurrentItem());
@@ -386,7 +386,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c7_favouriteListAndUnfavourite() throws Exception {
+	public void favouriteListAndUnfavourite() throws Exception {
 		signedIn("13983070701", "pw7070");
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		click(s, R.id.imv_collection);
@@ -427,7 +427,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c8_claimShopCoupon() throws Exception {
+	public void claimShopCoupon() throws Exception {
 		signedIn("13983080801", "pw8080");
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		View coupon = ((HorizontalListView) s.findViewById(R.id.hor_youhuiquan)).getChildAt(0);
@@ -463,7 +463,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c9_shareToQqQzoneWeChatMoments() throws Exception {
+	public void shareToQqQzoneWeChatMoments() throws Exception {
 		ShopGoodListActivity s = shop("老王黄焖鸡米饭");
 		View p = sharePopup(s);
 		assertEquals("[分享到, QQ好友, QQ空间, 微信好友, 朋友圈, 取消]", texts(p).toString());
@@ -499,7 +499,7 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
-	public void c10_cartsOfAllShops() throws Exception {
+	public void cartsOfAllShops() throws Exception {
 		ShopGoodListActivity one = shop("老王黄焖鸡米饭");
 		press(goods(one, "黄焖排骨米饭").findViewById(R.id.imv_add));
 		ShopGoodListActivity two = shop("川味小馆");

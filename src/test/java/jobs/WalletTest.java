@@ -59,10 +59,10 @@ public class WalletTest extends JobTest {
 	String uid;
 	ActivityController<? extends Activity> meC;
 
-	// ---- H1 see my coupons, usable and used
+	// ---- see my coupons, usable and used
 
 	@Test
-	public void h1_myCouponsUsableAndUsed() throws Exception {
+	public void myCouponsUsableAndUsed() throws Exception {
 		Activity me = me("13921000101");
 		useCouponOnOrder("新人红包");
 		click(me, R.id.ll_coupon);
@@ -81,10 +81,10 @@ public class WalletTest extends JobTest {
 		assertEquals(View.VISIBLE, used.findViewById(R.id.past).getVisibility());
 	}
 
-	// ---- H2 redeem a coupon code; the coupon count follows
+	// ---- redeem a coupon code; the coupon count follows
 
 	@Test
-	public void h2_redeemCouponCode() throws Exception {
+	public void redeemCouponCode() throws Exception {
 		Activity me = me("13921000201");
 		assertEquals("2", text(me, R.id.tv_coupon));
 		click(me, R.id.ll_coupon);
@@ -112,7 +112,7 @@ public class WalletTest extends JobTest {
 	}
 
 	@Test
-	public void h2_usedUnknownOrEmptyCouponCodeIsRefused() throws Exception {
+	public void usedUnknownOrEmptyCouponCodeIsRefused() throws Exception {
 		Activity me = me("13921000202");
 		call("savejuan", "uid", uid, "pwd", PWD, "card", "YH20002", "cardpwd", "654321");
 		click(me, R.id.ll_coupon);
@@ -137,10 +137,10 @@ public class WalletTest extends JobTest {
 		assertEquals("3", server().getString("juancount"));
 	}
 
-	// ---- H3 see my balance and its history
+	// ---- see my balance and its history
 
 	@Test
-	public void h3_balanceAndHistory() throws Exception {
+	public void balanceAndHistory() throws Exception {
 		signUp("13921000301");
 		call("exchangcard", "uid", uid, "pwd", PWD, "card", "CZ10001", "password", "888888");
 		Activity me = openMe();
@@ -157,10 +157,10 @@ public class WalletTest extends JobTest {
 		assertTrue(row, row.contains("充值卡充值") && row.contains("+50"));
 	}
 
-	// ---- H4 recharge by an amount: the payment screen offers Alipay and WeChat, which answer unpaid here
+	// ---- recharge by an amount: the payment screen offers Alipay and WeChat, which answer unpaid here
 
 	@Test
-	public void h4_rechargeByAmountGoesToPaymentWhichAnswersUnpaid() throws Exception {
+	public void rechargeByAmountGoesToPaymentWhichAnswersUnpaid() throws Exception {
 		Activity me = me("13921000401");
 		click(me, R.id.ll_balance);
 		Activity bal = follow(next(me), MyBalanceActivity.class);
@@ -189,7 +189,7 @@ public class WalletTest extends JobTest {
 	}
 
 	@Test
-	public void h4_rechargeByWeChatAnswersUnpaid() throws Exception {
+	public void rechargeByWeChatAnswersUnpaid() throws Exception {
 		Activity me = me("13921000403");
 		click(me, R.id.ll_balance);
 		Activity bal = follow(next(me), MyBalanceActivity.class);
@@ -209,7 +209,7 @@ public class WalletTest extends JobTest {
 	}
 
 	@Test
-	public void h4_anAmountTypedAfterPickingATierIsTheOnePaid() throws Exception {
+	public void anAmountTypedAfterPickingATierIsTheOnePaid() throws Exception {
 		Activity me = me("13921000404");
 		click(me, R.id.ll_balance);
 		Activity bal = follow(next(me), MyBalanceActivity.class);
@@ -224,7 +224,7 @@ public class WalletTest extends JobTest {
 	}
 
 	@Test
-	public void h4_emptyAmountIsCaught() throws Exception {
+	public void emptyAmountIsCaught() throws Exception {
 		Activity me = me("13921000402");
 		click(me, R.id.ll_balance);
 		Activity bal = follow(next(me), MyBalanceActivity.class);
@@ -236,10 +236,10 @@ public class WalletTest extends JobTest {
 		}
 	}
 
-	// ---- H5 recharge with a prepaid card, once
+	// ---- recharge with a prepaid card, once
 
 	@Test
-	public void h5_rechargeWithCard() throws Exception {
+	public void rechargeWithCard() throws Exception {
 		Activity me = me("13921000501");
 		click(me, R.id.ll_balance);
 		Activity bal = follow(next(me), MyBalanceActivity.class);
@@ -257,7 +257,7 @@ public class WalletTest extends JobTest {
 	}
 
 	@Test
-	public void h5_usedWrongOrEmptyCardIsRefused() throws Exception {
+	public void usedWrongOrEmptyCardIsRefused() throws Exception {
 		Activity me = me("13921000502");
 		call("exchangcard", "uid", uid, "pwd", PWD, "card", "CZ10003", "password", "888888");
 		click(me, R.id.ll_balance);
@@ -275,10 +275,10 @@ public class WalletTest extends JobTest {
 		assertEquals("50", server().getString("cost"));
 	}
 
-	// ---- H6 see my points, their history and the rules page
+	// ---- see my points, their history and the rules page
 
 	@Test
-	public void h6_pointsHistoryAndRules() throws Exception {
+	public void pointsHistoryAndRules() throws Exception {
 		Activity me = me("13921000601");
 		assertEquals("500", text(me, R.id.tv_intergral));
 		click(me, R.id.ll_intergral);
@@ -299,10 +299,10 @@ public class WalletTest extends JobTest {
 		assertTrue(page, page.contains("积分规则") && page.contains("每100积分可抵扣1元"));
 	}
 
-	// ---- H7 browse the points mall and a gift's detail
+	// ---- browse the points mall and a gift's detail
 
 	@Test
-	public void h7_pointsMallAndGiftDetail() throws Exception {
+	public void pointsMallAndGiftDetail() throws Exception {
 		Activity me = me("13921000701");
 		click(me, R.id.ll_exchange_gift);
 		Activity mall = follow(next(me), IntegralExchangeGift2.class);
@@ -327,10 +327,10 @@ public class WalletTest extends JobTest {
 		assertEquals("800", op.getStringExtra("giftscore"));
 	}
 
-	// ---- H8 exchange points for a gift to my address
+	// ---- exchange points for a gift to my address
 
 	@Test
-	public void h8_exchangeGift() throws Exception {
+	public void exchangeGift() throws Exception {
 		Activity me = me("13921000801");
 		click(me, R.id.ll_exchange_gift);
 		ActivityController<? extends Activity> mallC = go(next(me));
@@ -357,7 +357,7 @@ public class WalletTest extends JobTest {
 	}
 
 	@Test
-	public void h8_tooFewPointsIsRefusedAndNothingChanges() throws Exception {
+	public void tooFewPointsIsRefusedAndNothingChanges() throws Exception {
 		Activity me = me("13921000802");
 		click(me, R.id.ll_exchange_gift);
 		Activity mall = follow(next(me), IntegralExchangeGift2.class);
@@ -390,7 +390,7 @@ public class WalletTest extends JobTest {
 	}
 
 	@Test
-	public void h8_emptyReceiverIsCaught() throws Exception {
+	public void emptyReceiverIsCaught() throws Exception {
 		Activity me = me("13921000803");
 		click(me, R.id.ll_exchange_gift);
 		Activity mall = follow(next(me), IntegralExchangeGift2.class);
@@ -405,10 +405,10 @@ public class WalletTest extends JobTest {
 		assertEquals("500", server().getString("score"));
 	}
 
-	// ---- H9 see my gift exchange history
+	// ---- see my gift exchange history
 
 	@Test
-	public void h9_exchangeHistory() throws Exception {
+	public void exchangeHistory() throws Exception {
 		Activity me = me("13921000901");
 		call("exchange", "uid", uid, "pwd", PWD, "id", "2ID", "shuliang", "1", "address", "金水路9号", "contactname", "王五",
 				"phone", "13921000901");
