@@ -49,6 +49,14 @@ public class HttpConn {
 
 			url = url + "&version=" + MyApp.Codeversion;
 		}
+		// The passwords go in the body of a POST, as the commission screens send theirs, so that the
+		// URL, which servers, proxies and this log keep, carries none.
+		Matcher pwd = Pattern.compile("&(old|new|sure)?pwd2?=[^&]*").matcher(url);
+		StringBuilder body = new StringBuilder();
+		while (pwd.find()) {
+			body.append(pwd.group());
+		}
+		url = pwd.replaceAll("");
 		Log.e("请求接口", url);
 
 		// Runs after the version is appended and removes every whitespace character, so "a b?x=1"
@@ -56,6 +64,9 @@ public class HttpConn {
 		Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 		Matcher m = p.matcher(url);
 		url = m.replaceAll("");
+		if (body.length() > 0) {
+			return HttpUtils.doPost(url, body.toString());
+		}
 		return HttpUtils.doGet(url, myapp.getApplicationContext());
 	}
 

@@ -395,6 +395,9 @@ public class ShopTest extends JobTest {
 
 		Activity f = favourites();
 		assertTrue(screen(f), screen(f).contains("老王黄焖鸡米饭") && screen(f).contains("郑州市金水区花园路86号"));
+		// The password went in the request's body: the list's URL carries none, and no log line shows it.
+		assertTrue(ShadowLog.getLogsForTag("请求接口").stream().anyMatch(l -> l.msg.contains("action=collectshop&") && !l.msg.contains("pwd=")));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("pw7070")));
 		// From the list back to the shop, which shows it as a favourite; tapping again removes it.
 		tap(f, "老王黄焖鸡米饭");
 		ShopGoodListActivity again = (ShopGoodListActivity) follow(nextScreen(f));

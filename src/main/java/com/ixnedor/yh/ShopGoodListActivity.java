@@ -388,11 +388,11 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
         		+ "&datatype=json"
         		+ "&lat="+myApp.getLat()
         		+ "&lng="+myApp.getLng()
-        		+ "&uid="+account
-        		+ "&pwd="+Uri.encode(password);
+        		+ "&uid="+account;
         Log.e("url--shop", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
+        paramsMap.put("pwd", password);
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_POST_FORM, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("shop--result", result.toString());
@@ -453,11 +453,11 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                 "&action=addcollect" +
                 "&datatype=json" +
                 "&uid=" + account +
-                "&pwd=" + Uri.encode(password) +
                 "&collectid=" + shopId;
         Log.e("url--add--collect", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
+        paramsMap.put("pwd", password);
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_POST_FORM, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("add--collect--result", result.toString());
@@ -491,11 +491,11 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                 "&action=delcollect" +
                 "&datatype=json" +
                 "&uid=" + account +
-                "&pwd=" + Uri.encode(password) +
                 "&collectid=" + shopId;
         Log.e("url--add--collect", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
+        paramsMap.put("pwd", password);
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_POST_FORM, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("del--collect--result", result.toString());
@@ -1025,11 +1025,11 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                         + "&shopid="+shopId
                         +"&datatype=json"
                         +"&uid="+account
-                        +"&pwd="+Uri.encode(password)
                         +"&id="+quanid;
                 Log.e("领取优惠券", url.replace("&pwd=" + Uri.encode(password), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
+        paramsMap.put("pwd", password);
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_POST_FORM, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("shop--result", result.toString());

@@ -372,11 +372,12 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
 
 
         String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=shopallgoods&shopid=" + shopId+ "&datatype=json" + "&lat="
-                + myApp.getLat() + "&lng=" + myApp.getLng()+"&uid="+uid+"&pwd="+Uri.encode(pwd);
+                + myApp.getLat() + "&lng=" + myApp.getLng()+"&uid="+uid;
         // 日志中不输出密码
         Log.e("url--special", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
+        paramsMap.put("pwd", pwd);
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_POST_FORM, paramsMap, new RequestManager.ReqCallBack() {
 
             @Override
             public void onReqSuccess(Object result) {
