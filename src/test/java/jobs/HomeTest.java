@@ -483,6 +483,15 @@ public class HomeTest extends JobTest {
 		assertEquals("2", shop.getStringExtra("shopId"));
 	}
 
+	/** The notices list of a signed-in user shows the notices, and no log line shows the password. */
+	@Test
+	public void noticesListKeepsThePasswordOutOfTheLog() throws Exception {
+		signedIn("13983070801", "pw8080");
+		Activity notices = open(com.ixnedor.yh.NoticlistActivity.class, new Intent());
+		waitFor("the notices", () -> screen(notices).contains("平台上线公告"));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("pw8080")));
+	}
+
 	/** Nearby shops change order with the sort buttons and their set with the filter popup. */
 	@Test
 	public void sortAndFilterNearbyShops() throws Exception {

@@ -295,7 +295,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				String pwd = preferences.getString("pass", "");
 				String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=getNoticeList&uid="+uid+"&pwd="+ Uri.encode(pwd)+"&page="+page+"&datatype=json&adcode="+myApp.getAdcode();
 				
-				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url);
+				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url.replace("&pwd=" + Uri.encode(pwd) + "&", "&pwd=***&"));
 				String str = HttpConn.getStr(url, myApp);
 				try {
 					List<NoticBean> templist = new ArrayList<NoticBean>();
