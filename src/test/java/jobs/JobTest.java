@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,17 @@ public abstract class JobTest {
 		} catch (java.net.BindException e) {
 			// another test sandbox of this run already serves the port
 		}
+	}
+
+	/**
+	 * Lets the app's requests still under way answer within the test that made them: a late answer
+	 * that lays out a screen while the next test sets up fails that test.
+	 */
+	@After
+	public void letRequestsAnswer() {
+		waitFor("the app's requests", () -> Thread.getAllStackTraces().values().stream()
+				.flatMap(java.util.Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith("util.HttpUtils") || f.getClassName().startsWith("util.RequestManager")));
 	}
 
 	/** Lets the main looper (and its clock) run until the condition holds; the app's requests run on their own threads. */
