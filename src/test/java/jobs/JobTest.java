@@ -62,15 +62,20 @@ public abstract class JobTest {
 	}
 
 	/**
-	 * Lets the app's requests still under way answer within the test that made them: a late answer
-	 * that lays out a screen while the next test sets up fails that test.
+	 * Lets the app's requests still under way answer within the test that made them, and its threads
+	 * still reading an answer hand it on: a late answer that lays out a screen while the next test
+	 * sets up fails that test.
 	 */
 	@After
 	public void letRequestsAnswer() {
-		waitFor("the app's requests", () -> Thread.getAllStackTraces().values().stream()
-				.flatMap(java.util.Arrays::stream)
-				.noneMatch(f -> f.getClassName().startsWith("util.HttpUtils") || f.getClassName().startsWith("util.RequestManager")));
+		waitFor("the app's requests", () -> Thread.getAllStackTraces().entrySet().stream()
+				.filter(t -> t.getKey() != Thread.currentThread())
+				.noneMatch(t -> java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("util.HttpUtils")
+						|| f.getClassName().startsWith("util.RequestManager")
+						|| t.getKey().getState() == Thread.State.RUNNABLE && f.getClassName().matches(APP_CLASS))));
 	}
+
+	static final String APP_CLASS = "(Ixlelor|bean|com\\.brasavex|com\\.ixnedor|com\\.ixnerio|data|dbclass|dbutil|frament|myapp|util)\\..*";
 
 	/** Lets the main looper (and its clock) run until the condition holds; the app's requests run on their own threads. */
 	public static void waitFor(String what, BooleanSupplier cond) {
