@@ -39,7 +39,7 @@ public class ChannelClassificationAdapter extends RecyclerView.Adapter<ChannelCl
     private Context context;
     private List<AdvBean> list;
     private Intent intent = new Intent();
-    private String color = "";
+    private String color = "#ff6e6e";
     private MyApp myApp;
     private int mselect = 0;
 
@@ -50,8 +50,8 @@ public class ChannelClassificationAdapter extends RecyclerView.Adapter<ChannelCl
     }
 
     /**
-     * color starts empty and is parsed whenever a type "1" item binds, so a parseable color must
-     * be set here before any item is selected.
+     * color, parsed whenever a type "1" item binds, starts as the app's default theme color until
+     * one is set here.
      */
     public void setData(List<AdvBean> list, String color) {
         this.list = list;

@@ -854,6 +854,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 			viewHolder.style_title = (LinearLayout) convertView.findViewById(R.id.style_title);
 			viewHolder.areaname2 = (TextView) convertView.findViewById(R.id.areaname2);
 			viewHolder.tv_instro = (TextView) convertView.findViewById(R.id.tv_instro);
+			viewHolder.tv_xiangou = (TextView) convertView.findViewById(R.id.tv_cx);
 
 			convertView.setTag(viewHolder);
 			SharedPreferences preference = context.getSharedPreferences("colors", Context.MODE_PRIVATE);

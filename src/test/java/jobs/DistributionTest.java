@@ -532,6 +532,18 @@ public class DistributionTest extends JobTest {
 		assertTrue(screen(shop), screen(shop).contains("满88免配送费") && screen(shop).contains("起送¥30"));
 	}
 
+	/** A shop whose profile has not loaded (here: one that doesn't exist) still leads to its pay screen. */
+	@Test
+	public void goToPayBeforeTheShopProfileLoaded() throws Exception {
+		Intent i = new Intent();
+		i.putExtra("shopid", "999");
+		Activity shop = open(InShopMerchantActivity.class, i);
+		click(shop, R.id.goshop);
+		Intent pay = next(shop);
+		assertEquals(ConsumeInShop.class.getName(), pay.getComponent().getClassName());
+		assertEquals("999", pay.getStringExtra("shopid"));
+	}
+
 	// ---- list my in-shop payments and delete one
 
 	@Test
@@ -559,6 +571,7 @@ public class DistributionTest extends JobTest {
 		}
 		assertNotNull("the unpaid row is shown", row);
 		row.findViewById(R.id.delete).performClick();
+		assertEquals("the list is told of the removal", list.getAdapter().getCount(), list.getCount());
 		waitFor("the delete", () -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		idle();
 		assertEquals(1, data(list).getCount());

@@ -760,6 +760,21 @@ public class ErrandsTest extends JobTest {
 	}
 
 	@Test
+	public void err_anUnreachableServerIsSaidOnTheBuyForm() throws Exception {
+		signedIn("13917000815", PW);
+		Intent i = new Intent().putExtra("type", "1").putExtra("goodname", "买早餐").putExtra("goodid", "1");
+		server.Backend.stop();
+		try {
+			Activity buy = open(BuyActivity2.class, i);
+			waitFor("the failure", () -> ShadowDialog.getLatestDialog() != null
+					&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("网络连接失败"));
+			assertFalse(buy.isFinishing());
+		} finally {
+			server.Backend.start(18080);
+		}
+	}
+
+	@Test
 	public void err_loggedOutPublishingLeadsToLogin() throws Exception {
 		Activity run = runTab(); // nobody signed in
 		GridView g = run.findViewById(R.id.grid_buytypes);

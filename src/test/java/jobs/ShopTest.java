@@ -749,6 +749,20 @@ public class ShopTest extends JobTest {
 	}
 
 	@Test
+	public void aGoodsWithoutOptionGroupsOpensOnTheSpecsPage() throws Exception {
+		Activity b = open(DishesParticularActivity.class, extras("goodsid", "12", "shopid", "1", "shopname", "老王黄焖鸡米饭",
+				"limitcost", "15", "open", "2"));
+		waitFor("the goods", () -> screen(b).contains("黄焖排骨米饭") && screen(b).contains("上班族王姐"));
+	}
+
+	@Test
+	public void aShopDetailThatFailsToLoadSaysSo() throws Exception {
+		Activity d = open(ShopdetActivity.class, extras("shopid", "999", "shopname", "无此店"));
+		loaded(d.findViewById(R.id.webView1));
+		waitFor("the error", () -> "店铺不存在".equals(AddressTest.dialogText()));
+	}
+
+	@Test
 	public void oldTopicPagesSearchInShopAndPlaceOrder() throws Exception {
 		// A shop's topic page: its promoted goods, added to the cart.
 		Activity t = open(SpecialActivity.class, extras("shopId", "1", "id", "1"));
@@ -758,6 +772,14 @@ public class ShopTest extends JobTest {
 		View bar = t.findViewById(R.id.llay_order);
 		assertEquals("1 26.00 去结算", ((TextView) bar.findViewById(R.id.tv_cart_num)).getText() + " "
 				+ ((TextView) bar.findViewById(R.id.tv_price)).getText() + " " + ((TextView) bar.findViewById(R.id.tv_pay)).getText());
+		// One more, then one taken off again in the cart list: the total keeps the price.
+		press(row(t, "黄焖排骨米饭").findViewById(R.id.imv_add));
+		click(t, R.id.imv_cart);
+		ListView cart = t.findViewById(R.id.lv_cart);
+		cart.getAdapter().getView(0, null, cart).findViewById(R.id.imv_del).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1 26.00", ((TextView) bar.findViewById(R.id.tv_cart_num)).getText() + " "
+				+ ((TextView) bar.findViewById(R.id.tv_price)).getText());
 		// The older topic page, with the local cart.
 		Activity t2 = open(SpecialActivity2.class, extras("shopid", "1", "id", "1", "shopname", "老王黄焖鸡米饭", "limitcost", "15",
 				"ps", "3", "xiuxi", "2"));

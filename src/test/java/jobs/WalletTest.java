@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,6 +312,16 @@ public class WalletTest extends JobTest {
 		waitFor("the gifts", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		String first = rowText(grid, 0);
 		assertTrue(first, first.contains("定制保温杯") && first.contains("800") && first.contains("20") && first.contains("我要兑换"));
+
+		// a cell shown for an in-stock gift, reused for one that has run out: neither its button nor its picture opens anything
+		shadowOf(mall).clearNextStartedActivities();
+		View cell = grid.getAdapter().getView(0, null, grid);
+		((bean.IntegralExchangeBean) grid.getAdapter().getItem(1)).setStock("0");
+		View soldOut = grid.getAdapter().getView(1, cell, grid);
+		byText(soldOut, "已兑完").performClick();
+		soldOut.findViewById(R.id.im_gift).performClick();
+		assertNull(next(mall));
+		((bean.IntegralExchangeBean) grid.getAdapter().getItem(1)).setStock("100");
 
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.im_gift).performClick();
 		Activity det = follow(next(mall), GiftParticularActivity.class);

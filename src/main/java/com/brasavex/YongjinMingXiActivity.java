@@ -186,7 +186,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 				Toast.makeText(context, obj, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
-				if (!searchcontent.equals(msg.getData().getString("searchvalue"))) {
+				if (!searchcontent.equals(msg.getData().getString("searchvalue")) || msg.getData().getInt("page") != page) {
 					break;
 				}
 				if(customProgressDialog!=null&&customProgressDialog.isShowing()) {
@@ -224,6 +224,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 	
 	private void getData() {
 		final String reqSearch = searchcontent;
+		final int reqPage = page;
 		new Thread(){
 
 			@Override
@@ -236,7 +237,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 				Message msg = new Message();
 				String url=m.getWebConfig()+
 						"/index.php?ctrl=app&action=yjloglist&uid="+account+"&datatype=json";
-				String param="&pwd="+encodeParam(pwd)+"&page="+page+"&searchvalue="+encodeParam(reqSearch)+"&version="+m.getVersion();
+				String param="&pwd="+encodeParam(pwd)+"&page="+reqPage+"&searchvalue="+encodeParam(reqSearch)+"&version="+m.getVersion();
 				Log.e("佣金明细-------------", url);
 				String str=HttpUtils.doPost(url, param);
 				Log.e("佣金明细---str------", str);
@@ -267,6 +268,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 						}
 						Bundle data = new Bundle();
 						data.putString("searchvalue", reqSearch);
+						data.putInt("page", reqPage);
 						msg.setData(data);
 						msg.obj = templists;
 						msg.arg1 = 2;

@@ -392,7 +392,7 @@ public class InShopMerchantActivity extends Activity {
 				break;
 			case R.id.goshop:
 				Intent intent=new Intent(context, ConsumeInShop.class);
-				intent.putExtra("shopid", sb.getShopId());
+				intent.putExtra("shopid", shopid);
 				startActivity(intent);
 				break;
 			}

@@ -105,9 +105,9 @@ public class InShopOrdersAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				int index = (Integer) arg0.getTag();
-				adapter.notifyDataSetChanged();
 				deletOrder(beans.get(index).getId());
 				beans.remove(index);
+				adapter.notifyDataSetChanged();
 			}
 		});
 		

@@ -378,7 +378,7 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					msg.arg1 = 5;
+					msg.arg1 = 2;
 					h.sendMessage(msg);
 				}
 

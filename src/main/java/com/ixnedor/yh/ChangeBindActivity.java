@@ -110,6 +110,7 @@ public class ChangeBindActivity extends Activity {
                             JSONObject jsonObject = new JSONObject(getHttpAuthCodeString);
                             if (jsonObject.getString("error").equals("true")) {
                                 Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                                ll_bindtime.setClickable(true);
                             } else {
                                 if (!jsonObject.isNull("msg")) {
                                     getAuthCode = jsonObject.getString("msg");

@@ -281,9 +281,11 @@ public class DishesParticularActivity extends Activity {
 
 					FlowLayout flowlay1 = (FlowLayout) findViewById(R.id.id_flowlayout);
 					TextView tv_title = (TextView) findViewById(R.id.tv_title);
-					// Assumes the server sent at least one attribute group. The first group's name
-					// titles the first label row.
-					tv_title.setText(listattr.get(0).get("name") + "");
+					// The first attribute group's name, when the server sent one, titles the first
+					// label row.
+					if (!listattr.isEmpty()) {
+						tv_title.setText(listattr.get(0).get("name") + "");
+					}
 					guigeLabels = new ArrayList<TextView>();
 					// allcontroll turns true once a first-level label with an in-stock product has
 					// been preselected. childcontroll does the same for the second level. Only the

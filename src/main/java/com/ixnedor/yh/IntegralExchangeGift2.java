@@ -482,6 +482,8 @@ public class IntegralExchangeGift2 extends Activity {
             		holder.tv_go_exchange.setText(getString(R.string.already_finished));
             		 holder.tv_go_exchange.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.line7));
             		 holder.tv_go_exchange.setFocusable(false);
+            		 holder.tv_go_exchange.setOnClickListener(null);
+            		 holder.im_gift.setOnClickListener(null);
 				}else {
 					holder.tv_go_exchange.setText(getString(R.string.i_want_exchange));
 					if (colorname!=null) {
@@ -489,6 +491,8 @@ public class IntegralExchangeGift2 extends Activity {
 							holder.tv_go_exchange.setBackgroundResource(R.drawable.line3_green);
 						}else if (colorname.equals("_yellow")) {
 							holder.tv_go_exchange.setBackgroundResource(R.drawable.line3_yellow);
+						}else {
+							holder.tv_go_exchange.setBackgroundResource(R.drawable.line3);
 						}
 					}else{
 						holder.tv_go_exchange.setBackgroundResource(R.drawable.line3);

@@ -121,6 +121,12 @@ public class ShopdetActivity extends Activity {
                 super.handleMessage(msg);
                 //http访问后，加载自定义列表
                 switch (msg.arg1) {
+                    case 1:
+                        Util.alertdialog(mcontext, getString(R.string.hint_msg), msg.obj.toString());
+                        break;
+                    case 2:
+                        Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
+                        break;
                     case 14:
                         loaddata=true;
                         break;
