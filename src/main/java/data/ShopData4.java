@@ -57,12 +57,14 @@ public class ShopData4 extends BaseAdapter {
     }
 
     /**
-     * This constructor leaves width at 0, so item images sized as width / 3 get zero size.
+     * Item images are sized from the screen's width minus a 40 dp margin, as the other constructor
+     * does with the width that it is given.
      */
     public ShopData4(Context context, List<ShopBean> list, Context application, ListView dd, int showdisticnt, ListView listView) {
         m = (MyApp) application;
         c = context;
         ls = list;
+        this.width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(c, 40);
         this.showdisticnt = showdisticnt;
         this.listView = listView;
     }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.brasavex.BrasaVexActivity;
@@ -54,6 +55,7 @@ import com.ixnedor.yh.ShopDishesActivity;
 import com.ixnedor.yh.R;
 import com.ixnedor.yh.UserCenterActivity2;
 import com.ixnedor.yh.wxapi.WXPayEntryActivity;
+import com.lorbetec.Lstview.XListView;
 import com.ixnerio.ConsumeInShop;
 import com.ixnerio.InShopMerchantActivity;
 import com.ixnerio.InShopMerchantPictruesActivity;
@@ -135,6 +137,11 @@ public class DistributionTest extends JobTest {
 				&& first.contains("¥" + oc.getString("allcost")));
 		assertTrue(second, second.contains("13930000302（一级）") && second.contains("¥" + yb) && second.contains(ob.getString("dno")));
 
+		// paged on past the end, then searched: the search starts at its first page
+		((XListView.IXListViewListener) log).onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		letRequestsAnswer();
+		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(900);
 		type(log, R.id.et_input_num, ob.getString("dno"));
 		click(log, R.id.tv_search);
@@ -157,6 +164,16 @@ public class DistributionTest extends JobTest {
 		Thread.sleep(900);
 		click(log, R.id.tv_search);
 		assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
+		// a search the server can't answer lets go of the screen
+		type(log, R.id.et_input_num, "123");
+		Thread.sleep(900);
+		server.Backend.stop();
+		try {
+			click(log, R.id.tv_search);
+			waitFor("the loading dialog to go", () -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.Backend.start(18080);
+		}
 	}
 
 	// ---- withdraw commission to the balance, Alipay or a bank card
@@ -437,6 +454,7 @@ public class DistributionTest extends JobTest {
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.yucostpay).getVisibility());
 		click(pay, R.id.yucostpay);
 		click(pay, R.id.tv_order);
+		click(pay, R.id.tv_order); // tapped twice before the answer: one order
 		waitFor("the payment", pay::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("16", call("appuserinfo", "uid", uid, "pwd", PWD).getJSONObject("msg").getString("cost"));
@@ -451,6 +469,7 @@ public class DistributionTest extends JobTest {
 		assertEquals("到店付满50减8", text(receipt, R.id.huiname));
 		assertEquals("余额支付", text(receipt, R.id.paystyle));
 		assertEquals("1", o.getString("paystatus"));
+		assertEquals(1, call("useryhorderlist", "uid", uid, "pwd", PWD, "page", "1").getJSONArray("msg").length());
 	}
 
 	@Test
@@ -459,6 +478,7 @@ public class DistributionTest extends JobTest {
 		Activity pay = consume("大碗面馆");
 		type(pay, R.id.allconsume, "30");
 		waitFor("the price after the offer", () -> "27".equals(text(pay, R.id.true_money)));
+		assertEquals("no balance to pay 27 with", View.GONE, pay.findViewById(R.id.yucostpay).getVisibility());
 		click(pay, R.id.weixinpaylay);
 		click(pay, R.id.tv_order);
 		Intent[] wx = new Intent[1];
@@ -542,6 +562,13 @@ public class DistributionTest extends JobTest {
 		Intent pay = next(shop);
 		assertEquals(ConsumeInShop.class.getName(), pay.getComponent().getClassName());
 		assertEquals("999", pay.getStringExtra("shopid"));
+		// that shop's pay screen, its data not to be had: an amount can still be typed
+		Activity consume = follow(pay);
+		waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+		type(consume, R.id.allconsume, "10");
+		letRequestsAnswer();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(consume.isFinishing());
 	}
 
 	// ---- list my in-shop payments and delete one

@@ -769,6 +769,9 @@ public class ErrandsTest extends JobTest {
 			waitFor("the failure", () -> ShadowDialog.getLatestDialog() != null
 					&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("网络连接失败"));
 			assertFalse(buy.isFinishing());
+			waitFor("the form in place of the loading panel", () -> buy.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
+			click(buy, R.id.ll_time); // no time list came: nothing to choose
+			assertFalse(buy.isFinishing());
 		} finally {
 			server.Backend.start(18080);
 		}

@@ -289,6 +289,12 @@ public class WalletTest extends JobTest {
 		waitFor("the points history", () -> data(list) != null && data(list).getCount() == 1);
 		String row = rowText(list, 0);
 		assertTrue(row, row.contains("注册赠送") && row.contains("+500"));
+		// dragged at the end of a short history: no row comes twice
+		list.scrollTo(0, 1);
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 0, 0));
+		letRequestsAnswer();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, data(list).getCount());
 
 		click(pts, R.id.ll_integral_rule);
 		WebView web = pts.findViewById(R.id.web_intergral_rule);
@@ -336,6 +342,40 @@ public class WalletTest extends JobTest {
 		assertEquals(IntegralExchangeOperationActivity.class.getName(), op.getComponent().getClassName());
 		assertEquals("1", op.getStringExtra("id"));
 		assertEquals("800", op.getStringExtra("giftscore"));
+
+		// a refresh that fails ends, and the next one fills the grid again
+		View pull = mall.findViewById(R.id.refresh_view);
+		server.Backend.stop();
+		try {
+			pullDown(pull);
+			waitFor("the failed refresh", () -> texts(pull).contains("刷新失败"));
+		} finally {
+			server.Backend.start(18080);
+		}
+		signUp("13921000701"); // the restarted server knows no one
+		pullDown(pull);
+		waitFor("the gifts again", () -> grid.getAdapter().getCount() == 4);
+
+		// logged out meanwhile: back from the login screen, the mall is filled again and listed once
+		prefs().edit().putString("pass", "stale").commit();
+		pullDown(pull);
+		waitFor("the login prompt", () -> mall.findViewById(R.id.waitlogin) != null);
+		shadowOf(mall).clearNextStartedActivities();
+		click(mall, R.id.waitlogin);
+		Intent login = next(mall);
+		prefs().edit().putString("pass", PWD).commit();
+		shadowOf(mall).receiveResult(login, 1, null);
+		AdapterView<?> grid2 = mall.findViewById(R.id.xlv_integral_exchange);
+		waitFor("the gifts after login", () -> grid2.getAdapter() != null && grid2.getAdapter().getCount() == 4);
+		assertEquals(1, java.util.Collections.frequency(((myapp.MyApp) mall.getApplication()).getActivity(), mall));
+	}
+
+	/** Drags the pull-to-refresh layout down past its hint and lets go, a second after the last pull ended. */
+	static void pullDown(View pull) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 1000, 0));
 	}
 
 	// ---- exchange points for a gift to my address

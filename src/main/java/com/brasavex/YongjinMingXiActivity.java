@@ -166,6 +166,7 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 					Toast.makeText(context, getString(R.string.please_input_ordernum), Toast.LENGTH_LONG).show();
 					return;
 				}
+				page = 1;
 				customProgressDialog.show();
 				getData();
 			}
@@ -180,6 +181,9 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 			switch (msg.arg1) {
 			case 1:
 				String obj = (String) msg.obj;
+				if(customProgressDialog!=null&&customProgressDialog.isShowing()) {
+					customProgressDialog.dismiss();
+				}
 				if (page > 1) {
 					page = page - 1;
 				}
@@ -213,6 +217,9 @@ public class YongjinMingXiActivity extends Activity implements View.OnClickListe
 				adapter.setData(lists);
 				break;
 			case 3:
+				if(customProgressDialog!=null&&customProgressDialog.isShowing()) {
+					customProgressDialog.dismiss();
+				}
 				if (page > 1) {
 					page = page - 1;
 				}

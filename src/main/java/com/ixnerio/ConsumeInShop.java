@@ -209,8 +209,35 @@ public class ConsumeInShop extends Activity {
 							Toast.LENGTH_LONG).show();
 					ispaylock = true;
 					break;
+				case 2:
+					ispaylock = true;
+					break;
 				case 70:
 					true_money.setText(msg.obj.toString());
+					if (yucost == null) {
+						break;
+					}
+					if (Float.valueOf(true_money.getText().toString()
+							.trim().replace("%", "").replaceAll(" ", "")) > Float
+							.valueOf(yucost)) {
+
+						yucostpay.setVisibility(View.GONE);
+
+						if (choice_pay_name.equals("yucost")) {
+							weixin_choose_icon
+									.setImageResource(R.drawable.chain_nochoose);
+							alipay_choose_icon
+									.setImageResource(R.drawable.chain_nochoose);
+							yucost_choose_icon
+									.setImageResource(R.drawable.chain_nochoose);
+							choice_pay_name = "";
+
+						}
+					} else {
+
+						yucostpay.setVisibility(View.VISIBLE);
+
+					}
 					break;
 				default:
 					break;
@@ -288,8 +315,7 @@ public class ConsumeInShop extends Activity {
 			Toast.makeText(context,
 					getString(R.string.please_select_pay),
 					Toast.LENGTH_LONG).show();
-		} else {
-			ispaylock = false;
+		} else if (ispaylock) {
 			String value = allconsume.getText().toString();
 			if (value.equals("")) {
 				Toast.makeText(context,
@@ -304,6 +330,7 @@ public class ConsumeInShop extends Activity {
 							Toast.LENGTH_LONG).show();
 
 				} else {
+					ispaylock = false;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -339,6 +366,10 @@ public class ConsumeInShop extends Activity {
 										}
 									} catch (JSONException e1) {
 										e1.printStackTrace();
+										Message message = new Message();
+										message.arg1 = 6;
+										message.obj = getString(R.string.data_get_fail);
+										h.sendMessage(message);
 									}
 								
 						}
@@ -534,6 +565,7 @@ public class ConsumeInShop extends Activity {
 					Toast.LENGTH_SHORT).show();
 			api = WXAPIFactory.createWXAPI(this, req.appId);
 			api.sendReq(req);
+			ispaylock = true;
 		} else if (choice_pay_name.equals("yucost")) {
 			aouctpay(orderid, true_money.getText().toString().trim()
 					.replace("%", "").replaceAll(" ", ""));
@@ -746,27 +778,6 @@ public class ConsumeInShop extends Activity {
 
 					if (arg0.toString().length() > 0) {
 						getprice();
-						if (Float.valueOf(true_money.getText().toString()
-								.trim().replace("%", "").replaceAll(" ", "")) > Float
-								.valueOf(yucost)) {
-
-							yucostpay.setVisibility(View.GONE);
-
-							if (choice_pay_name.equals("yucost")) {
-								weixin_choose_icon
-										.setImageResource(R.drawable.chain_nochoose);
-								alipay_choose_icon
-										.setImageResource(R.drawable.chain_nochoose);
-								yucost_choose_icon
-										.setImageResource(R.drawable.chain_nochoose);
-								choice_pay_name = "";
-
-							}
-						} else {
-
-							yucostpay.setVisibility(View.VISIBLE);
-
-						}
 					} else {
 						true_money.setText("0");
 					}

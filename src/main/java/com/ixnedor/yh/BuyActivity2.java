@@ -206,6 +206,8 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 					break;
 				case 2:
 					iv_sure.setEnabled(true);
+					llloding.setVisibility(View.GONE);
+					llcontent.setVisibility(View.VISIBLE);
 					if (customProgressDialog != null
 							&& customProgressDialog.isShowing()) {
 						customProgressDialog.dismiss();
@@ -466,7 +468,7 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.ll_time:// 预约时间
 
-			if (time.size() > 0) {
+			if (time != null && time.size() > 0) {
 				initshoptypeWindow();
 			}
 
@@ -997,6 +999,8 @@ public class BuyActivity2 extends Activity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				}
 
 			}

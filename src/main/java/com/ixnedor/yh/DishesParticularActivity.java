@@ -1943,27 +1943,23 @@ public class DishesParticularActivity extends Activity {
 									listdet2.add(detname);
 								}
 							}
-							// Counts the units of this goods already in the cart at the base goods
-							// cost. If several rows match, the last row's pnum is used.
+							// Counts the units of this goods already in the cart. If several rows
+							// match, the last row's pnum is used. The cart bar's totals come from
+							// getAll(), which onStart runs, so they are not added to here.
 							cursor = helper
 									.getReadableDatabase()
 									.rawQuery(
 											"select * from cart where goodsid=?",
 											new String[] { goodsid });
 							int pnum = 0;
-							float goodscostone = 0;
 							if (cursor != null) {
 								while (cursor.moveToNext()) {
 									String ggnum = cursor.getString(cursor.getColumnIndex("pnum"));
 									pnum = Integer.valueOf(ggnum).intValue();
-									goodscostone = pnum * cost;
 								}
 							}
 							cursor.close();
 							goods.setCart(String.valueOf(pnum));
-							sumcart = sumcart + pnum;
-							goodscostone = (float) ((Math.round(goodscostone * 100)) / 100.0);
-							sumcartcost = sumcartcost + goodscostone;
 							tempgd.add(goods);
 							msg.obj = str;
 							msg.arg1 = 18;

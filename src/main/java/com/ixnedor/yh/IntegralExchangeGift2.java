@@ -190,6 +190,10 @@ public class IntegralExchangeGift2 extends Activity {
 						Intent intent = new Intent(IntegralExchangeGift2.this, LoginActivity.class);
 						startActivityForResult(intent,100);
 						break;
+					case 6:
+						pullToRefreshLayout.refreshFinish(1);
+						is_loading = false;
+						break;
 				}
 			}
 		};
@@ -321,16 +325,21 @@ public class IntegralExchangeGift2 extends Activity {
 							String status = jsonObject.getString("msg");
 							if (status.equals("nologin")) {
 								h.sendEmptyMessage(2);
+							} else {
+								h.sendEmptyMessage(6);
 							}
 						}else{
 							if(!jsonObject.isNull("msg")){
 								getJsonString = str;
 								h.sendEmptyMessage(3);
+						} else {
+							h.sendEmptyMessage(6);
 						}
 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						h.sendEmptyMessage(6);
 					}
 
 				};
@@ -363,15 +372,20 @@ public class IntegralExchangeGift2 extends Activity {
 						String status = jsonObject.getString("msg");
 						if (status.equals("nologin")) {
 							h.sendEmptyMessage(2);
+						} else {
+							h.sendEmptyMessage(6);
 						}
 					}else{
 						if(!jsonObject.isNull("msg")){
                              getJsonString = str;
                              h.sendEmptyMessage(1);
+						} else {
+							h.sendEmptyMessage(6);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					h.sendEmptyMessage(6);
 				}
 
 			};
@@ -554,6 +568,9 @@ public class IntegralExchangeGift2 extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100 && resultCode == 1) {
+			db.close();
+			activityList.remove(this);
+			page = 1;
 			onCreate(savedInstanceState);
 		}
 	}

@@ -152,7 +152,8 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 								&& xlv_integral_particular.getChildAt(0).getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
 							if(isScollViewOnclic){
 								if(!isload){
-									pageint++;
+									isload = true;
+									page++;
 									downloadData();
 								}
 							}
@@ -198,7 +199,7 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 								bean.setType(addtype);
 								bean.setUserid(userid);
 								beans.add(bean);
-								if(jsonArray.length()< Integer.valueOf(page)){
+								if(jsonArray.length()< Integer.valueOf(pagesize)){
 									isload = true;
 								}else{
 									isload =false;
@@ -534,7 +535,9 @@ public class IntegralParticularActivity extends Activity implements XListView.IX
 
 		if (requestCode == 100 && resultCode == 1) {
 			ll_integral_particular_root.removeAllViews();
+			db.close();
 			activities.remove(this);
+			page = 1;
 			onCreate(savedInstanceState);
 		}
 	}

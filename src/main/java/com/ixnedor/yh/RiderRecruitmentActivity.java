@@ -95,6 +95,10 @@ public class RiderRecruitmentActivity extends Activity implements View.OnClickLi
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A screen already gone shows no dialog and loads no image.
+				if (isDestroyed() && msg.arg1 != 4) {
+					return;
+				}
 				// arg1 selects the action: 1 shows the server's error text, 2 a format error, 3
 				// the loaded image and HTML, and 4 a success toast before closing.
 				switch (msg.arg1) {
