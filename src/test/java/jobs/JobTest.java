@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,15 @@ public abstract class JobTest {
 				.noneMatch(t -> java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("util.HttpUtils")
 						|| f.getClassName().startsWith("util.RequestManager")
 						|| t.getKey().getState() == Thread.State.RUNNABLE && f.getClassName().matches(APP_CLASS))));
+	}
+
+	/**
+	 * The app's double-tap guard (Util.lastClickTime) outlives a test while the clock starts again at each,
+	 * so a tap of an earlier test in this sandbox could swallow one of this test's.
+	 */
+	@Before
+	public void forgetLastTap() throws Exception {
+		AddressTest.noDoubleClick();
 	}
 
 	static final String APP_CLASS = "(Ixlelor|bean|com\\.brasavex|com\\.ixnedor|com\\.ixnerio|data|dbclass|dbutil|frament|myapp|util)\\..*";
