@@ -47,10 +47,14 @@ public class AddressTest extends JobTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	static void noDoubleClick() throws Exception {
-		java.lang.reflect.Field f = myapp.Util.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.setLong(null, 0);
+	static void noDoubleClick() {
+		try {
+			java.lang.reflect.Field f = myapp.Util.class.getDeclaredField("lastClickTime");
+			f.setAccessible(true);
+			f.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The innermost clickable view around the shown text, within v. */

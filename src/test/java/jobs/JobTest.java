@@ -77,15 +77,15 @@ public abstract class JobTest {
 	}
 
 	/**
-	 * The app's double-tap guard (Util.lastClickTime) outlives a test while the clock starts again at each,
-	 * so a tap of an earlier test in this sandbox could swallow one of this test's.
+	 * The app's double-tap guard (Util.lastClickTime, 800 ms of wall time) outlives a test, so a tap of an
+	 * earlier test in this sandbox could swallow one of this test's.
 	 */
 	@Before
 	public void forgetLastTap() throws Exception {
 		AddressTest.noDoubleClick();
 	}
 
-	static final String APP_CLASS = "(Ixlelor|bean|com\\.brasavex|com\\.ixnedor|com\\.ixnerio|data|dbclass|dbutil|frament|myapp|util)\\..*";
+	static final String APP_CLASS = "(Ixlelor|bean|com\\.brasavex|com\\.ixnedor|com\\.ixnerio|com\\.lorbetec|data|dbclass|dbutil|frament|myapp|util)\\..*";
 
 	/** Lets the main looper (and its clock) run until the condition holds; the app's requests run on their own threads. */
 	public static void waitFor(String what, BooleanSupplier cond) {
@@ -274,7 +274,9 @@ public abstract class JobTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** A person's tap: steps of a test are taps far apart, whatever wall time the machine takes between them. */
 	public static void click(Activity a, int id) {
+		AddressTest.noDoubleClick();
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

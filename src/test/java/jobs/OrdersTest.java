@@ -124,6 +124,7 @@ public class OrdersTest extends JobTest {
 
 	@After
 	public void destroyScreens() {
+		letRequestsAnswer(); // while the screens are there to take the answers
 		for (ActivityController<? extends Activity> a : BUILT) {
 			try {
 				a.pause().stop().destroy();
