@@ -68,9 +68,6 @@ public class AccountTest extends JobTest {
 		if (!v.isEnabled()) {
 			return;
 		}
-		Field f = myapp.Util.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.setLong(null, 0);
 		click(a, id);
 	}
 

@@ -36,7 +36,6 @@ import com.ixnedor.yh.R;
 import com.lorbetec.Lstview.XListView;
 import com.lorbetec.orderinformation.OrderListActivity;
 
-import myapp.Util;
 
 import server.Backend;
 
@@ -155,13 +154,7 @@ public class OrdersTest extends JobTest {
 
 	/** Taps a view as a person does; the app ignores a second tap within 800 ms (Util.isFastDoubleClick). */
 	static void tap(View v) {
-		try {
-			Field f = Util.class.getDeclaredField("lastClickTime");
-			f.setAccessible(true);
-			f.setLong(null, 0);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		AddressTest.noDoubleClick();
 		assertTrue("not shown: " + v, v.isShown());
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
