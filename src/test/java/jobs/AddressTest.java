@@ -33,6 +33,7 @@ public class AddressTest extends JobTest {
 		Activity launcher = Robolectric.buildActivity(SlidFramentActicityd.class).setup().get();
 		Activity main = follow(next(launcher));
 		waitFor("the home feed", () -> texts(main.getWindow().getDecorView()).size() > 8);
+		homeAnswered();
 		return main;
 	}
 

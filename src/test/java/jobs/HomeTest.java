@@ -77,6 +77,7 @@ public class HomeTest extends JobTest {
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		MainActivity main = (MainActivity) follow(home);
 		waitFor("the home feed", () -> !shops(main).isEmpty() || main.findViewById(R.id.llay_not_content).getVisibility() == View.VISIBLE);
+		homeAnswered();
 		return main;
 	}
 

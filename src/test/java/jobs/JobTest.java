@@ -69,11 +69,30 @@ public abstract class JobTest {
 	 */
 	@After
 	public void letRequestsAnswer() {
-		waitFor("the app's requests", () -> Thread.getAllStackTraces().entrySet().stream()
+		waitFor("the app's requests", JobTest::noRequests);
+	}
+
+	static boolean noRequests() {
+		return Thread.getAllStackTraces().entrySet().stream()
 				.filter(t -> t.getKey() != Thread.currentThread())
 				.noneMatch(t -> java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("util.HttpUtils")
 						|| f.getClassName().startsWith("util.RequestManager")
-						|| t.getKey().getState() == Thread.State.RUNNABLE && f.getClassName().matches(APP_CLASS))));
+						|| t.getKey().getState() == Thread.State.RUNNABLE && f.getClassName().matches(APP_CLASS)));
+	}
+
+	/**
+	 * The home screen's header (categories, topics, hot words, tabs) and its feed come by separate requests: waits
+	 * for all of them with the main looper's clock kept still, as AMap's location takes a GPS fix only while that
+	 * clock is under about 2 s (AddressTest.locationFix).
+	 */
+	static void homeAnswered() throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		do {
+			assertTrue("the home screen's requests answered", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (!noRequests());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
