@@ -175,6 +175,7 @@ public class AccountTest extends JobTest {
 		Activity launcher = Robolectric.buildActivity(SlidFramentActicityd.class).setup().get();
 		Activity main = go(MainActivity.class);
 		waitFor("the home feed", () -> texts(main.getWindow().getDecorView()).size() > 8);
+		homeAnswered();
 		return main;
 	}
 

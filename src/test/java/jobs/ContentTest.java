@@ -177,6 +177,7 @@ public class ContentTest extends JobTest {
 	@Test
 	public void topicPageLeadsToItsShop() throws Exception {
 		MainActivity home = open(MainActivity.class, null);
+		homeAnswered();
 		android.support.v7.widget.RecyclerView topics = (android.support.v7.widget.RecyclerView) HomeTest.header(home, R.id.rclv_special);
 		waitFor("the topics", () -> topics.getChildCount() > 1);
 		topics.getChildAt(1).performClick();
@@ -260,6 +261,7 @@ public class ContentTest extends JobTest {
 	public void customLinkOpensInItsPage() throws Exception {
 		// The home's category image links to its page.
 		MainActivity home = open(MainActivity.class, null);
+		homeAnswered();
 		View img = HomeTest.header(home, R.id.imv_classification_web);
 		waitFor("the category image", img::isShown);
 		img.performClick();

@@ -70,6 +70,7 @@ public class ErrandsTest extends JobTest {
 		Activity launcher = Robolectric.buildActivity(SlidFramentActicityd.class).setup().get();
 		Activity main = follow(nextOf(MainActivity.class));
 		waitFor("the home feed", () -> texts(main.getWindow().getDecorView()).size() > 8);
+		homeAnswered();
 		return main;
 	}
 

@@ -79,6 +79,7 @@ public class ShopTest extends JobTest {
 		Activity launcher = Robolectric.buildActivity(SlidFramentActicityd.class).setup().get();
 		Activity main = follow(next(launcher));
 		waitFor("the home shop list", () -> MainActivity.class.isInstance(main) && reveal(main, "老王黄焖鸡米饭"));
+		homeAnswered();
 		return main;
 	}
 
@@ -135,6 +136,7 @@ public class ShopTest extends JobTest {
 		assertEquals(ShopGoodListActivity.class.getName(), i.getComponent().getClassName());
 		ShopGoodListActivity s = (ShopGoodListActivity) follow(i);
 		waitFor("the shop page", () -> screen(s).contains(name));
+		waitFor("the shop's requests", JobTest::noRequests);
 		return s;
 	}
 

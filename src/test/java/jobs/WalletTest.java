@@ -565,6 +565,7 @@ public class WalletTest extends JobTest {
 		Activity me = meC.get();
 		assertTrue(me instanceof UserCenterActivity2);
 		waitFor("the profile", () -> !prefs().getString("score", "").isEmpty() && prefs().getString("score", "").equals(text(me, R.id.tv_intergral)));
+		waitFor("the profile's requests", JobTest::noRequests);
 		return me;
 	}
 
