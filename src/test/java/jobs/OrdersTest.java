@@ -36,7 +36,6 @@ import com.ixnedor.yh.R;
 import com.lorbetec.Lstview.XListView;
 import com.lorbetec.orderinformation.OrderListActivity;
 
-
 import server.Backend;
 
 /**
