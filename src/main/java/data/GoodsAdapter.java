@@ -1182,7 +1182,7 @@ public class GoodsAdapter extends BaseAdapter implements OnScrollListener{
                                         }
 									}
 								}
-								search(ind, itemer,false);
+								search(ind, goodsout,false);
 							}
 						}
 					});

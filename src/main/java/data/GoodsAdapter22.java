@@ -102,7 +102,7 @@ public class GoodsAdapter22 extends BaseAdapter implements OnScrollListener {
 
 	public GoodsAdapter22(List<GoodsBean> goodsList) {
 		this.goodsList = goodsList;
-		imageLoader = app.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	// 商品状态设置

@@ -433,6 +433,13 @@ public class AddressTest extends JobTest {
 		tapItem(lv, 0);
 		waitFor("AMap's answer again", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(err, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		// a city picked while the list shows the history: the list shows the saved addresses its taps pick from
+		tap(sc, R.id.name);
+		tap(sc, R.id.name);
+		waitFor("the city list again", () -> sc.findViewById(R.id.block1my2).getVisibility() == View.VISIBLE);
+		tapItem(gv, pos);
+		assertEquals(HomeTest.field(sc, "ca"), lv.getAdapter());
 	}
 
 	/**

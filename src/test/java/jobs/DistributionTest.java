@@ -571,6 +571,23 @@ public class DistributionTest extends JobTest {
 		assertFalse(consume.isFinishing());
 	}
 
+	/** Logged out, the pay screen loads for the user once back from login; an amount that is no number is refused. */
+	@Test
+	public void payScreenLoadsAfterLoginAndRefusesADot() throws Exception {
+		Activity pay = open(ConsumeInShop.class, new Intent().putExtra("shopid", "1"));
+		org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(com.ixnedor.yh.LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertTrue("the login answers this screen", login.requestCode >= 0);
+		signUp("13931000304");
+		shadowOf(pay).receiveResult(login.intent, 1, new Intent());
+		waitFor("the shop's offer", () -> "已开通".equals(text(pay, R.id.is_shophui)));
+		type(pay, R.id.allconsume, ".");
+		letRequestsAnswer();
+		click(pay, R.id.weixinpaylay);
+		click(pay, R.id.tv_order);
+		assertEquals("金额输入有误", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- list my in-shop payments and delete one
 
 	@Test

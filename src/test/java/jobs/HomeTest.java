@@ -651,6 +651,30 @@ public class HomeTest extends JobTest {
 		assertTrue(screen(fast), texts(fast.getWindow().getDecorView()).contains("美食 > 快餐简餐"));
 	}
 
+	/** All categories: a failed request says so and ends the loading; an empty list shows empty. */
+	@Test
+	public void allCategoriesFailedOrEmpty() throws Exception {
+		server.Backend.stop();
+		try {
+			Activity all = open(com.ixnedor.yh.AllSortActivity.class, new Intent());
+			waitFor("the failure", () -> ShadowDialog.getLatestDialog() != null
+					&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("获取数据失败"));
+			assertTrue(!HomeTest.<Dialog>field(all, "customProgressDialog").isShowing());
+		} finally {
+			server.Backend.start(18080);
+		}
+		List<Map<String, Object>> types = table("shoptypes");
+		List<Map<String, Object>> kept = new ArrayList<>(types);
+		types.clear();
+		try {
+			Activity empty = open(com.ixnedor.yh.AllSortActivity.class, new Intent());
+			waitFor("the empty list", () -> !HomeTest.<Dialog>field(empty, "customProgressDialog").isShowing());
+			assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rv_right)).getAdapter().getItemCount());
+		} finally {
+			types.addAll(kept);
+		}
+	}
+
 	/** A category's list and the supermarket list from home's topics, with type, sort, search and place changes. */
 	@Test
 	public void categoryAndMarketLists() throws Exception {
@@ -716,6 +740,11 @@ public class HomeTest extends JobTest {
 		Activity market = follow(next(main));
 		assertEquals("com.ixnedor.yh.MarketActivity", market.getClass().getName());
 		waitEquals("the markets", List.of("鲜果园水果店", "便民生活超市"), () -> shopNames(market));
+		// a second market list, opened and closed, leaves the first its own answers
+		tap(topics.getChildAt(0));
+		Activity market2 = follow(next(main));
+		waitEquals("the second list's markets", List.of("鲜果园水果店", "便民生活超市"), () -> shopNames(market2));
+		market2.finish();
 		tap(market.findViewById(R.id.shoptype));
 		ListView mtypes = (ListView) popup(market).getContentView().findViewById(R.id.listview_time);
 		assertEquals(3, mtypes.getAdapter().getCount());

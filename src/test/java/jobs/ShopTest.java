@@ -677,6 +677,20 @@ public class ShopTest extends JobTest {
 		waitFor("the spec popup", () -> popup() != null && texts(popup().getContentView()).containsAll(List.of("小份", "大份", "加入购物车")));
 	}
 
+	/** A goods with two option rows: with its variant in the cart, a tap beside the first row's options keeps their names. */
+	@Test
+	public void oldShopPageSpecPopupKeepsItsOptionNames() throws Exception {
+		Activity a = open(ShopDishesActivity.class, extras("shopid", "3", "shopname", "甜蜜时光奶茶", "open", "2"));
+		waitFor("the menu", () -> screen(a).contains("珍珠奶茶"));
+		press(cell(a.getWindow().getDecorView(), "珍珠奶茶").findViewById(R.id.spec));
+		waitFor("the spec popup", () -> popup() != null && texts(popup().getContentView()).containsAll(List.of("中杯", "大杯", "少糖", "全糖")));
+		View pop = popup().getContentView();
+		press(pop.findViewById(R.id.tv_Cart));
+		waitFor("the cart bar", () -> "1".equals(((TextView) a.findViewById(R.id.tv_num)).getText().toString()));
+		press(pop.findViewById(R.id.id_flowlayout));
+		assertEquals(List.of("中杯", "大杯"), texts(pop.findViewById(R.id.id_flowlayout)));
+	}
+
 	@Test
 	public void oldShopPageKeepsAClosedShopClosedAcrossItsTabs() throws Exception {
 		// Opened as open, as a list drawn before the shop closed says.

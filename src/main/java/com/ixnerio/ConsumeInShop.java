@@ -214,7 +214,7 @@ public class ConsumeInShop extends Activity {
 					break;
 				case 70:
 					true_money.setText(msg.obj.toString());
-					if (yucost == null) {
+					if (yucost == null || msg.obj.toString().equals("")) {
 						break;
 					}
 					if (Float.valueOf(true_money.getText().toString()
@@ -306,7 +306,7 @@ public class ConsumeInShop extends Activity {
 		if (uid.equals("")) {
 			Intent intent = new Intent(context,
 					LoginActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 		}
 	}
 
@@ -322,9 +322,9 @@ public class ConsumeInShop extends Activity {
 						getString(R.string.please_input_money),
 						Toast.LENGTH_LONG).show();
 			} else {
-				Pattern p = Pattern.compile("[0-9,.]*");
+				Pattern p = Pattern.compile("[0-9]+\\.?[0-9]*|\\.[0-9]+");
 				Matcher isNum = p.matcher(value);
-				if (isNum.matches() == false) {
+				if (isNum.matches() == false || !p.matcher(true_money.getText().toString()).matches()) {
 					Toast.makeText(context,
 							getString(R.string.money_input_error),
 							Toast.LENGTH_LONG).show();

@@ -141,9 +141,10 @@ public class AllSortActivity extends Activity implements CheckListener {
                         //左边的数据
                         initLeftData(allsortlists);
                         leftClassificationAdapter.setData(mLeftDatas);
-                        // This expects the response to hold at least one group; an empty alllist
-                        // makes get(0) throw.
-                        tvxidinginfo.setText(mLeftDatas.get(0).getName());
+                        // An empty alllist leaves the heading as it is.
+                        if (mLeftDatas.size() > 0) {
+                            tvxidinginfo.setText(mLeftDatas.get(0).getName());
+                        }
                         //顶部的数据
                         initTopData(allsortlists);
                         topClassificationAdapter.setData(mTopDatas);
@@ -517,6 +518,10 @@ public class AllSortActivity extends Activity implements CheckListener {
             @Override
             public void onReqFailed(String errorMsg) {
                 Log.e("result", errorMsg);
+                Message message = new Message();
+                message.arg1 = 1;
+                message.obj = getString(R.string.get_data_fail);
+                h.sendMessage(message);
             }
         });
     }

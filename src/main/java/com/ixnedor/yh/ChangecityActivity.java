@@ -464,7 +464,7 @@ public class ChangecityActivity extends Activity {
 	public void orderls_fresh(String locationString) {
 		ArrayList<Activity> activityList = m.getActivity();
 		boolean find = false;
-		boolean findMarket = false;
+		MarketActivity market = null;
 		for (Activity e : activityList) {
 			if (e.toString()
 					.substring(e.toString().lastIndexOf(".") + 1,
@@ -474,7 +474,7 @@ public class ChangecityActivity extends Activity {
 			}
 			// The supermarket list handles the same refresh message.
 			if (e instanceof MarketActivity && !e.isFinishing()) {
-				findMarket = true;
+				market = (MarketActivity) e;
 			}
 		}
 		if (find) {
@@ -483,11 +483,11 @@ public class ChangecityActivity extends Activity {
 			msg1.obj = locationString;
 			WaimaiActivity.h.sendMessage(msg1);
 		}
-		if (findMarket) {
+		if (market != null) {
 			Message msg2 = new Message();
 			msg2.arg1 = 112;
 			msg2.obj = locationString;
-			MarketActivity.h.sendMessage(msg2);
+			market.h.sendMessage(msg2);
 		}
 	}
 

@@ -65,8 +65,8 @@ import util.SystemStatusManager;
 import util.WebCache;
 
 /**
- * Shop list screen. The latest instance and its handler sit in the public static fields market and
- * h. All list data is fetched on a worker thread and applied on the main thread through h.
+ * Shop list screen. The latest instance sits in the public static field market. All list data is
+ * fetched on a worker thread and applied on the main thread through the instance's handler h.
  */
 public class MarketActivity extends Activity implements XListView.IXListViewListener{
 	private Context mcontext;
@@ -116,7 +116,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 	 * page, 33 and 112 reload, 39 stops the loading indicators, and 44 swaps the open popup's
 	 * content.
 	 */
-	public static Handler h=null;
+	public Handler h=null;
 
 	private String areamapname = "";
 	View myLoginView;
@@ -322,7 +322,7 @@ public class MarketActivity extends Activity implements XListView.IXListViewList
 					// The area label only changes when a name was built up. Otherwise only the
 					// list is reloaded.
 					if (areamapname != null && !areamapname.equals("")) {
-						TextView mapnametext = (TextView) market.findViewById(R.id.mapnametext);
+						TextView mapnametext = (TextView) findViewById(R.id.mapnametext);
 						mapnametext.setText(areamapname);
 					}
 					Mylog.d("Marketactivity", "调用刷新");

@@ -348,6 +348,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                                 if (addressBeans.size() != 0) {
                                     ll4.setVisibility(View.VISIBLE);
                                 }
+                                lv.setAdapter(ca);
                                 tempaddressBeans.clear();
                                 if (addressBeans.size() < 6) {
                                     for (int j = 0; j < addressBeans.size(); j++) {
